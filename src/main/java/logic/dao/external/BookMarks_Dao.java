@@ -731,6 +731,7 @@ public class BookMarks_Dao  extends Dao {
 		mark.contentName = contentName;
 		mark.author = author;
 		mark.logoUrl =logoUrl;
+		mark.styleId = styleId;
 
 		try {
 			// addBookmarkTime must be decimal milliseconds. The builders above pass

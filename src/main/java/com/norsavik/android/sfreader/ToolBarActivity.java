@@ -24,8 +24,8 @@ public abstract class ToolBarActivity extends BaseBusinessActivity {
     }
 
     protected void initToolBar(int toolbarRes, int textViewRes, String title) {
-        toolbar = findViewById(toolbarRes);
-        textView = findViewById(textViewRes);
+        toolbar = (Toolbar) findViewById(toolbarRes);
+        textView = (TextView) findViewById(textViewRes);
 
         toolbar.setTitle("");
         setSupportActionBar(toolbar);

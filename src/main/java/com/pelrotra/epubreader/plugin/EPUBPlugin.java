@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import net.sf.jazzlib.ZipFile;
 import nl.siegmann.epublib.domain.Author;
 import nl.siegmann.epublib.domain.Book;
 import nl.siegmann.epublib.domain.Metadata;
@@ -50,7 +51,7 @@ public class EPUBPlugin extends FormatPlugin {
 		if (!fileName.equals("")) {
 			try {
 				// 读取文件
-				mEpubBook = epubReader.readEpubLazy(fileName, "UTF-8");
+				mEpubBook = epubReader.readEpubLazy(new ZipFile(fileName), "UTF-8");
 				if (mEpubBook != null) {
 					mMetaInfo = new BookMetaInfo();
 					mEpubMetadata =	mEpubBook.getMetadata();

@@ -2,6 +2,7 @@ package com.brarovan.httpsdk.http.base;
 
 import android.content.Context;
 
+import com.brarovan.httpsdk.constant.ActionConstant;
 import com.brarovan.httpsdk.http.callback.ActionListener;
 import com.brarovan.httpsdk.util.Util;
 
@@ -33,7 +34,7 @@ public abstract class AbstractHttpPostForByte extends AbstractHttpBase {
 	protected abstract byte[] getRequsetByte();
 	public String getUrl() {
 		
-		return "http://portal.example:8080/portalapi/portalapi";
+		return ActionConstant.getPortalUrl();
 	}
 	@Override
 	protected void doHttp(){

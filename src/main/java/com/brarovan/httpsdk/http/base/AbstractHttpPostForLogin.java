@@ -2,6 +2,7 @@ package com.brarovan.httpsdk.http.base;
 
 import android.content.Context;
 
+import com.brarovan.httpsdk.constant.ActionConstant;
 import com.brarovan.httpsdk.http.callback.ActionListener;
 import com.brarovan.httpsdk.util.Util;
 import com.brarovan.httpsdk.util.norsavik.Base64;
@@ -51,7 +52,7 @@ public abstract class AbstractHttpPostForLogin extends AbstractHttpBase {
 
 		}
 		
-		return "http://203.0.113.10:8002/zqswserver/"+action+parameter_string;
+		return ActionConstant.getServerUrl()+action+parameter_string;
 	}
 	
 	protected String cid(String content){

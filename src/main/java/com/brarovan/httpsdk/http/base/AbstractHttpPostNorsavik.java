@@ -60,7 +60,7 @@ public abstract class AbstractHttpPostNorsavik extends AbstractHttpBase {
 
 		}
 		System.out.println(" -->" + parameter_string);
-		return "http://203.0.113.10:8002/zqswserver/"+ action + parameter_string;
+		return ActionConstant.getServerUrl()+ action + parameter_string;
 	}
 
 	/**

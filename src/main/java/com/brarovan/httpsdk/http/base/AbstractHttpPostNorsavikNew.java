@@ -38,7 +38,7 @@ public abstract class AbstractHttpPostNorsavikNew extends AbstractHttpBase {
 	public abstract void getParameter(HashMap<String,String> parameter_map);
 	protected String getUrl() {
 		
-		return "http://203.0.113.10:8002/zqswserver/"+action;
+		return ActionConstant.getServerUrl()+action;
 	}
 	
 	protected String cid(String content){

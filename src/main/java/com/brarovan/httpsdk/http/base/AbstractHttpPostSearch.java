@@ -2,6 +2,7 @@ package com.brarovan.httpsdk.http.base;
 
 import android.content.Context;
 
+import com.brarovan.httpsdk.constant.ActionConstant;
 import com.brarovan.httpsdk.http.callback.ActionListener;
 import com.brarovan.httpsdk.util.norsavik.Base64;
 
@@ -38,7 +39,7 @@ public abstract class AbstractHttpPostSearch extends AbstractHttpBase{
 	}
 	
 	protected String getUrl() {
-		return "http://203.0.113.10:8002/zqswserver/"+action;
+		return ActionConstant.getServerUrl()+action;
 	}
 	
 	protected NameValuePair[] getData(){

@@ -55,7 +55,7 @@ public abstract class AbstractHttpPostUser extends AbstractHttpBase {
 
 		}
 		System.out.println(" -->" + parameter_string);
-		return "http://203.0.113.10:8002/zqswserver/"
+		return ActionConstant.getServerUrl()
 				+ action+"?account="+ActionConstant.phone_number+"&clientType=ZQSW_Android_2_2&"+parameter_string;
 	}
 	

@@ -64,7 +64,7 @@ public abstract class AbstractHttpPostUser1 extends AbstractHttpBase {
             para = para.substring(0, para.length() - 1);
         }
         System.out.println(" -->" + para);
-        return "http://203.0.113.10:8002/zqswserver/" + action + "?account=" + ActionConstant.phone_number + "&" + para;
+        return ActionConstant.getServerUrl() + action + "?account=" + ActionConstant.phone_number + "&" + para;
     }
 
     protected String cid(String beforePass) {

@@ -2,6 +2,7 @@ package com.brarovan.httpsdk.http.base;
 
 import android.content.Context;
 
+import com.brarovan.httpsdk.constant.ActionConstant;
 import com.brarovan.httpsdk.http.callback.ActionListener;
 import com.brarovan.httpsdk.util.Util;
 
@@ -56,7 +57,7 @@ public abstract class AbstractHttpURLPost extends AbstractHttpBase {
      * 提交地址
      */
     public String getUrl() {
-        return "http://portal.example:8080/portalapi/portalapi";
+        return ActionConstant.getPortalUrl();
     }
     @Override
     protected void doHttp() {

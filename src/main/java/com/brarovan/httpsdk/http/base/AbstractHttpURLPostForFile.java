@@ -3,6 +3,7 @@ package com.brarovan.httpsdk.http.base;
 import android.content.Context;
 
 import com.brarovan.httpsdk.bean.FormFile;
+import com.brarovan.httpsdk.constant.ActionConstant;
 import com.brarovan.httpsdk.http.callback.ActionListener;
 
 import java.io.DataOutputStream;
@@ -48,7 +49,7 @@ public abstract class AbstractHttpURLPostForFile extends AbstractHttpBase {
      */
     public String getUrl() {
 
-        return "http://203.0.113.10:8002/zqswserver/" + action;
+        return ActionConstant.getServerUrl() + action;
     }
     @Override
     protected void doHttp() {

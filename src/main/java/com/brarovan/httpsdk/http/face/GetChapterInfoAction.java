@@ -71,11 +71,11 @@ public class GetChapterInfoAction extends AbstractHttpGet {
 			// Util.doBookChapterInfo with the chapter title first. Either way the file is
 			// chapterId.html under contentId.
 			if (isMagazineBook){
-				writeOnlineXML(contentId, chapterId + ".html", xml);
+				FileUtil.writeOnlineXML(context, contentId, chapterId + ".html", xml);
 			}else
 			{
 				String title = getTitle(chapterId);
-				writeOnlineXML(contentId, chapterId+".html",Util.doBookChapterInfo(title,xml));
+				FileUtil.writeOnlineXML(context, contentId, chapterId+".html",Util.doBookChapterInfo(title,xml));
 			}
 			if (listener != null) {
 				// The listener receives the raw response, not the processed text written to the

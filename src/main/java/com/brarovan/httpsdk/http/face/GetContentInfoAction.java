@@ -57,7 +57,7 @@ public class GetContentInfoAction extends AbstractHttpGet {
 		if (resultCode == 0) {
 			// The response is cached as info under contentId and read back only for logging. The
 			// listener gets the response string itself.
-			writeOnlineXML(contentId, "info",xml);
+			FileUtil.writeOnlineXML(context, contentId, "info",xml);
 			String read = FileUtil.readOnlineXML(context,contentId,"info");
 			println(read);
 			listener.OK(xml);

@@ -3,7 +3,7 @@ package com.brarovan.httpsdk.http.face;
 import android.content.Context;
 
 import com.brarovan.httpsdk.constant.ResultCode;
-import com.brarovan.httpsdk.http.base.AbstractHttpPost;
+import com.brarovan.httpsdk.http.base.AbstractHttpURLPost;
 import com.brarovan.httpsdk.http.callback.ActionListener;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
  * @desc 提交用户信息修改
  *
  */
-public class ModifyUserInfoAction extends AbstractHttpPost {
+public class ModifyUserInfoAction extends AbstractHttpURLPost {
 
 	private Context context;
 	/**

@@ -2,7 +2,7 @@ package com.brarovan.httpsdk.http.face;
 
 import android.content.Context;
 
-import com.brarovan.httpsdk.http.base.AbstractHttpPost;
+import com.brarovan.httpsdk.http.base.AbstractHttpURLPost;
 import com.brarovan.httpsdk.http.callback.ActionListener;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.HashMap;
  * @desc 发送短信推荐
  * 
  */
-public class RecommendedServiceAction extends AbstractHttpPost {
+public class RecommendedServiceAction extends AbstractHttpURLPost {
 	private String msisdn;
 	private String message;
 

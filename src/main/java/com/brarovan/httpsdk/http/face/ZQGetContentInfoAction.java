@@ -9,6 +9,8 @@ import com.brarovan.httpsdk.util.Util;
 
 import java.util.HashMap;
 
+import logic.util.FileUtil;
+
 import org.json.JSONObject;
 
 /**
@@ -45,7 +47,7 @@ public class ZQGetContentInfoAction extends AbstractHttpPostNorsavik {
 				String info = jsonObject.getString("returnObject");
 				// writeOnlineXML runs before OK, so it has finished by the time the listener is
 				// called.
-				writeOnlineXML(contentId, "info", info);
+				FileUtil.writeOnlineXML(context, contentId, "info", info);
 				listener.OK(info);
 			} else {
 				listener.ERROR(resultCode, rs);

@@ -97,13 +97,25 @@ public final class HttpConnect extends AbsConnect implements
 	public HttpConnect(Context context) {
 	}
 
+	/**
+	 * Java system property that, when set, replaces the platform address (for runs and tests
+	 * against a server on this machine). The addresses above stay the defaults.
+	 */
+	public static final String PLATFORM_URL_PROPERTY = "sfreader.platform.url";
+
+	/** The address set in PLATFORM_URL_PROPERTY, or defaultUrl when it is not set. */
+	private static String platformUrl(String defaultUrl) {
+		String url = System.getProperty(PLATFORM_URL_PROPERTY);
+		return TextUtils.isEmpty(url) ? defaultUrl : url;
+	}
+
 	public static String checkServerUrl() {
 		String url = FORMAL_URL;
 		if(ApnUtil.isDifferentNetwork(ZQReaderApp.getInstance())){
-			return DIFFERENT_NETWORK_URL;
+			return platformUrl(DIFFERENT_NETWORK_URL);
 		}
 		
-		 return url;
+		 return platformUrl(url);
 	}
 	
 	@Override
@@ -124,7 +136,7 @@ public final class HttpConnect extends AbsConnect implements
 				//首选地址请求失败，尝试直连外网正式
 				long startTime = System.currentTimeMillis();
 				responseData = postConnection(connectData,
-						FORMAL_URL);
+						platformUrl(FORMAL_URL));
 				
 				try {
 					String recordCode = getLoggableResult(responseData);

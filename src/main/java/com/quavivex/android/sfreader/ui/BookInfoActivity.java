@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -500,6 +501,16 @@ public class BookInfoActivity extends BaseActivity implements IBookInfoActivity 
 		if (Build.VERSION.SDK_INT < 11){
 			super.startManagingCursor(c);
 		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// The title bar's buttons act on the book info panel.
+		if (mBookInfoView instanceof BasePanelView
+				&& ((BasePanelView) mBookInfoView).onOptionsItemSelected(item)) {
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

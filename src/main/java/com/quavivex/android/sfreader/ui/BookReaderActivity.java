@@ -291,7 +291,7 @@ public class BookReaderActivity extends BaseReaderActivity {
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		cancelDownloadImgAsyncTask();
 		closeThread();
 		if (bookReaderView != null) {

@@ -93,7 +93,7 @@ public class CartoonReaderActivity extends SmilReaderActivity {
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		// The base activity is destroyed first, then the view's resources are released. The null
 		// check covers a view that was never created.
 		super.destroy();

@@ -277,7 +277,7 @@ public class MagazineReaderActivity extends SmilReaderActivity {
 	}
 	
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		super.destroy();
 		// The read view's resources are released after the superclass teardown.
 		if(magazineReadView!=null){

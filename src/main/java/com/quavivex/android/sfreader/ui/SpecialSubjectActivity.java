@@ -104,6 +104,13 @@ public class SpecialSubjectActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// The panel records its page again each time the screen comes back.
+		mSpecialSubjectView.onActivityResume(true);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mSpecialSubjectView.onDestroy();

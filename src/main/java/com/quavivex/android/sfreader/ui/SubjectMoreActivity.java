@@ -78,6 +78,13 @@ public class SubjectMoreActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// The panel records its page again each time the screen comes back.
+		mSubjectMoreView.onActivityResume(true);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mSubjectMoreView.onDestroy();

@@ -245,7 +245,7 @@ public class TextReaderActivity extends BaseReaderActivity {
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		// Cancels a pending load before the view it writes into releases its resources.
 		closeThread();
 		if (bookReaderView != null) {

@@ -3,12 +3,12 @@ package com.brarovan.httpsdk.http.face.norsavik;
 import android.content.Context;
 
 import com.brarovan.httpsdk.constant.ResultCode;
-import com.brarovan.httpsdk.http.base.AbstractHttpPost;
+import com.brarovan.httpsdk.http.base.AbstractHttpURLPost;
 import com.brarovan.httpsdk.http.callback.ActionListener;
 
 import java.util.HashMap;
 
-public class SubmitFeedbackAction extends AbstractHttpPost{
+public class SubmitFeedbackAction extends AbstractHttpURLPost{
 	private String feedbackContent;
 	
 	public SubmitFeedbackAction(Context context,String feedbackContent,ActionListener listener){

@@ -31,7 +31,7 @@ import java.util.Map;
  * typed or picked query opens NimContactSearchResultActivity with the current option and
  * selection, closes the search, then finishes the activity reported as not paused.
  */
-public class NimContactSearchView extends FrameLayout {
+public class NimContactSearchView extends FrameLayout implements ContactSelectActivity.SearchBar {
 
     private Context context;
 

@@ -152,6 +152,8 @@ public abstract class DRMProcess {
 			data = SimpleCrypto.decryptAES128(rex, data);
 			bais = new ByteArrayInputStream(data);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// ContentTicketHandler matches tags on localName, reported only when namespace aware.
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			sp.parse(bais, parser);
 			

@@ -140,12 +140,12 @@ public class RawContactReadTask extends ContactTask
 					else if (Phone.CONTENT_ITEM_TYPE.equals(mimeType))
 					{
 						if (currProfile.phones == null)
-							currProfile.phones = new String[1][2];
+							currProfile.phones = new String[1][3];
 						else
 						{
 							// Each row grows the array by exactly one. For example, a third phone
 							// copies the two existing rows into a new 3-row array.
-							String[][] tempArray = new String[currProfile.phones.length + 1][2];
+							String[][] tempArray = new String[currProfile.phones.length + 1][3];
 							System.arraycopy(currProfile.phones, 0, tempArray, 0, currProfile.phones.length);
 							currProfile.phones = tempArray;
 						}

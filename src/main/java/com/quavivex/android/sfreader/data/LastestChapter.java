@@ -1,0 +1,6 @@
+package com.quavivex.android.sfreader.data;
+
+public class LastestChapter {
+	public String chapterID;
+	public String chapterName;
+}

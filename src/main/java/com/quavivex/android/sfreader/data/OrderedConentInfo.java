@@ -1,0 +1,8 @@
+package com.quavivex.android.sfreader.data;
+
+import java.util.ArrayList;
+
+public class OrderedConentInfo {
+	public int totalRecordCount;
+	public ArrayList<ContentInfo> contentInfoList;
+}

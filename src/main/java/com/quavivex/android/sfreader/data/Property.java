@@ -1,0 +1,6 @@
+package com.quavivex.android.sfreader.data;
+
+public class Property {
+	public String propertyName;
+	public String propertyValue;
+}

@@ -1,0 +1,6 @@
+package com.quavivex.android.sfreader.data;
+
+public class ReadPointRecord {
+	public int readPointValue;
+	public String deadline;
+}

@@ -1,0 +1,6 @@
+package com.quavivex.android.sfreader.data;
+
+public class SSOMessage {
+	public String resultCode;
+	public String seqID;
+}

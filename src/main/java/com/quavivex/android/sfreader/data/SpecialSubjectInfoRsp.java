@@ -1,0 +1,10 @@
+package com.quavivex.android.sfreader.data;
+
+import java.util.ArrayList;
+
+public class SpecialSubjectInfoRsp {
+	public String name;
+	public String description;
+	public int type;
+	public ArrayList<CatalogBlockInfo> catalogBlockInfoList;
+}

@@ -1,0 +1,5 @@
+package com.quavivex.android.sfreader.data;
+
+public class SupportComment {
+	public int supportValue;
+}

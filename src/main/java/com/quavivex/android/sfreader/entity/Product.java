@@ -1,0 +1,4 @@
+package com.quavivex.android.sfreader.entity;
+
+public class Product {
+}

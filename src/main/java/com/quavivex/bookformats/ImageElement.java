@@ -1,0 +1,17 @@
+package com.quavivex.bookformats;
+
+/**
+ * An image of a chapter, by its address.
+ */
+public class ImageElement extends ResElement {
+
+	private String imgUrl;
+
+	public ImageElement(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+}

@@ -1,0 +1,7 @@
+package com.quavivex.bookformats;
+
+/**
+ * One element of a chapter's content (a paragraph of text, an image ...).
+ */
+public abstract class ResElement {
+}

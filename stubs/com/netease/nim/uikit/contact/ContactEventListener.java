@@ -1,0 +1,10 @@
+// Stand-in for the NIM UI kit (com.netease.nim.uikit.contact.ContactEventListener): taps on a contact in the kit's lists.
+package com.netease.nim.uikit.contact;
+
+import android.content.Context;
+
+public interface ContactEventListener {
+    void onItemClick(Context context, String account);
+
+    void onAvatarClick(Context context, String account);
+}
