@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import logic.bean.DlListBean;
+import logic.bean.UserBean;
 import logic.hzdracom.reader.bean.BookInfoBean;
 import logic.hzdracom.reader.bean.DownloadInfo;
 import logic.hzdracom.reader.bean.ReadRecordBean;
@@ -159,5 +160,26 @@ public class DaoRoundTripTest {
 		all = dao.getAllReadRecord();
 		assertEquals(1, all.size());
 		assertEquals("c1", all.get(0).getContentId());
+	}
+
+	@Test
+	public void lastLoginUserSwitchesAndPasswordUpdates() {
+		User_Dao dao = new User_Dao(context);
+		dao.addUser(1, "13800000001", "imsi1", "pw1", "t1");
+		dao.addUser(2, "13800000002", "imsi2", "pw2", "t2");
+		dao.addUser(2, "13800000002", "imsi2", "pw2b", "t2");
+		assertEquals(2, dao.getAllUser().size());
+		assertTrue(dao.existsAccount("13800000002"));
+
+		dao.setLastLoginUser(1);
+		dao.setLastLoginUser(2);
+		UserBean last = dao.getLastLoginUserBean();
+		assertEquals(2, last.user_id);
+		assertEquals("pw2b", last.password);
+		assertEquals(1, last.loginStatus);
+
+		dao.delUser(2);
+		assertNull(dao.getLastLoginUserBean());
+		assertFalse(dao.existsAccount("13800000002"));
 	}
 }

@@ -42,10 +42,6 @@ public abstract class Task implements ITaskRun, ITaskResult {
 		disable = true;
 	}
 
-	public boolean isDisable() {
-		return disable;
-	}
-
 	/**
 	 * Hands a result to the service, addressed to the listener this task was requested for; a
 	 * null result (nothing to report) is dropped.

@@ -1,7 +1,9 @@
 package base.tina.core.task;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -31,6 +33,8 @@ public class TaskService {
 	private final LinkedBlockingDeque<Task> queue = new LinkedBlockingDeque<Task>();
 	private final ConcurrentLinkedQueue<Object[]> results = new ConcurrentLinkedQueue<Object[]>();
 	private final CopyOnWriteArrayList<ITaskListener> listeners = new CopyOnWriteArrayList<ITaskListener>();
+	/** blocking tasks requested before the service started */
+	private final List<Task> waitingBlockers = new ArrayList<Task>();
 	private final ThreadFactory threads = new ThreadFactory() {
 		private final AtomicInteger n = new AtomicInteger();
 
@@ -60,10 +64,6 @@ public class TaskService {
 		listeners.addIfAbsent(listener);
 	}
 
-	public void removeListener(ITaskListener listener) {
-		listeners.remove(listener);
-	}
-
 	/** The listener that gets every result or failure no other listener took. */
 	public void setRecycle(ITaskListener recycle) {
 		this.recycle = recycle;
@@ -82,6 +82,9 @@ public class TaskService {
 				}
 			}).start();
 		}
+		for (Task t : waitingBlockers)
+			startBlocker(t);
+		waitingBlockers.clear();
 	}
 
 	public synchronized void stopService() {
@@ -93,10 +96,6 @@ public class TaskService {
 		queue.clear();
 		for (int i = 0; i < WORKERS; i++)
 			queue.offer(new Stop());
-	}
-
-	public boolean isRunning() {
-		return running;
 	}
 
 	public void requestService(Task task, boolean urgent) {
@@ -118,15 +117,12 @@ public class TaskService {
 		if (task.disable)
 			return;
 		if (task.isBloker) {
-			threads.newThread(new Runnable() {
-				@Override
-				public void run() {
-					do {
-						runTask(task);
-					} while (task.isCycle && !task.disable && running);
-					finish(task);
-				}
-			}).start();
+			synchronized (this) {
+				if (running)
+					startBlocker(task);
+				else
+					waitingBlockers.add(task);
+			}
 		} else if (urgent) {
 			queue.offerFirst(task);
 		} else {
@@ -134,12 +130,16 @@ public class TaskService {
 		}
 	}
 
-	/** Cancels every queued or running task of this serial. */
-	public void cancelService(int serialNum) {
-		for (Task t : queue) {
-			if (t.getSerialNum() == serialNum)
-				t.cancel();
-		}
+	private void startBlocker(final Task task) {
+		threads.newThread(new Runnable() {
+			@Override
+			public void run() {
+				do {
+					runTask(task);
+				} while (task.isCycle && !task.disable && running);
+				finish(task);
+			}
+		}).start();
 	}
 
 	private void work() {
@@ -176,6 +176,7 @@ public class TaskService {
 	private void runTask(Task task) {
 		if (task.disable)
 			return;
+		task.setException(null);
 		try {
 			task.run();
 		} catch (Exception e) {

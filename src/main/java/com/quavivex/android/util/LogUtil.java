@@ -44,6 +44,10 @@ public class LogUtil {
 		Log.w(tag, String.valueOf(msg));
 	}
 
+	public static void w(String tag, Throwable tr) {
+		Log.w(tag, tr);
+	}
+
 	public static void w(String tag, String msg, Throwable tr) {
 		Log.w(tag, String.valueOf(msg), tr);
 	}

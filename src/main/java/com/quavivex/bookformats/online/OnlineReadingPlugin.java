@@ -456,7 +456,7 @@ public class OnlineReadingPlugin extends FormatPlugin implements IBookCacheIndic
 				sb.append(line);
 				sb.append("\n");
 			} 
-			content = SimpleCrypto.decrypt("online@quavivex", sb.toString());
+			content = SimpleCrypto.decrypt("CONTENT_KEY_PLACEHOLDER", sb.toString());
 		} catch (Exception e) {
 			// 读取或解密失败时返回null
 		} finally {

@@ -34,9 +34,8 @@ public class EPUBPluginTest {
 		zip.closeEntry();
 	}
 
-	@Test
-	public void readsMetaAndCoverThroughContainerAndOpf() throws Exception {
-		File book = tmp.newFile("book.epub");
+	/** A small EPUB 2 book: one chapter ("Hello"), an NCX entry "One" and a cover image. */
+	public static void writeSmallEpub(File book) throws Exception {
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(book));
 		put(zip, "mimetype", "application/epub+zip".getBytes("UTF-8"));
 		put(zip, "META-INF/container.xml", ("<?xml version=\"1.0\"?><container version=\"1.0\""
@@ -59,7 +58,12 @@ public class EPUBPluginTest {
 		put(zip, "OEBPS/c1.xhtml", "<html><body><p>Hello</p></body></html>".getBytes("UTF-8"));
 		put(zip, "OEBPS/cover.png", new byte[] { 9, 8, 7 });
 		zip.close();
+	}
 
+	@Test
+	public void readsMetaAndCoverThroughContainerAndOpf() throws Exception {
+		File book = tmp.newFile("book.epub");
+		writeSmallEpub(book);
 		FormatPlugin plugin = PluginManager.instance().getPlugin(book.getPath());
 		BookMetaInfo meta = plugin.getBookMetaInfo();
 		assertEquals("Small Book", meta.getBookTitle());

@@ -65,10 +65,6 @@ public abstract class AbstractCache<K, V> {
 		return true;
 	}
 
-	public boolean isDiskCacheEnabled() {
-		return diskDir != null;
-	}
-
 	protected abstract V readValueFromDisk(File file) throws IOException;
 
 	protected abstract void writeValueToDisk(File file, V value) throws IOException;
@@ -120,12 +116,6 @@ public abstract class AbstractCache<K, V> {
 	public synchronized File[] getDiskFiles() {
 		File[] files = diskDir == null ? null : diskDir.listFiles();
 		return files == null ? new File[0] : files;
-	}
-
-	public synchronized void clear() {
-		memory.clear();
-		for (File f : getDiskFiles())
-			f.delete();
 	}
 
 	private File file(K key) {
