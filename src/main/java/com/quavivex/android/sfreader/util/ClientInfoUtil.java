@@ -46,6 +46,7 @@ public class ClientInfoUtil {
 
 	public static void init(Context context) {
 		sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		ToastUtil.setAppContext(sContext);
 		DisplayMetrics dm = sContext.getResources().getDisplayMetrics();
 		screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
 		screenHeight = Math.max(dm.widthPixels, dm.heightPixels);

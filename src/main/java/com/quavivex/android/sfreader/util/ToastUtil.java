@@ -16,6 +16,12 @@ import com.norsavik.android.sfreader.R;
 public class ToastUtil {
 
 	private static Toast sToast;
+	/** The application, for toasts raised without a screen at hand; set by ClientInfoUtil.init. */
+	private static Context sAppContext;
+
+	static void setAppContext(Context context) {
+		sAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+	}
 
 	private static void show(Toast toast) {
 		dismissToast();
@@ -58,7 +64,7 @@ public class ToastUtil {
 
 	/** Tells a change of the user's points or level; needs {@link ClientInfoUtil#init}. */
 	public static void showPropertyChangeToast(String msg) {
-		Context context = ClientInfoUtil.getContext();
+		Context context = sAppContext;
 		if (context == null || msg == null || msg.length() == 0) {
 			return;
 		}
