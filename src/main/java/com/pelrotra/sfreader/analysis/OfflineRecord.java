@@ -197,7 +197,7 @@ public class OfflineRecord implements IProguardFilter{
 		if (sRecord == null) {
 			sRecord = new OfflineRecord();
 		}
-		OfflineRecordItem item = new OfflineRecordItem(RECORD_TYPE_INTERFACE, id, extra, action, duration);
+		OfflineRecordItem item = new OfflineRecordItem(RECORD_TYPE_USER_DEFINED_EVENT, id, extra, action, duration);
 		addToList(item);
 	}
 	

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -13,11 +18,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The reader menu's checked grid: a handled click keeps the state, another one flips it. */
+/**
+ * The reader menu's pieces: its checked grid (a handled click keeps the state, another one flips
+ * it) and its pop-up (content built once, hooks around each show, Back closes it).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WidgetBranchesTest {
@@ -51,5 +60,46 @@ public class WidgetBranchesTest {
 		grid.toggle(2);
 		assertFalse(grid.isItemChecked(2));
 		assertEquals("[1:true, 2:true, 2:false]", changes.toString());
+	}
+
+	@Test
+	public void menuPopupBuildsOnceAndClosesOnBack() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout parent = new FrameLayout(activity);
+		activity.setContentView(parent);
+		final List<String> calls = new ArrayList<String>();
+		BasePopupWindow popup = new BasePopupWindow(parent, 100, 100) {
+			@Override
+			protected View onCreateContentView() {
+				calls.add("create");
+				return new TextView(getContext());
+			}
+
+			@Override
+			protected void onPreShow() {
+				calls.add("preShow");
+			}
+
+			@Override
+			protected void onDismiss() {
+				calls.add("dismiss");
+			}
+		};
+		popup.setOnShowListener(new BasePopupWindow.OnShowListener() {
+			@Override
+			public void onShow() {
+				calls.add("show");
+			}
+		});
+		popup.showAtLocation();
+		popup.showAtLocation();
+		assertTrue(popup.isShowing());
+		View root = (View) popup.getContentView().getParent();
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(popup.isShowing());
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(popup.isShowing());
+		popup.showAtLocation();
+		assertEquals("[create, preShow, show, dismiss, preShow, show]", calls.toString());
 	}
 }

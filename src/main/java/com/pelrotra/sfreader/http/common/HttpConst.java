@@ -90,9 +90,8 @@ public class HttpConst {
 
 
 	/**
-	 * These are not final, so they are not compile-time constants, cannot be used as switch case
-	 * labels, and can be reassigned at run time. The two values must stay distinct.
+	 * Response formats; HttpRunnable switches on them, so they are constants and stay distinct.
 	 */
-	public static int FORMAT_XML_INT = 1;
-	public static int FORMAT_JSON_INT = 2;
+	public static final int FORMAT_XML_INT = 1;
+	public static final int FORMAT_JSON_INT = 2;
 }

@@ -22,12 +22,17 @@ public class BookShopActivity extends BaseWebActivity {
      * one in the history.
      */
     public static final int BACK_COUNT = -3;
-    public static final String SHOPURL = "http://203.0.113.10:8002/zqswserver/entityBookIndex.do";
+    /**
+     * The book shop page, under the server address that ActionConstant.getServerUrl() gives.
+     */
+    public static String getShopUrl() {
+        return ActionConstant.getServerUrl() + "entityBookIndex.do";
+    }
 
     public static void start(Context context, String title) {
         Intent i = new Intent();
         i.setClass(context, BookShopActivity.class);
-        i.putExtra("url", SHOPURL);
+        i.putExtra("url", getShopUrl());
         i.putExtra("title", title);
         context.startActivity(i);
     }

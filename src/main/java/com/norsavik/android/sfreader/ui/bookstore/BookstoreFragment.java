@@ -50,6 +50,7 @@ import com.brarovan.httpsdk.bean.ChannelBean;
 import com.brarovan.httpsdk.bean.From_tag_enum;
 import com.brarovan.httpsdk.bean.ZQBookInfo;
 import com.brarovan.httpsdk.bean.ZQCityColumnInfo;
+import com.brarovan.httpsdk.bean.ZQClassifyInfo;
 import com.brarovan.httpsdk.bean.ZQVideo;
 import com.brarovan.httpsdk.constant.ActionConstant;
 import com.brarovan.httpsdk.http.callback.ActionListenerStub;
@@ -657,7 +658,7 @@ public class BookstoreFragment extends ViewPagerFragment implements BookstoreAda
   class BookstoreClassifyQueryListener extends ActionListenerStub {
 
     @Override public void OK(Object o) {
-      final ArrayList<ZQCityColumnInfo> list = (ArrayList<ZQCityColumnInfo>) o;
+      final List<ZQClassifyInfo> list = (List<ZQClassifyInfo>) o;
       handler.post(new Runnable() {
         @Override public void run() {
           bookstoreAdapter.addClassifyColumn(list);

@@ -123,6 +123,7 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
         });
 
         // 构建 ListView
+        mClassifyInfoListView = (ZQBaseLoadMoreListView) rootView.findViewById(R.id.zqCityClassifyInfoListView);
         mClassifyInfoListAdapter = new ZQCityClassifyInfoListAdapter();
         mClassifyInfoListView.setAdapter(mClassifyInfoListAdapter);
         mClassifyInfoListView.setListViewCallback(new ZQBaseLoadMoreListView.ZQBaseLoadMoreListViewCallback() {

@@ -1,0 +1,1096 @@
+/*
+ * Part of the stand-in servers (see Server.java): stands in for the portal API (the SDK's
+ * AbstractHttpGet / AbstractHttpURLPost actions, property sfreader.portal.url) and the reader
+ * platform (com.quavivex.android.sfreader.net.HttpConnect, property sfreader.platform.url), which
+ * share one protocol: /portalapi/... with the action in the "Action" header, GET query parameters or
+ * a POST body <Request><ActionReq>...</ActionReq></Request>; the reply is XML
+ * <Response><ActionRsp>...</ActionRsp></Response> with the header result-code (0 = success).
+ * Also stands in for the DRM licence server (/ReadPlatform_Drm/authenticate and /ticket): a licence
+ * check, so it always refuses. Ordering and paying actions answer unpaid (user not subscribed).
+ */
+package standin;
+
+import static standin.Out.el;
+import static standin.Out.raw;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+class PortalApi {
+
+	static final int NOT_SUBSCRIBED = 2016;
+	static final int BAD_CONTENT = 2013;
+	static final int NO_RIGHTS = 2025;
+	static final int NOT_SUPPORTED = 3010;
+	static final int IMSI_UNKNOWN = 2220;
+	static final int NO_USER = 2022;
+	/** Ordering, paying, read points, packages, gifts of paid books, prices: answered unpaid. */
+	static final Pattern BILLING = Pattern.compile("(?i).*(order|subscri|recharge|readpoint|packproduct|consume|pay|gift|price|seriesproduct).*");
+
+	private final Store s;
+	private final ZqswApi zqsw;
+
+	PortalApi(Store store, ZqswApi zqsw) {
+		this.s = store;
+		this.zqsw = zqsw;
+	}
+
+	/** The DRM licence server: every authenticate and ticket request is refused. */
+	Server.Reply drm(Server.Req r) {
+		Server.Reply reply = Server.Reply.status(403);
+		return reply.header("result-code", String.valueOf(NO_RIGHTS));
+	}
+
+	Server.Reply handle(Server.Req r) {
+		String action = r.header("Action");
+		if (action == null) {
+			action = "";
+		}
+		Map<String, String> p = r.params;
+		if ("POST".equals(r.method) && r.body.length > 0) {
+			// <Request><XReq><name>value</name>...</XReq></Request>: leaf elements as parameters
+			Matcher m = Pattern.compile("<([A-Za-z0-9_]+)>([^<]*)</\\1>").matcher(new String(r.body, StandardCharsets.UTF_8));
+			while (m.find()) {
+				p.put(m.group(1), unescape(m.group(2)));
+			}
+		}
+		switch (action) {
+		case "getContentInfo":
+			return content(r, action);
+		case "getChapterList":
+		case "getNoOrderChapterList":
+			return chapterList(r, action);
+		case "getChapterInfo":
+			return chapterInfo(r);
+		case "downloadContent":
+			return download(r);
+		case "checkRegisterInfo":
+		case "authenticateByIsmi":
+			return byImsi(r, action);
+		case "registerByIsmiAndCode":
+			return registerByImsi(r);
+		case "authenticate":
+			return authenticate(r);
+		case "setPassword":
+			return setPassword(r);
+		case "getSpecialSubjectInfo":
+			return specialSubject(r);
+		case "modifyUserInfo":
+			return modifyUser(r);
+		case "submitFeedback":
+		case "recommendedService":
+			return store(r, action);
+		case "getCatalogList":
+			return catalogList(r);
+		case "getCatalogContent":
+			return catalogContent(r);
+		case "searchContent":
+			return search(r);
+		case "checkUpdate":
+			return checkUpdate(r);
+		case "getComment":
+			return comments(r);
+		case "submitComment":
+			return submitComment(r);
+		case "getFavorite":
+		case "getFavoriteNew":
+			return favorites(r, action);
+		case "addFavorite":
+		case "deleteFavorite":
+			return changeFavorite(r, action);
+		case "addUserBookmark":
+		case "addSystemBookmark":
+			return addBookmark(r, action);
+		case "getUserBookmark":
+			return userBookmarks(r);
+		case "getContentUserBookmark":
+			return contentBookmarks(r);
+		case "deleteBookmark":
+		case "deleteContentBookmark":
+			return deleteBookmark(r, action);
+		case "userSignIn":
+			return signIn(r);
+		case "getUserInfo":
+			return userInfo(r);
+		case "updateUserInfo":
+			return updateUserInfo(r);
+		case "getMessage":
+			return messages(r);
+		case "readMessage":
+		case "deleteMessage":
+			return markMessage(r, action);
+		case "getClientStartImage":
+			return startImage(r);
+		case "supportComment":
+			return supportComment(r);
+		case "getHotSearchInfo":
+			return hotSearch(r);
+		case "getUserComment":
+			return userComments(r);
+		case "getAuthorInfo":
+			return authorInfo(r);
+		case "getRankChannels":
+			return rankChannels(r);
+		case "getRankListInfo":
+			return rankList(r);
+		case "getRankContentInfo":
+			return rankContent(r);
+		case "getBlockContent":
+			return blockContent(r);
+		case "register":
+			return registerGuest(r);
+		// portal client (com.pelrotra.sfreader.http tasks)
+		case "getTagsByContentId":
+			return tags(r);
+		case "querySearchResultNum":
+			return searchResultNum(r);
+		case "getSearchSuggestions":
+			return suggestions(r);
+		case "userStatistics":
+			return userStatistics(r);
+		case "submitOpinionReplyStatus":
+		case "recordClientHead":
+			return store(r, action);
+		default:
+		}
+		if (BILLING.matcher(action).matches()) {
+			return xml(NOT_SUBSCRIBED, action, "");
+		}
+		return xml(NOT_SUPPORTED, action, "");
+	}
+
+	private static String unescape(String s) {
+		return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+	}
+
+	private static Server.Reply xml(int code, String action, String body) {
+		String rsp = (action.isEmpty() ? "Unknown" : Character.toUpperCase(action.charAt(0)) + action.substring(1)) + "Rsp";
+		return Server.Reply.text("text/xml; charset=UTF-8",
+				"<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response>" + raw(rsp, body) + "</Response>")
+				.header("result-code", String.valueOf(code));
+	}
+
+	private String contentId(Server.Req r) {
+		String id = r.p("contentId");
+		return id.isEmpty() ? r.p("contentID") : id;
+	}
+
+	/**
+	 * The book info XML both clients read: ContentInfo with the SDK's and the platform's element
+	 * names, then Copyright and secondSortId. Also the returnObject of qryBookContentServiceById.do.
+	 */
+	static String contentInfo(Store s, Map<String, String> b, String base) {
+		List<Map<String, String>> chapters = s.chapters.get(b.get("bookId"));
+		Map<String, String> col = s.column(b.get("columnId"));
+		String logo = base + "files/cover/" + b.get("bookId") + ".png";
+		int words = s.bookText(b.get("bookId")).length();
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><GetContentInfoRsp><ContentInfo>");
+		sb.append(el("contentID", b.get("bookId"))).append(el("contentName", b.get("name")))
+				.append(el("contentType", b.get("contentType"))).append(el("type", b.get("bookType2")))
+				.append(el("catalogID", b.get("columnId"))).append(el("catalogName", col == null ? "" : col.get("name")))
+				.append(el("authorID", b.get("author"))).append(el("authorName", b.get("author")))
+				.append(el("description", b.get("longIntro"))).append(el("bigLogo", logo)).append(el("smallLogo", logo))
+				.append(el("logoUrl", logo)).append(el("mark", b.get("mark"))).append(el("keyWords", b.get("keyWords")))
+				.append(el("clickValue", s.clicks("1", b.get("bookId")))).append(el("count", words))
+				.append(el("totalChapterCount", chapters.size())).append(el("isFinish", b.get("isFinish")))
+				.append(el("isFinished", b.get("isFinish"))).append(el("isSerial", "false"))
+				.append(el("canDownLoad", "true")).append(el("canDownload", "true"))
+				.append(el("fileSize", s.bookText(b.get("bookId")).getBytes(StandardCharsets.UTF_8).length))
+				.append(el("chargeMode", "0")).append(el("price", "0")).append(el("chargePrice", "0"))
+				.append(el("readPointPrice", "0")).append(el("offersPrice", "0"))
+				.append(el("isOrdered", "false")).append(el("isFavorite", "false")).append(el("status", "1"))
+				.append(el("updateTime", s.enterprise.getProperty("created")));
+		if (!chapters.isEmpty()) {
+			sb.append(el("chapterID", chapters.get(0).get("id"))).append(el("chapterName", chapters.get(0).get("title")));
+		}
+		sb.append("</ContentInfo><Copyright>").append(el("publisher", b.get("publisher"))).append(el("copyrightMark", b.get("publisher")))
+				.append("</Copyright>").append(el("secondSortId", b.get("columnId")))
+				.append("</GetContentInfoRsp></Response>");
+		return sb.toString();
+	}
+
+	private Server.Reply content(Server.Req r, String action) {
+		Map<String, String> b = s.book(contentId(r));
+		if (b == null) {
+			return xml(BAD_CONTENT, action, "");
+		}
+		synchronized (s) {
+			s.clicks.merge("1|" + b.get("bookId"), 1, Integer::sum);
+		}
+		return Server.Reply.text("text/xml; charset=UTF-8", contentInfo(s, b, r.base())).header("result-code", "0");
+	}
+
+	/** One volume holding the chapters from Start (from 1) on, at most count of them. */
+	private Server.Reply chapterList(Server.Req r, String action) {
+		Map<String, String> b = s.book(contentId(r));
+		if (b == null) {
+			return xml(BAD_CONTENT, action, "");
+		}
+		List<Map<String, String>> chapters = s.chapters.get(b.get("bookId"));
+		int start = Math.max(1, r.i("Start", r.i("start", 1)));
+		int count = r.i("count", 0);
+		StringBuilder list = new StringBuilder();
+		for (Map<String, String> ch : chapters) {
+			int order = Integer.parseInt(ch.get("order"));
+			if (order >= start && (count <= 0 || order < start + count)) {
+				list.append("<ChapterInfo>").append(el("chapterID", ch.get("id"))).append(el("chapterName", ch.get("title")))
+						.append(el("order", order)).append(el("type", "0")).append("</ChapterInfo>");
+			}
+		}
+		String body = el("contentID", b.get("bookId")) + el("totalChapterCount", chapters.size())
+				+ "<VolumnInfoList><VolumnInfo>" + el("volumnID", b.get("bookId") + "000") + el("volumnName", b.get("name"))
+				+ el("order", 1) + raw("ChapterInfoList", list.toString()) + "</VolumnInfo></VolumnInfoList>";
+		return xml(0, action, body);
+	}
+
+	/** A chapter's text as HTML in CDATA, with the previous and next chapter ids. */
+	private Server.Reply chapterInfo(Server.Req r) {
+		Map<String, String> b = s.book(contentId(r));
+		String chapterId = r.p("chapterId").isEmpty() ? r.p("chapterID") : r.p("chapterId");
+		List<Map<String, String>> chapters = b == null ? null : s.chapters.get(b.get("bookId"));
+		int index = -1;
+		for (int i = 0; chapters != null && i < chapters.size(); i++) {
+			if (chapters.get(i).get("id").equals(chapterId)) {
+				index = i;
+			}
+		}
+		if (index < 0) {
+			return xml(BAD_CONTENT, "getChapterInfo", "");
+		}
+		Map<String, String> ch = chapters.get(index);
+		StringBuilder html = new StringBuilder("<html><head><title>").append(Out.esc(ch.get("title"))).append("</title></head><body>");
+		for (String para : ch.get("text").split("\n")) {
+			if (!para.trim().isEmpty()) {
+				html.append("<p>").append(Out.esc(para.trim())).append("</p>");
+			}
+		}
+		html.append("</body></html>\r\n");
+		StringBuilder body = new StringBuilder("<ChapterInfo>").append(el("chapterID", ch.get("id")))
+				.append(el("chapterName", ch.get("title"))).append(el("type", "0")).append(el("isBespoken", "false"))
+				.append(el("isEnough", "true"));
+		if (index > 0) {
+			body.append(raw("PrevChapter", el("chapterID", chapters.get(index - 1).get("id"))
+					+ el("chapterName", chapters.get(index - 1).get("title"))));
+		}
+		if (index + 1 < chapters.size()) {
+			body.append(raw("NextChapter", el("chapterID", chapters.get(index + 1).get("id"))
+					+ el("chapterName", chapters.get(index + 1).get("title"))));
+		}
+		body.append("<content><![CDATA[").append(html).append("]]></content></ChapterInfo>");
+		return xml(0, "getChapterInfo", body.toString());
+	}
+
+	/** The address of the book's TXT file; its ticket comes from the DRM stand-in, which refuses. */
+	private Server.Reply download(Server.Req r) {
+		Map<String, String> b = s.book(contentId(r));
+		if (b == null) {
+			return xml(BAD_CONTENT, "downloadContent", "");
+		}
+		return xml(0, "downloadContent", el("contentID", b.get("bookId"))
+				+ el("url", r.base() + "files/book/" + b.get("bookId") + ".txt")
+				+ el("tickerURL", r.base() + "ReadPlatform_Drm/ticket")
+				+ el("size", s.bookText(b.get("bookId")).getBytes(StandardCharsets.UTF_8).length));
+	}
+
+	private String userXml(Map<String, String> u) {
+		return "<UserInfo phoneNumber=\"" + Out.esc(u.get("account")) + "\">" + el("userID", u.get("userId"))
+				+ el("phoneNumber", u.get("account")) + el("MDN", u.get("account")) + el("password", u.get("password"))
+				+ el("PWD", u.get("password")) + el("nickName", u.get("nickName")) + "</UserInfo>";
+	}
+
+	private Map<String, String> byField(String field, String value) {
+		synchronized (s) {
+			for (Map<String, String> u : s.accounts.values()) {
+				if (value != null && !value.isEmpty() && value.equals(u.get(field))) {
+					return u;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The account bound to the IMSI. */
+	private Server.Reply byImsi(Server.Req r, String action) {
+		Map<String, String> u = byField("imsi", r.p("imsi"));
+		return u == null ? xml(IMSI_UNKNOWN, action, "") : xml(0, action, userXml(u));
+	}
+
+	/** registerByIsmiAndCode: a new account bound to the IMSI (an account already bound is returned). */
+	private Server.Reply registerByImsi(Server.Req r) {
+		String imsi = r.p("imsi");
+		if (imsi.isEmpty()) {
+			return xml(2005, "registerByIsmiAndCode", "");
+		}
+		Map<String, String> u = byField("imsi", imsi);
+		if (u == null) {
+			u = new java.util.LinkedHashMap<>();
+			String digits = imsi.replaceAll("[^0-9]", "");
+			String account = "1" + (digits + "0000000000").substring(0, 10);
+			u.put("account", account);
+			u.put("password", String.format("%06d", s.newId() % 1000000));
+			u.put("nickName", account);
+			u.put("sex", "0");
+			u.put("birthday", "");
+			u.put("userId", String.valueOf(s.newId()));
+			u.put("imsi", imsi);
+			u.put("orgId", "");
+			synchronized (s) {
+				s.accounts.put(account, u);
+			}
+		}
+		return xml(0, "registerByIsmiAndCode", userXml(u));
+	}
+
+	/** authenticate: the user named by the user-id header, else by phone-number. */
+	private Server.Reply authenticate(Server.Req r) {
+		Map<String, String> u = byField("userId", r.header("user-id"));
+		if (u == null) {
+			u = byField("account", r.header("phone-number"));
+		}
+		if (u == null) {
+			return xml(NO_USER, "authenticate", "");
+		}
+		int latest = Integer.parseInt(s.enterprise.getProperty("versionCode"));
+		String client = r.p("currentClientVersion");
+		return xml(0, "authenticate", el("userID", u.get("userId")) + el("phoneNumber", u.get("account"))
+				+ el("password", u.get("password")) + el("isNewUser", "false")
+				+ raw("ClientInfo", el("updateVersion", latest) + el("updateURL", r.base() + "files/page/update.html")
+						+ el("mustUpdate", "false") + el("updateMessage", client.equals(String.valueOf(latest)) ? "" : s.enterprise.getProperty("versionDesc"))));
+	}
+
+	private Server.Reply setPassword(Server.Req r) {
+		Map<String, String> u = byField("userId", r.p("userId"));
+		if (u == null || r.p("pwd").isEmpty()) {
+			return xml(NO_USER, "setPassword", "");
+		}
+		synchronized (s) {
+			u.put("password", r.p("pwd"));
+		}
+		return xml(0, "setPassword", "");
+	}
+
+	/** A special's books, from start (from 1), at most count. */
+	private Server.Reply specialSubject(Server.Req r) {
+		Map<String, String> sp = Store.find(s.specials, "id", r.p("specialSubjectId"));
+		if (sp == null) {
+			return xml(BAD_CONTENT, "getSpecialSubjectInfo", "");
+		}
+		StringBuilder sb = new StringBuilder();
+		int n = 0;
+		int start = Math.max(1, r.i("start", 1));
+		int count = r.i("count", 0);
+		for (String id : sp.get("bookIds").split(",")) {
+			Map<String, String> b = s.book(id.trim());
+			if (b == null) {
+				continue;
+			}
+			n++;
+			if (n >= start && (count <= 0 || n < start + count)) {
+				sb.append("<ContentInfo>").append(el("contentID", b.get("bookId"))).append(el("contentName", b.get("name")))
+						.append(el("authorName", b.get("author"))).append(el("description", b.get("shortIntro")))
+						.append(el("logoUrl", r.base() + "files/cover/" + b.get("bookId") + ".png")).append("</ContentInfo>");
+			}
+		}
+		return xml(0, "getSpecialSubjectInfo", el("specialSubjectName", sp.get("specialName")) + raw("ContentList", sb.toString()));
+	}
+
+	/** modifyUserInfo: <Parameter><name>N</name><value>V</value></Parameter> pairs set on the caller. */
+	private Server.Reply modifyUser(Server.Req r) {
+		Map<String, String> u = byField("userId", r.header("user-id"));
+		if (u == null) {
+			u = byField("account", r.header("x-up-calling-line-id"));
+		}
+		if (u == null) {
+			return xml(NO_USER, "modifyUserInfo", "");
+		}
+		Matcher m = Pattern.compile("<name>([^<]*)</name>\\s*<value>([^<]*)</value>").matcher(new String(r.body, StandardCharsets.UTF_8));
+		synchronized (s) {
+			while (m.find()) {
+				u.put(unescape(m.group(1)), unescape(m.group(2)));
+			}
+		}
+		return xml(0, "modifyUserInfo", "");
+	}
+
+	private Server.Reply store(Server.Req r, String action) {
+		synchronized (s) {
+			s.feedback.add(Out.obj("action", action, "caller", r.header("x-up-calling-line-id"),
+					"body", new String(r.body, StandardCharsets.UTF_8), "time", System.currentTimeMillis()));
+		}
+		return xml(0, action, "");
+	}
+
+	// ------------------------------------------------------------ reader platform: catalogs, search, comments, favorites
+
+	private Map<String, String> caller(Server.Req r) {
+		Map<String, String> u = byField("userId", r.header("user-id"));
+		return u != null ? u : byField("account", r.header("phone-number"));
+	}
+
+	/** getCatalogList: the book columns under catalogID (the first level when it is absent). */
+	private Server.Reply catalogList(Server.Req r) {
+		String parent = r.p("catalogID").isEmpty() ? "0" : r.p("catalogID");
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> c : Store.where(s.columns, "parentId", parent)) {
+			if (!"book".equals(c.get("type"))) {
+				continue;
+			}
+			int count = 0;
+			for (Map<String, String> b : s.books) {
+				if (c.get("id").equals(b.get("columnId")) || c.get("id").equals(s.firstSortId(b))) {
+					count++;
+				}
+			}
+			sb.append("<CatalogInfo>").append(el("catalogID", c.get("id"))).append(el("catalogName", c.get("name")))
+					.append(el("catalogType", "1")).append(el("image", r.base() + "files/cover/column" + c.get("id") + ".png"))
+					.append(el("contenCount", count)).append(el("hasChildCatalog", !Store.where(s.columns, "parentId", c.get("id")).isEmpty()))
+					.append(el("isRecommend", "false")).append("</CatalogInfo>");
+		}
+		return xml(0, "getCatalogList", "<Channel>" + el("ChannelID", r.p("channelID")) + el("ChannelName", s.enterprise.getProperty("enterpriseName"))
+				+ el("contentCount", s.books.size()) + raw("CatalogList", sb.toString()) + "</Channel>");
+	}
+
+	private String contentXml(Map<String, String> b, String base) {
+		String logo = base + "files/cover/" + b.get("bookId") + ".png";
+		return "<ContentInfo>" + el("contentID", b.get("bookId")) + el("contentName", b.get("name")) + el("name", b.get("name"))
+				+ el("authorID", b.get("author")) + el("authorName", b.get("author")) + el("description", b.get("shortIntro"))
+				+ el("recommend", b.get("recommend")) + el("mark", b.get("mark")) + el("image", logo) + el("smallLogo", logo)
+				+ el("bigLogo", logo) + el("smallImage", logo) + el("bigImage", logo) + el("copyrightMark", b.get("publisher"))
+				+ el("onlineDate", s.enterprise.getProperty("created")) + el("updateTime", s.enterprise.getProperty("created"))
+				+ el("clickCount", s.clicks("1", b.get("bookId"))) + el("popularityCount", s.clicks("1", b.get("bookId")))
+				+ el("price", "0") + el("readPointPrice", "0") + el("isSerial", "false") + "</ContentInfo>";
+	}
+
+	private String contentList(List<Map<String, String>> books, int start, int count, String base) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = Math.max(0, start - 1); i < books.size() && (count <= 0 || i < start - 1 + count); i++) {
+			sb.append(contentXml(books.get(i), base));
+		}
+		return el("totalRecordCount", books.size()) + raw("ContentInfoList", sb.toString());
+	}
+
+	/** getCatalogContent: the books of a column, from startID (from 1), at most count. */
+	private Server.Reply catalogContent(Server.Req r) {
+		List<Map<String, String>> books = new java.util.ArrayList<>();
+		for (Map<String, String> b : s.books) {
+			if (r.p("catalogID").equals(b.get("columnId")) || r.p("catalogID").equals(s.firstSortId(b))) {
+				books.add(b);
+			}
+		}
+		return xml(0, "getCatalogContent", contentList(books, Math.max(1, r.i("startID", 1)), r.i("count", 0), r.base()));
+	}
+
+	/** searchContent: books whose name or author holds searchword. */
+	private Server.Reply search(Server.Req r) {
+		String word = r.p("searchword").trim();
+		List<Map<String, String>> books = new java.util.ArrayList<>();
+		for (Map<String, String> b : s.books) {
+			if (!word.isEmpty() && (b.get("name").contains(word) || b.get("author").contains(word))) {
+				books.add(b);
+			}
+		}
+		if (!word.isEmpty()) {
+			synchronized (s) {
+				s.searchWords.merge(word, 1, Integer::sum);
+			}
+		}
+		return xml(0, "searchContent", contentList(books, 1, 0, r.base()));
+	}
+
+	private Server.Reply checkUpdate(Server.Req r) {
+		String latest = s.enterprise.getProperty("versionCode");
+		boolean newer = !latest.equals(r.p("currentClientVersion")) && Integer.parseInt(latest) > r.i("currentClientVersion", 0);
+		return xml(0, "checkUpdate", raw("ClientInfo", el("updateVersion", newer ? latest : "")
+				+ el("updateURL", newer ? r.base() + "files/page/update.html" : "") + el("mustUpdate", "false")
+				+ el("updateMessage", newer ? s.enterprise.getProperty("versionDesc") : "") + el("updateSize", newer ? "1" : "0")
+				+ el("silenceUpdate", "false")));
+	}
+
+	/** getComment: the comments on a book (shared with qryCommentList.do), pageIndex from 1. */
+	private Server.Reply comments(Server.Req r) {
+		List<Map<String, Object>> all = new java.util.ArrayList<>();
+		synchronized (s) {
+			for (Map<String, Object> c : s.comments) {
+				if ("1".equals(c.get("targetType")) && r.p("bookId").equals(c.get("targetValue"))) {
+					all.add(c);
+				}
+			}
+		}
+		all.sort((a, b) -> Long.compare((Long) b.get("timestamp"), (Long) a.get("timestamp")));
+		int size = Math.max(1, r.i("pageSize", 10));
+		int from = (Math.max(1, r.i("pageIndex", 1)) - 1) * size;
+		StringBuilder sb = new StringBuilder();
+		for (int i = from; i < all.size() && i < from + size; i++) {
+			Map<String, Object> c = all.get(i);
+			Map<String, String> u = byField("account", (String) c.get("commentUserAccount"));
+			sb.append("<Comment>").append(el("commentID", c.get("id"))).append(el("fromUser", u == null ? c.get("commentUserAccount") : u.get("nickName")))
+					.append(el("fromUserId", u == null ? "" : u.get("userId"))).append(el("time", ZqswApi.TIME.format(
+							java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli((Long) c.get("timestamp")), java.time.ZoneId.systemDefault()))))
+					.append(el("content", c.get("commentContent"))).append(el("supportValue", 0)).append(el("floor", all.size() - i))
+					.append(el("isDeleted", "false")).append(el("isHidden", "false")).append("</Comment>");
+		}
+		return xml(0, "getComment", el("totalRecordCount", all.size()) + raw("commentList", sb.toString()));
+	}
+
+	/** submitComment: a comment by the caller on contentID (value is the text). */
+	private Server.Reply submitComment(Server.Req r) {
+		Map<String, String> u = caller(r);
+		String text = r.p("value").trim();
+		if (u == null || text.isEmpty() || s.book(r.p("contentID")) == null) {
+			return xml(u == null ? NO_USER : 2005, "submitComment", "");
+		}
+		long id;
+		synchronized (s) {
+			id = s.newId();
+			s.comments.add(Out.obj("id", id, "targetType", "1", "targetValue", r.p("contentID"),
+					"commentUserAccount", u.get("account"), "commentContent", text, "timestamp", System.currentTimeMillis()));
+		}
+		return xml(0, "submitComment", el("commentID", id));
+	}
+
+	private Server.Reply favorites(Server.Req r, String action) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, action, "");
+		}
+		List<Map<String, String>> books = new java.util.ArrayList<>();
+		synchronized (s) {
+			for (String id : s.favorites.getOrDefault(u.get("account"), new java.util.LinkedHashSet<>())) {
+				books.add(s.book(id));
+			}
+		}
+		return xml(0, action, contentList(books, Math.max(1, r.i("startCount", 1)), r.i("count", 0), r.base()));
+	}
+
+	private Server.Reply changeFavorite(Server.Req r, String action) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, action, "");
+		}
+		boolean changed;
+		synchronized (s) {
+			java.util.Set<String> mine = s.favorites.computeIfAbsent(u.get("account"), k -> new java.util.LinkedHashSet<>());
+			if ("addFavorite".equals(action)) {
+				changed = s.book(r.p("contentID")) != null && mine.add(r.p("contentID"));
+			} else {
+				changed = false;
+				for (String id : r.p("contentID").split(",")) {
+					changed |= mine.remove(id.trim());
+				}
+			}
+		}
+		return xml(changed ? 0 : ("addFavorite".equals(action) ? 2019 : BAD_CONTENT), action, "");
+	}
+
+	// ------------------------------------------------------------ portal client
+
+	/** getTagsByContentId: the book's key words as tags. */
+	private Server.Reply tags(Server.Req r) {
+		Map<String, String> b = s.book(r.p("ContentId"));
+		if (b == null) {
+			return xml(BAD_CONTENT, "getTagsByContentId", "");
+		}
+		StringBuilder sb = new StringBuilder();
+		int i = 0;
+		for (String w : b.get("keyWords").split(",")) {
+			if (!w.trim().isEmpty()) {
+				sb.append("<Tag>").append(el("tagId", b.get("bookId") + "-" + (++i))).append(el("tagName", w.trim())).append("</Tag>");
+			}
+		}
+		return xml(0, "getTagsByContentId", raw("TagList", sb.toString()));
+	}
+
+	/** querySearchResultNum: "name(N),author(M)", the kinds that match searchContent. */
+	private Server.Reply searchResultNum(Server.Req r) {
+		String word = r.p("searchContent").trim();
+		int byName = 0;
+		int byAuthor = 0;
+		for (Map<String, String> b : s.books) {
+			if (!word.isEmpty() && b.get("name").contains(word)) {
+				byName++;
+			}
+			if (!word.isEmpty() && b.get("author").contains(word)) {
+				byAuthor++;
+			}
+		}
+		StringBuilder result = new StringBuilder();
+		if (byName > 0) {
+			result.append("name(").append(byName).append(")");
+		}
+		if (byAuthor > 0) {
+			result.append(result.length() > 0 ? "," : "").append("author(").append(byAuthor).append(")");
+		}
+		return xml(0, "querySearchResultNum", el("result", result));
+	}
+
+	/** getSearchSuggestions: book names and authors that hold the content typed. */
+	private Server.Reply suggestions(Server.Req r) {
+		String word = r.p("content").trim();
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> b : s.books) {
+			if (!word.isEmpty() && b.get("name").contains(word)) {
+				sb.append(el("result", b.get("name")));
+			}
+			if (!word.isEmpty() && b.get("author").contains(word)) {
+				sb.append(el("result", b.get("author")));
+			}
+		}
+		return xml(0, "getSearchSuggestions", sb.toString());
+	}
+
+	/** userStatistics: the user's books read and comments; nothing ordered (billing). */
+	private Server.Reply userStatistics(Server.Req r) {
+		Map<String, String> u = byField("userId", r.p("user-id"));
+		if (u == null) {
+			u = caller(r);
+		}
+		if (u == null) {
+			return xml(NO_USER, "userStatistics", "");
+		}
+		java.util.Set<Object> read = new java.util.HashSet<>();
+		int comments = 0;
+		synchronized (s) {
+			for (Map<String, Object> x : s.readRecords) {
+				if (u.get("account").equals(x.get("account"))) {
+					read.add(x.get("bookId"));
+				}
+			}
+			for (Map<String, Object> c : s.comments) {
+				if (u.get("account").equals(c.get("commentUserAccount"))) {
+					comments++;
+				}
+			}
+		}
+		return Server.Reply.text("text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><userstatisticsrsp>"
+				+ el("readCount", read.size()) + el("orderCount", 0) + el("commentCount", comments)
+				+ "</userstatisticsrsp></Response>").header("result-code", "0");
+	}
+
+	// ------------------------------------------------------------ reader platform: bookmarks, sign-in, user, messages
+
+	/** addUserBookmark / addSystemBookmark: a system bookmark replaces the book's earlier one. */
+	private Server.Reply addBookmark(Server.Req r, String action) {
+		Map<String, String> u = caller(r);
+		String content = r.p("contentId").isEmpty() ? r.p("bookId") : r.p("contentId");
+		if (u == null || s.book(content) == null) {
+			return xml(u == null ? NO_USER : BAD_CONTENT, action, "");
+		}
+		boolean system = "addSystemBookmark".equals(action);
+		long id;
+		synchronized (s) {
+			List<Map<String, Object>> mine = s.bookmarks.computeIfAbsent(u.get("account"), k -> new java.util.ArrayList<>());
+			if (system) {
+				mine.removeIf(m -> Boolean.TRUE.equals(m.get("system")) && content.equals(m.get("contentId")));
+			}
+			id = s.newId();
+			mine.add(Out.obj("bookmarkID", id, "contentId", content, "chapterId", r.p("chapterId"), "position", r.p("offset"),
+					"bookmarkName", r.p("title"), "overview", r.p("overview"), "system", system,
+					"addBookmarkTime", ZqswApi.TIME.format(java.time.LocalDateTime.now())));
+		}
+		return xml(0, action, el("bookmarkId", id));
+	}
+
+	private List<Map<String, Object>> userMarks(Map<String, String> u, String contentId) {
+		List<Map<String, Object>> out = new java.util.ArrayList<>();
+		synchronized (s) {
+			for (Map<String, Object> m : s.bookmarks.getOrDefault(u.get("account"), new java.util.ArrayList<>())) {
+				if (!Boolean.TRUE.equals(m.get("system")) && (contentId == null || contentId.equals(m.get("contentId")))) {
+					out.add(m);
+				}
+			}
+		}
+		return out;
+	}
+
+	private String markXml(Map<String, Object> m) {
+		String chapterName = "";
+		for (Map<String, String> ch : s.chapters.getOrDefault((String) m.get("contentId"), new java.util.ArrayList<>())) {
+			if (ch.get("id").equals(m.get("chapterId"))) {
+				chapterName = ch.get("title");
+			}
+		}
+		return "<Bookmark>" + el("bookmarkID", m.get("bookmarkID")) + el("bookmarkName", m.get("bookmarkName"))
+				+ el("chapterID", m.get("chapterId")) + el("chapterName", chapterName) + el("position", m.get("position"))
+				+ el("addBookmarkTime", m.get("addBookmarkTime")) + "</Bookmark>";
+	}
+
+	/** getUserBookmark: the caller's bookmarks grouped by book; start (from 1) and amount count books. */
+	private Server.Reply userBookmarks(Server.Req r) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, "getUserBookmark", "");
+		}
+		Map<String, List<Map<String, Object>>> byBook = new java.util.LinkedHashMap<>();
+		for (Map<String, Object> m : userMarks(u, null)) {
+			byBook.computeIfAbsent((String) m.get("contentId"), k -> new java.util.ArrayList<>()).add(m);
+		}
+		int start = Math.max(1, r.i("start", 1));
+		int amount = r.i("amount", 0);
+		StringBuilder sb = new StringBuilder();
+		int n = 0;
+		for (Map.Entry<String, List<Map<String, Object>>> e : byBook.entrySet()) {
+			n++;
+			if (n < start || (amount > 0 && n >= start + amount)) {
+				continue;
+			}
+			Map<String, String> b = s.book(e.getKey());
+			StringBuilder marks = new StringBuilder();
+			for (Map<String, Object> m : e.getValue()) {
+				marks.append(markXml(m));
+			}
+			sb.append("<ContentInfo>").append(el("contentID", b.get("bookId"))).append(el("contentName", b.get("name")))
+					.append(el("authorName", b.get("author"))).append(el("contentType", b.get("contentType")))
+					.append(el("smallLogo", r.base() + "files/cover/" + b.get("bookId") + ".png")).append(el("isSerial", "false"))
+					.append(el("copyrightMark", b.get("publisher"))).append(raw("BookmarkList", marks.toString())).append("</ContentInfo>");
+		}
+		return xml(0, "getUserBookmark", el("totalRecordCount", byBook.size()) + raw("ContentInfoList", sb.toString()));
+	}
+
+	private Server.Reply contentBookmarks(Server.Req r) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, "getContentUserBookmark", "");
+		}
+		List<Map<String, Object>> marks = userMarks(u, r.p("contentId"));
+		int start = Math.max(1, r.i("start", 1));
+		int amount = r.i("amount", 0);
+		StringBuilder sb = new StringBuilder();
+		for (int i = start - 1; i < marks.size() && (amount <= 0 || i < start - 1 + amount); i++) {
+			sb.append(markXml(marks.get(i)));
+		}
+		return Server.Reply.text("text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><GetContentBookmarkRsp>"
+				+ el("totalRecordCount", marks.size()) + raw("BookmarkList", sb.toString()) + "</GetContentBookmarkRsp></Response>")
+				.header("result-code", "0");
+	}
+
+	/** deleteBookmark (bookMarkId) or deleteContentBookmark (all of contentId's user bookmarks). */
+	private Server.Reply deleteBookmark(Server.Req r, String action) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, action, "");
+		}
+		boolean removed;
+		synchronized (s) {
+			List<Map<String, Object>> mine = s.bookmarks.getOrDefault(u.get("account"), new java.util.ArrayList<>());
+			if ("deleteBookmark".equals(action)) {
+				removed = mine.removeIf(m -> String.valueOf(m.get("bookmarkID")).equals(r.p("bookMarkId")));
+			} else {
+				removed = mine.removeIf(m -> !Boolean.TRUE.equals(m.get("system")) && r.p("contentId").equals(m.get("contentId")));
+			}
+		}
+		return xml(removed ? 0 : BAD_CONTENT, action, "");
+	}
+
+	/** userSignIn: the same daily sign-in as integration/signInTakeIntegral.do. */
+	private Server.Reply signIn(Server.Req r) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, "userSignIn", "");
+		}
+		r.params.put("account", u.get("account"));
+		Server.Reply reply = zqsw.handle(r, "integration/signInTakeIntegral.do");
+		String json = new String(reply.body, StandardCharsets.UTF_8);
+		Matcher m = Pattern.compile("\"resultCode\":(\\d+),\"returnObject\":\"([^\"]*)\"").matcher(json);
+		if (m.find() && "1000".equals(m.group(1))) {
+			return xml(0, "userSignIn", el("point", m.group(2)));
+		}
+		return xml(m.find(0) ? Integer.parseInt(m.group(1)) : 3999, "userSignIn", "");
+	}
+
+	/** getUserInfo: the caller's profile as name/value parameters; no read points (billing). */
+	private Server.Reply userInfo(Server.Req r) {
+		Map<String, String> u = byField("account", r.p("phoneNumber"));
+		if (u == null) {
+			u = caller(r);
+		}
+		if (u == null) {
+			return xml(NO_USER, "getUserInfo", "");
+		}
+		int score = 0;
+		synchronized (s) {
+			for (Map<String, Object> p : s.points.getOrDefault(u.get("account"), new java.util.ArrayList<>())) {
+				score += ((Integer) p.get("addOrSub") == 1 ? 1 : -1) * (Integer) p.get("integration");
+			}
+		}
+		String[][] params = { { "NickName", u.get("nickName") }, { "Sex", u.get("sex") }, { "Birthday", u.get("birthday") },
+				{ "Mobile", u.get("account") }, { "score", String.valueOf(score) }, { "readPoint", "0" }, { "buyReadPoint", "0" },
+				{ "giftReadPoint", "0" }, { "overdueReadPoint", "0" }, { "FaceUrl", r.base() + "files/head/" + u.get("account") + ".jpeg" } };
+		StringBuilder sb = new StringBuilder();
+		for (String[] p : params) {
+			sb.append("<Parameter>").append(el("name", p[0])).append(el("value", p[1])).append("</Parameter>");
+		}
+		return xml(0, "getUserInfo", "<UserInfo>" + el("phoneNum", u.get("account")) + raw("ParameterList", sb.toString()) + "</UserInfo>");
+	}
+
+	private Server.Reply updateUserInfo(Server.Req r) {
+		Map<String, String> u = caller(r);
+		if (u == null || r.p("nickName").trim().isEmpty()) {
+			return xml(u == null ? NO_USER : 2005, "updateUserInfo", "");
+		}
+		synchronized (s) {
+			u.put("nickName", r.p("nickName").trim());
+		}
+		return xml(0, "updateUserInfo", "");
+	}
+
+	/** getMessage: the data set's messages with the caller's read marks (shared with qryMsgList.do). */
+	private Server.Reply messages(Server.Req r) {
+		Map<String, String> u = caller(r);
+		String account = u == null ? "" : u.get("account");
+		StringBuilder sb = new StringBuilder();
+		int total = 0;
+		int unread = 0;
+		int start = Math.max(1, r.i("start", 1));
+		int count = r.i("count", 0);
+		for (Map<String, String> m : s.messages) {
+			boolean read;
+			synchronized (s) {
+				if (s.msgDeleted.contains(account + "|" + m.get("msgId"))) {
+					continue;
+				}
+				read = s.msgRead.contains(account + "|" + m.get("msgId"));
+			}
+			if ("0".equals(r.p("isRead")) && read) {
+				continue;
+			}
+			total++;
+			unread += read ? 0 : 1;
+			if (total >= start && (count <= 0 || total < start + count)) {
+				sb.append("<Message>").append(el("messageID", m.get("msgId"))).append(el("title", m.get("title")))
+						.append(el("messageType", m.get("msgType"))).append(el("isRead", read)).append(el("fromUser", "0"))
+						.append(el("fromUserName", s.enterprise.getProperty("enterpriseName"))).append(el("time", m.get("time")))
+						.append(el("timestamp", m.get("time"))).append(el("content", m.get("msgContent"))).append("</Message>");
+			}
+		}
+		return xml(0, "getMessage", el("totalRecordCount", total) + el("unReadRecordCount", unread) + raw("MessageList", sb.toString()));
+	}
+
+	/** readMessage (id) / deleteMessage (message: ids, comma-separated). */
+	private Server.Reply markMessage(Server.Req r, String action) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, action, "");
+		}
+		String ids = "readMessage".equals(action) ? r.p("id") : r.p("message");
+		boolean any = false;
+		synchronized (s) {
+			for (String id : ids.split(",")) {
+				if (Store.find(s.messages, "msgId", id.trim()) != null) {
+					("readMessage".equals(action) ? s.msgRead : s.msgDeleted).add(u.get("account") + "|" + id.trim());
+					any = true;
+				}
+			}
+		}
+		return xml(any ? 0 : BAD_CONTENT, action, "");
+	}
+
+	private Server.Reply startImage(Server.Req r) {
+		return xml(0, "getClientStartImage", raw("CurrentImageInfo", el("url", r.base() + "files/start.png")
+				+ el("startTime", s.enterprise.getProperty("created")) + el("endTime", "") + el("state", "1")));
+	}
+
+	/** supportComment: one support per user and comment; the comment's support count. */
+	private Server.Reply supportComment(Server.Req r) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, "supportComment", "");
+		}
+		String key = "|c|" + r.p("resourceId");
+		int n = 0;
+		synchronized (s) {
+			s.praises.add(u.get("account") + key);
+			for (String p : s.praises) {
+				if (p.endsWith(key)) {
+					n++;
+				}
+			}
+		}
+		return xml(0, "supportComment", el("supportValue", n));
+	}
+
+	// ------------------------------------------------------------ reader platform: search words, ranks, blocks, authors
+
+	/** getHotSearchInfo: words searched most, then book names; authors by their books' clicks. */
+	private Server.Reply hotSearch(Server.Req r) {
+		List<Map.Entry<String, Integer>> searched;
+		synchronized (s) {
+			searched = new java.util.ArrayList<>(s.searchWords.entrySet());
+		}
+		searched.sort((a, b) -> b.getValue() - a.getValue());
+		java.util.Set<String> words = new java.util.LinkedHashSet<>();
+		for (Map.Entry<String, Integer> e : searched) {
+			words.add(e.getKey());
+		}
+		java.util.Set<String> authors = new java.util.LinkedHashSet<>();
+		for (Map<String, String> b : byClicks(s.books)) {
+			words.add(b.get("name"));
+			authors.add(b.get("author"));
+		}
+		int count = r.i("count", 0);
+		StringBuilder sb = new StringBuilder("<HotContentSearch>");
+		int n = 0;
+		for (String w : words) {
+			if (count <= 0 || n++ < count) {
+				sb.append(el("searchContent", w));
+			}
+		}
+		sb.append("</HotContentSearch><HotAuthorSearch>");
+		n = 0;
+		for (String a : authors) {
+			if (count <= 0 || n++ < count) {
+				sb.append(el("searchContent", a));
+			}
+		}
+		return xml(0, "getHotSearchInfo", sb.append("</HotAuthorSearch>").toString());
+	}
+
+	private List<Map<String, String>> byClicks(List<Map<String, String>> books) {
+		List<Map<String, String>> out = new java.util.ArrayList<>(books);
+		out.sort((a, b) -> s.clicks("1", b.get("bookId")) - s.clicks("1", a.get("bookId")));
+		return out;
+	}
+
+	/** getUserComment: the caller's comments on books, newest first. */
+	private Server.Reply userComments(Server.Req r) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, "getUserComment", "");
+		}
+		List<Map<String, Object>> mine = new java.util.ArrayList<>();
+		synchronized (s) {
+			for (Map<String, Object> c : s.comments) {
+				if (u.get("account").equals(c.get("commentUserAccount")) && "1".equals(c.get("targetType"))) {
+					mine.add(c);
+				}
+			}
+		}
+		java.util.Collections.reverse(mine);
+		int max = r.i("maxCount", 0);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < mine.size() && (max <= 0 || i < max); i++) {
+			Map<String, Object> c = mine.get(i);
+			Map<String, String> b = s.book((String) c.get("targetValue"));
+			int support = 0;
+			synchronized (s) {
+				for (String p : s.praises) {
+					if (p.endsWith("|c|" + c.get("id"))) {
+						support++;
+					}
+				}
+			}
+			sb.append("<CommentInfo>").append(el("bookName", b == null ? "" : b.get("name"))).append(el("commentID", c.get("id")))
+					.append(el("commentTime", ZqswApi.TIME.format(java.time.LocalDateTime.ofInstant(
+							java.time.Instant.ofEpochMilli((Long) c.get("timestamp")), java.time.ZoneId.systemDefault()))))
+					.append(el("supportValue", support)).append(el("content", c.get("commentContent"))).append(el("currentState", "1"))
+					.append("</CommentInfo>");
+		}
+		return xml(0, "getUserComment", el("totalRecordCount", mine.size()) + raw("CommentList", sb.toString()));
+	}
+
+	/** getAuthorInfo: productId names a book (or an author); the author and his books, a page at a time. */
+	private Server.Reply authorInfo(Server.Req r) {
+		Map<String, String> b = s.book(r.p("productId"));
+		String author = b != null ? b.get("author") : r.p("productId");
+		List<Map<String, String>> books = Store.where(s.books, "author", author);
+		if (books.isEmpty()) {
+			return xml(BAD_CONTENT, "getAuthorInfo", "");
+		}
+		int size = Math.max(1, r.i("pageSize", 10));
+		int start = (Math.max(1, r.i("pageIndex", 1)) - 1) * size + 1;
+		return xml(0, "getAuthorInfo", "<AuthorInfo>" + el("authorID", author) + el("authorName", author)
+				+ el("introduction", "") + "</AuthorInfo>" + contentList(books, start, size, r.base()));
+	}
+
+	/** getRankChannels: one rank channel per first-level book column, its second-level columns as catalogs. */
+	private Server.Reply rankChannels(Server.Req r) {
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> c : Store.where(s.columns, "parentId", "0")) {
+			if (!"book".equals(c.get("type"))) {
+				continue;
+			}
+			StringBuilder cats = new StringBuilder();
+			for (Map<String, String> k : Store.where(s.columns, "parentId", c.get("id"))) {
+				cats.append("<CatalogInfo>").append(el("catalogId", k.get("id"))).append(el("catalogName", k.get("name"))).append("</CatalogInfo>");
+			}
+			sb.append("<ChannelInfo>").append(el("channelId", c.get("id"))).append(el("channelName", c.get("name")))
+					.append(raw("CatalogList", cats.toString())).append("</ChannelInfo>");
+		}
+		return xml(0, "getRankChannels", raw("ChannelList", sb.toString()));
+	}
+
+	private List<Map<String, String>> booksUnder(String columnId) {
+		List<Map<String, String>> out = new java.util.ArrayList<>();
+		for (Map<String, String> b : s.books) {
+			if (columnId.equals(b.get("columnId")) || columnId.equals(s.firstSortId(b))) {
+				out.add(b);
+			}
+		}
+		return byClicks(out);
+	}
+
+	private String rankItem(Map<String, String> b, String base) {
+		return "<ContentInfo>" + el("contentId", b.get("bookId")) + el("contentName", b.get("name"))
+				+ el("logoUrl", base + "files/cover/" + b.get("bookId") + ".png") + el("authorId", b.get("author"))
+				+ el("authorName", b.get("author")) + el("desc", b.get("shortIntro")) + "</ContentInfo>";
+	}
+
+	/** getRankListInfo: one rank per column under rankChannelsId (or rankListId alone), books by clicks. */
+	private Server.Reply rankList(Server.Req r) {
+		List<Map<String, String>> ranks = r.p("rankListId").isEmpty() ? Store.where(s.columns, "parentId", r.p("rankChannelsId"))
+				: Store.where(s.columns, "id", r.p("rankListId"));
+		int per = r.i("pageRange", 0);
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> c : ranks) {
+			StringBuilder items = new StringBuilder();
+			List<Map<String, String>> books = booksUnder(c.get("id"));
+			for (int i = 0; i < books.size() && (per <= 0 || i < per); i++) {
+				items.append(rankItem(books.get(i), r.base()));
+			}
+			sb.append("<RankInfo>").append(el("rankId", c.get("id"))).append(el("rankName", c.get("name")))
+					.append(raw("ContentList", items.toString())).append("</RankInfo>");
+		}
+		return xml(0, "getRankListInfo", el("rankCount", ranks.size()) + raw("RankList", sb.toString()));
+	}
+
+	/** getRankContentInfo: the books under rankChannelsId by clicks, from start (from 1), len of them. */
+	private Server.Reply rankContent(Server.Req r) {
+		List<Map<String, String>> books = booksUnder(r.p("rankChannelsId"));
+		int start = Math.max(1, r.i("start", 1));
+		int len = r.i("len", 0);
+		StringBuilder sb = new StringBuilder();
+		for (int i = start - 1; i < books.size() && (len <= 0 || i < start - 1 + len); i++) {
+			sb.append(rankItem(books.get(i), r.base()));
+		}
+		return xml(0, "getRankContentInfo", el("recordCount", books.size()) + el("rankContentType", "1") + raw("ContentList", sb.toString()));
+	}
+
+	/** getBlockContent: the books of column id, at most length. */
+	private Server.Reply blockContent(Server.Req r) {
+		List<Map<String, String>> books = booksUnder(r.p("id"));
+		int length = r.i("length", 0);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < books.size() && (length <= 0 || i < length); i++) {
+			Map<String, String> b = books.get(i);
+			Map<String, String> c = s.column(b.get("columnId"));
+			sb.append("<ContentInfo>").append(el("contentID", b.get("bookId"))).append(el("contentName", b.get("name")))
+					.append(el("catalogID", b.get("columnId"))).append(el("catalogName", c == null ? "" : c.get("name")))
+					.append(el("conentType", b.get("contentType"))).append(el("authorName", b.get("author")))
+					.append(el("authorID", b.get("author"))).append(el("logo", r.base() + "files/cover/" + b.get("bookId") + ".png"))
+					.append(el("description", b.get("shortIntro"))).append(el("recSentence", b.get("recommend"))).append("</ContentInfo>");
+		}
+		return xml(0, "getBlockContent", el("totalRecordCount", books.size()) + raw("ContentInfoList", sb.toString()));
+	}
+
+	/** register: a new guest identity, with the client update info. */
+	private Server.Reply registerGuest(Server.Req r) {
+		long id = s.newId();
+		int latest = Integer.parseInt(s.enterprise.getProperty("versionCode"));
+		boolean newer = latest > r.i("currentClientVersion", latest);
+		return xml(0, "register", el("isNewUser", "true") + el("guestId", id) + el("guestName", id)
+				+ raw("ClientInfo", el("updateVersion", newer ? String.valueOf(latest) : "") + el("updateURL", newer ? r.base() + "files/page/update.html" : "")
+						+ el("mustUpdate", "false") + el("updateMessage", newer ? s.enterprise.getProperty("versionDesc") : "")));
+	}
+}

@@ -1,0 +1,221 @@
+/*
+ * Part of the stand-in servers (see Server.java): the data set read from the files beside the
+ * program (data/*.tsv, data/enterprise.properties, data/books/ID/NN.txt chapters, data/cover.png,
+ * data/pages/) and the state that requests store (accounts, comments, praise, clicks, notes,
+ * read records, sign-ins and points, messages read, feedback). State is kept in memory.
+ */
+package standin;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeMap;
+
+class Store {
+
+	final File dir;
+	final Properties enterprise = new Properties();
+	final List<Map<String, String>> columns;
+	final List<Map<String, String>> books;
+	final List<Map<String, String>> channels;
+	final List<Map<String, String>> news;
+	final List<Map<String, String>> audio;
+	final List<Map<String, String>> cloud;
+	final List<Map<String, String>> messages;
+	final List<Map<String, String>> tasks;
+	final List<Map<String, String>> specials;
+	final List<Map<String, String>> orgs;
+	/** bookId -> chapters in order; each {id, order, title, text} */
+	final Map<String, List<Map<String, String>>> chapters = new HashMap<>();
+
+	/** account -> {account, password, nickName, sex, birthday, userId, orgId, head} */
+	final Map<String, Map<String, String>> accounts = new LinkedHashMap<>();
+	final Map<String, String> checkCodes = new HashMap<>();
+	final Map<String, byte[]> heads = new HashMap<>();
+	final List<Map<String, Object>> comments = new ArrayList<>();
+	final Set<String> praises = new HashSet<>();
+	final Map<String, Integer> clicks = new HashMap<>();
+	final List<Map<String, Object>> noteDetails = new ArrayList<>();
+	final List<Map<String, Object>> readRecords = new ArrayList<>();
+	final Map<String, Set<LocalDate>> signIns = new HashMap<>();
+	/** account -> point changes {addOrSub, integration, modifyTime, integrationTypeString} */
+	final Map<String, List<Map<String, Object>>> points = new HashMap<>();
+	final Set<String> msgRead = new HashSet<>();
+	final Set<String> msgDeleted = new HashSet<>();
+	final Map<String, Long> contentSeen = new HashMap<>();
+	final Map<String, String> guidanceSubscriptions = new HashMap<>();
+	/** account -> bookmarks (reader platform) */
+	final Map<String, List<Map<String, Object>>> bookmarks = new HashMap<>();
+	/** account -> favourite book ids (reader platform) */
+	final Map<String, Set<String>> favorites = new HashMap<>();
+	final Map<String, Integer> searchWords = new TreeMap<>();
+	final List<Map<String, Object>> feedback = new ArrayList<>();
+	final List<Map<String, Object>> readingTime = new ArrayList<>();
+	private long nextId = 1000;
+
+	Store(File dir) throws IOException {
+		this.dir = dir;
+		try (InputStreamReader in = new InputStreamReader(new FileInputStream(new File(dir, "enterprise.properties")),
+				StandardCharsets.UTF_8)) {
+			enterprise.load(in);
+		}
+		columns = tsv("columns.tsv");
+		books = tsv("books.tsv");
+		channels = tsv("channels.tsv");
+		news = tsv("news.tsv");
+		audio = tsv("audio.tsv");
+		cloud = tsv("cloud.tsv");
+		messages = tsv("messages.tsv");
+		tasks = tsv("tasks.tsv");
+		specials = tsv("specials.tsv");
+		orgs = tsv("orgs.tsv");
+		for (Map<String, String> user : tsv("users.tsv")) {
+			accounts.put(user.get("account"), new LinkedHashMap<>(user));
+		}
+		for (Map<String, String> book : books) {
+			List<Map<String, String>> list = new ArrayList<>();
+			File[] files = new File(dir, "books/" + book.get("bookId")).listFiles();
+			if (files != null) {
+				Arrays.sort(files);
+				int order = 1;
+				for (File f : files) {
+					String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+					int nl = text.indexOf('\n');
+					Map<String, String> ch = new LinkedHashMap<>();
+					ch.put("id", book.get("bookId") + String.format("%03d", order));
+					ch.put("order", String.valueOf(order++));
+					ch.put("title", (nl < 0 ? text : text.substring(0, nl)).trim());
+					ch.put("text", nl < 0 ? "" : text.substring(nl + 1).trim());
+					list.add(ch);
+				}
+			}
+			chapters.put(book.get("bookId"), list);
+		}
+	}
+
+	/** Rows of a tab-separated file whose first line names the columns; "\n" in a cell is a line break. */
+	private List<Map<String, String>> tsv(String name) throws IOException {
+		List<Map<String, String>> rows = new ArrayList<>();
+		List<String> lines = Files.readAllLines(new File(dir, name).toPath(), StandardCharsets.UTF_8);
+		if (lines.isEmpty()) {
+			return rows;
+		}
+		String[] head = lines.get(0).split("\t");
+		for (String line : lines.subList(1, lines.size())) {
+			if (line.trim().isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			String[] cells = line.split("\t", -1);
+			Map<String, String> row = new LinkedHashMap<>();
+			for (int i = 0; i < head.length; i++) {
+				row.put(head[i], i < cells.length ? cells[i].replace("\\n", "\n") : "");
+			}
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	synchronized long newId() {
+		return ++nextId;
+	}
+
+	String enterpriseId() {
+		return enterprise.getProperty("enterpriseId");
+	}
+
+	static Map<String, String> find(List<Map<String, String>> rows, String key, String value) {
+		for (Map<String, String> row : rows) {
+			if (value != null && value.equals(row.get(key))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	static List<Map<String, String>> where(List<Map<String, String>> rows, String key, String value) {
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> row : rows) {
+			if (value != null && value.equals(row.get(key))) {
+				out.add(row);
+			}
+		}
+		return out;
+	}
+
+	Map<String, String> book(String bookId) {
+		return find(books, "bookId", bookId);
+	}
+
+	Map<String, String> column(String id) {
+		return find(columns, "id", id);
+	}
+
+	/** The first-level column id of a book (the parent of its column). */
+	String firstSortId(Map<String, String> book) {
+		Map<String, String> col = column(book.get("columnId"));
+		return col == null || "0".equals(col.get("parentId")) ? book.get("columnId") : col.get("parentId");
+	}
+
+	/** Whole text of a book as a TXT file: each chapter title then its text. */
+	String bookText(String bookId) {
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> ch : chapters.getOrDefault(bookId, new ArrayList<>())) {
+			sb.append(ch.get("title")).append("\r\n\r\n").append(ch.get("text").replace("\n", "\r\n")).append("\r\n\r\n");
+		}
+		return sb.toString();
+	}
+
+	int clicks(String type, String value) {
+		synchronized (this) {
+			return clicks.getOrDefault(type + "|" + value, 0);
+		}
+	}
+
+	/** Files: cover/*, book/ID.txt, cloud/ID.txt, page/NAME, head/ACCOUNT.jpeg */
+	Server.Reply file(String path) throws IOException {
+		if (path.startsWith("cover/") || path.equals("start.png")) {
+			return Server.Reply.bytes("image/png", Files.readAllBytes(new File(dir, "cover.png").toPath()));
+		}
+		if (path.startsWith("book/") && path.endsWith(".txt")) {
+			String id = path.substring(5, path.length() - 4);
+			if (book(id) != null) {
+				return Server.Reply.text("text/plain; charset=UTF-8", bookText(id));
+			}
+		}
+		if (path.startsWith("cloud/") && path.endsWith(".txt")) {
+			Map<String, String> f = find(cloud, "id", path.substring(6, path.length() - 4));
+			if (f != null) {
+				return Server.Reply.text("text/plain; charset=UTF-8", f.get("title") + "\r\n\r\n" + f.get("text"));
+			}
+		}
+		if (path.startsWith("head/")) {
+			byte[] b;
+			synchronized (this) {
+				b = heads.get(path.substring(5).replace(".jpeg", ""));
+			}
+			if (b != null) {
+				return Server.Reply.bytes("image/jpeg", b);
+			}
+		}
+		if (path.startsWith("page/") && !path.contains("..")) {
+			File f = new File(dir, "pages/" + path.substring(5));
+			if (f.isFile()) {
+				return Server.Reply.bytes("text/html; charset=UTF-8", Files.readAllBytes(f.toPath()));
+			}
+		}
+		return Server.Reply.status(404);
+	}
+}
