@@ -8,6 +8,7 @@
 #   -Dsfreader.zqsw.url=http://127.0.0.1:PORT/zqswserver/
 #   -Dsfreader.portal.url=http://127.0.0.1:PORT/portalapi/portalapi
 #   -Dsfreader.platform.url=http://127.0.0.1:PORT
+#   -Dsfreader.wap.url=http://127.0.0.1:PORT
 set -e
 here="$(cd "$(dirname "$0")" && pwd)"
 port="${1:-18080}"

@@ -27,6 +27,8 @@ class PortalApi {
 	static final int NOT_SUPPORTED = 3010;
 	static final int IMSI_UNKNOWN = 2220;
 	static final int NO_USER = 2022;
+	static final int BAD_CODE = 2040;
+	static final int ADS_OFF = 2225;
 	/** Ordering, paying, read points, packages, gifts of paid books, prices: answered unpaid. */
 	static final Pattern BILLING = Pattern.compile("(?i).*(order|subscri|recharge|readpoint|packproduct|consume|pay|gift|price|seriesproduct).*");
 
@@ -142,6 +144,59 @@ class PortalApi {
 			return blockContent(r);
 		case "register":
 			return registerGuest(r);
+		case "getUserPhoneCode":
+			return phoneCode(r);
+		case "authenticateByOtherWay":
+		case "registerFromWeb":
+			return byPhoneCode(r, action);
+		case "getAdvertisingInfo":
+		case "getAdvertisingList":
+			return xml(ADS_OFF, action, "");
+		case "addMultiBookmark":
+			return addMultiBookmark(r);
+		case "deleteMultiBookmark":
+		case "deleteMultiUserBookmark":
+		case "deleteMultiSystemBookmark":
+		case "deleteAllUserBookmark":
+		case "deleteAllSystemBookmark":
+			return deleteBookmarks(r, action);
+		case "deleteMultiFavourite":
+		case "deleteAllFavorite":
+			return deleteFavorites(r, action);
+		case "addExcerpt":
+		case "synchronizeExcerpt":
+			return addExcerpts(r, action);
+		case "getExcerpt":
+			return excerpts(r);
+		case "deleteExcerpt":
+			return deleteExcerpts(r);
+		case "getNotice":
+			return notices(r);
+		case "checkMessageUpdate":
+			return messageUpdate(r);
+		case "getUserScore":
+			return userScore(r);
+		case "submitMark":
+		case "uploadReadRecord":
+		case "uploadUserLog":
+		case "uploadLogsNew":
+		case "addAdvertisingHit":
+			return store(r, action);
+		case "getGuestIdentity":
+			return registerGuest(r);
+		case "forgetPassword":
+			return forgetPassword(r);
+		case "getChannelInfo":
+			return channelInfo(r);
+		case "getSubjectList":
+			return subjects(r);
+		case "getSpecifiedRecommend":
+		case "personalizeRecommend":
+		case "getRecWhileFavNull":
+			return recommend(r, action);
+		case "getContentCover":
+			return xml(s.book(r.p("contentId")) == null ? BAD_CONTENT : 0, action,
+					el("coverUrl", r.base() + "files/cover/" + r.p("contentId") + ".png"));
 		// portal client (com.pelrotra.sfreader.http tasks)
 		case "getTagsByContentId":
 			return tags(r);
@@ -153,7 +208,12 @@ class PortalApi {
 			return userStatistics(r);
 		case "submitOpinionReplyStatus":
 		case "recordClientHead":
+		case "submitUserCorrect":
 			return store(r, action);
+		case "getSystemBookmarkNew":
+			return systemBookmarks(r);
+		case "recommendedContent":
+			return recommendedContent(r);
 		default:
 		}
 		if (BILLING.matcher(action).matches()) {
@@ -1092,5 +1152,426 @@ class PortalApi {
 		return xml(0, "register", el("isNewUser", "true") + el("guestId", id) + el("guestName", id)
 				+ raw("ClientInfo", el("updateVersion", newer ? String.valueOf(latest) : "") + el("updateURL", newer ? r.base() + "files/page/update.html" : "")
 						+ el("mustUpdate", "false") + el("updateMessage", newer ? s.enterprise.getProperty("versionDesc") : "")));
+	}
+
+	// ------------------------------------------------------------ reader platform: batches, excerpts, notices, scores
+
+	/** All values of the element tag in the request body, in order. */
+	private static List<String> all(Server.Req r, String tag) {
+		List<String> out = new java.util.ArrayList<>();
+		Matcher m = Pattern.compile("<" + tag + ">([^<]*)</" + tag + ">").matcher(new String(r.body, StandardCharsets.UTF_8));
+		while (m.find()) {
+			out.add(unescape(m.group(1)).trim());
+		}
+		return out;
+	}
+
+	/** addMultiBookmark: each Bookmark of the body becomes a user bookmark of the caller. */
+	private Server.Reply addMultiBookmark(Server.Req r) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, "addMultiBookmark", "");
+		}
+		Matcher m = Pattern.compile("<Bookmark>(.*?)</Bookmark>", Pattern.DOTALL).matcher(new String(r.body, StandardCharsets.UTF_8));
+		int added = 0;
+		while (m.find()) {
+			Map<String, String> f = new java.util.HashMap<>();
+			Matcher leaf = Pattern.compile("<([A-Za-z]+)>([^<]*)</\\1>").matcher(m.group(1));
+			while (leaf.find()) {
+				f.put(leaf.group(1), unescape(leaf.group(2)));
+			}
+			if (s.book(f.get("contentID")) == null) {
+				continue;
+			}
+			synchronized (s) {
+				s.bookmarks.computeIfAbsent(u.get("account"), k -> new java.util.ArrayList<>()).add(Out.obj("bookmarkID", s.newId(),
+						"contentId", f.get("contentID"), "chapterId", f.get("chapterID"), "position", f.get("position"),
+						"bookmarkName", f.get("bookmarkName"), "overview", "", "system", false,
+						"addBookmarkTime", f.getOrDefault("addBookmarkTime", ZqswApi.TIME.format(java.time.LocalDateTime.now()))));
+			}
+			added++;
+		}
+		return xml(added > 0 ? 0 : BAD_CONTENT, "addMultiBookmark", "");
+	}
+
+	/** The delete-bookmark batches: by book (contentID), by id (userBookmark / systemBookmark), or all of a kind. */
+	private Server.Reply deleteBookmarks(Server.Req r, String action) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, action, "");
+		}
+		List<String> books = all(r, "contentID");
+		List<String> ids = all(r, "deleteMultiUserBookmark".equals(action) ? "userBookmark" : "systemBookmark");
+		boolean systemKind = action.contains("System");
+		synchronized (s) {
+			s.bookmarks.getOrDefault(u.get("account"), new java.util.ArrayList<>()).removeIf(m -> {
+				boolean system = Boolean.TRUE.equals(m.get("system"));
+				switch (action) {
+				case "deleteMultiBookmark":
+					return books.contains(m.get("contentId"));
+				case "deleteAllUserBookmark":
+				case "deleteAllSystemBookmark":
+					return system == systemKind;
+				default:
+					return system == systemKind && (ids.contains(String.valueOf(m.get("bookmarkID"))) || ids.contains(m.get("contentId")));
+				}
+			});
+		}
+		return xml(0, action, "");
+	}
+
+	private Server.Reply deleteFavorites(Server.Req r, String action) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, action, "");
+		}
+		synchronized (s) {
+			java.util.Set<String> mine = s.favorites.computeIfAbsent(u.get("account"), k -> new java.util.LinkedHashSet<>());
+			if ("deleteAllFavorite".equals(action)) {
+				mine.clear();
+			} else {
+				mine.removeAll(all(r, "contentID"));
+			}
+		}
+		return xml(0, action, "");
+	}
+
+	/** The book a chapter id belongs to (the request of addExcerpt names the chapter only). */
+	private String bookOfChapter(String chapterId) {
+		for (Map.Entry<String, List<Map<String, String>>> e : s.chapters.entrySet()) {
+			for (Map<String, String> ch : e.getValue()) {
+				if (ch.get("id").equals(chapterId)) {
+					return e.getKey();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** addExcerpt / synchronizeExcerpt: each excerpt of the body, filed under its chapter's book. */
+	private Server.Reply addExcerpts(Server.Req r, String action) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, action, "");
+		}
+		String[] fields = { "chapterID", "chapterName", "startPosition", "length", "type", "content", "addTime", "color", "note" };
+		List<List<String>> columns = new java.util.ArrayList<>();
+		for (String f : fields) {
+			columns.add(all(r, f));
+		}
+		int added = 0;
+		for (int i = 0; i < columns.get(0).size(); i++) {
+			String book = bookOfChapter(columns.get(0).get(i));
+			if (book == null) {
+				continue;
+			}
+			Map<String, Object> x = Out.obj("contentId", book);
+			for (int k = 0; k < fields.length; k++) {
+				x.put(fields[k], i < columns.get(k).size() ? columns.get(k).get(i) : "");
+			}
+			synchronized (s) {
+				s.excerpts.computeIfAbsent(u.get("account"), k -> new java.util.ArrayList<>()).add(x);
+			}
+			added++;
+		}
+		return xml(added > 0 ? 0 : BAD_CONTENT, action, "");
+	}
+
+	private Server.Reply excerpts(Server.Req r) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, "getExcerpt", "");
+		}
+		List<Map<String, Object>> mine = new java.util.ArrayList<>();
+		synchronized (s) {
+			for (Map<String, Object> x : s.excerpts.getOrDefault(u.get("account"), new java.util.ArrayList<>())) {
+				if (r.p("contentId").isEmpty() || r.p("contentId").equals(x.get("contentId"))) {
+					mine.add(x);
+				}
+			}
+		}
+		int size = Math.max(1, r.i("pageSize", 20));
+		int from = (Math.max(1, r.i("pageIndex", 1)) - 1) * size;
+		StringBuilder sb = new StringBuilder();
+		for (int i = from; i < mine.size() && i < from + size; i++) {
+			Map<String, Object> x = mine.get(i);
+			sb.append("<ExcerptInfo>").append(el("chapterId", x.get("chapterID"))).append(el("chapterName", x.get("chapterName")))
+					.append(el("startPosition", x.get("startPosition"))).append(el("length", x.get("length"))).append(el("type", x.get("type")))
+					.append(el("content", x.get("content"))).append(el("addTime", x.get("addTime"))).append(el("color", x.get("color")))
+					.append(el("note", x.get("note"))).append("</ExcerptInfo>");
+		}
+		return xml(0, "getExcerpt", el("totalRecordCount", mine.size()) + raw("ExcerptList", sb.toString()));
+	}
+
+	private Server.Reply deleteExcerpts(Server.Req r) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, "deleteExcerpt", "");
+		}
+		List<String> books = all(r, "contentId");
+		synchronized (s) {
+			s.excerpts.getOrDefault(u.get("account"), new java.util.ArrayList<>()).removeIf(x -> books.contains(x.get("contentId")));
+		}
+		return xml(0, "deleteExcerpt", "");
+	}
+
+	/** getNotice: the news of the notice columns (type notice in columns.tsv), read marks shared with messages. */
+	private Server.Reply notices(Server.Req r) {
+		Map<String, String> u = caller(r);
+		String account = u == null ? "" : u.get("account");
+		StringBuilder sb = new StringBuilder();
+		int total = 0;
+		int unread = 0;
+		for (Map<String, String> n : s.news) {
+			Map<String, String> c = s.column(n.get("columnId"));
+			if (c == null || !"notice".equals(c.get("type"))) {
+				continue;
+			}
+			boolean read;
+			synchronized (s) {
+				read = s.msgRead.contains(account + "|notice" + n.get("newsId"));
+				s.msgRead.add(account + "|notice" + n.get("newsId"));
+			}
+			total++;
+			unread += read ? 0 : 1;
+			sb.append("<Notice>").append(el("id", n.get("newsId"))).append(el("title", n.get("title"))).append(el("content", n.get("content")))
+					.append(el("showType", "1")).append(el("isRead", read)).append(el("type", "1")).append(el("marketingId", ""))
+					.append(el("timestamp", n.get("publicTime"))).append("</Notice>");
+		}
+		return xml(0, "getNotice", el("totalRecordCount", total) + el("unreadRecordCount", unread) + sb);
+	}
+
+	/** checkMessageUpdate: unread counts of the caller's messages. */
+	private Server.Reply messageUpdate(Server.Req r) {
+		Map<String, String> u = byField("userId", r.p("userId"));
+		if (u == null) {
+			u = caller(r);
+		}
+		String account = u == null ? "" : u.get("account");
+		int system = 0;
+		int other = 0;
+		synchronized (s) {
+			for (Map<String, String> m : s.messages) {
+				if (!s.msgRead.contains(account + "|" + m.get("msgId")) && !s.msgDeleted.contains(account + "|" + m.get("msgId"))) {
+					if ("1".equals(m.get("msgType"))) {
+						system++;
+					} else {
+						other++;
+					}
+				}
+			}
+		}
+		return xml(0, "checkMessageUpdate", el("newMyUpdateCount", other) + el("newRecommendCount", 0) + el("newSystemNoticeCount", system));
+	}
+
+	/** getUserScore: the points of the sign-ins (shared with integration/*.do). */
+	private Server.Reply userScore(Server.Req r) {
+		Map<String, String> u = byField("account", r.p("phoneNumber"));
+		if (u == null) {
+			u = caller(r);
+		}
+		if (u == null) {
+			return xml(NO_USER, "getUserScore", "");
+		}
+		int add = 0;
+		int used = 0;
+		synchronized (s) {
+			for (Map<String, Object> p : s.points.getOrDefault(u.get("account"), new java.util.ArrayList<>())) {
+				if ((Integer) p.get("addOrSub") == 1) {
+					add += (Integer) p.get("integration");
+				} else {
+					used += (Integer) p.get("integration");
+				}
+			}
+		}
+		return xml(0, "getUserScore", raw("scoreInfo", el("totalscore", add) + el("usedscore", used) + el("currentScore", add - used)));
+	}
+
+	/** forgetPassword: a check code for the login name (printed here in place of an SMS). */
+	private Server.Reply forgetPassword(Server.Req r) {
+		Map<String, String> u = byField("account", r.p("loginName"));
+		if (u == null) {
+			return xml(NO_USER, "forgetPassword", "");
+		}
+		String code = String.format("%06d", (int) (s.newId() * 7919 % 1000000));
+		synchronized (s) {
+			s.checkCodes.put(u.get("account"), code);
+		}
+		System.out.println("check code for " + u.get("account") + ": " + code);
+		return xml(0, "forgetPassword", "");
+	}
+
+	/** getChannelInfo: one recommend block per first-level book column. */
+	private Server.Reply channelInfo(Server.Req r) {
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> c : Store.where(s.columns, "parentId", "0")) {
+			if (!"book".equals(c.get("type"))) {
+				continue;
+			}
+			StringBuilder items = new StringBuilder();
+			for (Map<String, String> b : booksUnder(c.get("id"))) {
+				items.append("<ContentInfo>").append(el("contentID", b.get("bookId"))).append(el("contentName", b.get("name")))
+						.append(el("authorName", b.get("author"))).append(el("description", b.get("shortIntro")))
+						.append(el("smallLogo", r.base() + "files/cover/" + b.get("bookId") + ".png"))
+						.append(el("copyrightMark", b.get("publisher"))).append("</ContentInfo>");
+			}
+			sb.append("<BlockInfo>").append(el("recommendBlockID", c.get("id"))).append(el("recommendBlockName", c.get("name")))
+					.append(raw("ContentList", items.toString())).append("</BlockInfo>");
+		}
+		return xml(0, "getChannelInfo", sb.toString());
+	}
+
+	/** getSubjectList: the specials, page (from 1) of row. */
+	private Server.Reply subjects(Server.Req r) {
+		int row = Math.max(1, r.i("row", 10));
+		int from = (Math.max(1, r.i("page", 1)) - 1) * row;
+		StringBuilder sb = new StringBuilder();
+		for (int i = from; i < s.specials.size() && i < from + row; i++) {
+			Map<String, String> sp = s.specials.get(i);
+			sb.append("<SpecialSubjectInfo>").append(el("specialSubjectID", sp.get("id"))).append(el("specialSubjectName", sp.get("specialName")))
+					.append(el("specialSubjectDesc", sp.get("specialIntroduction"))).append(el("specialSubjectType", sp.get("specialType")))
+					.append(el("specialSubjectLogo", r.base() + "files/cover/special" + sp.get("id") + ".png"))
+					.append(el("specialSubjectUrl", r.base() + "files/page/activity.html?id=" + sp.get("id")))
+					.append(el("contentId", sp.get("bookIds").split(",")[0])).append("</SpecialSubjectInfo>");
+		}
+		return xml(0, "getSubjectList", el("totalRecordCount", s.specials.size()) + raw("SpecialSubjectList", sb.toString()));
+	}
+
+	/** The recommendation lists: books by clicks (personalizeRecommend leaves out the caller's favourites). */
+	private Server.Reply recommend(Server.Req r, String action) {
+		Map<String, String> u = caller(r);
+		java.util.Set<String> skip = new java.util.HashSet<>();
+		if (u != null && "personalizeRecommend".equals(action)) {
+			synchronized (s) {
+				skip.addAll(s.favorites.getOrDefault(u.get("account"), new java.util.LinkedHashSet<>()));
+			}
+		}
+		StringBuilder sb = new StringBuilder();
+		int n = 0;
+		for (Map<String, String> b : byClicks(s.books)) {
+			if (skip.contains(b.get("bookId"))) {
+				continue;
+			}
+			n++;
+			String logo = r.base() + "files/cover/" + b.get("bookId") + ".png";
+			if ("personalizeRecommend".equals(action)) {
+				sb.append("<Content>").append(el("contentId", b.get("bookId"))).append(el("contentName", b.get("name")))
+						.append(el("authorId", b.get("author"))).append(el("authorName", b.get("author"))).append(el("desc", b.get("shortIntro")))
+						.append(el("description", b.get("shortIntro"))).append(el("logo", logo)).append(el("logoUrl", logo))
+						.append(el("status", "1")).append("</Content>");
+			} else {
+				sb.append("<ContentInfo>").append(el("contentID", b.get("bookId"))).append(el("contentName", b.get("name")))
+						.append(el("authorName", b.get("author"))).append(el("description", b.get("shortIntro"))).append(el("smallLogo", logo))
+						.append(el("copyrightMark", b.get("publisher"))).append(el("catalogId", b.get("columnId"))).append("</ContentInfo>");
+			}
+		}
+		if ("personalizeRecommend".equals(action)) {
+			return xml(0, action, sb.toString());
+		}
+		return xml(0, action, el("totalRecommendCount", n) + raw("RecommendContentList", sb.toString()));
+	}
+
+	/** getSystemBookmarkNew: the caller's system bookmarks (one per book, the reading position), newest first. */
+	private Server.Reply systemBookmarks(Server.Req r) {
+		Map<String, String> u = caller(r);
+		if (u == null) {
+			return xml(NO_USER, "getSystemBookmarkNew", "");
+		}
+		List<Map<String, Object>> marks = new java.util.ArrayList<>();
+		synchronized (s) {
+			for (Map<String, Object> m : s.bookmarks.getOrDefault(u.get("account"), new java.util.ArrayList<>())) {
+				if (Boolean.TRUE.equals(m.get("system"))) {
+					marks.add(0, m);
+				}
+			}
+		}
+		int start = Math.max(1, r.i("start", 1));
+		int count = r.i("count", 0);
+		StringBuilder sb = new StringBuilder();
+		for (int i = start - 1; i < marks.size() && (count <= 0 || i < start - 1 + count); i++) {
+			Map<String, Object> m = marks.get(i);
+			Map<String, String> b = s.book((String) m.get("contentId"));
+			String logo = r.base() + "files/cover/" + b.get("bookId") + ".png";
+			List<Map<String, String>> chapters = s.chapters.get(b.get("bookId"));
+			String chapterName = "";
+			int which = 0;
+			for (int k = 0; k < chapters.size(); k++) {
+				if (chapters.get(k).get("id").equals(m.get("chapterId"))) {
+					chapterName = chapters.get(k).get("title");
+					which = k + 1;
+				}
+			}
+			sb.append("<ContentInfo>").append(el("contentID", b.get("bookId"))).append(el("contentName", b.get("name")))
+					.append(el("authorName", b.get("author"))).append(el("contentType", b.get("contentType"))).append(el("bigLogo", logo))
+					.append(el("smallLogo", logo)).append(el("bookmarkID", m.get("bookmarkID"))).append(el("chapterID", m.get("chapterId")))
+					.append(el("chapterName", chapterName)).append(el("position", m.get("position"))).append(el("whichap", which))
+					.append(el("addBookmarkTime", m.get("addBookmarkTime"))).append(el("updateTime", m.get("addBookmarkTime")))
+					.append("</ContentInfo>");
+		}
+		return xml(0, "getSystemBookmarkNew", el("totalRecordCount", marks.size()) + raw("ContentInfoList", sb.toString()));
+	}
+
+	/** recommendedContent: the books by clicks. */
+	private Server.Reply recommendedContent(Server.Req r) {
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> b : byClicks(s.books)) {
+			sb.append("<bookInfo>").append(el("bookId", b.get("bookId"))).append(el("bookName", b.get("name")))
+					.append(el("coverUrl", r.base() + "files/cover/" + b.get("bookId") + ".png")).append(el("bookType", b.get("contentType")))
+					.append(el("authorName", b.get("author"))).append(el("bookDesc", b.get("shortIntro"))).append("</bookInfo>");
+		}
+		return xml(0, "recommendedContent", sb.toString());
+	}
+
+	/** getUserPhoneCode: a check code for deviceNumber (printed here in place of an SMS). */
+	private Server.Reply phoneCode(Server.Req r) {
+		String phone = r.p("deviceNumber").trim();
+		if (phone.isEmpty()) {
+			return xml(2005, "getUserPhoneCode", "");
+		}
+		String code = String.format("%06d", (int) (s.newId() * 7919 % 1000000));
+		synchronized (s) {
+			s.checkCodes.put(phone, code);
+		}
+		System.out.println("check code for " + phone + ": " + code);
+		return xml(0, "getUserPhoneCode", "");
+	}
+
+	/**
+	 * authenticateByOtherWay (deviceNumber, portalIDOrphoneCode) and registerFromWeb (phoneNumber,
+	 * phoneCode): the phone's check code, or for an existing account its password, signs in; a phone
+	 * with a right code and no account gets a new one.
+	 */
+	private Server.Reply byPhoneCode(Server.Req r, String action) {
+		String phone = "registerFromWeb".equals(action) ? r.p("phoneNumber").trim() : r.p("deviceNumber").trim();
+		String code = "registerFromWeb".equals(action) ? r.p("phoneCode") : r.p("portalIDOrphoneCode");
+		Map<String, String> u = byField("account", phone);
+		boolean codeOk;
+		synchronized (s) {
+			codeOk = !code.isEmpty() && code.equals(s.checkCodes.get(phone));
+			if (codeOk) {
+				s.checkCodes.remove(phone);
+			}
+		}
+		boolean passwordOk = u != null && u.get("password").equals(code);
+		if (!codeOk && !passwordOk) {
+			return xml(u == null && !code.isEmpty() ? BAD_CODE : 2038, action, "");
+		}
+		boolean created = false;
+		if (u == null) {
+			u = new java.util.LinkedHashMap<>();
+			u.put("account", phone);
+			u.put("password", String.format("%06d", s.newId() % 1000000));
+			u.put("nickName", phone);
+			u.put("sex", "0");
+			u.put("birthday", "");
+			u.put("userId", String.valueOf(s.newId()));
+			u.put("imsi", "");
+			u.put("orgId", "");
+			synchronized (s) {
+				s.accounts.put(phone, u);
+			}
+			created = true;
+		}
+		return xml(0, action, el("userID", u.get("userId")) + el("isNewUser", created));
 	}
 }

@@ -59,6 +59,8 @@ class Store {
 	final Map<String, String> guidanceSubscriptions = new HashMap<>();
 	/** account -> bookmarks (reader platform) */
 	final Map<String, List<Map<String, Object>>> bookmarks = new HashMap<>();
+	/** account -> excerpts (reader platform) */
+	final Map<String, List<Map<String, Object>>> excerpts = new HashMap<>();
 	/** account -> favourite book ids (reader platform) */
 	final Map<String, Set<String>> favorites = new HashMap<>();
 	final Map<String, Integer> searchWords = new TreeMap<>();

@@ -1239,8 +1239,11 @@ class ZqswApi {
 
 	// ---------------------------------------------------------------- news
 
+	/** News columns: types news and notice. */
 	private List<Map<String, String>> newsColumnsRows() {
-		return firstColumnRows("news");
+		List<Map<String, String>> out = firstColumnRows("news");
+		out.addAll(firstColumnRows("notice"));
+		return out;
 	}
 
 	private Object newsNavs(Server.Req r) {

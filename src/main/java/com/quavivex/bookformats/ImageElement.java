@@ -11,6 +11,11 @@ public class ImageElement extends ResElement {
 		this.imgUrl = imgUrl;
 	}
 
+	@Override
+	public String getTag() {
+		return "image";
+	}
+
 	public String getImgUrl() {
 		return imgUrl;
 	}

@@ -22,6 +22,11 @@ public class TextElement extends ResElement {
 		this.endIndex = endIndex;
 	}
 
+	@Override
+	public String getTag() {
+		return "text";
+	}
+
 	public int getStartIndex() {
 		return startIndex;
 	}

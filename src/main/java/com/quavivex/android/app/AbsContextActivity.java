@@ -10,6 +10,9 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.quavivex.android.sfreader.util.ClientInfoUtil;
 
 /**
@@ -20,6 +23,13 @@ public abstract class AbsContextActivity extends Activity {
 
 	/** Sent when the user logs in or out. */
 	public static final String ACTION_USER_LOGIN_STATE_CHANGE = "com.quavivex.android.action.ACTION_USER_LOGIN_STATE_CHANGE";
+
+	/** Hears when the activity is destroyed (dialogs bound to it dismiss themselves). */
+	public interface LifeCycleListener {
+		void onActivityDestroy();
+	}
+
+	private final List<LifeCycleListener> mLifeCycleListeners = new ArrayList<LifeCycleListener>();
 
 	private boolean mIsConnected;
 
@@ -58,7 +68,22 @@ public abstract class AbsContextActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mStateReceiver);
+		// A copy: listeners unregister themselves while being told.
+		for (LifeCycleListener listener : new ArrayList<LifeCycleListener>(mLifeCycleListeners)) {
+			listener.onActivityDestroy();
+		}
+		mLifeCycleListeners.clear();
 		super.onDestroy();
+	}
+
+	public void registerLifeCycleListener(LifeCycleListener listener) {
+		if (listener != null && !mLifeCycleListeners.contains(listener)) {
+			mLifeCycleListeners.add(listener);
+		}
+	}
+
+	public void unregisterLifeCycleListener(LifeCycleListener listener) {
+		mLifeCycleListeners.remove(listener);
 	}
 
 	/** Called when the network connection comes or goes. */

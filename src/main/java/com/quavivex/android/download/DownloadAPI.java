@@ -24,13 +24,14 @@ public final class DownloadAPI {
 	public static final String ACTION_STOP_DOWNLOAD = "com.quavivex.android.download.STOP_DOWNLOAD";
 	/** Sent by the app after adding or restarting tasks, so the service looks for waiting tasks. */
 	public static final String ACTION_ON_DOWNLOAD_TASK_CHANGE = "com.quavivex.android.download.TASK_CHANGE";
-	/** Broadcast when a task's state changes: extras content_id and state. */
+	/** Broadcast when a task's state changes: extras content_id and EXTRA_STATE. */
 	public static final String ACTION_ON_DOWNLOAD_ADJUSTED_STATE_CHANGE = "com.quavivex.android.download.STATE_CHANGE";
 	/** Broadcast while a task downloads: extras content_id and ratio (0 to 1). */
 	public static final String ACTION_ON_DOWNLOAD_ADJUSTED_PROGRESS_CHANGE = "com.quavivex.android.download.PROGRESS_CHANGE";
 
 	public static final String EXTRA_CONTENT_ID = "content_id";
-	public static final String EXTRA_STATE = "state";
+	/** The state extra's key, as the receivers (BookInfoView) read it. */
+	public static final String EXTRA_STATE = "file_byte_current_size";
 	public static final String EXTRA_RATIO = "ratio";
 
 	/** Task states (column state). */

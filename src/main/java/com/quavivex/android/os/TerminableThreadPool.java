@@ -5,17 +5,34 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * A task run on a shared thread pool. Subclasses put the work in run(); start() queues it and
+ * A task run on a shared thread pool. Subclasses put the work in run() (or pass it as a Runnable);
+ * start() queues it and
  * cancel() marks it cancelled, interrupts it and aborts its
  * network request (AsyncTaskManage). The work checks isCancel() to stop early.
  */
-public abstract class TerminableThreadPool implements ITerminableThread, Runnable {
+public class TerminableThreadPool implements ITerminableThread, Runnable {
 
 	private static final ExecutorService POOL = Executors.newCachedThreadPool();
 
 	private volatile boolean cancel;
 	private Future<?> future;
 	private volatile Thread runner;
+	private final Runnable target;
+
+	public TerminableThreadPool() {
+		this(null);
+	}
+
+	public TerminableThreadPool(Runnable target) {
+		this.target = target;
+	}
+
+	@Override
+	public void run() {
+		if (target != null) {
+			target.run();
+		}
+	}
 
 	@Override
 	public synchronized void start() {

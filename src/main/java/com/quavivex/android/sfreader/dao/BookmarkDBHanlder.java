@@ -374,7 +374,7 @@ public class BookmarkDBHanlder {
 	 * 软删除用户书签 集合
 	 */
 	public static boolean softDeleteUserBookmarks(Context context,
-			 ArrayList<Bookmark> deleteBookmarkList) {
+			 List<Bookmark> deleteBookmarkList) {
 		for(Bookmark bookmark : deleteBookmarkList){
 			softDeleteUserBookmark(context, bookmark);
 		}

@@ -43,6 +43,10 @@ public class BookDigests {
 		return content;
 	}
 
+	public void setContent(String content) {
+		this.content = content;
+	}
+
 	public String getChaptersName() {
 		return chaptersName;
 	}

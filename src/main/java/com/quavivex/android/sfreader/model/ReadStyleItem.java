@@ -4,10 +4,9 @@ public class ReadStyleItem {
 	public int id;
 	public boolean isSelected;
 	public int iconResId;
-	public int styleId;
 
-	public ReadStyleItem(int styleId, int iconResId, boolean isSelected) {
-		this.styleId = styleId;
+	public ReadStyleItem(int id, int iconResId, boolean isSelected) {
+		this.id = id;
 		this.iconResId = iconResId;
 		this.isSelected = isSelected;
 	}

@@ -1,6 +1,7 @@
 package com.quavivex.android.sfreader.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
@@ -40,6 +41,11 @@ public abstract class BasePanelView extends FrameLayout implements IPanelView {
 
 	/** @return true when the panel consumed the back key */
 	public boolean onBackPressed() {
+		return false;
+	}
+
+	/** A result for the host screen, passed on by the host; @return true when the panel handled it */
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent intent) {
 		return false;
 	}
 

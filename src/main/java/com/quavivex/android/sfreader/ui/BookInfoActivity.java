@@ -275,6 +275,9 @@ public class BookInfoActivity extends BaseActivity implements IBookInfoActivity 
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
+		if (mBookInfoView instanceof BasePanelView) {
+			((BasePanelView) mBookInfoView).onActivityResult_2(requestCode, resultCode, data);
+		}
 	}
 	
 	private void refreshCommentList(){
