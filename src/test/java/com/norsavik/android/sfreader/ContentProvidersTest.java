@@ -54,6 +54,40 @@ public class ContentProvidersTest {
         c.close();
     }
 
+    /** The same on a provider whose insert answers the new row's own uri (collection uri/row id). */
+    private void rowRoundTrip(Uri table, String column, String first, String second) {
+        ContentValues v = new ContentValues();
+        v.put(column, first);
+        Uri row = resolver().insert(table, v);
+        assertEquals(table.toString(), row.toString().substring(0, row.toString().lastIndexOf('/')));
+
+        Cursor c = resolver().query(row, new String[]{column}, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(first, c.getString(0));
+        c.close();
+
+        v.put(column, second);
+        assertEquals(1, resolver().update(row, v, null, null));
+        c = resolver().query(table, new String[]{column}, null, null, null);
+        c.moveToFirst();
+        assertEquals(second, c.getString(0));
+        c.close();
+
+        assertEquals(1, resolver().delete(row, null, null));
+        c = resolver().query(table, null, null, null, null);
+        assertEquals(0, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void bookmarkAndDownloadProvidersKeepRowsAtTheirUris() {
+        Robolectric.setupContentProvider(BookmarkProvider.class, BookmarkProvider.AUTHORITY);
+        rowRoundTrip(BookmarkProvider.BookmarkTableMetaData.CONTENT_URI, "name", "chapter 1", "chapter 2");
+        Robolectric.setupContentProvider(DownloadProvider.class, APP + "OldDownloadProvider");
+        rowRoundTrip(Uri.parse("content://" + APP + "OldDownloadProvider/downloads"), "title", "book", "book 2");
+    }
+
     @Test
     public void analyticsProviderKeepsRecordsAtItsUri() {
         Robolectric.setupContentProvider(AnalyticsProvider.class, APP + "PROVIDER_ANALYTICS");

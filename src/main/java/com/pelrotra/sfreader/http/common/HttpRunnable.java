@@ -19,7 +19,6 @@ import com.pelrotra.sfreader.utils.Utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -209,7 +208,9 @@ public class HttpRunnable implements Runnable {
 		try {
 			se = new StringEntity(mPostData.data, "utf-8");
 			se.setContentType("application/xml");
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
+			// UnsupportedEncodingException with the platform's HTTP classes, an unchecked
+			// UnsupportedCharsetException with httpcore 4.4.
 			e.printStackTrace();
 		}
 		return se;
@@ -375,6 +376,9 @@ public class HttpRunnable implements Runnable {
 			// still closed below.
 			if (is != null && !mTaskInfo.mDoNotParseResponseBody) {
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				// The tasks match elements by localName, which a parser fills only when it
+				// processes namespaces (Android's does by default, the JVM's only when asked).
+				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				// 不解析外部实体

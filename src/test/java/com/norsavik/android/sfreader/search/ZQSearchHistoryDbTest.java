@@ -33,6 +33,7 @@ public class ZQSearchHistoryDbTest {
     @Test
     public void historyListsNewestFirstOnceEachAndKeepsTheLatestThirty() throws InterruptedException {
         Context c = RuntimeEnvironment.getApplication();
+        ZQSearchHistoryDb.cleanAllHistory(c); // the stored count outlives a test
         add(c, "a");
         add(c, "b");
         add(c, "a"); // searched again: moves to the front, no second row

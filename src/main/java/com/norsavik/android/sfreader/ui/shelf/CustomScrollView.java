@@ -97,9 +97,11 @@ public class CustomScrollView extends ScrollView {
         return mState;
     }
 
+    /**
+     * Moves to the top; a running fling is replaced by this move.
+     */
     public void scrollToTop() {
-        fling(0);
-        scrollTo(0, 0);
+        smoothScrollTo(0, 0);
     }
 
     @Override

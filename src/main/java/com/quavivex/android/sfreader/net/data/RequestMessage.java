@@ -1399,11 +1399,9 @@ public final class RequestMessage {
 		return q.toString();
 	}
 
+	/** An upload sends its data as the body: HttpConnect appends this to the URL, so it has no parameters. */
 	public static String uploadLogsNew() {
-		StringBuilder sb = new StringBuilder();
-		sb.append("<Request><UploadLogsNewReq>");
-		sb.append("</UploadLogsNewReq></Request>");
-		return sb.toString();
+		return "";
 	}
 
 	public static String userBound(String loginId, String bindType, String bindValue, String channel, String extendParam) {

@@ -1,0 +1,103 @@
+package com.norsavik.android.sfreader.ui.bookstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+
+import com.brarovan.httpsdk.bean.NewEnterpriseInfo;
+import com.brarovan.httpsdk.bean.ZQBookInfo;
+import com.brarovan.httpsdk.bean.ZQClassifyInfo;
+import com.norsavik.android.sfreader.main.ZQBinder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import logic.bean.SearchBookResultColumninfos;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BookstorePagingAndTabsTest {
+
+    static {
+        // Whatever the screens send goes to a closed port on this machine.
+        System.setProperty("sfreader.zqsw.url", "http://127.0.0.1:9/zqswserver/");
+        System.setProperty("sfreader.portal.url", "http://127.0.0.1:9/portalapi/portalapi");
+        System.setProperty("sfreader.platform.url", "http://127.0.0.1:9");
+        System.setProperty("sfreader.wap.url", "http://127.0.0.1:9");
+    }
+
+    private static SearchBookResultColumninfos page(int totalPages, int books) {
+        SearchBookResultColumninfos result = new SearchBookResultColumninfos();
+        result.setTotalPage(totalPages);
+        ArrayList<ZQBookInfo> list = new ArrayList<>();
+        for (int i = 0; i < books; i++) {
+            list.add(new ZQBookInfo());
+        }
+        result.setBookList(list);
+        return result;
+    }
+
+    /** A classify list asks for the next page only while pages remain; each answer adds its
+     *  books after the ones shown. */
+    @Test
+    public void classifyListLoadsMorePagesUntilTheLast() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        BookstoreClassifyInfoContentView view = BookstoreClassifyInfoContentView.newBookstoreClassifyInfoContentView(context);
+        view.mClassifyInfo = new ZQClassifyInfo();
+
+        view.onLoadMore();
+        assertEquals(1, view.mCurrentClassifyInfoPage);
+
+        view.new QueryClassifyInfoListener().OK(page(2, 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, view.mTotalClassifyInfoPages);
+        assertEquals(3, view.mClassifyInfoListBooks.size());
+
+        view.onLoadMore();
+        assertEquals(2, view.mCurrentClassifyInfoPage);
+        view.new QueryClassifyInfoListener().OK(page(2, 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, view.mClassifyInfoListBooks.size());
+
+        view.onLoadMore();
+        assertEquals(2, view.mCurrentClassifyInfoPage);
+    }
+
+    /** The dynamic screen shows its tab strip once the columns arrive, one page per column, and
+     *  event 36 switches to the column it names. */
+    @Test
+    public void dynamicTabsFollowTheColumnsAndSwitchOnEvent() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        BookstoreDynamicContentView view = BookstoreDynamicContentView.newBookstoreDynamicContentView(context);
+        View tabs = view.findViewById(com.norsavik.android.sfreader.R.id.expanded_tablayout);
+        assertEquals(View.GONE, tabs.getVisibility());
+
+        NewEnterpriseInfo first = new NewEnterpriseInfo();
+        first.columnId = 1;
+        first.columnName = "One";
+        NewEnterpriseInfo second = new NewEnterpriseInfo();
+        second.columnId = 2;
+        second.columnName = "Two";
+        view.new QryEnterpirseNewsActionListener().OK(new ArrayList<>(Arrays.asList(first, second)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(2, view.mViewPager.getAdapter().getCount());
+        assertEquals("Two", view.mViewPager.getAdapter().getPageTitle(1));
+
+        view.handleEvent(36, new ZQBinder.BinderData().setInt(1));
+        assertEquals(1, view.mViewPager.getCurrentItem());
+    }
+}
