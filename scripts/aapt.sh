@@ -19,7 +19,7 @@ for a in aars/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -J generated-sources/r -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" $S -I /usr/share/android-framework-res/framework-res.apk -F resources.ap_ \
+  -S "$base/src/main/res" $S -A "$base/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk -F resources.ap_ \
   --extra-packages "${P#:}:net.cpacm.library"
 printf 'android_resource_apk=%s/resources.ap_\nandroid_merged_manifest=%s/src/main/AndroidManifest.xml\nandroid_custom_package=com.norsavik.android.sfreader\n' \
   "$PWD" "$base" > test-classes/com/android/tools/test_config.properties

@@ -9,6 +9,8 @@
 #   -Dsfreader.portal.url=http://127.0.0.1:PORT/portalapi/portalapi
 #   -Dsfreader.platform.url=http://127.0.0.1:PORT
 #   -Dsfreader.wap.url=http://127.0.0.1:PORT
+#   -Dsfreader.drm.url=http://127.0.0.1:PORT/ReadPlatform_Drm/
+#   -Dsfreader.static.url=http://127.0.0.1:PORT
 set -e
 here="$(cd "$(dirname "$0")" && pwd)"
 port="${1:-18080}"

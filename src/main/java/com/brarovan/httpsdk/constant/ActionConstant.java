@@ -18,6 +18,14 @@ public class ActionConstant {
 	/** 门户接口地址的默认值 */
 	public static final String DEFAULT_PORTAL_URL = "http://portal.example:8080/portalapi/portalapi";
 
+	/** DRM 服务器地址的系统属性名 */
+	public static final String DRM_URL_PROPERTY = "sfreader.drm.url";
+	/** DRM 服务器地址的默认值 */
+	public static final String DEFAULT_DRM_URL = "http://203.0.113.10:80/ReadPlatform_Drm/";
+
+	/** 静态页面与文件地址（…/static/ 之前的部分）的系统属性名 */
+	public static final String STATIC_URL_PROPERTY = "sfreader.static.url";
+
 	public static final String User_Agent = "ZQSW_Android_2_2";
 
 	/** 登录用户 */
@@ -59,6 +67,22 @@ public class ActionConstant {
 	 */
 	public static String getPortalUrl() {
 		return System.getProperty(PORTAL_URL_PROPERTY, DEFAULT_PORTAL_URL);
+	}
+
+	/**
+	 * DRM 服务器地址，以 / 结尾：系统属性 sfreader.drm.url，未设置时为默认地址
+	 */
+	public static String getDrmUrl() {
+		return System.getProperty(DRM_URL_PROPERTY, DEFAULT_DRM_URL);
+	}
+
+	/**
+	 * 静态页面与文件地址：系统属性 sfreader.static.url 设置时替换 defaultUrl 中 /static/ 之前的部分
+	 */
+	public static String getStaticUrl(String defaultUrl) {
+		String host = System.getProperty(STATIC_URL_PROPERTY);
+		int i = defaultUrl.indexOf("/static/");
+		return host == null || i < 0 ? defaultUrl : host + defaultUrl.substring(i);
 	}
 
 	/**

@@ -562,6 +562,6 @@ public class EmbeddedWapConfigure
      * once, at class initialization.
      */
     public static String getSiteHost() {
-        return IP;
+        return WebConfigure.getSiteHost();
     }
 }

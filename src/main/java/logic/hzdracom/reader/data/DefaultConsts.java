@@ -1,5 +1,7 @@
 package logic.hzdracom.reader.data;
 
+import com.brarovan.httpsdk.constant.ActionConstant;
+
 import logic.shared.local.data.NoFormateConsts;
 
 /**
@@ -119,7 +121,7 @@ public class DefaultConsts extends NoFormateConsts {
     /**
      * 免责声明地址
      */
-    public static final String DISCLAIMER_URL = "http://203.0.113.10/static/file/disclaimer.html";
+    public static final String DISCLAIMER_URL = ActionConstant.getStaticUrl("http://203.0.113.10/static/file/disclaimer.html");
     /**
      * 帮助中心的地址
      */

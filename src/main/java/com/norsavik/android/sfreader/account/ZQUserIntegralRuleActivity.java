@@ -1,5 +1,7 @@
 package com.norsavik.android.sfreader.account;
 
+import com.brarovan.httpsdk.constant.ActionConstant;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +57,7 @@ public class ZQUserIntegralRuleActivity extends ToolBarActivity {
 			}
 		});
 
-		webView.loadUrl("http://203.0.113.1/static/zqsw/topic/jifen/index.html");
+		webView.loadUrl(ActionConstant.getStaticUrl("http://203.0.113.1/static/zqsw/topic/jifen/index.html"));
 	}
 
 	private Handler	mH	= new Handler() {

@@ -95,7 +95,7 @@ public class QyCardLoginedActivity extends BaseBusinessActivity implements View.
 		}
 		WebSettings ws = wvRegulation.getSettings();
 		ws.setJavaScriptEnabled(true);
-		wvRegulation.loadUrl("http://203.0.113.10/static/zqsw/file/zqswshenming/hints.html");
+		wvRegulation.loadUrl(ActionConstant.getStaticUrl("http://203.0.113.10/static/zqsw/file/zqswshenming/hints.html"));
 
 		wvRegulation.setWebViewClient(new WebViewClient(){
 			@Override

@@ -122,7 +122,7 @@ public class QyCardNoLoginActivity extends BaseBusinessActivity implements View.
 		
 		wvRegulation = (WebView) this.findViewById(R.id.qycard_activate_nologin_regulation_wv);
 		wvRegulation.getSettings().setJavaScriptEnabled(true);
-		wvRegulation.loadUrl("http://203.0.113.10/static/zqsw/file/zqswshenming/hints.html");
+		wvRegulation.loadUrl(ActionConstant.getStaticUrl("http://203.0.113.10/static/zqsw/file/zqswshenming/hints.html"));
 		wvRegulation.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -923,7 +923,7 @@ public class ZQBookInfoContentView extends FrameLayout implements IoTaskProgress
         mNotificationManager.notify(0, mNotification);
 
         // The returned DRM ticket bytes are saved through mDrmTicketAction under the book id.
-        ZQThreadDispatcher.dispatch(new DrmTicketAction(context, "http://203.0.113.10:80/ReadPlatform_Drm/ticket", 2, Utils.getNonce(), "", bookInfo.bookId, new ActionListenerStub() {
+        ZQThreadDispatcher.dispatch(new DrmTicketAction(context, ActionConstant.getDrmUrl() + "ticket", 2, Utils.getNonce(), "", bookInfo.bookId, new ActionListenerStub() {
             @Override
             public void OK(final Object obj) {
                 Bundle bundle = new Bundle();

@@ -308,7 +308,7 @@ public class ZQMainActivity extends BaseBusinessActivity implements BottomNaviga
         ZQBinder.dispatchPushEvent(this, 56, null, 500);
         ZQBinder.dispatchPopEvent(this, 1, null, 1000 * 300);
         if (Utils.isEmpty(mPrefs.getDRM_Authenticate())) {
-            ZQThreadDispatcher.dispatch(new DrmAuthenticateAction(ZQMainActivity.this, "http://203.0.113.10:80/ReadPlatform_Drm/authenticate", new ActionListenerStub() {
+            ZQThreadDispatcher.dispatch(new DrmAuthenticateAction(ZQMainActivity.this, ActionConstant.getDrmUrl() + "authenticate", new ActionListenerStub() {
                 @Override
                 public void OK(Object object) {
                     String resCode = (String) object;

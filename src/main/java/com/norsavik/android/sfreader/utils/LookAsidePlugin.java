@@ -1,5 +1,7 @@
 package com.norsavik.android.sfreader.utils;
 
+import com.brarovan.httpsdk.constant.ActionConstant;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -98,7 +100,7 @@ public class LookAsidePlugin {
 		try {
 			cancelWpsDownload(context);
 		} finally {
-			DLManager.getInstance(context).dlStart("http://203.0.113.10/static/zqsw/WPSmoffice_10.3.1.apk",
+			DLManager.getInstance(context).dlStart(ActionConstant.getStaticUrl("http://203.0.113.10/static/zqsw/WPSmoffice_10.3.1.apk"),
 					FileUtil.getApkPath(), "wps_temp.apk", listener);
 		}
 
@@ -130,7 +132,7 @@ public class LookAsidePlugin {
 	 * @param context
 	 */
 	public static void cancelWpsDownload(Context context) {
-		DLManager.getInstance(context).dlCancel("http://203.0.113.10/static/zqsw/WPSmoffice_10.3.1.apk");
+		DLManager.getInstance(context).dlCancel(ActionConstant.getStaticUrl("http://203.0.113.10/static/zqsw/WPSmoffice_10.3.1.apk"));
 		FileUtil.delFile(FileUtil.getApkPath() + File.separator
 				+ "wps_temp.apk");
 		FileUtil.delFile(FileUtil.getApkPath() + File.separator + "wps.apk");

@@ -887,7 +887,7 @@ public class ZQBookDownloadActivity extends ToolBarActivity implements AdapterVi
         if (ActionConstant.user_id != 0) {
             final String bookId = bookInfoBean.getId();
             ZQThreadDispatcher.dispatch(new DownloadContentAction(context, null, bookId, new DLContentActionListener()));
-            ZQThreadDispatcher.dispatch(new DrmTicketAction(context, "http://203.0.113.10:80/ReadPlatform_Drm/ticket"
+            ZQThreadDispatcher.dispatch(new DrmTicketAction(context, ActionConstant.getDrmUrl() + "ticket"
                     , 2, Utils.getNonce(), "", bookInfoBean.getId(), new ActionListenerStub() {
                 @Override
                 public void OK(Object obj) {
