@@ -25,26 +25,21 @@ public class CheckedGridView extends GridView {
 
 	public CheckedGridView(Context context) {
 		super(context);
-		init();
 	}
 
 	public CheckedGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
 	}
 
 	public CheckedGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init();
 	}
 
-	private void init() {
-		super.setOnItemClickListener(new OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				toggle(position);
-			}
-		});
+	/** A tap goes through toggle alone: the list's own choice handling would flip the item first. */
+	@Override
+	public boolean performItemClick(View view, int position, long id) {
+		toggle(position);
+		return true;
 	}
 
 	public void setOnItemCheckedStateChangeListener(OnItemCheckedStateChangeListener listener) {

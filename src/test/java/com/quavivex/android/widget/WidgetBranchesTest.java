@@ -50,14 +50,14 @@ public class WidgetBranchesTest {
 				changes.add(position + ":" + checked);
 			}
 		});
-		grid.toggle(0);
+		grid.performItemClick(null, 0, 0);
 		assertFalse(grid.isItemChecked(0));
-		grid.toggle(1);
+		grid.performItemClick(null, 1, 1);
 		assertTrue(grid.isItemChecked(1));
-		grid.toggle(2);
+		grid.performItemClick(null, 2, 2);
 		assertTrue(grid.isItemChecked(2));
 		assertFalse(grid.isItemChecked(1));
-		grid.toggle(2);
+		grid.performItemClick(null, 2, 2);
 		assertFalse(grid.isItemChecked(2));
 		assertEquals("[1:true, 2:true, 2:false]", changes.toString());
 	}

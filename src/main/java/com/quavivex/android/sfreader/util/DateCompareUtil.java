@@ -26,12 +26,16 @@ public class DateCompareUtil {
 			"yyyy年MM月dd日"};
 
 	private static Date parse(String text, String[] patterns) {
+		return parse(text, patterns, false);
+	}
+
+	private static Date parse(String text, String[] patterns, boolean lenient) {
 		if (text == null) {
 			return null;
 		}
 		for (String p : patterns) {
 			SimpleDateFormat sdf = new SimpleDateFormat(p, Locale.CHINA);
-			sdf.setLenient(false);
+			sdf.setLenient(lenient);
 			try {
 				return sdf.parse(text.trim());
 			} catch (ParseException e) {
@@ -85,11 +89,12 @@ public class DateCompareUtil {
 
 	/**
 	 * Compares two dates written in pattern: above 0 when first is later, below 0 when earlier,
-	 * 0 when equal. Text that is not a date counts as earlier than any date.
+	 * 0 when equal. Text that is not a date counts as earlier than any date. Parsing is lenient, so
+	 * "yyyy-MM-dd 24:00" (how task end dates are written) is the end of that day.
 	 */
 	public static int compare(String first, String second, String pattern) {
-		Date a = parse(first, new String[]{pattern});
-		Date b = parse(second, new String[]{pattern});
+		Date a = parse(first, new String[]{pattern}, true);
+		Date b = parse(second, new String[]{pattern}, true);
 		if (a == null || b == null) {
 			return (a == null ? 0 : 1) - (b == null ? 0 : 1);
 		}

@@ -74,17 +74,10 @@ public class BookTextView extends BaseReadView {
 		return PADDING_LEFT;
 	}
 
-	/** Chapter text in; shows its last page (gotoChapterEnd) or the 1-based page. */
-	public void setPageData(final String text, final boolean gotoChapterEnd, final int page,
+	/** Chapter text in; shows its last page (gotoChapterEnd) or the page holding the 1-based position. */
+	public void setPageData(final String text, final boolean gotoChapterEnd, final int position,
 			final boolean needTurnEffect) {
-		runInUIThread(new Runnable() {
-			@Override
-			public void run() {
-				stopAnim();
-				setText(text);
-				setPageDataGoto(gotoChapterEnd, page, needTurnEffect);
-			}
-		});
+		setPageDataAtPosition(text, gotoChapterEnd, position, needTurnEffect);
 	}
 
 	/** Chapter text in; shows the page holding the 1-based position (or the last page). */

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
@@ -35,6 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZQReaderApp.class)
 public class ZQUserSignActivityTest {
+
+    /** The signed-in user's values are process-wide: each test puts them back. */
+    private final long savedUser = ActionConstant.user_id;
+    private final String savedPhone = ActionConstant.phone_number;
 
     static {
         // Whatever the application sends while starting goes to a closed local port.
@@ -64,6 +67,8 @@ public class ZQUserSignActivityTest {
 
     @After
     public void tearDown() {
+        ActionConstant.user_id = savedUser;
+        ActionConstant.phone_number = savedPhone;
         server.stop(0);
         System.clearProperty(ActionConstant.SERVER_URL_PROPERTY);
     }
@@ -78,9 +83,7 @@ public class ZQUserSignActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZQUserSignActivity.class);
         intent.putExtra(ZQUserSignActivity.ZQ_USER_LEFT_INTEGRAL, 30);
         intent.putExtra(ZQUserSignActivity.ZQ_USER_TOTAL_INTEGRAL, 100);
-        ActivityController<ZQUserSignActivity> c = Robolectric.buildActivity(ZQUserSignActivity.class, intent);
-        c.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
-        return c.setup().get();
+        return Robolectric.buildActivity(ZQUserSignActivity.class, intent).setup().get();
     }
 
     private static void settle(ZQUserSignActivity a, int id, String text) throws Exception {

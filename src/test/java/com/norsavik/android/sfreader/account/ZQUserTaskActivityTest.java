@@ -15,13 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +41,7 @@ public class ZQUserTaskActivityTest {
 
     private HttpServer server;
     private String reply;
+    private final AtomicInteger served = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -49,6 +51,7 @@ public class ZQUserTaskActivityTest {
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
+            served.incrementAndGet();
         });
         server.start();
         System.setProperty(ActionConstant.SERVER_URL_PROPERTY,
@@ -69,14 +72,15 @@ public class ZQUserTaskActivityTest {
     }
 
     private ZQUserTaskActivity open() throws Exception {
-        ActivityController<ZQUserTaskActivity> c = Robolectric.buildActivity(ZQUserTaskActivity.class);
-        c.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
-        ZQUserTaskActivity a = c.setup().get();
-        ListView list = (ListView) a.findViewById(R.id.zqUserTaskListView);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() <= list.getFooterViewsCount()
-                && a.findViewById(R.id.zqUserTaskEmptyView).getVisibility() != View.VISIBLE; i++) {
+        int before = served.get();
+        ZQUserTaskActivity a = Robolectric.buildActivity(ZQUserTaskActivity.class).setup().get();
+        for (int i = 0; i < 100 && served.get() == before; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        // The reply reaches the screen through the main looper, the empty hint 100 ms later.
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
         return a;
     }
@@ -97,6 +101,8 @@ public class ZQUserTaskActivityTest {
 
         reply = "{\"resultCode\":1000,\"returnObject\":{\"page\":{\"page\":1,\"totalPage\":1},\"list\":[]}}";
         ZQUserTaskActivity empty = open();
+        assertEquals(0, ((ListView) empty.findViewById(R.id.zqUserTaskListView)).getAdapter().getCount()
+                - ((ListView) empty.findViewById(R.id.zqUserTaskListView)).getFooterViewsCount());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.zqUserTaskEmptyView).getVisibility());
     }
 }

@@ -37,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = android.app.Application.class)
 public class PlayServiceTest {
 
+    /** The signed-in user's values are process-wide: each test puts them back. */
+    private final long savedUser = ActionConstant.user_id;
+    private final String savedPhone = ActionConstant.phone_number;
+    private final String savedEnterprise = ActionConstant.enterprise_number;
+
     private Application app;
     private ServiceController<PlayService> controller;
 
@@ -56,6 +61,9 @@ public class PlayServiceTest {
 
     @After
     public void tearDown() {
+        ActionConstant.user_id = savedUser;
+        ActionConstant.phone_number = savedPhone;
+        ActionConstant.enterprise_number = savedEnterprise;
         CountDownObserver.getInstance(app).cancelTask();
         PlayManager.onDestroy();
         System.clearProperty(ActionConstant.SERVER_URL_PROPERTY);

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZQReaderApp.class)
 public class ZQModifyPwdActivityTest {
+
+    /** The signed-in user's values are process-wide: each test puts them back. */
+    private final long savedUser = ActionConstant.user_id;
+    private final String savedPhone = ActionConstant.phone_number;
 
     static {
         // Whatever the application sends while starting goes to a closed local port.
@@ -66,13 +69,13 @@ public class ZQModifyPwdActivityTest {
         User_Dao dao = new User_Dao(RuntimeEnvironment.getApplication());
         dao.addUser(5, "13800000000", "", "old", "tok");
         dao.setLastLoginUser(5);
-        ActivityController<ZQModifyPwdActivity> c = Robolectric.buildActivity(ZQModifyPwdActivity.class);
-        c.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
-        activity = c.setup().get();
+        activity = Robolectric.buildActivity(ZQModifyPwdActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
+        ActionConstant.user_id = savedUser;
+        ActionConstant.phone_number = savedPhone;
         server.stop(0);
         System.clearProperty(ActionConstant.SERVER_URL_PROPERTY);
     }

@@ -14,12 +14,12 @@ import com.norsavik.android.sfreader.R;
 import com.norsavik.android.sfreader.ZQReaderApp;
 import com.norsavik.android.sfreader.play.AudioBookDownLoadService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZQReaderApp.class)
 public class ReadSoundBookDownloadListTest {
+
+    /** The signed-in user's values are process-wide: each test puts them back. */
+    private final String savedPhone = ActionConstant.phone_number;
 
     static {
         // Whatever the application sends while starting goes to a closed local port.
@@ -67,6 +70,12 @@ public class ReadSoundBookDownloadListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @After
+    public void tearDown() {
+        ActionConstant.phone_number = savedPhone;
+        AudioBookDownLoadService.setMsgHandler(null);
+    }
+
     @Test
     public void queuesARangeShowsProgressAndDeletesAll() {
         ActionConstant.phone_number = "13800000000";
@@ -74,9 +83,7 @@ public class ReadSoundBookDownloadListTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ReadSoundBookDownloadList.class)
                 .putExtra(ReadSoundBookDownloadList.TAG_READ_SOUND_DOWNLOAD_LEFT, 1)
                 .putExtra(ReadSoundBookDownloadList.TAG_READ_SOUND_DOWNLOAD_RIGHT, 2);
-        ActivityController<ReadSoundBookDownloadList> c = Robolectric.buildActivity(ReadSoundBookDownloadList.class, open);
-        c.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
-        ReadSoundBookDownloadList activity = c.setup().get();
+        ReadSoundBookDownloadList activity = Robolectric.buildActivity(ReadSoundBookDownloadList.class, open).setup().get();
         ListView lv = (ListView) activity.findViewById(R.id.read_book_sound_download_list_lv);
         ListAdapter adapter = lv.getAdapter();
 
