@@ -15,7 +15,7 @@ url="http://127.0.0.1:$port"
 
 bash stubs/server/run.sh "$port" > "$b/start-server.log" 2>&1 &
 server=$!
-trap 'kill $server 2>/dev/null || true' EXIT
+trap 'kill $server 2>/dev/null; wait $server 2>/dev/null || true' EXIT
 for _ in $(seq 600); do
   grep -q "^stand-in server on " "$b/start-server.log" && break
   kill -0 $server 2>/dev/null || { cat "$b/start-server.log"; exit 1; }
@@ -31,7 +31,7 @@ mvn -q -B -Dbuild.dir="$b" test -Dtest=AppStartTest -Dsurefire.failIfNoSpecified
   "$@" > "$b/start-mvn.log" 2>&1 || status=$?
 grep "^screen " "$b/start-mvn.log" || true
 if [ $status -ne 0 ]; then
-  grep -E "^\[ERROR\] (Tests run|  |[a-zA-Z.]+Test)|AssertionError|Exception:" "$b/start-mvn.log" | head -20
+  grep -E "^\[ERROR\] (Tests run:|  [A-Za-z])|^(java\.lang|org\.junit)\.[A-Za-z.]*(Error|Failure|Exception)" "$b/start-mvn.log" | head -20
   echo "start failed (see $b/start-mvn.log)"
   exit $status
 fi

@@ -522,7 +522,7 @@ class ZqswApi {
 		List<Object> out = list();
 		for (Map<String, String> c : firstColumnRows("book")) {
 			out.add(obj("firstSortId", Integer.parseInt(c.get("id")), "firstSortName", c.get("name"),
-					"bookInfos", booksJson(page(booksOfColumn(c.get("id"), r.p("type")), 1, r.i("indexLimit", 0)), r.base())));
+					"bookInfos", booksJson(page(booksOfColumn(c.get("id"), null), 1, r.i("indexLimit", 0)), r.base())));
 		}
 		return out;
 	}

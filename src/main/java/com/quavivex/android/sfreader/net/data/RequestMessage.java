@@ -523,7 +523,7 @@ public final class RequestMessage {
 
 	public static String getChapterList(String bookId, int order) {
 		Query q = new Query();
-		q.add("bookId", bookId);
+		q.add("contentId", bookId);
 		q.add("order", order);
 		return q.toString();
 	}
