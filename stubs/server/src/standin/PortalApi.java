@@ -283,15 +283,24 @@ class PortalApi {
 		return Server.Reply.text("text/xml; charset=UTF-8", contentInfo(s, b, r.base())).header("result-code", "0");
 	}
 
-	/** One volume holding the chapters from Start (from 1) on, at most count of them. */
+	/**
+	 * One volume holding the chapters from Start (from 1) on, at most count of them. The reader
+	 * platform's getChapterList names the book contentId; getNoOrderChapterList names it bookId
+	 * and asks for listSize chapters from chapterId on.
+	 */
 	private Server.Reply chapterList(Server.Req r, String action) {
-		Map<String, String> b = s.book(contentId(r));
+		Map<String, String> b = s.book(contentId(r).isEmpty() ? r.p("bookId") : contentId(r));
 		if (b == null) {
 			return xml(BAD_CONTENT, action, "");
 		}
 		List<Map<String, String>> chapters = s.chapters.get(b.get("bookId"));
 		int start = Math.max(1, r.i("Start", r.i("start", 1)));
-		int count = r.i("count", 0);
+		int count = r.i("count", r.i("listSize", 0));
+		for (Map<String, String> ch : chapters) {
+			if (ch.get("id").equals(r.p("chapterId"))) {
+				start = Integer.parseInt(ch.get("order"));
+			}
+		}
 		StringBuilder list = new StringBuilder();
 		for (Map<String, String> ch : chapters) {
 			int order = Integer.parseInt(ch.get("order"));

@@ -58,7 +58,8 @@ class ZqswApi {
 		json.put("forgetAccountPwd.do", this::forgetPassword);
 		json.put("modPassword.do", this::modPassword);
 		json.put("modAccountInfo.do", this::modAccountInfo);
-		json.put("qryAccountInfo.do", r -> obj("remainder", 0));
+		json.put("qryAccountInfo.do", this::accountInfo);
+		json.put("qryUseServiceFinished.do", this::serviceEndReminder);
 		json.put("uploadUserImage.do", this::uploadImage);
 		json.put("qryEnterpriseListByAccount.do", this::enterprises);
 		json.put("qryEnterpriseInfoByEnterpriseId.do", r -> obj("enterpriseId", s.enterpriseId(),
@@ -341,6 +342,48 @@ class ZqswApi {
 		return "success";
 	}
 
+	/** The enterprise's service end (enterprise.properties serviceEnd), in ms. */
+	private long serviceEnd() {
+		return LocalDateTime.parse(s.enterprise.getProperty("serviceEnd"), TIME).atZone(java.time.ZoneId.systemDefault())
+				.toInstant().toEpochMilli();
+	}
+
+	/** qryAccountInfo.do: the account's profile, its organisation, the service end; no balance. */
+	private Object accountInfo(Server.Req r) {
+		Map<String, String> u = user(r.account());
+		if (u == null) {
+			return new Fail(NOT_REGISTERED, "");
+		}
+		synchronized (s) {
+			String age = "";
+			if (!u.get("birthday").isEmpty()) {
+				age = String.valueOf(java.time.Period.between(LocalDate.parse(u.get("birthday")), LocalDate.now()).getYears());
+			}
+			Map<String, String> org = Store.find(s.orgs, "id", u.get("orgId"));
+			return obj("account", u.get("account"), "nickName", u.get("nickName"), "sex", u.get("sex"), "birthday", u.get("birthday"),
+					"age", age, "imsi", u.get("imsi"), "headImage", s.heads.containsKey(u.get("account"))
+							? r.base() + "files/head/" + u.get("account") + ".jpeg" : "",
+					"department", org == null ? "" : org.get("name"), "staffId", u.get("userId"), "staffName", u.get("nickName"),
+					"staffPhone", u.get("account"), "closeTime", String.valueOf(serviceEnd()), "remainder", 0);
+		}
+	}
+
+	/**
+	 * qryUseServiceFinished.do: a reminder once the service end is at most serviceRemindDays away,
+	 * else empty text.
+	 */
+	private Object serviceEndReminder(Server.Req r) {
+		if (user(r.account()) == null) {
+			return new Fail(NOT_REGISTERED, "");
+		}
+		long left = serviceEnd() - System.currentTimeMillis();
+		if (left > Long.parseLong(s.enterprise.getProperty("serviceRemindDays")) * 86400000L) {
+			return "";
+		}
+		String end = s.enterprise.getProperty("serviceEnd").substring(0, 10);
+		return left > 0 ? "您的服务将于" + end + "到期" : "您的服务已于" + end + "到期";
+	}
+
 	private Object uploadImage(Server.Req r) {
 		byte[] image = r.files.get("imageData");
 		if (image == null || user(r.account()) == null) {
@@ -376,9 +419,9 @@ class ZqswApi {
 	private Object newVersion(Server.Req r) {
 		int latest = Integer.parseInt(s.enterprise.getProperty("versionCode"));
 		boolean newer = latest > r.i("versionCode", 0);
-		return obj("hasNewVersion", newer ? "1" : "0", "descInfo", s.enterprise.getProperty("versionDesc"),
-				"enterpriseId", s.enterpriseId(), "fileUrl", r.base() + "files/page/update.html", "isForce", "0",
-				"isReleased", "1", "isTest", "0", "sysType", r.p("sysType"), "versionCode", String.valueOf(latest),
+		return obj("hasNewVersion", newer ? "y" : "n", "descInfo", s.enterprise.getProperty("versionDesc"),
+				"enterpriseId", s.enterpriseId(), "fileUrl", r.base() + "files/page/update.html", "isForce", "n",
+				"isReleased", "y", "isTest", "n", "sysType", r.p("sysType"), "versionCode", String.valueOf(latest),
 				"versionCode2", latest, "sizeInfo", "1M", "versionId", String.valueOf(latest));
 	}
 
@@ -478,9 +521,10 @@ class ZqswApi {
 		return obj("currentPage", p.get("page"), "totalPage", p.get("totalPage"), "rows", page(rows, r.i("pageNum", 1), length));
 	}
 
+	/** qryAllMemberColumn.do: the member columns, whose news the club and news screens list next. */
 	private Object firstColumns(Server.Req r) {
 		List<Object> out = list();
-		for (Map<String, String> c : firstColumnRows("book")) {
+		for (Map<String, String> c : newsColumnsRows()) {
 			out.add(obj("id", Integer.parseInt(c.get("id")), "", c.get("id"), "name", c.get("name")));
 		}
 		return out;
@@ -634,13 +678,23 @@ class ZqswApi {
 		return obj("page", pageInfo(all.size(), pageNum, length), "journalList", booksJson(page(all, pageNum, length), r.base()));
 	}
 
-	/** qryEnterpriseZoneBanner.do: one banner per special, carrying its books. */
+	/**
+	 * qryEnterpriseZoneBanner.do: one banner per special. The book store's zone (type -1) opens
+	 * specials: banner type 7 with the special's id as bookId. The other zones open books: banner
+	 * type 3 with the special's books, its first book's id as bookId.
+	 */
 	private Object banners(Server.Req r) {
+		boolean topics = "-1".equals(r.p("type"));
 		List<Object> out = list();
 		for (Map<String, String> sp : s.specials) {
-			out.add(obj("bannerId", Long.parseLong(sp.get("id")), "bannerName", sp.get("specialName"), "type", 1,
+			List<Map<String, String>> books = specialBooks(sp);
+			if (!topics && books.isEmpty()) {
+				continue;
+			}
+			out.add(obj("bannerId", Long.parseLong(sp.get("id")), "bannerName", sp.get("specialName"), "type", topics ? 7 : 3,
+					"bookId", Long.parseLong(topics ? sp.get("id") : books.get(0).get("bookId")),
 					"imgUrl", r.base() + "files/cover/special" + sp.get("id") + ".png", "content", sp.get("specialIntroduction"),
-					"voteId", 0, "books", booksJson(specialBooks(sp), r.base()), "video", videoJson(sp, r.base())));
+					"voteId", 0, "books", booksJson(books, r.base()), "video", videoJson(sp, r.base())));
 		}
 		return out;
 	}
@@ -1168,8 +1222,8 @@ class ZqswApi {
 		}
 		return obj("msgId", m.get("msgId"), "msgViewId", m.get("msgId"), "msgType", m.get("msgType"), "title", m.get("title"),
 				"shortMsg", m.get("shortMsg"), "msgContent", m.get("msgContent"), "msgImgUrl", base + "files/cover/msg" + m.get("msgId") + ".png",
-				"addressUrl", base + "files/page/msg.html?id=" + m.get("msgId"), "isRead", read ? "1" : "0",
-				"lastMsgTime", m.get("time"), "books", books);
+				"addressUrl", base + "files/page/msg.html?id=" + m.get("msgId"), "isRead", read ? "y" : "n",
+				"lastMsgTime", m.get("time"), "bookId", m.get("bookId").isEmpty() ? 0L : Long.parseLong(m.get("bookId")), "books", books);
 	}
 
 	/** qryMsgList.do: position is the message type asked for (empty or 0 = all). */

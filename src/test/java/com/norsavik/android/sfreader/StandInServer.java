@@ -17,13 +17,13 @@ import java.util.concurrent.TimeUnit;
  * app's server settings (sfreader.*) pointed at them, and stopped after. When the settings point at
  * a server that answers already (scripts/start.sh starts one), that server is used.
  */
-final class StandInServer implements AutoCloseable {
+public final class StandInServer implements AutoCloseable {
     private static final String[] SETTINGS = {"sfreader.zqsw.url", "/zqswserver/", "sfreader.portal.url",
             "/portalapi/portalapi", "sfreader.platform.url", "", "sfreader.wap.url", "",
             "sfreader.drm.url", "/ReadPlatform_Drm/", "sfreader.static.url", ""};
     private Process process;
 
-    static StandInServer start() throws Exception {
+    public static StandInServer start() throws Exception {
         StandInServer server = new StandInServer();
         String given = System.getProperty(SETTINGS[0]);
         if (given != null && answers(URI.create(given))) {

@@ -483,9 +483,10 @@ public final class RequestMessage {
 		return q.toString();
 	}
 
-	public static String getCatalogContent(String profession, int startID, int count) {
+	/** DataProcess hands on its "profession" argument, which its callers fill with the catalogue id. */
+	public static String getCatalogContent(String catalogID, int startID, int count) {
 		Query q = new Query();
-		q.add("profession", profession);
+		q.add("catalogID", catalogID);
 		q.add("startID", startID);
 		q.add("count", count);
 		return q.toString();
@@ -511,11 +512,16 @@ public final class RequestMessage {
 		return q.toString();
 	}
 
-	public static String getChapterInfo(String bookId, String chapterId, String contentId, String clientAgent, String userId) {
+	/**
+	 * DataProcess.getChapterInfo hands on (bookId, chapterId, contentId), which its callers fill with
+	 * ("", content id, chapter id): the ids go out under the names their values have, as
+	 * GetChapterInfoAction sends them.
+	 */
+	public static String getChapterInfo(String catalogId, String contentId, String chapterId, String clientAgent, String userId) {
 		Query q = new Query();
-		q.add("bookId", bookId);
-		q.add("chapterId", chapterId);
+		q.add("catalogId", catalogId);
 		q.add("contentId", contentId);
+		q.add("chapterId", chapterId);
 		q.add("clientAgent", clientAgent);
 		q.add("userId", userId);
 		return q.toString();
