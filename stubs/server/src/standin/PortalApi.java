@@ -1561,7 +1561,7 @@ class PortalApi {
 				s.checkCodes.remove(phone);
 			}
 		}
-		boolean passwordOk = u != null && u.get("password").equals(code);
+		boolean passwordOk = u != null && Store.samePassword(u.get("password"), code);
 		if (!codeOk && !passwordOk) {
 			return xml(u == null && !code.isEmpty() ? BAD_CODE : 2038, action, "");
 		}

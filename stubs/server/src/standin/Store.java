@@ -6,12 +6,18 @@
  */
 package standin;
 
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +29,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
 
 class Store {
 
@@ -186,8 +194,56 @@ class Store {
 		}
 	}
 
-	/** Files: cover/*, book/ID.txt, cloud/ID.txt, page/NAME, head/ACCOUNT.jpeg */
-	Server.Reply file(String path) throws IOException {
+	/**
+	 * True when a request's password, plain or as lower-case MD5 hex, is the account's: accounts
+	 * keep the form they were given (the data set plain, registration and password change MD5).
+	 */
+	static boolean samePassword(String stored, String given) {
+		if (stored == null || given == null || given.isEmpty()) {
+			return false;
+		}
+		return stored.equals(given) || stored.equals(md5(given)) || md5(stored).equals(given);
+	}
+
+	static String md5(String text) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Page p (from 1) of a cloud file as a PNG of w x h pixels (each at most 4096; the cover's size
+	 * when not given): the data set's cover scaled to that size; null when p is not a page.
+	 */
+	byte[] cloudPage(Map<String, String> f, Server.Req r) throws IOException {
+		int p = r.i("p", 0);
+		if (p < 1 || p > Integer.parseInt(f.get("pages"))) {
+			return null;
+		}
+		BufferedImage cover = ImageIO.read(new File(dir, "cover.png"));
+		int w = Math.min(4096, Math.max(1, r.i("w", cover.getWidth())));
+		int h = Math.min(4096, Math.max(1, r.i("h", cover.getHeight())));
+		BufferedImage page = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = page.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(cover, 0, 0, w, h, null);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(page, "png", out);
+		return out.toByteArray();
+	}
+
+	/**
+	 * Files: cover/*, book/ID.txt, cloud/ID.txt (with c=1 and p the page as a picture), page/NAME,
+	 * head/ACCOUNT.jpeg
+	 */
+	Server.Reply file(String path, Server.Req r) throws IOException {
 		if (path.startsWith("cover/") || path.equals("start.png")) {
 			return Server.Reply.bytes("image/png", Files.readAllBytes(new File(dir, "cover.png").toPath()));
 		}
@@ -199,6 +255,10 @@ class Store {
 		}
 		if (path.startsWith("cloud/") && path.endsWith(".txt")) {
 			Map<String, String> f = find(cloud, "id", path.substring(6, path.length() - 4));
+			if (f != null && "1".equals(r.p("c"))) {
+				byte[] png = cloudPage(f, r);
+				return png == null ? Server.Reply.status(404) : Server.Reply.bytes("image/png", png);
+			}
 			if (f != null) {
 				return Server.Reply.text("text/plain; charset=UTF-8", f.get("title") + "\r\n\r\n" + f.get("text"));
 			}

@@ -55,6 +55,7 @@ class ZqswApi {
 		json.put("userRegist.do", this::register);
 		json.put("getCodeWithRegist.do", this::sendCode);
 		json.put("checkCodeWithRegist.do", this::checkCode);
+		json.put("getSmsCheckCode.do", this::sendCode);
 		json.put("forgetAccountPwd.do", this::forgetPassword);
 		json.put("modPassword.do", this::modPassword);
 		json.put("modAccountInfo.do", this::modAccountInfo);
@@ -68,6 +69,10 @@ class ZqswApi {
 		json.put("getStartImg.do", r -> obj("imageUrl", r.base() + "files/start.png",
 				"timeStamp", Long.parseLong(s.enterprise.getProperty("startImgTime"))));
 		json.put("qryNewVersion.do", this::newVersion);
+		// enterprise cards (billing: nothing is credited)
+		json.put("activateEcard.do", this::activateCard);
+		json.put("qryEcardOrderRecorderList.do", r -> user(r.account()) == null ? new Fail(NOT_REGISTERED, "")
+				: obj("page", pageInfo(0, r.i("pageNum", 1), r.i("length", 10)), "cardList", "[]"));
 		// channels, columns, books
 		json.put("getEnterpriseChannels.do", this::channels);
 		json.put("getBookCityModeInfo.do", this::cityModes);
@@ -238,7 +243,7 @@ class ZqswApi {
 		if (u == null) {
 			return loginXml(NOT_REGISTERED, null);
 		}
-		if (!u.get("password").equals(r.p("password"))) {
+		if (!Store.samePassword(u.get("password"), r.p("password"))) {
 			return loginXml(BAD_PASSWORD, null);
 		}
 		return loginXml(0, u);
@@ -285,7 +290,27 @@ class ZqswApi {
 		return "success";
 	}
 
-	/** getCodeWithRegist.do: a new check code for the account (printed here in place of an SMS). */
+	/**
+	 * activateEcard.do: a card would credit service time, which is billing, so every card is
+	 * refused (2055, nothing credited) once the check code, when one is sent, is right (else 2040).
+	 * The code was sent to acceptAccount when there is one, else to account.
+	 */
+	private Object activateCard(Server.Req r) {
+		if (r.p("cardNum").isEmpty()) {
+			return new Fail(BAD_REQUEST, "");
+		}
+		if (!r.p("smsCheckCode").isEmpty()) {
+			String phone = r.p("acceptAccount").isEmpty() ? r.p("account") : r.p("acceptAccount");
+			synchronized (s) {
+				if (!r.p("smsCheckCode").equals(s.checkCodes.get(phone))) {
+					return new Fail(2040, "验证码错误");
+				}
+			}
+		}
+		return new Fail(2055, "充值失败");
+	}
+
+	/** getCodeWithRegist.do and getSmsCheckCode.do: a new check code for the account (printed here in place of an SMS). */
 	private Object sendCode(Server.Req r) {
 		String code = String.format("%06d", (int) (s.newId() * 7919 % 1000000));
 		synchronized (s) {
@@ -319,7 +344,7 @@ class ZqswApi {
 			return new Fail(NOT_REGISTERED, "");
 		}
 		synchronized (s) {
-			if (!u.get("password").equals(r.p("oldPassword"))) {
+			if (!Store.samePassword(u.get("password"), r.p("oldPassword"))) {
 				return new Fail(BAD_PASSWORD, "原密码错误");
 			}
 			u.put("password", r.p("newPassword"));
@@ -400,7 +425,7 @@ class ZqswApi {
 		if (u == null) {
 			return new Fail(NOT_REGISTERED, "");
 		}
-		if (!r.p("password").isEmpty() && !u.get("password").equals(r.p("password"))) {
+		if (!r.p("password").isEmpty() && !Store.samePassword(u.get("password"), r.p("password"))) {
 			return new Fail(BAD_PASSWORD, "");
 		}
 		return Collections.singletonList(obj("enterpriseId", s.enterpriseId(),

@@ -1,14 +1,16 @@
 package com.brarovan.httpsdk.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 积分明细分页
  */
 public class UserIntegrationDetailInfo {
-	public int curPage;
+	/** 页码从 1 开始 */
+	public int curPage = 1;
 	public int totalPage;
-	public List<UserIntegrationDetailListInfo> listInfos;
+	public List<UserIntegrationDetailListInfo> listInfos = new ArrayList<UserIntegrationDetailListInfo>();
 
 	/**
 	 * 一条积分明细（字段名与服务器返回的键相同）

@@ -108,6 +108,8 @@ public class ZQUserSignActivityTest {
         assertFalse(sign.isClickable());
         assertEquals("35", ((TextView) a.findViewById(R.id.sign_integral_tv)).getText().toString());
         assertTrue(DateUtils.isToday(SESharedPerferencesUtil.getInstance(a, 5).getSignInTime()));
+        // today's day now shows its signed texts only, not the open day's ones left under them
+        assertFalse(a.findViewById(R.id.sign2).findViewById(R.id.sign_point).isShown());
 
         replies.put("getSignDetails.do", details(1));
         ZQUserSignActivity signed = open();

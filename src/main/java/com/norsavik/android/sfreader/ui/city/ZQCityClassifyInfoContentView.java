@@ -122,6 +122,7 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
             }
         });
 
+        mClassifyTagViewLayout = (FrameLayout) rootView.findViewById(R.id.zqCityClassifyInfoTagViewLayout);
         // 构建 ListView
         mClassifyInfoListView = (ZQBaseLoadMoreListView) rootView.findViewById(R.id.zqCityClassifyInfoListView);
         mClassifyInfoListAdapter = new ZQCityClassifyInfoListAdapter();
