@@ -83,6 +83,7 @@ class PortalApi {
 		case "modifyUserInfo":
 			return modifyUser(r);
 		case "submitFeedback":
+			return submitFeedback(r);
 		case "recommendedService":
 			return store(r, action);
 		case "getCatalogList":
@@ -214,6 +215,43 @@ class PortalApi {
 			return systemBookmarks(r);
 		case "recommendedContent":
 			return recommendedContent(r);
+		case "appConfig":
+			return appConfig(r);
+		case "getFeedbackInfo":
+			return feedbackInfo(r);
+		case "getFontInfoList":
+			// the data set holds no downloadable fonts
+			return xml(0, action, "<FontInfoList></FontInfoList>");
+		case "getSeriesInfo":
+			return seriesInfo(r);
+		case "getSevenFreeContent":
+			return sevenFreeContent(r);
+		case "limitFree":
+			// no limited-free promotion in the data set: switched off
+			return xml(0, action, raw("limitFree", el("isEnable", "false")));
+		// reader platform: magazine series and periods, free content, votes, tags
+		case "getSeriesListContent":
+			return seriesListContent(r);
+		case "getContentFromSeries":
+			return contentFromSeries(r);
+		case "getNextFromSeries":
+			return nextFromSeries(r);
+		case "getPeriodContent":
+			return periodContent(r);
+		case "getFreeContent":
+			// the data set makes nothing free
+			return xml(0, action, el("recordCount", "0") + "<ContentInfoList></ContentInfoList>");
+		case "submitVote":
+		case "syncCatalogState":
+			return store(r, action);
+		case "getAllTags":
+		case "getUserTags":
+			return readTags(r, action);
+		case "syncUserTags":
+			return syncUserTags(r);
+		case "achieveReward":
+			// the data set holds no reward activities: nothing is credited
+			return xml(BAD_CONTENT, action, "");
 		default:
 		}
 		if (BILLING.matcher(action).matches()) {
@@ -490,6 +528,235 @@ class PortalApi {
 					"body", new String(r.body, StandardCharsets.UTF_8), "time", System.currentTimeMillis()));
 		}
 		return xml(0, action, "");
+	}
+
+	// ------------------------------------------------------------ portal client: config, feedback, series, free content
+
+	/** The calling user's key: user-id, else phone-number, else guest-id header. */
+	private static String callerKey(Server.Req r) {
+		for (String h : new String[] {"user-id", "phone-number", "guest-id"}) {
+			String v = r.header(h);
+			if (v != null && !v.isEmpty()) {
+				return h + ":" + v;
+			}
+		}
+		return "";
+	}
+
+	/** submitFeedback: kept with an id, the caller and its fields, for getFeedbackInfo. */
+	private Server.Reply submitFeedback(Server.Req r) {
+		synchronized (s) {
+			s.feedback.add(Out.obj("action", "submitFeedback", "caller", r.header("x-up-calling-line-id"),
+					"body", new String(r.body, StandardCharsets.UTF_8), "time", System.currentTimeMillis(),
+					"feedbackId", String.valueOf(s.newId()), "user", callerKey(r), "content", r.p("feedbackContent"),
+					"parentId", r.p("parentId")));
+		}
+		return xml(0, "submitFeedback", "");
+	}
+
+	/** getFeedbackInfo: the caller's feedback, newest first, count of them from start (from 1); none is replied to. */
+	private Server.Reply feedbackInfo(Server.Req r) {
+		String user = callerKey(r);
+		List<Map<String, Object>> mine = new java.util.ArrayList<>();
+		synchronized (s) {
+			for (Map<String, Object> f : s.feedback) {
+				if ("submitFeedback".equals(f.get("action")) && f.get("feedbackId") != null && !user.isEmpty()
+						&& user.equals(f.get("user"))) {
+					mine.add(0, f);
+				}
+			}
+		}
+		int start = Math.max(1, r.i("start", 1));
+		int count = r.i("count", mine.size());
+		StringBuilder sb = new StringBuilder();
+		for (int i = start - 1; i < mine.size() && i < start - 1 + count; i++) {
+			Map<String, Object> f = mine.get(i);
+			sb.append("<FeedbackInfo>").append(el("feedbackId", f.get("feedbackId"))).append(el("content", f.get("content")))
+					.append(el("time", ZqswApi.TIME.format(java.time.LocalDateTime.ofInstant(
+							java.time.Instant.ofEpochMilli((Long) f.get("time")), java.time.ZoneId.systemDefault()))))
+					.append(el("state", "0")).append(el("isreplyread", "0")).append(el("parentid", f.get("parentId")))
+					.append("</FeedbackInfo>");
+		}
+		return xml(0, "getFeedbackInfo", el("totalRecordCount", mine.size()) + raw("FeedbackList", sb.toString()));
+	}
+
+	/**
+	 * appConfig: needUploadLogs (log uploads are accepted), the SSO access mode and the reward amounts,
+	 * from enterprise.properties (defaults: false, 0 = old SSO, no reward amounts).
+	 */
+	private Server.Reply appConfig(Server.Req r) {
+		return xml(0, "appConfig", el("needUploadLogs", s.enterprise.getProperty("needUploadLogs", "false"))
+				+ el("accessMode", s.enterprise.getProperty("accessMode", "0"))
+				+ el("rewardAmountList", s.enterprise.getProperty("rewardAmountList", "")));
+	}
+
+	/** A series (magazine): the books with a period in one column; its id is the column id. */
+	private List<Map<String, String>> series(String columnId) {
+		List<Map<String, String>> list = new java.util.ArrayList<>();
+		for (Map<String, String> b : s.books) {
+			if (!b.get("period").isEmpty() && b.get("columnId").equals(columnId)) {
+				list.add(b);
+			}
+		}
+		return list;
+	}
+
+	/** The series id named by seriesId, else the series of the book contentId; null if there is none. */
+	private String seriesId(Server.Req r) {
+		String id = r.p("seriesId");
+		if (id.isEmpty()) {
+			Map<String, String> b = s.book(contentId(r));
+			id = b == null || b.get("period").isEmpty() ? "" : b.get("columnId");
+		}
+		return series(id).isEmpty() ? null : id;
+	}
+
+	private String seriesBook(Map<String, String> b, int index, String base) {
+		String logo = base + "files/cover/" + b.get("bookId") + ".png";
+		return "<Book>" + el("id", b.get("bookId")) + el("name", b.get("name")) + el("authorName", b.get("author"))
+				+ el("index", index) + el("updateTime", s.enterprise.getProperty("created")) + el("bigLogo", logo)
+				+ el("smallLogo", logo) + "</Book>";
+	}
+
+	/** getSeriesInfo: the series, its first book and count of its books from start (from 1). */
+	private Server.Reply seriesInfo(Server.Req r) {
+		String id = seriesId(r);
+		if (id == null) {
+			return xml(BAD_CONTENT, "getSeriesInfo", "");
+		}
+		List<Map<String, String>> books = series(id);
+		Map<String, String> col = s.column(id);
+		Map<String, String> first = books.get(0);
+		int start = Math.max(1, r.i("start", 1));
+		int count = r.i("count", books.size());
+		StringBuilder list = new StringBuilder();
+		for (int i = start - 1; i < books.size() && i < start - 1 + count; i++) {
+			list.append(seriesBook(books.get(i), i + 1, r.base()));
+		}
+		return xml(0, "getSeriesInfo", el("name", col == null ? "" : col.get("name")) + el("description", first.get("shortIntro"))
+				+ el("column", id) + el("logo", r.base() + "files/cover/column" + id + ".png") + el("totalRecordCount", books.size())
+				+ raw("FirstContent", el("firstContentId", first.get("bookId")) + el("firstContentName", first.get("name"))
+						+ el("firstContentLogUrl", r.base() + "files/cover/" + first.get("bookId") + ".png")
+						+ el("firstContentAuthor", first.get("author")) + el("firstContentType", first.get("contentType")))
+				+ raw("BookList", list.toString()));
+	}
+
+	/** getSeriesListContent (the magazine channels' getCatalogContent): the series books of a column. */
+	private Server.Reply seriesListContent(Server.Req r) {
+		List<Map<String, String>> books = new java.util.ArrayList<>();
+		for (Map<String, String> b : s.books) {
+			if (!b.get("period").isEmpty()
+					&& (r.p("catalogID").equals(b.get("columnId")) || r.p("catalogID").equals(s.firstSortId(b)))) {
+				books.add(b);
+			}
+		}
+		return xml(0, "getSeriesListContent", contentList(books, Math.max(1, r.i("startID", 1)), r.i("count", 0), r.base()));
+	}
+
+	/** The series books around contentId: [previous or null, the book, next or null]; null if it is in no series. */
+	private List<Map<String, String>> neighbours(Server.Req r) {
+		Map<String, String> b = s.book(contentId(r));
+		if (b == null || b.get("period").isEmpty()) {
+			return null;
+		}
+		List<Map<String, String>> books = series(b.get("columnId"));
+		int i = books.indexOf(b);
+		return java.util.Arrays.asList(i > 0 ? books.get(i - 1) : null, b, i + 1 < books.size() ? books.get(i + 1) : null);
+	}
+
+	private String seriesContent(Map<String, String> b, String base) {
+		return el("contentId", b.get("bookId")) + el("contentName", b.get("name")) + el("authorID", b.get("author"))
+				+ el("authorName", b.get("author")) + el("logoUrl", base + "files/cover/" + b.get("bookId") + ".png")
+				+ el("contentType", b.get("contentType")) + el("price", "0") + el("readPointPrice", "0") + el("offersPrice", "0");
+	}
+
+	/** getContentFromSeries: the previous (relationship 1) and next (2) book of contentId's series. */
+	private Server.Reply contentFromSeries(Server.Req r) {
+		List<Map<String, String>> n = neighbours(r);
+		StringBuilder sb = new StringBuilder();
+		for (int k = 0; n != null && k < 3; k += 2) {
+			if (n.get(k) != null) {
+				sb.append("<ContentInfo>").append(seriesContent(n.get(k), r.base())).append(el("relationship", k == 0 ? 1 : 2))
+						.append("</ContentInfo>");
+			}
+		}
+		return xml(0, "getContentFromSeries", raw("ConentList", sb.toString()));
+	}
+
+	/** getNextFromSeries: the next book of contentId's series (2013 when there is none). */
+	private Server.Reply nextFromSeries(Server.Req r) {
+		List<Map<String, String>> n = neighbours(r);
+		if (n == null || n.get(2) == null) {
+			return xml(BAD_CONTENT, "getNextFromSeries", "");
+		}
+		return xml(0, "getNextFromSeries", seriesContent(n.get(2), r.base()));
+	}
+
+	/** getPeriodContent: the periods of the series recommendId (a series id or one of its books), pageSize from currentPage (from 1). */
+	private Server.Reply periodContent(Server.Req r) {
+		String id = r.p("recommendId");
+		Map<String, String> b = s.book(id);
+		List<Map<String, String>> books = series(b != null && !b.get("period").isEmpty() ? b.get("columnId") : id);
+		int size = r.i("pageSize", books.size());
+		int from = (Math.max(1, r.i("currentPage", 1)) - 1) * size;
+		StringBuilder sb = new StringBuilder();
+		for (int i = from; i < books.size() && i < from + size; i++) {
+			Map<String, String> p = books.get(i);
+			sb.append("<ContentInfo>").append(el("contentID", p.get("bookId"))).append(el("contentName", p.get("name") + " " + p.get("period")))
+					.append(el("description", p.get("shortIntro"))).append(el("smallLogo", r.base() + "files/cover/" + p.get("bookId") + ".png"))
+					.append(el("copyrightMark", p.get("publisher"))).append("</ContentInfo>");
+		}
+		return xml(0, "getPeriodContent", el("totalRecordCount", books.size()) + raw("ContentList", sb.toString()));
+	}
+
+	/** Reading tags each user chose (syncUserTags), by callerKey. */
+	private final Map<String, String> userTags = new java.util.HashMap<>();
+
+	/** getAllTags: the book columns' tags (tagId the column id, pconfigId its parent); getUserTags: the caller's. */
+	private Server.Reply readTags(Server.Req r, String action) {
+		String mine;
+		synchronized (s) {
+			mine = userTags.get(callerKey(r));
+		}
+		if ("getUserTags".equals(action)) {
+			return xml(0, action, raw("TagList", mine == null ? "" : mine));
+		}
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> c : s.columns) {
+			if ("book".equals(c.get("type"))) {
+				sb.append("<Tag>").append(el("tagId", c.get("id"))).append(el("tagName", c.get("tagName")))
+						.append(el("pconfigId", c.get("parentId"))).append("</Tag>");
+			}
+		}
+		return xml(0, action, raw("TagList", sb.toString()));
+	}
+
+	/** syncUserTags: the ReadTag list of the body replaces the caller's tags. */
+	private Server.Reply syncUserTags(Server.Req r) {
+		String key = callerKey(r);
+		if (key.isEmpty()) {
+			return xml(NO_USER, "syncUserTags", "");
+		}
+		StringBuilder sb = new StringBuilder();
+		Matcher m = Pattern.compile("<ReadTag>(.*?)</ReadTag>", Pattern.DOTALL).matcher(new String(r.body, StandardCharsets.UTF_8));
+		while (m.find()) {
+			sb.append("<Tag>").append(el("tagId", leaf(m.group(1), "id"))).append(el("tagName", leaf(m.group(1), "name")))
+					.append(el("pconfigId", leaf(m.group(1), "pconfigId"))).append("</Tag>");
+		}
+		synchronized (s) {
+			userTags.put(key, sb.toString());
+		}
+		return xml(0, "syncUserTags", "");
+	}
+
+	private static String leaf(String xml, String tag) {
+		Matcher m = Pattern.compile("<" + tag + ">([^<]*)</" + tag + ">").matcher(xml);
+		return m.find() ? unescape(m.group(1)) : "";
+	}
+
+	/** getSevenFreeContent: the data set makes nothing free and marks no user new. */
+	private Server.Reply sevenFreeContent(Server.Req r) {
+		return xml(0, "getSevenFreeContent", el("isNewUser", "false") + "<FreeContentList></FreeContentList>");
 	}
 
 	// ------------------------------------------------------------ reader platform: catalogs, search, comments, favorites

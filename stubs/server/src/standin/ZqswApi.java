@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in servers (see Server.java): stands in for the main server "zqswserver"
- * (the actions of com.brarovan.httpsdk.http.face and its norsavik sub-package). JSON actions
- * answer {"resultCode":1000,"returnObject":...}; the login actions answer XML with the header
+ * (the actions of com.brarovan.httpsdk.http.face, its norsavik sub-package and logic.action).
+ * JSON actions answer {"resultCode":1000,"returnObject":...}; the login actions answer XML with the header
  * result-code (0 = success). Every reply is computed from the request, the data set and what
  * earlier requests stored in Store. Ordering and paying are billing: answered unpaid (no balance,
  * nothing bought).
@@ -185,7 +185,7 @@ class ZqswApi {
 		// statistics and feedback
 		json.put("feedBack.do", this::feedback);
 		json.put("viewPoint.do", r -> count("viewPoint", r.p("offline_fromtag")));
-		json.put("offline.do", r -> count("offline", r.p("offline_fromtag")));
+		json.put("offline.do", this::offline);
 	}
 
 	Server.Reply handle(Server.Req r, String action) {
@@ -199,6 +199,8 @@ class ZqswApi {
 			return loginByImsi(r);
 		case "userLoginwap.do":
 			return loginWap(r);
+		case "entityBookIndex.do":
+			return shopPage(r);
 		default:
 		}
 		Function<Server.Req, Object> f = json.get(action);
@@ -213,6 +215,20 @@ class ZqswApi {
 			reply = obj("resultCode", OK, "returnObject", result);
 		}
 		return Server.Reply.text("application/json; charset=UTF-8", Out.json(reply));
+	}
+
+	/**
+	 * entityBookIndex.do: the paper-book shop page (BookShopActivity) for the calling account, an
+	 * HTML list of the data set's books by name and author; buying is billing, so nothing is for sale.
+	 */
+	private Server.Reply shopPage(Server.Req r) {
+		StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>entityBookIndex</title>"
+				+ "</head><body><p>").append(Out.esc(r.account())).append("</p><ul>");
+		for (Map<String, String> b : s.books) {
+			sb.append("<li>").append(Out.esc(b.get("name"))).append(" ").append(Out.esc(b.get("author"))).append("</li>");
+		}
+		sb.append("</ul></body></html>");
+		return Server.Reply.text("text/html; charset=UTF-8", sb.toString());
 	}
 
 	// ---------------------------------------------------------------- accounts
@@ -447,7 +463,7 @@ class ZqswApi {
 		return obj("hasNewVersion", newer ? "y" : "n", "descInfo", s.enterprise.getProperty("versionDesc"),
 				"enterpriseId", s.enterpriseId(), "fileUrl", r.base() + "files/page/update.html", "isForce", "n",
 				"isReleased", "y", "isTest", "n", "sysType", r.p("sysType"), "versionCode", String.valueOf(latest),
-				"versionCode2", latest, "sizeInfo", "1M", "versionId", String.valueOf(latest));
+				"versionCode2", latest, "sizeInfo", "1", "versionId", String.valueOf(latest));
 	}
 
 	// ---------------------------------------------------------------- books and columns
@@ -462,7 +478,7 @@ class ZqswApi {
 				"recommend", b.get("recommend"), "editorRecommend", b.get("recommend"), "tagName", col == null ? "" : col.get("tagName"),
 				"keyWords", b.get("keyWords"), "mark", b.get("mark"),
 				"popularityCount", String.valueOf(s.clicks("1", b.get("bookId"))),
-				"bookType2", Integer.parseInt(b.get("bookType2")), "bookType", Integer.parseInt(b.get("bookType2")),
+				"bookType2", Integer.parseInt(b.get("bookType2")), "bookType", Integer.parseInt(b.get("bookType2")), "type", b.get("bookType2"),
 				"columnId", Integer.parseInt(b.get("columnId")), "columnName", col == null ? "" : col.get("name"),
 				"firstSortId", Integer.parseInt(s.firstSortId(b)), "firstSortName", first == null ? "" : first.get("name"),
 				"secondSortId", Integer.parseInt(b.get("columnId")), "secondSortName", col == null ? "" : col.get("name"),
@@ -597,7 +613,8 @@ class ZqswApi {
 	}
 
 	private Object shelfWithColumn(Server.Req r) {
-		List<Map<String, String>> all = booksOfColumn(r.params.containsKey("firstSortId") ? r.p("firstSortId") : null, r.p("type"));
+		// type is the column's type (the client's column kind), not a book type
+		List<Map<String, String>> all = booksOfColumn(r.params.containsKey("firstSortId") ? r.p("firstSortId") : null, null);
 		int pageNum = r.i("pageNum", 1);
 		int length = r.i("length", 10);
 		return obj("page", pageInfo(all.size(), pageNum, length), "bookShelfList", booksJson(page(all, pageNum, length), r.base()));
@@ -1073,34 +1090,80 @@ class ZqswApi {
 		return removed == 0 ? new Fail(NO_DATA, "") : "success";
 	}
 
-	private Object readingTime(Server.Req r) {
-		synchronized (s) {
-			s.readingTime.add(obj("account", r.account(), "bookId", r.p("contendId"), "bookName", r.p("bookName"),
-					"startTime", r.p("startTime"), "timeLength", r.i("timeLength", 0)));
+	private static long number(String v) {
+		try {
+			return Long.parseLong(v.trim());
+		} catch (NumberFormatException e) {
+			return 0;
 		}
+	}
+
+	/** A reading-time record: startTime and timeLength in ms, as the client's ReadRecordBean holds them. */
+	private void addReadingTime(String account, String bookId, String startTime, String timeLength) {
+		synchronized (s) {
+			s.readingTime.add(obj("account", account, "bookId", bookId, "startTime", number(startTime), "timeLength", number(timeLength)));
+		}
+	}
+
+	private Object readingTime(Server.Req r) {
+		addReadingTime(r.account(), r.p("contendId"), r.p("startTime"), r.p("timeLength"));
 		return "success";
 	}
 
-	/** getUserReadingExperience.do: totals over the caller's reading-time records and read records. */
+	/**
+	 * offline.do: the header offline_fromtag carries the reading-time records (tag=readtime, books;
+	 * tag=soundread, audio books) as name=value&... pairs, each record ended by '#'.
+	 */
+	private Object offline(Server.Req r) {
+		String tag = r.header("offline_fromtag") != null ? r.header("offline_fromtag") : r.p("offline_fromtag");
+		for (String record : tag.split("#")) {
+			Map<String, String> f = new HashMap<>();
+			for (String pair : record.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					f.put(pair.substring(0, eq), pair.substring(eq + 1));
+				}
+			}
+			if (("readtime".equals(f.get("tag")) || "soundread".equals(f.get("tag"))) && f.containsKey("account")) {
+				addReadingTime(f.get("account"), f.getOrDefault("contentId", ""), f.getOrDefault("startTime", ""),
+						f.getOrDefault("timeLength", ""));
+			}
+		}
+		return count("offline", tag);
+	}
+
+	/**
+	 * getUserReadingExperience.do: totals over the caller's reading-time records and read records;
+	 * readTime in whole hours, readDate the number of days with reading.
+	 */
 	private Object experience(Server.Req r) {
 		String account = r.p("mobile");
-		long seconds = 0;
+		long ms = 0;
 		Set<String> books = new TreeSet<>();
+		Set<LocalDate> days = new TreeSet<>();
 		synchronized (s) {
 			for (Map<String, Object> x : s.readingTime) {
 				if (account.equals(x.get("account"))) {
-					seconds += (Integer) x.get("timeLength");
+					ms += (Long) x.get("timeLength");
 					books.add(String.valueOf(x.get("bookId")));
+					if ((Long) x.get("startTime") > 0) {
+						days.add(day((Long) x.get("startTime")));
+					}
 				}
 			}
 			for (Map<String, Object> x : s.readRecords) {
 				if (account.equals(x.get("account"))) {
 					books.add(String.valueOf(x.get("bookId")));
+					days.add(day((Long) x.get("createTime")));
 				}
 			}
 		}
-		return obj("total", obj("sortId", 1, "readTime", String.valueOf(seconds / 60), "readDate", r.p("dateId"),
+		return obj("total", obj("sortId", 1, "readTime", String.valueOf(ms / 3600000), "readDate", String.valueOf(days.size()),
 				"readBooks", String.valueOf(books.size()), "readCompletedBooks", "0"));
+	}
+
+	private static LocalDate day(long ms) {
+		return java.time.Instant.ofEpochMilli(ms).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
 	}
 
 	// ---------------------------------------------------------------- sign-in, points, tasks
@@ -1173,7 +1236,7 @@ class ZqswApi {
 		return obj("consumeIntegration", t[1], "remainIntegration", t[0] - t[1]);
 	}
 
-	/** getIntegrationDetails.do: start counts from 0. */
+	/** getIntegrationDetails.do: start is the page number, from 1. */
 	private Object pointDetails(Server.Req r) {
 		List<Object> rows = list();
 		synchronized (s) {
@@ -1182,9 +1245,8 @@ class ZqswApi {
 			rows.addAll(mine);
 		}
 		int count = Math.max(1, r.i("count", 10));
-		int start = Math.max(0, r.i("start", 0));
-		List<Object> part = start >= rows.size() ? list() : rows.subList(start, Math.min(rows.size(), start + count));
-		return obj("curPage", start / count + 1, "totalPage", (rows.size() + count - 1) / count, "rows", part);
+		int pageNum = Math.max(1, r.i("start", 1));
+		return obj("curPage", pageNum, "totalPage", (rows.size() + count - 1) / count, "rows", page(rows, pageNum, count));
 	}
 
 	private Object tasks(Server.Req r) {
@@ -1193,8 +1255,9 @@ class ZqswApi {
 			rows.add(obj("id", t.get("id"), "name", t.get("name"), "beginTime", t.get("startTime"), "endTime", t.get("endTime"),
 					"url", r.base() + "files/page/task.html?id=" + t.get("id") + "&mobile=" + r.account()));
 		}
+		// start is the first row wanted, from 1 (the first load sends 1; 0 is read as 1)
 		int count = Math.max(1, r.i("count", 10));
-		int start = Math.max(0, r.i("start", 0));
+		int start = Math.max(0, r.i("start", 1) - 1);
 		List<Object> part = start >= rows.size() ? list() : rows.subList(start, Math.min(rows.size(), start + count));
 		return obj("page", obj("page", start / count + 1, "totalPage", (rows.size() + count - 1) / count, "totalNum", rows.size()),
 				"list", part);
@@ -1251,11 +1314,11 @@ class ZqswApi {
 				"lastMsgTime", m.get("time"), "bookId", m.get("bookId").isEmpty() ? 0L : Long.parseLong(m.get("bookId")), "books", books);
 	}
 
-	/** qryMsgList.do: position is the message type asked for (empty or 0 = all). */
+	/** qryMsgList.do: writeSource is the message type asked for (empty or 0 = all); position is a paging position. */
 	private Object msgList(Server.Req r) {
 		List<Object> rows = list();
 		for (Map<String, String> m : visibleMsgs(r.account())) {
-			if (r.i("position", 0) == 0 || r.p("position").equals(m.get("msgType"))) {
+			if (r.i("writeSource", 0) == 0 || r.p("writeSource").equals(m.get("msgType"))) {
 				rows.add(msgJson(m, r.account(), r.base()));
 			}
 		}
@@ -1562,10 +1625,10 @@ class ZqswApi {
 				}
 			}
 		}
+		// start is the page number, from 1
 		int count = Math.max(1, r.i("count", 20));
-		int start = Math.max(0, r.i("start", 0));
-		return obj("currentPage", start / count + 1, "totalPage", (rows.size() + count - 1) / count,
-				"rows", start >= rows.size() ? list() : rows.subList(start, Math.min(rows.size(), start + count)));
+		int pageNum = Math.max(1, r.i("start", 1));
+		return obj("currentPage", pageNum, "totalPage", (rows.size() + count - 1) / count, "rows", page(rows, pageNum, count));
 	}
 
 	// ---------------------------------------------------------------- statistics and feedback
