@@ -242,13 +242,39 @@ class PortalApi {
 			// the data set makes nothing free
 			return xml(0, action, el("recordCount", "0") + "<ContentInfoList></ContentInfoList>");
 		case "submitVote":
-		case "syncCatalogState":
 			return store(r, action);
+		case "getCustomCatalogList":
+			return customCatalogs(r);
+		case "syncCatalogState":
+			return syncCatalogState(r);
+		case "getEntranceChannelInfo":
+			return entrance(r, action, "0");
+		case "getEntranceCatalogInfo":
+			return entrance(r, action, r.p("channelId"));
 		case "getAllTags":
 		case "getUserTags":
 			return readTags(r, action);
 		case "syncUserTags":
 			return syncUserTags(r);
+		case "getHotSearchRank":
+			return hotSearchRank(r);
+		case "bespeakSerialNotice":
+		case "cancelSerialNotice":
+			return serialNotice(r, action);
+		case "queryIsBespoken":
+			return xml(0, action, el("isBespoken", bespoken(r).contains(r.p("bookId"))));
+		case "getBespokenInfo":
+			return bespokenInfo(r);
+		case "getContentByCatalogName":
+			return contentByCatalogName(r);
+		case "faceUpload":
+			return faceUpload(r);
+		case "recommendRegister":
+			return store(r, action);
+		case "pointConvert":
+		case "rechargrCard":
+			// points into reading currency, recharge cards: billing, nothing is credited
+			return xml(NOT_SUBSCRIBED, action, "");
 		case "achieveReward":
 			// the data set holds no reward activities: nothing is credited
 			return xml(BAD_CONTENT, action, "");
@@ -707,6 +733,154 @@ class PortalApi {
 					.append(el("copyrightMark", p.get("publisher"))).append("</ContentInfo>");
 		}
 		return xml(0, "getPeriodContent", el("totalRecordCount", books.size()) + raw("ContentList", sb.toString()));
+	}
+
+	/** The state ("1" shown, "0" hidden) each user gave a column (syncCatalogState), by callerKey + "|" + column id. */
+	private final Map<String, String> catalogStates = new java.util.HashMap<>();
+
+	/** getCustomCatalogList: the first-level book columns with the caller's states (shown unless hidden), page pageNum (from 1) of displayColumn. */
+	private Server.Reply customCatalogs(Server.Req r) {
+		List<Map<String, String>> cols = new java.util.ArrayList<>();
+		for (Map<String, String> c : Store.where(s.columns, "parentId", "0")) {
+			if ("book".equals(c.get("type"))) {
+				cols.add(c);
+			}
+		}
+		int size = r.i("displayColumn", 0) > 0 ? r.i("displayColumn", 0) : cols.size();
+		int from = (Math.max(1, r.i("pageNum", 1)) - 1) * size;
+		String key = callerKey(r);
+		StringBuilder sb = new StringBuilder();
+		synchronized (s) {
+			for (int i = from; i < cols.size() && i < from + size; i++) {
+				Map<String, String> c = cols.get(i);
+				sb.append("<CatalogInfo>").append(el("catalogId", c.get("id"))).append(el("catalogName", c.get("name")))
+						.append(el("catalogType", "1")).append(el("state", catalogStates.getOrDefault(key + "|" + c.get("id"), "1")))
+						.append("</CatalogInfo>");
+			}
+		}
+		return xml(0, "getCustomCatalogList", raw("CatalogList", sb.toString()) + el("totalRecordCount", cols.size())
+				+ el("customState", "true"));
+	}
+
+	/** syncCatalogState: the caller's column states from the body's CatalogInfo list. */
+	private Server.Reply syncCatalogState(Server.Req r) {
+		String key = callerKey(r);
+		if (key.isEmpty()) {
+			return xml(NO_USER, "syncCatalogState", "");
+		}
+		Matcher m = Pattern.compile("<CatalogInfo>(.*?)</CatalogInfo>", Pattern.DOTALL).matcher(new String(r.body, StandardCharsets.UTF_8));
+		synchronized (s) {
+			while (m.find()) {
+				catalogStates.put(key + "|" + leaf(m.group(1), "catalogID"), leaf(m.group(1), "state"));
+			}
+		}
+		return xml(0, "syncCatalogState", "");
+	}
+
+	/** getEntranceChannelInfo: the first-level channels; getEntranceCatalogInfo: the channels under channelId. */
+	private Server.Reply entrance(Server.Req r, String action, String parent) {
+		String tag = "getEntranceChannelInfo".equals(action) ? "Channel" : "Catalog";
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> c : Store.where(s.channels, "parentId", parent)) {
+			if (c.get("modeType").isEmpty()) {
+				sb.append("<" + tag + ">").append(el("id", c.get("id"))).append(el("name", c.get("name"))).append("</" + tag + ">");
+			}
+		}
+		return xml(0, action, sb.toString());
+	}
+
+	/** The books each user asked to be told of updates (bespeakSerialNotice), by callerKey. */
+	private final Map<String, java.util.Set<String>> bespoken = new java.util.HashMap<>();
+
+	private java.util.Set<String> bespoken(Server.Req r) {
+		synchronized (s) {
+			return new java.util.LinkedHashSet<>(bespoken.getOrDefault(callerKey(r), java.util.Collections.emptySet()));
+		}
+	}
+
+	/** bespeakSerialNotice / cancelSerialNotice: adds / drops the book productId from the caller's update reminders. */
+	private Server.Reply serialNotice(Server.Req r, String action) {
+		String key = callerKey(r);
+		if (key.isEmpty()) {
+			return xml(NO_USER, action, "");
+		}
+		if (s.book(r.p("productId")) == null) {
+			return xml(BAD_CONTENT, action, "");
+		}
+		synchronized (s) {
+			java.util.Set<String> set = bespoken.computeIfAbsent(key, k -> new java.util.LinkedHashSet<>());
+			if ("bespeakSerialNotice".equals(action)) {
+				set.add(r.p("productId"));
+			} else {
+				set.remove(r.p("productId"));
+			}
+		}
+		return xml(0, action, "");
+	}
+
+	/** getBespokenInfo: the caller's reminded books with their latest chapter, maxCount from start (from 1). */
+	private Server.Reply bespokenInfo(Server.Req r) {
+		List<String> ids = new java.util.ArrayList<>(bespoken(r));
+		int start = Math.max(1, r.i("start", 1));
+		int count = r.i("maxCount", ids.size());
+		StringBuilder sb = new StringBuilder();
+		for (int i = start - 1; i < ids.size() && i < start - 1 + count; i++) {
+			Map<String, String> b = s.book(ids.get(i));
+			List<Map<String, String>> chapters = s.chapters.get(b.get("bookId"));
+			Map<String, String> last = chapters.isEmpty() ? null : chapters.get(chapters.size() - 1);
+			sb.append("<Content>").append(el("contentId", b.get("bookId"))).append(el("contentName", b.get("name")))
+					.append(el("authorName", b.get("author"))).append(el("logo", r.base() + "files/cover/" + b.get("bookId") + ".png"))
+					.append(el("description", b.get("shortIntro"))).append(el("latestChapterId", last == null ? "" : last.get("id")))
+					.append(el("latestChapterName", last == null ? "" : last.get("title"))).append("</Content>");
+		}
+		return xml(0, "getBespokenInfo", el("totalRecordCount", ids.size()) + raw("ContentList", sb.toString()));
+	}
+
+	/** getContentByCatalogName: the books of the column named catalogName, page startRow (from 1) of endRow. */
+	private Server.Reply contentByCatalogName(Server.Req r) {
+		List<Map<String, String>> books = new java.util.ArrayList<>();
+		for (Map<String, String> b : s.books) {
+			Map<String, String> col = s.column(b.get("columnId"));
+			Map<String, String> top = s.column(s.firstSortId(b));
+			if ((col != null && r.p("catalogName").equals(col.get("name"))) || (top != null && r.p("catalogName").equals(top.get("name")))) {
+				books.add(b);
+			}
+		}
+		int size = r.i("endRow", 0);
+		int start = size <= 0 ? 1 : (Math.max(1, r.i("startRow", 1)) - 1) * size + 1;
+		return xml(0, "getContentByCatalogName", contentList(books, start, size, r.base()));
+	}
+
+	/** faceUpload: the multipart part "file" becomes the caller's head picture; its address is answered. */
+	private Server.Reply faceUpload(Server.Req r) {
+		Map<String, String> u = caller(r);
+		byte[] image = r.files.get("file");
+		if (u == null) {
+			return xml(NO_USER, "faceUpload", "");
+		}
+		if (image == null) {
+			return xml(2005, "faceUpload", "");
+		}
+		synchronized (s) {
+			s.heads.put(u.get("account"), image);
+		}
+		return xml(0, "faceUpload", el("url", r.base() + "files/head/" + u.get("account") + ".jpeg"));
+	}
+
+	/** getHotSearchRank: the books by clicks, maxCount from start (from 1). */
+	private Server.Reply hotSearchRank(Server.Req r) {
+		List<Map<String, String>> books = byClicks(s.books);
+		int start = Math.max(1, r.i("start", 1));
+		int count = r.i("maxCount", books.size());
+		StringBuilder sb = new StringBuilder();
+		for (int i = start - 1; i < books.size() && i < start - 1 + count; i++) {
+			Map<String, String> b = books.get(i);
+			sb.append("<ContentInfo>").append(el("contentId", b.get("bookId"))).append(el("contentName", b.get("name")))
+					.append(el("authorId", b.get("author"))).append(el("authorName", b.get("author")))
+					.append(el("logoUrl", r.base() + "files/cover/" + b.get("bookId") + ".png")).append(el("desc", b.get("shortIntro")))
+					.append("</ContentInfo>");
+		}
+		return xml(0, "getHotSearchRank", el("recordCount", books.size()) + raw("ContentList", sb.toString()));
 	}
 
 	/** Reading tags each user chose (syncUserTags), by callerKey. */
