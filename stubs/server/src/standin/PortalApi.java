@@ -292,7 +292,7 @@ class PortalApi {
 
 	private static Server.Reply xml(int code, String action, String body) {
 		String rsp = (action.isEmpty() ? "Unknown" : Character.toUpperCase(action.charAt(0)) + action.substring(1)) + "Rsp";
-		return Server.Reply.text("text/xml; charset=UTF-8",
+		return Server.Reply.text("application/xml; charset=UTF-8",
 				"<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response>" + raw(rsp, body) + "</Response>")
 				.header("result-code", String.valueOf(code));
 	}
@@ -344,7 +344,7 @@ class PortalApi {
 		synchronized (s) {
 			s.clicks.merge("1|" + b.get("bookId"), 1, Integer::sum);
 		}
-		return Server.Reply.text("text/xml; charset=UTF-8", contentInfo(s, b, r.base())).header("result-code", "0");
+		return Server.Reply.text("application/xml; charset=UTF-8", contentInfo(s, b, r.base())).header("result-code", "0");
 	}
 
 	/**
@@ -1174,7 +1174,7 @@ class PortalApi {
 				}
 			}
 		}
-		return Server.Reply.text("text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><userstatisticsrsp>"
+		return Server.Reply.text("application/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><userstatisticsrsp>"
 				+ el("readCount", read.size()) + el("orderCount", 0) + el("commentCount", comments)
 				+ "</userstatisticsrsp></Response>").header("result-code", "0");
 	}
@@ -1271,7 +1271,7 @@ class PortalApi {
 		for (int i = start - 1; i < marks.size() && (amount <= 0 || i < start - 1 + amount); i++) {
 			sb.append(markXml(marks.get(i)));
 		}
-		return Server.Reply.text("text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><GetContentBookmarkRsp>"
+		return Server.Reply.text("application/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><GetContentBookmarkRsp>"
 				+ el("totalRecordCount", marks.size()) + raw("BookmarkList", sb.toString()) + "</GetContentBookmarkRsp></Response>")
 				.header("result-code", "0");
 	}

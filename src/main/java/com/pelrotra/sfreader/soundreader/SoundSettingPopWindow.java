@@ -111,7 +111,7 @@ public class SoundSettingPopWindow extends BasePopupWindow implements IconChoose
             settingLL.setBackgroundColor(ctx.getResources().getColor(R.color.reading_night_bg));
             quitBtn.setTextColor(ctx.getResources().getColor(R.color.black_mode_gray));
             Drawable drawable = ctx.getResources().getDrawable(R.drawable.close_voice_reader_night);
-            quitBtn.setCompoundDrawables(drawable, null, null, null);
+            quitBtn.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             speedText.setTextColor(ctx.getResources().getColor(R.color.black_mode_gray));
             speedFastText.setTextColor(ctx.getResources().getColor(R.color.black_mode_gray));
             speedSlowText.setTextColor(ctx.getResources().getColor(R.color.black_mode_gray));

@@ -16,6 +16,10 @@ import android.widget.TextView;
 import com.norsavik.android.sfreader.R;
 import com.quavivex.android.os.INetAsyncTask;
 import com.quavivex.android.os.ITerminableThread;
+import com.quavivex.android.os.TerminableThread;
+import com.quavivex.android.sfreader.net.DataSaxParser;
+import com.quavivex.android.sfreader.net.exception.ResultCodeException;
+import com.quavivex.android.sfreader.net.exception.ServerErrException;
 import com.quavivex.android.sfreader.data.AuthorInfo;
 import com.quavivex.android.sfreader.data.AuthorInfoRsp;
 import com.quavivex.android.sfreader.data.ContentInfo;
@@ -233,7 +237,48 @@ public class AuthorInfoActivity extends BaseActivity implements INetAsyncTask {
 		netHttp(authorID);
 	}
 
-	private void netHttp(String authorId) {
+	/** Loads the author's description and first page of works, then shows them (or the retry view). */
+	private void netHttp(final String authorId) {
+		if (works == null) {
+			return;
+		}
+		isConnectLoading = true;
+		final TerminableThread thread = new TerminableThread();
+		mTerminableThread = thread;
+		thread.setTask(new Runnable() {
+			@Override
+			public void run() {
+				AuthorInfoRsp rsp = null;
+				try {
+					rsp = DataSaxParser.getInstance(_this).getAuthorInfo(authorId, 1, 20);
+				} catch (ResultCodeException e) {
+				} catch (ServerErrException e) {
+				}
+				final AuthorInfoRsp result = rsp;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						isConnectLoading = false;
+						if (thread.isCancel()) {
+							return;
+						}
+						if (result == null) {
+							showRetryView();
+							return;
+						}
+						authorInfoRsp = result;
+						authorInfo = result.authorInfo;
+						works.clear();
+						if (result.contentInfoList != null) {
+							works.addAll(result.contentInfoList);
+						}
+						hideLoadAndRetryView();
+						fillData();
+					}
+				});
+			}
+		});
+		thread.start();
 	}
 
 	

@@ -615,6 +615,7 @@ public class BookInfoView extends BaseNetPanelView implements INetAsyncTask, IBo
 		readBtn = (Button) mActivity.getActivity().findViewById(R.id.button_read);
 		readBtn.setOnClickListener(toolbarListener);
 		bookBtn =(Button) mActivity.getActivity().findViewById(R.id.button_book);
+		buyBtn = (Button) mActivity.getActivity().findViewById(R.id.button_buy);
 		bookBtn.setOnClickListener(toolbarListener);
 		mActivity.getActivity().findViewById(R.id.button_book).setOnClickListener(toolbarListener);
 		hideUpdateBtn();

@@ -154,6 +154,8 @@ public class BookMarkInfoActivity extends BaseActivity implements INetAsyncTask 
 		Collections.sort(bookMarkList, new ConsumeRecordComparator());
 		bookMarkInfoAdapter = new BookMarkInfoAdapter(this, bookMarkList);
 		baseWidgetListView.setAdapter(bookMarkInfoAdapter);
+
+		hideLoadAndRetryView();
 	}
 
 	@Override

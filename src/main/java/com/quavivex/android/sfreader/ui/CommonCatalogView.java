@@ -17,6 +17,7 @@ import com.quavivex.android.sfreader.data.CatalogInfo;
 import com.quavivex.android.sfreader.data.ContentInfo;
 import com.quavivex.android.sfreader.path.PathManager;
 import com.quavivex.android.sfreader.presenter.CommonCatalogPresenter;
+import com.quavivex.android.sfreader.presenter.PagingLoadPresenter;
 import com.quavivex.android.sfreader.util.PathRecordUtil;
 import com.quavivex.android.sfreader.util.ToastUtil;
 import com.quavivex.android.sfreader.widgets.CatalogContentAdapter;
@@ -153,6 +154,13 @@ public class CommonCatalogView extends BaseNetPanelView implements INetAsyncTask
 			}
 		}
 		 
+		mCommonCatalogPresenter = new CommonCatalogPresenter(contentType, bookType, info == null ? null : info.catalogID,
+				info == null ? null : info.catalogName, catalogFeeType, 18, new PagingLoadPresenter.PagingLoadStateListener<ContentInfo>() {
+			@Override
+			public void onPostLoadData(boolean isSuccess, String errStr, boolean clearData, boolean isNext, ArrayList<ContentInfo> data) {
+				refreshUI(isSuccess, errStr, clearData, isNext, data);
+			}
+		});
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.common_catalog_layout, this, true);
 		

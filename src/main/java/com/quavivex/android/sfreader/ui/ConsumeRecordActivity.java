@@ -235,7 +235,7 @@ public class ConsumeRecordActivity extends BaseActivity implements INetAsyncTask
 	}
 	
 	private void loadData(){
-		new Runnable(){
+		new Thread(new Runnable(){
 			ConsumeHistory consumeHistory = null;
 			@Override
 			public void run() {
@@ -329,6 +329,6 @@ public class ConsumeRecordActivity extends BaseActivity implements INetAsyncTask
 					}
 				});
 			}
-		};
+		}).start();
 	}
 }

@@ -226,7 +226,7 @@ public class ConsumeRecordPageActivity extends BaseActivity implements INetAsync
 	}
 
 	public void loadData() {
-		new Runnable() {
+		new Thread(new Runnable() {
 
 			// Totals prefixed with m belong to the monthly tab; the unprefixed ones belong to the
 			// book tab. A readPoint is added when chargeChannel is 2, and a fee otherwise.
@@ -362,6 +362,6 @@ public class ConsumeRecordPageActivity extends BaseActivity implements INetAsync
 					}
 				});
 			}
-		};
+		}).start();
 	}
 }

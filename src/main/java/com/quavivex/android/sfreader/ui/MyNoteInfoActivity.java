@@ -188,6 +188,8 @@ public class MyNoteInfoActivity extends BaseActivity implements INetAsyncTask {
 			}
 		};
 		baseWidgetListView.setAdapter(myNoteInfoAdapter);
+
+		hideLoadAndRetryView();
 	}
 
 	/**

@@ -102,6 +102,12 @@ public class SubjectCatalogActivity extends BaseActivity implements INetAsyncTas
 
 
 
+		mPagingLoadPresenter = new SubjectPagingLoadPresenter(this, 18, new PagingLoadPresenter.PagingLoadStateListener<SpecialSubjectInfo>() {
+			@Override
+			public void onPostLoadData(boolean isSuccess, String errStr, boolean clearData, boolean isNext, ArrayList<SpecialSubjectInfo> data) {
+				refreshUI(isSuccess, errStr, clearData, isNext, data);
+			}
+		}, mIsVoice);
 		mListView = (ListView) findViewById(R.id.all_subject_list);
 		// Both containers are added before setAdapter, because older platform versions reject
 		// header or footer views once an adapter is set. They start empty, and refreshUI clears

@@ -44,7 +44,7 @@ public class AppUpdate {
 	
 	/**
 	 * Hooks this app's HTTP client, notifications, exit handling and update screen into
-	 * UpdateManager. Call this before checkUpdate uses UpdateManager.getInstance().
+	 * UpdateManager. checkUpdate calls it the first time, when UpdateManager has no instance yet.
 	 */
 	public static void init(Context context) {
 		UpdateSetting updateSetting = new UpdateSetting();
@@ -105,6 +105,9 @@ public class AppUpdate {
 	 * @param manually
 	 */
 	public static void checkUpdate(final Activity context, final boolean manually) {
+		if (UpdateManager.getInstance() == null) {
+			init(context.getApplicationContext());
+		}
 		final UpdateManager updateManager = UpdateManager.getInstance();
 		// If a self-update download is already running, only tell the user it continues in the
 		// background.
