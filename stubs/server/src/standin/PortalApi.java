@@ -1884,7 +1884,8 @@ class PortalApi {
 					.append(el("specialSubjectUrl", r.base() + "files/page/activity.html?id=" + sp.get("id")))
 					.append(el("contentId", sp.get("bookIds").split(",")[0])).append("</SpecialSubjectInfo>");
 		}
-		return xml(0, "getSubjectList", el("totalRecordCount", s.specials.size()) + raw("SpecialSubjectList", sb.toString()));
+		// the client's SubjectListHandler reads this reply under the root GetSubjectInfoRsp
+		return xml(0, "getSubjectInfo", el("totalRecordCount", s.specials.size()) + raw("SpecialSubjectList", sb.toString()));
 	}
 
 	/** The recommendation lists: books by clicks (personalizeRecommend leaves out the caller's favourites). */

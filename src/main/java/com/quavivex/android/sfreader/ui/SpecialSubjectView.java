@@ -11,6 +11,10 @@ import android.widget.TextView;
 import com.norsavik.android.sfreader.R;
 import com.quavivex.android.os.INetAsyncTask;
 import com.quavivex.android.os.ITerminableThread;
+import com.quavivex.android.os.TerminableThread;
+import com.quavivex.android.sfreader.net.DataSaxParser;
+import com.quavivex.android.sfreader.net.exception.ResultCodeException;
+import com.quavivex.android.sfreader.net.exception.ServerErrException;
 import com.quavivex.android.sfreader.data.CatalogBlockInfo;
 import com.quavivex.android.sfreader.data.SpecialSubjectInfoRsp;
 import com.quavivex.android.sfreader.path.PathManager;
@@ -169,7 +173,40 @@ public class SpecialSubjectView extends BaseNetPanelView implements INetAsyncTas
 		netHttp();
 	}
 	
+	/** Loads the subject's description and book blocks, then shows them (or the retry view). */
 	private void netHttp(){
+		isConnectLoading = true;
+		final TerminableThread thread = new TerminableThread();
+		mTerminableThread = thread;
+		thread.setTask(new Runnable() {
+			@Override
+			public void run() {
+				SpecialSubjectInfoRsp rsp = null;
+				try {
+					rsp = DataSaxParser.getInstance(mContext).getSpecialSubjectInfo(specialSubjectID, 1, 10);
+				} catch (ResultCodeException e) {
+				} catch (ServerErrException e) {
+				}
+				final SpecialSubjectInfoRsp result = rsp;
+				mContext.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						isConnectLoading = false;
+						if (thread.isCancel()) {
+							return;
+						}
+						if (result == null) {
+							showRetryView();
+							return;
+						}
+						specialSubjectInfoRsp = result;
+						hideLoadAndRetryView();
+						fillData();
+					}
+				});
+			}
+		});
+		thread.start();
 	}
 
 	@Override

@@ -590,8 +590,8 @@ public class ZQBookDownloadActivity extends ToolBarActivity implements AdapterVi
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            // 记录位置，用于判断封面是否仍属于该项
-            viewHolder.ivCover.setTag(position);
+            // 记录位置，用于判断封面是否仍属于该项（keyed, since Glide keeps its own tag on the cover）
+            viewHolder.ivCover.setTag(R.id.zqShelfItemCover, position);
             final BookInfoBean bookInfoBean = (BookInfoBean) getItem(position);
 
             // 先显示默认封面
@@ -623,8 +623,8 @@ public class ZQBookDownloadActivity extends ToolBarActivity implements AdapterVi
                 viewHolder.tvName.setText(bookInfoBean.getName());
                 int tag = -1;
                 try {
-                    if (viewHolder.ivCover.getTag() != null) {
-                        tag = Integer.valueOf(viewHolder.ivCover.getTag().toString());
+                    if (viewHolder.ivCover.getTag(R.id.zqShelfItemCover) != null) {
+                        tag = Integer.valueOf(viewHolder.ivCover.getTag(R.id.zqShelfItemCover).toString());
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
