@@ -505,16 +505,20 @@ class PortalApi {
 		return xml(0, "setPassword", "");
 	}
 
-	/** A special's books, from start (from 1), at most count. */
+	/**
+	 * A special's books, from start (from 1), at most count. The reader platform's form asks by
+	 * recommendId, currPage and pageCount, and reads the books in one catalogue block.
+	 */
 	private Server.Reply specialSubject(Server.Req r) {
-		Map<String, String> sp = Store.find(s.specials, "id", r.p("specialSubjectId"));
+		boolean platform = r.p("specialSubjectId").isEmpty() && !r.p("recommendId").isEmpty();
+		Map<String, String> sp = Store.find(s.specials, "id", platform ? r.p("recommendId") : r.p("specialSubjectId"));
 		if (sp == null) {
 			return xml(BAD_CONTENT, "getSpecialSubjectInfo", "");
 		}
 		StringBuilder sb = new StringBuilder();
 		int n = 0;
-		int start = Math.max(1, r.i("start", 1));
-		int count = r.i("count", 0);
+		int count = platform ? r.i("pageCount", 0) : r.i("count", 0);
+		int start = platform ? (Math.max(1, r.i("currPage", 1)) - 1) * Math.max(count, 0) + 1 : Math.max(1, r.i("start", 1));
 		for (String id : sp.get("bookIds").split(",")) {
 			Map<String, String> b = s.book(id.trim());
 			if (b == null) {
@@ -526,6 +530,12 @@ class PortalApi {
 						.append(el("authorName", b.get("author"))).append(el("description", b.get("shortIntro")))
 						.append(el("logoUrl", r.base() + "files/cover/" + b.get("bookId") + ".png")).append("</ContentInfo>");
 			}
+		}
+		if (platform) {
+			return xml(0, "getSpecialSubjectInfo", el("name", sp.get("specialName")) + el("description", sp.get("specialIntroduction"))
+					+ el("type", r.p("type").isEmpty() ? "1" : r.p("type")) + raw("CatalogBlockList", "<CatalogBlockInfo>"
+					+ el("catalogBlockId", sp.get("id")) + el("catalogBlockName", sp.get("specialName"))
+					+ raw("ContentList", sb.toString()) + "</CatalogBlockInfo>"));
 		}
 		return xml(0, "getSpecialSubjectInfo", el("specialSubjectName", sp.get("specialName")) + raw("ContentList", sb.toString()));
 	}
