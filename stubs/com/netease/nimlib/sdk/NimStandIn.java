@@ -38,7 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Sign-in succeeds for any non-empty account and token (the stand-in checks no password) and
  * fails with code 302 otherwise. Answers go to the callbacks on the main thread, as the SDK's do.
  * Requests that need a signed-in user fail with code 1000 before sign-in. Nothing is sent
- * anywhere and nothing ever comes in, so the unread counts stay 0.
+ * anywhere and nothing ever comes in, so the unread counts stay 0. With no server to keep them,
+ * the friends are made here: the peer of a P2P message sent and the other members of a team.
  */
 final class NimStandIn implements AuthService, AuthServiceObserver, MsgService, SystemMessageObserver,
         TeamService, UserService, FriendService {
@@ -203,6 +204,9 @@ final class NimStandIn implements AuthService, AuthServiceObserver, MsgService, 
             if (!messages.contains(message)) {
                 messages.add(message);
             }
+            if (message.getSessionType() == SessionTypeEnum.P2P) {
+                befriend(message.getSessionId());
+            }
         }
         return new Answer<>((Void) null);
     }
@@ -260,6 +264,7 @@ final class NimStandIn implements AuthService, AuthServiceObserver, MsgService, 
             team.put(info.getAccount(), new Member(id, info.getAccount()));
             for (String account : members) {
                 team.put(account, new Member(id, account));
+                befriend(account);
             }
             teams.put(id, team);
         }
@@ -291,6 +296,7 @@ final class NimStandIn implements AuthService, AuthServiceObserver, MsgService, 
                 if (!members.containsKey(account)) {
                     members.put(account, new Member(teamId, account));
                 }
+                befriend(account);
             }
         }
         return new Answer<>((Void) null);
@@ -333,6 +339,16 @@ final class NimStandIn implements AuthService, AuthServiceObserver, MsgService, 
     }
 
     // ----- FriendService -----
+
+    /** Makes account a friend of the signed-in user, with a profile made from the account alone. */
+    private synchronized void befriend(String account) {
+        if (account != null && !account.equals(getAccount())) {
+            friends.add(account);
+            if (!users.containsKey(account)) {
+                users.put(account, new Profile(account));
+            }
+        }
+    }
 
     @Override
     public synchronized List<String> getFriendAccounts() {

@@ -10,7 +10,7 @@ public final class DataCacheManager {
     private DataCacheManager() {
     }
 
-    /** On a background thread: clears the caches, reloads the friend list and their profiles. */
+    /** On a background thread: clears the caches and reloads the friends' profiles. */
     public static void buildDataCacheAsync() {
         new Thread(new Runnable() {
             @Override
@@ -23,7 +23,6 @@ public final class DataCacheManager {
     static void buildDataCache() {
         NimUserInfoCache.getInstance().clear();
         TeamDataCache.getInstance().clear();
-        FriendDataCache.getInstance().buildCache();
         UserService users = NIMClient.getService(UserService.class);
         for (String account : FriendDataCache.getInstance().getMyFriendAccounts()) {
             NimUserInfo user = users.getUserInfo(account);

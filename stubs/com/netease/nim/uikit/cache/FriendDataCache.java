@@ -4,14 +4,12 @@ package com.netease.nim.uikit.cache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 
-import java.util.ArrayList;
 import java.util.List;
 
+/** The SDK stand-in keeps the friends in memory and adds them as chats go on, so they are read from it each time. */
 public final class FriendDataCache {
 
     private static final FriendDataCache INSTANCE = new FriendDataCache();
-
-    private final List<String> friendAccounts = new ArrayList<>();
 
     private FriendDataCache() {
     }
@@ -20,17 +18,11 @@ public final class FriendDataCache {
         return INSTANCE;
     }
 
-    /** Reloads the friend list from the SDK. */
-    public synchronized void buildCache() {
-        friendAccounts.clear();
-        friendAccounts.addAll(NIMClient.getService(FriendService.class).getFriendAccounts());
+    public List<String> getMyFriendAccounts() {
+        return NIMClient.getService(FriendService.class).getFriendAccounts();
     }
 
-    public synchronized List<String> getMyFriendAccounts() {
-        return new ArrayList<>(friendAccounts);
-    }
-
-    public synchronized int getMyFriendCounts() {
-        return friendAccounts.size();
+    public int getMyFriendCounts() {
+        return getMyFriendAccounts().size();
     }
 }

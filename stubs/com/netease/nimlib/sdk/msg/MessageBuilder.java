@@ -1,4 +1,4 @@
-// Stand-in for the NIM instant-messaging SDK (com.netease.nimlib.sdk.msg.MessageBuilder): makes outgoing messages.
+// Stand-in for the NIM instant-messaging SDK (com.netease.nimlib.sdk.msg.MessageBuilder): makes outgoing messages (custom and text).
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -13,7 +13,12 @@ public final class MessageBuilder {
 
     /** A message from the signed-in account to sessionId carrying attachment. */
     public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, MsgAttachment attachment) {
-        return new Message(sessionId, sessionType, NIMClient.getAccount(), attachment);
+        return new Message(sessionId, sessionType, NIMClient.getAccount(), attachment, null);
+    }
+
+    /** A text message from the signed-in account to sessionId. */
+    public static IMMessage createTextMessage(String sessionId, SessionTypeEnum sessionType, String text) {
+        return new Message(sessionId, sessionType, NIMClient.getAccount(), null, text);
     }
 
     private static final class Message implements IMMessage {
@@ -21,12 +26,14 @@ public final class MessageBuilder {
         private final SessionTypeEnum sessionType;
         private final String fromAccount;
         private final MsgAttachment attachment;
+        private final String content;
 
-        Message(String sessionId, SessionTypeEnum sessionType, String fromAccount, MsgAttachment attachment) {
+        Message(String sessionId, SessionTypeEnum sessionType, String fromAccount, MsgAttachment attachment, String content) {
             this.sessionId = sessionId;
             this.sessionType = sessionType;
             this.fromAccount = fromAccount;
             this.attachment = attachment;
+            this.content = content;
         }
 
         @Override
@@ -47,6 +54,11 @@ public final class MessageBuilder {
         @Override
         public MsgAttachment getAttachment() {
             return attachment;
+        }
+
+        @Override
+        public String getContent() {
+            return content;
         }
     }
 }

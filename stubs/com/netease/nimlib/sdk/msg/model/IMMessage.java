@@ -16,4 +16,7 @@ public interface IMMessage extends Serializable {
     String getFromAccount();
 
     MsgAttachment getAttachment();
+
+    /** The text of a text message, else null. */
+    String getContent();
 }

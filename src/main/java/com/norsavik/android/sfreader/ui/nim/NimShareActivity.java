@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -25,7 +26,8 @@ import java.util.List;
  * Shares a book or a note into a chat: lists the user's friends, and a tap sends the shared item
  * to that friend as a ZQCustomAttachment message, then closes. The extras use the attachment's
  * JSON keys (the same ones NimSearchResultActivity reads), so this intent can also be handed on
- * as a share intent. EXTRA_MESSAGE holds the text typed in the share popup.
+ * as a share intent. EXTRA_MESSAGE holds the text typed in the share popup; when not empty it
+ * follows the item as a text message.
  */
 public class NimShareActivity extends Activity {
 
@@ -48,6 +50,9 @@ public class NimShareActivity extends Activity {
         intent.putExtra(ZQCustomAttachment.KEY_CHAPTER_ID, chapterId);
         intent.putExtra(ZQCustomAttachment.KEY_POSITION, position);
         intent.putExtra(EXTRA_MESSAGE, message);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -61,6 +66,9 @@ public class NimShareActivity extends Activity {
         intent.putExtra(ZQCustomAttachment.KEY_NAME, name);
         intent.putExtra(ZQCustomAttachment.KEY_URL, url);
         intent.putExtra(EXTRA_MESSAGE, message);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -98,5 +106,10 @@ public class NimShareActivity extends Activity {
         attachment.setPosition(intent.getStringExtra(ZQCustomAttachment.KEY_POSITION));
         IMMessage message = MessageBuilder.createCustomMessage(account, SessionTypeEnum.P2P, attachment);
         NIMClient.getService(MsgService.class).sendMessage(message, false);
+        String text = intent.getStringExtra(EXTRA_MESSAGE);
+        if (!TextUtils.isEmpty(text)) {
+            NIMClient.getService(MsgService.class).sendMessage(
+                    MessageBuilder.createTextMessage(account, SessionTypeEnum.P2P, text), false);
+        }
     }
 }
