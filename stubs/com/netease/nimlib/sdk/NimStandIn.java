@@ -28,10 +28,8 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -39,7 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * fails with code 302 otherwise. Answers go to the callbacks on the main thread, as the SDK's do.
  * Requests that need a signed-in user fail with code 1000 before sign-in. Nothing is sent
  * anywhere and nothing ever comes in, so the unread counts stay 0. With no server to keep them,
- * the friends are made here: the peer of a P2P message sent and the other members of a team.
+ * the friends are made here: the peer of a P2P message sent and the other members of a team,
+ * the peers of the latest messages first.
  */
 final class NimStandIn implements AuthService, AuthServiceObserver, MsgService, SystemMessageObserver,
         TeamService, UserService, FriendService {
@@ -63,7 +62,7 @@ final class NimStandIn implements AuthService, AuthServiceObserver, MsgService, 
     private final List<IMMessageFilter> messageFilters = new CopyOnWriteArrayList<>();
 
     private final Map<String, NimUserInfo> users = new LinkedHashMap<>();
-    private final Set<String> friends = new LinkedHashSet<>();
+    private final List<String> friends = new ArrayList<>();
     private final Map<String, Map<String, TeamMember>> teams = new LinkedHashMap<>();
     private int teamCount;
     private final List<IMMessage> messages = new ArrayList<>();
@@ -205,7 +204,7 @@ final class NimStandIn implements AuthService, AuthServiceObserver, MsgService, 
                 messages.add(message);
             }
             if (message.getSessionType() == SessionTypeEnum.P2P) {
-                befriend(message.getSessionId());
+                befriend(message.getSessionId(), true);
             }
         }
         return new Answer<>((Void) null);
@@ -264,7 +263,7 @@ final class NimStandIn implements AuthService, AuthServiceObserver, MsgService, 
             team.put(info.getAccount(), new Member(id, info.getAccount()));
             for (String account : members) {
                 team.put(account, new Member(id, account));
-                befriend(account);
+                befriend(account, false);
             }
             teams.put(id, team);
         }
@@ -296,7 +295,7 @@ final class NimStandIn implements AuthService, AuthServiceObserver, MsgService, 
                 if (!members.containsKey(account)) {
                     members.put(account, new Member(teamId, account));
                 }
-                befriend(account);
+                befriend(account, false);
             }
         }
         return new Answer<>((Void) null);
@@ -340,10 +339,15 @@ final class NimStandIn implements AuthService, AuthServiceObserver, MsgService, 
 
     // ----- FriendService -----
 
-    /** Makes account a friend of the signed-in user, with a profile made from the account alone. */
-    private synchronized void befriend(String account) {
+    /** Makes account a friend of the signed-in user, with a profile made from the account alone; first when messaged. */
+    private synchronized void befriend(String account, boolean messaged) {
         if (account != null && !account.equals(getAccount())) {
-            friends.add(account);
+            if (messaged) {
+                friends.remove(account);
+                friends.add(0, account);
+            } else if (!friends.contains(account)) {
+                friends.add(account);
+            }
             if (!users.containsKey(account)) {
                 users.put(account, new Profile(account));
             }

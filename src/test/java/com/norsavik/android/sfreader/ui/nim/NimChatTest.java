@@ -94,7 +94,7 @@ public class NimChatTest {
             search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             NimContactSearchResultActivity found = next(select, NimContactSearchResultActivity.class);
             ListView staff = (ListView) found.findViewById(R.id.refresh_view);
-            waitUntil(() -> texts(staff).size() == 2);
+            waitUntil(() -> texts(staff).contains("读者乙"));
             for (int i = 0; i < 2; i++) {
                 staff.getAdapter().getView(i, null, staff).findViewById(R.id.user_item).performClick();
             }
@@ -109,7 +109,7 @@ public class NimChatTest {
             info.type = "2";
             ZQUtils.startZQBookInfoActivity(main, new ZQBinder.BinderData().setObject(info).setString("bookstore"));
             ZQBookInfoMusicActivity book = Robolectric.buildActivity(ZQBookInfoMusicActivity.class,
-                    shadowOf(main).getNextStartedActivity()).setup().visible().get();
+                    shadowOf(main).getNextStartedActivity()).setup().get();
             waitUntil(() -> texts(book.getWindow().getDecorView()).contains("山间小站（有声版）"));
             shadowOf(book).getOptionsMenu().performIdentifierAction(R.id.menu_share, 0);
             View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
