@@ -9,8 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.norsavik.android.sfreader.R;
+import com.pelrotra.sfreader.ui.widget.EmbeddedWapView;
 import com.quavivex.android.app.IPanelView;
 import com.quavivex.android.sfreader.path.PathManager;
 import com.quavivex.android.sfreader.ui.BaseActivity;
@@ -194,12 +196,24 @@ public class CommonCategoryWebActivity extends BaseActivity {
 
 		@Override
 		public View getItemView(final ViewGroup container, int position) {
-			return null;
+			String tab = getTab(position);
+			String url = TAB_ID_RECOMMEDED.equals(tab) ? EmbeddedWapConfigure.getCategoryRecommendedPageUrl(mChannelCode, mCatalogId)
+					: TAB_ID_HOTPAY.equals(tab) ? EmbeddedWapConfigure.getCategoryHotPageUrl(mChannelCode, mCatalogId)
+					: TAB_ID_LATEST.equals(tab) ? EmbeddedWapConfigure.getCategoryNewPageUrl(mChannelCode, mCatalogId)
+					: EmbeddedWapConfigure.getCategoryFreePageUrl(mChannelCode, mCatalogId);
+			return new EmbeddedWapView(this_, url);
 		}
 
 		@Override
 		public View getIndicator(int position) {
-			return null;
+			String tab = getTab(position);
+			View view = LayoutInflater.from(this_).inflate(R.layout.viewpager_tab_item_with_icon, null);
+			TextView tv = (TextView) view.findViewById(R.id.tab_item_tv);
+			tv.setId(android.R.id.title);
+			tv.setText(TAB_ID_RECOMMEDED.equals(tab) ? R.string.tab_item_category_recommend
+					: TAB_ID_HOTPAY.equals(tab) ? R.string.tab_item_category_hotpay
+					: TAB_ID_LATEST.equals(tab) ? R.string.tab_item_category_latest : R.string.tab_item_catalog_free);
+			return view;
 		}
 	}
 

@@ -2,10 +2,13 @@ package com.pelrotra.sfreader.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.pelrotra.sfreader.ui.widget.EmbeddedWapView;
+import com.pelrotra.sfreader.utils.EmbeddedWapConfigure;
 import com.quavivex.android.sfreader.path.PathManager;
 import com.quavivex.android.sfreader.ui.BaseActivity;
 
@@ -23,6 +26,7 @@ public class CommonLabelWebActivity extends BaseActivity {
 
 	private String mLabelID = "";
 	private String mLabelName = "";
+	private EmbeddedWapView mPage;
 
 	public static void openActivity(Context context, String labelId,
 			String labelName) {
@@ -54,6 +58,18 @@ public class CommonLabelWebActivity extends BaseActivity {
 		if (TextUtils.isEmpty(mLabelID) || TextUtils.isEmpty(mLabelName)) {
 			return null;
 		}
-		return null;
+		setTitleContent(mLabelName);
+		mPage = new EmbeddedWapView(this, EmbeddedWapConfigure.getLabelListUrl(mLabelID,
+				Uri.encode(mLabelName), null));
+		mPage.onCreate();
+		return mPage;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mPage != null) {
+			mPage.onDestroy();
+		}
 	}
 }

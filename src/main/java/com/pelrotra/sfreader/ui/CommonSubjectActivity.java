@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.norsavik.android.sfreader.R;
+import com.pelrotra.sfreader.ui.widget.EmbeddedWapView;
 import com.quavivex.android.app.IPanelView;
 import com.quavivex.android.sfreader.path.PathManager;
 import com.quavivex.android.sfreader.ui.BaseActivity;
@@ -163,7 +164,8 @@ public class CommonSubjectActivity extends BaseActivity {
 
 		@Override
 		public View getItemView(final ViewGroup container, int position) {
-			return null;
+			return new EmbeddedWapView(this_, EmbeddedWapConfigure.getSubjectListUrl(mSubjectType,
+					getChannelType(getTab(position))));
 		}
 
 		/**

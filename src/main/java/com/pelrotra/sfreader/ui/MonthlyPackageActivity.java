@@ -11,6 +11,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.norsavik.android.sfreader.R;
+import com.pelrotra.sfreader.ui.widget.EmbeddedWapView;
+import com.pelrotra.sfreader.utils.EmbeddedWapConfigure;
 import com.quavivex.android.app.IPanelView;
 import com.quavivex.android.sfreader.path.PathManager;
 import com.quavivex.android.sfreader.ui.BaseActivity;
@@ -151,7 +153,7 @@ public class MonthlyPackageActivity extends BaseActivity {
 
 		@Override
 		public View getItemView(final ViewGroup container, int position) {
-			return null;
+			return new EmbeddedWapView(this_, EmbeddedWapConfigure.getMonthlyPageUrl(getTab(position)));
 		}
 
 		@Override
