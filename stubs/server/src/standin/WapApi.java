@@ -51,10 +51,79 @@ class WapApi {
 				body.append("<li>").append(day).append("</li>");
 			}
 			body.append("</ol>");
+		} else if (name.equals("biaoqianList.action")) {
+			// markId: a tag as getTagsByContentId gives it (bookId-N, the book's Nth key word); the books with that word
+			String[] mark = r.p("markId").split("-", 2);
+			Map<String, String> b = s.book(mark[0]);
+			var words = b == null ? new java.util.ArrayList<String>() : words(b);
+			int n = mark.length > 1 && mark[1].matches("\\d{1,9}") ? Integer.parseInt(mark[1]) : 0;
+			var tagged = new java.util.ArrayList<Map<String, String>>();
+			for (Map<String, String> book : s.books) {
+				if (n > 0 && n <= words.size() && words(book).contains(words.get(n - 1))) {
+					tagged.add(book);
+				}
+			}
+			body.append("<h1>").append(Out.esc(r.p("listName"))).append("</h1>").append(books(tagged));
+		} else if (name.startsWith("fl_")) {
+			// the books of catalogue catalogId: recommended first, by clicks, newest (highest id) first; nothing is free
+			var list = new java.util.ArrayList<Map<String, String>>();
+			for (Map<String, String> b : s.books) {
+				if (!name.equals("fl_mianfei.action") && (r.p("catalogId").equals(b.get("columnId")) || r.p("catalogId").equals(s.firstSortId(b)))) {
+					list.add(b);
+				}
+			}
+			list.sort(name.equals("fl_tuijian.action") ? java.util.Comparator.comparing(b -> b.get("recommend").isEmpty())
+					: name.equals("fl_changxiao.action") ? java.util.Comparator.comparing(b -> -s.clicks("1", b.get("bookId")))
+					: java.util.Comparator.comparing((Map<String, String> b) -> b.get("bookId")).reversed());
+			Map<String, String> c = s.column(r.p("catalogId"));
+			body.append("<h1>").append(c == null ? "" : Out.esc(c.get("name"))).append("</h1>").append(books(list));
+		} else if (name.equals("fx_zhuantiList.action")) {
+			body.append("<ul>");
+			for (Map<String, String> sp : Store.where(s.specials, "specialType", r.p("type"))) {
+				body.append("<li>").append(Out.esc(sp.get("specialName"))).append("<p>").append(Out.esc(sp.get("specialIntroduction"))).append("</p></li>");
+			}
+			body.append("</ul>");
+		} else if (name.equals("baoyueList.action")) {
+			// a package per first-level book column, holding the channel's books of that column; none subscribed
+			String code = r.p("channelCode");
+			body.append("<ul>");
+			for (Map<String, String> c : s.columns) {
+				var list = new java.util.ArrayList<Map<String, String>>();
+				for (Map<String, String> b : s.books) {
+					boolean in = code.equals("zazhi") ? !b.get("period").isEmpty() : code.equals("manhua") ? "2".equals(b.get("contentType"))
+							: code.equals("chuban") ? !b.get("publisher").isEmpty() : code.equals("all") || b.get("publisher").isEmpty();
+					if (in && c.get("id").equals(s.firstSortId(b))) {
+						list.add(b);
+					}
+				}
+				if ("0".equals(c.get("parentId")) && "book".equals(c.get("type")) && !list.isEmpty()) {
+					body.append("<li>").append(Out.esc(c.get("name"))).append("<p>未订购</p>").append(books(list)).append("</li>");
+				}
+			}
+			body.append("</ul>");
 		} else {
 			body.append("<p>").append(u == null ? "" : Out.esc(u.get("account"))).append("</p><p>0</p>");
 		}
 		return page(name, body.toString());
+	}
+
+	/** A book's key words, as getTagsByContentId gives them as tags. */
+	private static java.util.List<String> words(Map<String, String> b) {
+		var out = new java.util.ArrayList<String>();
+		for (String w : b.get("keyWords").split(",")) {
+			if (!w.trim().isEmpty()) {
+				out.add(w.trim());
+			}
+		}
+		return out;
+	}
+
+	private static String books(java.util.List<Map<String, String>> list) {
+		StringBuilder sb = new StringBuilder("<ul>");
+		for (Map<String, String> b : list) {
+			sb.append("<li>").append(Out.esc(b.get("name"))).append(" ").append(Out.esc(b.get("author"))).append("</li>");
+		}
+		return sb.append("</ul>").toString();
 	}
 
 	private static Server.Reply page(String title, String body) {
