@@ -2,12 +2,16 @@
  * Part of the stand-in servers (see Server.java): stands in for the embedded web site (property
  * sfreader.wap.url; EmbeddedWapConfigure builds its /....action addresses). Each page is a small
  * HTML page computed from the caller's account: sign-in days and points on /tosign.action, the
- * points per day of the sign-in run on /jifen/jfrule.action; pages of paying and recharging show
- * the account unpaid (no read points).
+ * points per day of the sign-in run on /jifen/jfrule.action; the lists of a tag, a catalogue, the
+ * subjects of a type and the monthly packages of a channel from the data set (packages unpaid); pages
+ * of paying and recharging show the account unpaid (no read points).
  */
 package standin;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -55,9 +59,9 @@ class WapApi {
 			// markId: a tag as getTagsByContentId gives it (bookId-N, the book's Nth key word); the books with that word
 			String[] mark = r.p("markId").split("-", 2);
 			Map<String, String> b = s.book(mark[0]);
-			var words = b == null ? new java.util.ArrayList<String>() : words(b);
+			List<String> words = b == null ? new ArrayList<>() : words(b);
 			int n = mark.length > 1 && mark[1].matches("\\d{1,9}") ? Integer.parseInt(mark[1]) : 0;
-			var tagged = new java.util.ArrayList<Map<String, String>>();
+			List<Map<String, String>> tagged = new ArrayList<>();
 			for (Map<String, String> book : s.books) {
 				if (n > 0 && n <= words.size() && words(book).contains(words.get(n - 1))) {
 					tagged.add(book);
@@ -66,15 +70,15 @@ class WapApi {
 			body.append("<h1>").append(Out.esc(r.p("listName"))).append("</h1>").append(books(tagged));
 		} else if (name.startsWith("fl_")) {
 			// the books of catalogue catalogId: recommended first, by clicks, newest (highest id) first; nothing is free
-			var list = new java.util.ArrayList<Map<String, String>>();
+			List<Map<String, String>> list = new ArrayList<>();
 			for (Map<String, String> b : s.books) {
 				if (!name.equals("fl_mianfei.action") && (r.p("catalogId").equals(b.get("columnId")) || r.p("catalogId").equals(s.firstSortId(b)))) {
 					list.add(b);
 				}
 			}
-			list.sort(name.equals("fl_tuijian.action") ? java.util.Comparator.comparing(b -> b.get("recommend").isEmpty())
-					: name.equals("fl_changxiao.action") ? java.util.Comparator.comparing(b -> -s.clicks("1", b.get("bookId")))
-					: java.util.Comparator.comparing((Map<String, String> b) -> b.get("bookId")).reversed());
+			list.sort(name.equals("fl_tuijian.action") ? Comparator.comparing(b -> b.get("recommend").isEmpty())
+					: name.equals("fl_changxiao.action") ? Comparator.comparing(b -> -s.clicks("1", b.get("bookId")))
+					: Comparator.comparing((Map<String, String> b) -> b.get("bookId")).reversed());
 			Map<String, String> c = s.column(r.p("catalogId"));
 			body.append("<h1>").append(c == null ? "" : Out.esc(c.get("name"))).append("</h1>").append(books(list));
 		} else if (name.equals("fx_zhuantiList.action")) {
@@ -88,7 +92,7 @@ class WapApi {
 			String code = r.p("channelCode");
 			body.append("<ul>");
 			for (Map<String, String> c : s.columns) {
-				var list = new java.util.ArrayList<Map<String, String>>();
+				List<Map<String, String>> list = new ArrayList<>();
 				for (Map<String, String> b : s.books) {
 					boolean in = code.equals("zazhi") ? !b.get("period").isEmpty() : code.equals("manhua") ? "2".equals(b.get("contentType"))
 							: code.equals("chuban") ? !b.get("publisher").isEmpty() : code.equals("all") || b.get("publisher").isEmpty();
@@ -108,8 +112,8 @@ class WapApi {
 	}
 
 	/** A book's key words, as getTagsByContentId gives them as tags. */
-	private static java.util.List<String> words(Map<String, String> b) {
-		var out = new java.util.ArrayList<String>();
+	private static List<String> words(Map<String, String> b) {
+		List<String> out = new ArrayList<>();
 		for (String w : b.get("keyWords").split(",")) {
 			if (!w.trim().isEmpty()) {
 				out.add(w.trim());
@@ -118,7 +122,7 @@ class WapApi {
 		return out;
 	}
 
-	private static String books(java.util.List<Map<String, String>> list) {
+	private static String books(List<Map<String, String>> list) {
 		StringBuilder sb = new StringBuilder("<ul>");
 		for (Map<String, String> b : list) {
 			sb.append("<li>").append(Out.esc(b.get("name"))).append(" ").append(Out.esc(b.get("author"))).append("</li>");

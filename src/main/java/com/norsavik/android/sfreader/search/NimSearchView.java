@@ -141,9 +141,9 @@ public class NimSearchView extends FrameLayout
                 // search action.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)
                 {
-                    // Only submissions that carry a KeyEvent start a search. Empty text never
-                    // saves history or opens results.
-                    if (event != null)
+                    // The keyboard's search action carries no KeyEvent, the Enter key its down event.
+                    // Empty text never saves history or opens results.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
                     {
                         if (TextUtils.isEmpty(textView.getText()))
                         {
