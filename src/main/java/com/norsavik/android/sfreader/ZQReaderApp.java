@@ -358,7 +358,6 @@ public class ZQReaderApp extends MultiDexApplication {
 			String ecard_show = SimpleXmlHelper.getTagValue(xml.get(0), "ecard_show");
 			String isMultiEnterprise = SimpleXmlHelper.getTagValue(xml.get(0), "isMultiEnterprise");
 			
-			NoFormateConsts.enterprise_num = eId;
 			ActionConstant.enterprise_name = eName;
 			ActionConstant.appName = appName;
 			ActionConstant.aboutadv = aboutadv;
@@ -370,6 +369,8 @@ public class ZQReaderApp extends MultiDexApplication {
 			ActionConstant.regist_show = regist_show;
 			ActionConstant.ecard_show = ecard_show;
 			ActionConstant.isMultiEnterprise = isMultiEnterprise;
+			// Last: its first touch reads ActionConstant.versionCode and group into NoFormateConsts.
+			NoFormateConsts.enterprise_num = eId;
 			
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -18,7 +19,22 @@ public class DownloadAPIProvider extends ContentProvider {
 	private static final String DATABASE_NAME = "download_api.db";
 	private static final int DATABASE_VERSION = 1;
 
+	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+
+	static {
+		MATCHER.addURI(DownloadAPI.AUTHORITY, DownloadAPI.TABLE_NAME, 1);
+		MATCHER.addURI(DownloadAPI.AUTHORITY, DownloadAPI.TABLE_NAME + "_not_notice", 2);
+	}
+
 	private SQLiteOpenHelper helper;
+
+	/** The task table, for the two paths served; any other is refused. */
+	private static String table(Uri uri) {
+		if (MATCHER.match(uri) == UriMatcher.NO_MATCH) {
+			throw new IllegalArgumentException("Unknown URI " + uri);
+		}
+		return DownloadAPI.TABLE_NAME;
+	}
 
 	private static final class Helper extends SQLiteOpenHelper {
 		Helper(Context context) {
@@ -63,7 +79,7 @@ public class DownloadAPIProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
-		Cursor c = helper.getReadableDatabase().query(DownloadAPI.TABLE_NAME, projection, selection,
+		Cursor c = helper.getReadableDatabase().query(table(uri), projection, selection,
 				selectionArgs, null, null, sortOrder);
 		c.setNotificationUri(getContext().getContentResolver(), DownloadAPI.CONTENT_URI);
 		return c;
@@ -76,7 +92,7 @@ public class DownloadAPIProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		long id = helper.getWritableDatabase().insert(DownloadAPI.TABLE_NAME, null, values);
+		long id = helper.getWritableDatabase().insert(table(uri), null, values);
 		if (id < 0) {
 			return null;
 		}
@@ -86,14 +102,14 @@ public class DownloadAPIProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		int count = helper.getWritableDatabase().delete(DownloadAPI.TABLE_NAME, selection, selectionArgs);
+		int count = helper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
 		notifyChange(uri);
 		return count;
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int count = helper.getWritableDatabase().update(DownloadAPI.TABLE_NAME, values, selection,
+		int count = helper.getWritableDatabase().update(table(uri), values, selection,
 				selectionArgs);
 		notifyChange(uri);
 		return count;

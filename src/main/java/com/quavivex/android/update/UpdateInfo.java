@@ -1,5 +1,10 @@
 package com.quavivex.android.update;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * An update the server offers: its version, address, size and message, and whether it must be
  * installed; with the version of the running client.
@@ -47,9 +52,30 @@ public class UpdateInfo {
 		return clientVersion;
 	}
 
-	/** True when there is an address and its version is not the running one. */
+	/** True when there is an address and its version is above the running one ("1" is "1.0.0"). */
 	public boolean hasUpdate() {
 		return updateURL != null && updateURL.length() > 0 && updateVersion != null
-				&& !updateVersion.equals(clientVersion);
+				&& compareVersions(updateVersion, clientVersion) > 0;
+	}
+
+	/** Compares the runs of digits of a and b in turn; a missing one counts as 0. */
+	private static int compareVersions(String a, String b) {
+		List<Long> x = numbers(a), y = numbers(b);
+		for (int i = 0; i < Math.max(x.size(), y.size()); i++) {
+			int c = Long.compare(i < x.size() ? x.get(i) : 0, i < y.size() ? y.get(i) : 0);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
+	private static List<Long> numbers(String version) {
+		List<Long> out = new ArrayList<Long>();
+		Matcher m = Pattern.compile("\\d+").matcher(version == null ? "" : version);
+		while (m.find()) {
+			out.add(Long.valueOf(m.group()));
+		}
+		return out;
 	}
 }

@@ -21,6 +21,7 @@ import logic.util.Utils;
 
 public class ZQBookInfoActivity extends BaseBusinessActivity {
     private MenuItem item;
+    private Intent shareIntent;
 
     ZQBookInfoRootView mRootView;
 
@@ -91,15 +92,17 @@ public class ZQBookInfoActivity extends BaseBusinessActivity {
         item = menu.findItem(R.id.menu_share);
         // Share stays hidden until setShareIntent receives an intent with a book_id extra.
         item.setVisible(false);
+        setShareIntent(shareIntent);
 
         return super.onCreateOptionsMenu(menu);
     }
     /**
-     * Needs onCreateOptionsMenu to have run first, since item is null before that. A null intent,
-     * or one without book_id, leaves the item hidden.
+     * Kept until onCreateOptionsMenu has made the item, which applies it then. A null intent, or
+     * one without book_id, leaves the item hidden.
      */
     public void setShareIntent(final Intent shareIntent) {
-        if (shareIntent != null && shareIntent.hasExtra("book_id")) {
+        this.shareIntent = shareIntent;
+        if (item != null && shareIntent != null && shareIntent.hasExtra("book_id")) {
             item.setVisible(true);
             item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override

@@ -25,6 +25,7 @@ public class ZQBookInfoMusicActivity extends BaseBusinessActivity {
 
     ZQBookInfoMusicRootView mRootView;
     private MenuItem item;
+    private Intent shareIntent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,16 +75,18 @@ public class ZQBookInfoMusicActivity extends BaseBusinessActivity {
         item = menu.findItem(R.id.menu_share);
         // Share stays hidden until setShareIntent receives an intent with a book_id extra.
         item.setVisible(false);
+        setShareIntent(shareIntent);
 
         return super.onCreateOptionsMenu(menu);
     }
 
     /**
-     * Needs onCreateOptionsMenu to have run first, since item is null before that. A null intent,
-     * or one without book_id, leaves the item hidden.
+     * Kept until onCreateOptionsMenu has made the item, which applies it then. A null intent, or
+     * one without book_id, leaves the item hidden.
      */
     public void setShareIntent(final Intent shareIntent) {
-        if (shareIntent != null && shareIntent.hasExtra("book_id")) {
+        this.shareIntent = shareIntent;
+        if (item != null && shareIntent != null && shareIntent.hasExtra("book_id")) {
             item.setVisible(true);
             item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
