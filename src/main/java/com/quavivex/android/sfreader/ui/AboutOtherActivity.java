@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.norsavik.android.sfreader.R;
+import com.pelrotra.sfreader.utils.EmbeddedWapConfigure;
 
 public class AboutOtherActivity extends BaseActivity{
 
@@ -32,9 +33,10 @@ public class AboutOtherActivity extends BaseActivity{
 			// Both rows share one listener and are told apart by view id.
 			switch (v.getId()) {
 			case R.id.cooperation_lay:
+				CommonWebActivity.openActivity(this_, EmbeddedWapConfigure.COOPERATION_URL, getString(R.string.about_other_cooperation));
 				break;
 			case R.id.guide_lay:
-				
+				CommonWebActivity.openActivity(this_, EmbeddedWapConfigure.FAQ_URL, getString(R.string.about_other_guide));
 				break;
 			}
 		}

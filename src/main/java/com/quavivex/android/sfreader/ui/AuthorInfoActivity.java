@@ -180,6 +180,7 @@ public class AuthorInfoActivity extends BaseActivity implements INetAsyncTask {
 
 		// 重新填充数据，将listView位置置顶
 		authorWorksLV.setSelection(0);
+		authorWorksLV.setVisibility(View.VISIBLE);
 		
 		// A null or empty description falls back to the no_author_info text.
 		if (authorInfo != null && authorInfo.authorDes != null && !authorInfo.authorDes.equals("")) {

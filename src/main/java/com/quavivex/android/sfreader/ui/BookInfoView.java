@@ -549,6 +549,7 @@ public class BookInfoView extends BaseNetPanelView implements INetAsyncTask, IBo
 		bookLogoIV = (ImageView) findViewById(R.id.book_logo);
 		bookLogoIV.setOnClickListener(toolbarListener);
 		authorNameTV = (TextView) findViewById(R.id.author_name);
+		authorNameTV.setOnClickListener(toolbarListener);
 		catelogNameWordTV = (TextView)findViewById(R.id.content_type_word);
 		catelogNameWordTV.setOnClickListener(toolbarListener);
 		tagsContentLay = (FrameLayout) findViewById(R.id.tag_list);
@@ -940,6 +941,8 @@ public class BookInfoView extends BaseNetPanelView implements INetAsyncTask, IBo
 		} else {
 			setTitleContent(getString(R.string.catalog_book_info));
 		}
+		((TextView) findViewById(R.id.book_name)).setText(contentInfo.contentName);
+		authorNameTV.setText(getString(R.string.book_item_author, contentInfo.authorName));
 		View view = findViewById(R.id.copyright_makr_iv);
 		if("1".equals(contentInfo.copyrightMark)){
 			view.setVisibility(View.VISIBLE);

@@ -139,12 +139,22 @@ public class ChapterSelectActivity extends AbsContextActivity {
 					.findViewById(R.id.discount_lay);
 			TextView discountTv = (TextView) convertView
 					.findViewById(R.id.discount_tv);
+			chapterCountTv.setText(getString(R.string.chapter_select_count, position + 1));
+			int discount = mDiscountMap == null ? 0 : mDiscountMap.get(position + 1);
+			discountLay.setVisibility(discount > 0 ? View.VISIBLE : View.GONE);
+			discountTv.setText(getString(R.string.chapter_select_discount, discount / 10f));
 			return convertView;
 		}
 
 		@Override
 		public int getCount() {
-			return 0;
+			// One choice per chapter count, up to the most selectable and the chapters left after
+			// the start index.
+			int count = mMaxSelectableChapterCount;
+			if (chaperListData != null && chaperListData.chapterList != null) {
+				count = Math.min(count, chaperListData.chapterList.size() - mChapterStartIndex);
+			}
+			return Math.max(count, 0);
 		}
 
 		@Override
@@ -203,6 +213,11 @@ public class ChapterSelectActivity extends AbsContextActivity {
 
 		discountList = getIntent().getParcelableArrayListExtra(
 				EXTRA_CHAPTER_DISCOUNT_LIST);
+		chaperListData = (ChapterInfoListData) getIntent().getSerializableExtra(EXTRA_CHAPTER_LIST);
+		initDiscountData();
+		mChapterSelectAdapter = new ChapterSelectAdapter();
+		mChapterSelecteGridview.setAdapter(mChapterSelectAdapter);
+		mRootLay.setVisibility(View.VISIBLE);
 	}
 
 	/**

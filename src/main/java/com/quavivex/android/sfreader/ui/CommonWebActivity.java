@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.norsavik.android.sfreader.R;
 import com.quavivex.android.sfreader.util.PathRecordUtil;
@@ -66,8 +68,11 @@ public class CommonWebActivity extends BaseActivity {
 			return null;
 		}
 		mTitleName = getIntent().getStringExtra(EXTRA_TITLE_NAME);
-		View rootLay = null;
-		
+		View rootLay = getLayoutInflater().inflate(R.layout.page_webview_activity, null);
+		WebView webView = (WebView) rootLay.findViewById(R.id.page_webview);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient());
+		webView.loadUrl(url);
 		return rootLay;
 	}
 
@@ -112,7 +117,7 @@ public class CommonWebActivity extends BaseActivity {
 
 	@Override
 	protected String getContentTitle() {
-		return getString(R.string.app_label);
+		return TextUtils.isEmpty(mTitleName) ? getString(R.string.app_label) : mTitleName;
 	}
 
 	private void registRechargeBroadcast() {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.norsavik.android.sfreader.R;
 import com.quavivex.android.os.INetAsyncTask;
 import com.quavivex.android.os.ITerminableThread;
+import com.quavivex.android.os.TerminableThreadPool;
 import com.quavivex.android.sfreader.data.Contact;
 import com.quavivex.android.sfreader.model.InviterInfo;
 import com.quavivex.android.sfreader.net.DataSaxParser;
@@ -137,7 +138,7 @@ public class ContactActivity extends BaseActivity implements INetAsyncTask {
 			return ;
 		}
 		
-		new Runnable() {
+		new TerminableThreadPool(new Runnable() {
 			@Override
 			public void run() {
 				boolean isSuccess = false;
@@ -182,7 +183,7 @@ public class ContactActivity extends BaseActivity implements INetAsyncTask {
 					}
 				});
 			}
-		};
+		}).start();
 	}
 	
 
@@ -231,9 +232,12 @@ public class ContactActivity extends BaseActivity implements INetAsyncTask {
 	}
 
 	private void loadData() {
-		if (!isLoading && !isFinishing()) {
+		if (isLoading || isFinishing()) {
 			return;
 		}
+		isLoading = true;
+		mTerminableThread = new TerminableThreadPool(new GetContacts());
+		mTerminableThread.start();
 	}
 
 	@Override

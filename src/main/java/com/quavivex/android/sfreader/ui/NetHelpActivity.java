@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.norsavik.android.sfreader.R;
+import com.norsavik.android.sfreader.ui.ZQMainActivity;
 import com.quavivex.android.sfreader.util.ClientInfoUtil;
 
 /**
@@ -39,6 +40,8 @@ public class NetHelpActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.go_book_shelf_btn:
+				startActivity(new Intent(activity, ZQMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+				finish();
 				break;
 				
 			case R.id.net_setting_btn:

@@ -59,6 +59,10 @@ public class OverReadPointActivity extends BaseActivity {
 				if (wDialog != null && !this_.isFinishing()) {
 					wDialog.dismiss();
 				}
+				if (params[0] != null) {
+					overReadPointList.addAll((ArrayList<ReadPointRecord>) params[0]);
+					overReadPointAdapter.notifyDataSetChanged();
+				}
 			}
 
 			@Override

@@ -3,6 +3,7 @@ package com.quavivex.android.sfreader.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -72,6 +73,12 @@ public class SpecialShareActivity extends BaseActivity {
 		
 		shareBT = (Button) specialShareView.findViewById(R.id.share_confirm_btn);
 		shareET = (EditText) specialShareView.findViewById(R.id.share_confirm_edit);
+		shareBT.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				shareWeibo(mShareAppType);
+			}
+		});
 		shareET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
@@ -99,6 +106,8 @@ public class SpecialShareActivity extends BaseActivity {
 		qqTokenSecret = mPreferencesUtil.getQQWeiboTokenSecret();
 		renrenSessionKey = mPreferencesUtil.getRenrenSessionKey();
 		renrenSessionSecret = mPreferencesUtil.getRenrenSessionSecre();
+		mShareTitle = getString(R.string.btn_text_share);
+		mShareContent = getIntent().getStringExtra(Intent.EXTRA_TEXT);
 	}
 	
 	@Override
@@ -162,6 +171,11 @@ public class SpecialShareActivity extends BaseActivity {
 	}
 	
 	private void shareWeibo(int apiType) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, shareET.getText().toString());
+		startActivity(Intent.createChooser(intent, mShareTitle));
+		finish();
 	}
 	
 	private void closeDialogMessage(	List<HashMap<String, Object>> weiboInfoList) {

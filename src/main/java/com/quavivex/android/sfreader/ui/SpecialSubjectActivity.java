@@ -65,6 +65,8 @@ public class SpecialSubjectActivity extends BaseActivity {
 				//跳转到专题web页面
 				CommonWebActivity.openActivity(context, EmbeddedWapConfigure.getSubjectInfoPageUrl(subjectInfo.specialSubjectID,subjectInfo.specialSubjectName));
 			}
+		}else{
+			CommonWebActivity.openActivity(context, subjectInfo.specialSubjectUrl, subjectInfo.specialSubjectName);
 		}
 	}
 	

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.norsavik.android.sfreader.R;
 import com.quavivex.android.os.INetAsyncTask;
 import com.quavivex.android.os.ITerminableThread;
+import com.quavivex.android.os.TerminableThreadPool;
 import com.quavivex.android.sfreader.data.CatalogBlockInfo;
 import com.quavivex.android.sfreader.data.ContentInfo;
 import com.quavivex.android.sfreader.net.DataSaxParser;
@@ -193,7 +194,7 @@ public class SubjectMoreView extends BaseNetPanelView implements INetAsyncTask {
 			headerLoadingLay.removeAllViews();
 			headerLoadingLay.addView(headerloadingView);
 		}
-		new Runnable() {
+		mTerminableThread = new TerminableThreadPool(new Runnable() {
 
 			@Override
 			public void run() {
@@ -206,11 +207,12 @@ public class SubjectMoreView extends BaseNetPanelView implements INetAsyncTask {
 					// The page is read once, so later changes to tempPage do not affect this
 					// request.
 					int page=tempPage;
-					catalogBlockInfo = null;
-					if(!isVoiceRead)
-						catalogBlockInfo = DataSaxParser.getInstance(mContext).getSubjectMore(specialSubjectID, catalogBlockID, page, 18);
+					catalogBlockInfo = DataSaxParser.getInstance(mContext).getSubjectMore(specialSubjectID, catalogBlockID, page, 18);
 					if (catalogBlockInfo != null) {
 						isSuccess = true;
+						if (catalogBlockInfo.contentInfoList != null) {
+							contentInfos.addAll(catalogBlockInfo.contentInfoList);
+						}
 						if (!isInited) {
 							if (catalogBlockInfo.totalRecordCount > 0) {
 								// Computed only before the first successful load, for example 37
@@ -228,7 +230,8 @@ public class SubjectMoreView extends BaseNetPanelView implements INetAsyncTask {
 				}
 				refreshUI(isSuccess, errStr, clearData, isNext, contentInfos);
 			}
-		};
+		});
+		mTerminableThread.start();
 	}
 	
 	/**

@@ -9,6 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.norsavik.android.sfreader.R;
+import com.quavivex.android.os.TerminableThreadPool;
+import com.quavivex.android.sfreader.net.DataSaxParser;
+import com.quavivex.android.sfreader.net.exception.ResultCodeException;
+import com.quavivex.android.sfreader.net.exception.ServerErrException;
 import com.quavivex.android.sfreader.util.CommonUtil;
 import com.quavivex.android.sfreader.util.ToastUtil;
 
@@ -65,6 +69,32 @@ public class UserChangePwdActivity extends BaseActivity {
 					ToastUtil.showToast(_this, R.string.edit_psw_check_valiable_space);
 					return;
 				}
+				final String newPwd = pwd;
+				new TerminableThreadPool(new Runnable() {
+					@Override
+					public void run() {
+						String msg = getString(R.string.edit_psw_success);
+						boolean ok = false;
+						try {
+							ok = DataSaxParser.getInstance(_this).setPassword(newPwd);
+						} catch (ResultCodeException e) {
+							msg = e.getMessage();
+						} catch (ServerErrException e) {
+							msg = e.getMessage();
+						}
+						final String tip = msg;
+						final boolean done = ok;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtil.showToast(_this, tip);
+								if (done) {
+									finish();
+								}
+							}
+						});
+					}
+				}).start();
 			}
 		});
 		return contentView;

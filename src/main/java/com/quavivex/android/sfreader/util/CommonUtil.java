@@ -1681,8 +1681,27 @@ public class CommonUtil {
     public static void showFragmentByChannelCode(Context context, String channelCode) {
     }
 
-    public static void submitComment(Activity activity, String contentID, String chapterID, String title, String content, String score,
-                                     HandlerListener hl, ConfirmListener cl) {
+    public static void submitComment(final Activity activity, final String contentID, final String chapterID, final String title,
+                                     final String content, final String score, final HandlerListener hl, final ConfirmListener cl) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String id = null;
+                try {
+                    id = DataSaxParser.getInstance(activity).submitComment(contentID, chapterID, title, content, score);
+                } catch (Exception e) {
+                    Log.d("CommonUtil", "submitComment: " + e.getMessage());
+                }
+                final String commentID = id;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hl.onResult(commentID);
+                        cl.onClick(null);
+                    }
+                });
+            }
+        }).start();
     }
 
 

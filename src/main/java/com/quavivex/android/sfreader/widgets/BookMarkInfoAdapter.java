@@ -49,7 +49,7 @@ public class BookMarkInfoAdapter extends BaseAdapter {
 		Bookmark bookmark = getItem(position);
 		((TextView) view.findViewById(R.id.bookmark_info_chapter)).setText(bookmark.chapterName);
 		((TextView) view.findViewById(R.id.bookmark_info_text)).setText(bookmark.bookmarkName);
-		((TextView) view.findViewById(R.id.bookmark_info_time)).setText(CommonUtil.getNowDay(bookmark.addBookmarkTime));
+		((TextView) view.findViewById(R.id.bookmark_info_time)).setText(CommonUtil.getNowDay(bookmark.showTime));
 		return view;
 	}
 }

@@ -176,6 +176,8 @@ public class ContentInfoHandler extends DefaultHandler {
 				info.magazineType = Integer.parseInt(value);
 			} catch (NumberFormatException e) {
 			}
+		} else if (tag.equalsIgnoreCase("count")) {
+			info.count = value;
 		} else if (tag.equalsIgnoreCase("fileSize")) {
 			try {
 				info.fileSize = Long.parseLong(value);
