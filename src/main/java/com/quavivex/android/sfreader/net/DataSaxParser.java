@@ -11,11 +11,15 @@ import com.quavivex.android.sfreader.data.MessageRecordCount;
 import com.quavivex.android.sfreader.data.StartImageInfo;
 import com.quavivex.android.sfreader.data.SubscribeContent;
 import com.quavivex.android.sfreader.data.WelcomeImageInfo;
+import com.quavivex.android.sfreader.entity.ProductPackage;
 import com.quavivex.android.sfreader.entity.WelcomeImageInfoPage;
 import com.quavivex.android.sfreader.net.data.DataConnectInterface;
 import com.quavivex.android.sfreader.net.data.DataProcess;
+import com.quavivex.android.sfreader.net.data.RequestData;
+import com.quavivex.android.sfreader.net.data.ResponseData;
 import com.quavivex.android.sfreader.net.exception.ResultCodeException;
 import com.quavivex.android.sfreader.net.exception.ServerErrException;
+import com.quavivex.android.sfreader.net.voice.handler.WholeSitePackageHandler;
 import com.quavivex.android.sfreader.path.PathManager;
 import com.quavivex.android.sfreader.util.ClientInfoUtil;
 import com.quavivex.android.sfreader.util.PathRecordUtil;
@@ -381,6 +385,24 @@ public class DataSaxParser extends DataProcess {
                 message, userID, accountType);
     }
 
+
+    /**
+     * 全站包: the voice platform's whole-site package (WholeSitePackage.aspx), its books from pageIndex.
+     */
+    public ProductPackage getWholeSitePackage(int pageIndex, int pageSize) throws ServerErrException {
+        RequestData requestData = new RequestData();
+        requestData.requestMethod = "GET";
+        requestData.action = "WholeSitePackage";
+        requestData.sendData = RequestMessage.getInstence().getWholeSitePage("", ClientInfoUtil.CLIENT_VERSION,
+                getUserIDFromCache(), getPhoneNumberFromCache(), pageIndex, pageSize);
+        ResponseData responseData = new HttpConnectVoice(context).connection(requestData);
+        if (responseData == null || responseData.resultContent == null) {
+            throw new ServerErrException(getServerErrStr(context));
+        }
+        WholeSitePackageHandler handler = new WholeSitePackageHandler();
+        parserXml(handler, responseData);
+        return handler.getProdectPackage();
+    }
 
     /***消息**/
     @Override

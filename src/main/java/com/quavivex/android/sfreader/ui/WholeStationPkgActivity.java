@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import com.norsavik.android.sfreader.R;
 import com.quavivex.android.os.INetAsyncTask;
 import com.quavivex.android.sfreader.entity.ProductInfo;
+import com.quavivex.android.sfreader.entity.ProductPackage;
+import com.quavivex.android.sfreader.net.DataSaxParser;
 import com.quavivex.android.sfreader.net.exception.ResultCodeException;
 import com.quavivex.android.sfreader.net.exception.ServerErrException;
 import com.quavivex.android.sfreader.path.PathManager;
@@ -56,9 +58,11 @@ public class WholeStationPkgActivity extends BaseActivity implements INetAsyncTa
 	private static Activity oldActivity;
 	private FrameLayout footerLoadingLay;
 	private FrameLayout headerLoadingLay;
+	/** The last package answer: its books and whether the user has ordered it. */
+	private ProductPackage mProductPackage;
 
 	public static void openWholePackage(Context context) {
-
+		context.startActivity(new Intent(context, WholeStationPkgActivity.class));
 	}
 
 	@Override
@@ -68,6 +72,30 @@ public class WholeStationPkgActivity extends BaseActivity implements INetAsyncTa
 		mHeaderView = (RelativeLayout) mInflater.inflate(
 				R.layout.whole_station_lay, null);
 		getIntent();
+		list = new ArrayList<ProductInfo>();
+		adapter = new CatalogProductAdapter(mContext, list);
+		mMyProductListView = (ListView) mView.findViewById(R.id.whole_station_lv);
+		mMyProductListView.setAdapter(adapter);
+		mWholeSitePagingLoadPresenter = new WholeSitePagingLoadPresenter(20,
+				new PagingLoadPresenter.PagingLoadStateListener<ProductInfo>() {
+					@Override
+					public void onPostLoadData(boolean isSuccess, String errStr, boolean clearData, boolean isNext,
+							ArrayList<ProductInfo> tempContentInfos) {
+						if (!isSuccess || mProductPackage == null) {
+							showRetryView();
+							return;
+						}
+						if (clearData) {
+							list.clear();
+						}
+						list.addAll(tempContentInfos);
+						adapter.notifyDataSetChanged();
+						orderBtn.setVisibility(ProductPackage.USER_ORDER.equals(mProductPackage.getUserorder())
+								? View.GONE : View.VISIBLE);
+						hideLoadAndRetryView();
+					}
+				});
+		mMyProductListView.setOnScrollListener(mWholeSitePagingLoadPresenter);
 		
 		orderBtn = (Button) mView.findViewById(R.id.area_btn);
 		orderBtn.setText(R.string.btn_text_order);
@@ -171,8 +199,9 @@ public class WholeStationPkgActivity extends BaseActivity implements INetAsyncTa
 		@Override
 		protected DataInfo<ProductInfo> getData(int pageIndex, int pageSize)
 				throws ResultCodeException, ServerErrException {
-
-			return null;
+			mProductPackage = DataSaxParser.getInstance(mContext).getWholeSitePackage(pageIndex, pageSize);
+			return mProductPackage == null ? null
+					: new DataInfo<ProductInfo>(mProductPackage.getPorducts(), mProductPackage.getRecordCount());
 		}
 
 		@Override
