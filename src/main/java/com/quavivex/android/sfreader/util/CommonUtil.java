@@ -54,6 +54,8 @@ import com.quavivex.android.sfreader.data.ContentInfo;
 import com.quavivex.android.sfreader.data.DownloadInfo;
 import com.quavivex.android.sfreader.data.SeriesPriceInfo;
 import com.quavivex.android.sfreader.net.DataSaxParser;
+import com.quavivex.android.sfreader.net.exception.ResultCodeException;
+import com.quavivex.android.sfreader.net.exception.ServerErrException;
 import com.quavivex.android.sfreader.packageOnly.analytics.utils.DateUtil;
 import com.quavivex.android.sfreader.presenter.DownloadPresenter;
 import com.quavivex.android.sfreader.ui.CommonWebActivity;
@@ -1689,8 +1691,10 @@ public class CommonUtil {
                 String id = null;
                 try {
                     id = DataSaxParser.getInstance(activity).submitComment(contentID, chapterID, title, content, score);
-                } catch (Exception e) {
-                    Log.d("CommonUtil", "submitComment: " + e.getMessage());
+                } catch (ServerErrException e) {
+                    Log.d(TAG, "submitComment: " + e.getMessage());
+                } catch (ResultCodeException e) {
+                    Log.d(TAG, "submitComment: " + e.getMessage());
                 }
                 final String commentID = id;
                 activity.runOnUiThread(new Runnable() {
