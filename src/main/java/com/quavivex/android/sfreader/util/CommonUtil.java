@@ -54,6 +54,8 @@ import com.quavivex.android.sfreader.data.ContentInfo;
 import com.quavivex.android.sfreader.data.DownloadInfo;
 import com.quavivex.android.sfreader.data.SeriesPriceInfo;
 import com.quavivex.android.sfreader.net.DataSaxParser;
+import com.quavivex.android.sfreader.net.exception.ResultCodeException;
+import com.quavivex.android.sfreader.net.exception.ServerErrException;
 import com.quavivex.android.sfreader.packageOnly.analytics.utils.DateUtil;
 import com.quavivex.android.sfreader.presenter.DownloadPresenter;
 import com.quavivex.android.sfreader.ui.CommonWebActivity;
@@ -1681,8 +1683,29 @@ public class CommonUtil {
     public static void showFragmentByChannelCode(Context context, String channelCode) {
     }
 
-    public static void submitComment(Activity activity, String contentID, String chapterID, String title, String content, String score,
-                                     HandlerListener hl, ConfirmListener cl) {
+    public static void submitComment(final Activity activity, final String contentID, final String chapterID, final String title,
+                                     final String content, final String score, final HandlerListener hl, final ConfirmListener cl) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String id = null;
+                try {
+                    id = DataSaxParser.getInstance(activity).submitComment(contentID, chapterID, title, content, score);
+                } catch (ServerErrException e) {
+                    Log.d(TAG, "submitComment: " + e.getMessage());
+                } catch (ResultCodeException e) {
+                    Log.d(TAG, "submitComment: " + e.getMessage());
+                }
+                final String commentID = id;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hl.onResult(commentID);
+                        cl.onClick(null);
+                    }
+                });
+            }
+        }).start();
     }
 
 
