@@ -220,8 +220,7 @@ class PortalApi {
 		case "getFeedbackInfo":
 			return feedbackInfo(r);
 		case "getFontInfoList":
-			// the data set holds no downloadable fonts
-			return xml(0, action, "<FontInfoList></FontInfoList>");
+			return fonts(r);
 		case "getSeriesInfo":
 			return seriesInfo(r);
 		case "getSevenFreeContent":
@@ -275,6 +274,13 @@ class PortalApi {
 		case "rechargrCard":
 			// points into reading currency, recharge cards: billing, nothing is credited
 			return xml(NOT_SUBSCRIBED, action, "");
+		case "getConsumeHistoryList":
+			// nothing was bought: an empty history
+			return xml(0, action, el("totalRecordCount", 0) + el("totalPrice", 0) + el("totalReadPoint", 0)
+					+ "<ConsumeRecordList></ConsumeRecordList>");
+		case "getSysGiftReadPointInfo":
+			// no read points were given
+			return xml(0, action, "<RecordList></RecordList>");
 		case "achieveReward":
 			// the data set holds no reward activities: nothing is credited
 			return xml(BAD_CONTENT, action, "");
@@ -322,7 +328,7 @@ class PortalApi {
 				.append(el("totalChapterCount", chapters.size())).append(el("isFinish", b.get("isFinish")))
 				.append(el("isFinished", b.get("isFinish"))).append(el("isSerial", "false"))
 				.append(el("canDownLoad", "true")).append(el("canDownload", "true"))
-				.append(el("fileSize", s.bookText(b.get("bookId")).getBytes(StandardCharsets.UTF_8).length))
+				.append(el("fileSize", cebSize(s, b)))
 				.append(el("chargeMode", "0")).append(el("price", "0")).append(el("chargePrice", "0"))
 				.append(el("readPointPrice", "0")).append(el("offersPrice", "0"))
 				.append(el("isOrdered", "false")).append(el("isFavorite", "false")).append(el("status", "1"))
@@ -334,6 +340,15 @@ class PortalApi {
 				.append("</Copyright>").append(el("secondSortId", b.get("columnId")))
 				.append("</GetContentInfoRsp></Response>");
 		return sb.toString();
+	}
+
+	/** The size of the book's CEB download. */
+	private static int cebSize(Store s, Map<String, String> b) {
+		try {
+			return s.ceb(b).length;
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	private Server.Reply content(Server.Req r, String action) {
@@ -416,16 +431,15 @@ class PortalApi {
 		return xml(0, "getChapterInfo", body.toString());
 	}
 
-	/** The address of the book's TXT file; its ticket comes from the DRM stand-in, which refuses. */
+	/** The address and size of the book's CEB file; its ticket comes from the DRM stand-in, which refuses. */
 	private Server.Reply download(Server.Req r) {
 		Map<String, String> b = s.book(contentId(r));
 		if (b == null) {
 			return xml(BAD_CONTENT, "downloadContent", "");
 		}
-		return xml(0, "downloadContent", el("contentID", b.get("bookId"))
-				+ el("url", r.base() + "files/book/" + b.get("bookId") + ".txt")
-				+ el("tickerURL", r.base() + "ReadPlatform_Drm/ticket")
-				+ el("size", s.bookText(b.get("bookId")).getBytes(StandardCharsets.UTF_8).length));
+		return xml(0, "downloadContent", raw("DownloadInfo", el("contentID", b.get("bookId"))
+				+ el("url", r.base() + "files/book/" + b.get("bookId") + ".ceb")
+				+ el("tickerURL", r.base() + "ReadPlatform_Drm/ticket") + el("size", cebSize(s, b))));
 	}
 
 	private String userXml(Map<String, String> u) {
@@ -486,12 +500,22 @@ class PortalApi {
 		if (u == null) {
 			return xml(NO_USER, "authenticate", "");
 		}
-		int latest = Integer.parseInt(s.enterprise.getProperty("versionCode"));
-		String client = r.p("currentClientVersion");
 		return xml(0, "authenticate", el("userID", u.get("userId")) + el("phoneNumber", u.get("account"))
-				+ el("password", u.get("password")) + el("isNewUser", "false")
-				+ raw("ClientInfo", el("updateVersion", latest) + el("updateURL", r.base() + "files/page/update.html")
-						+ el("mustUpdate", "false") + el("updateMessage", client.equals(String.valueOf(latest)) ? "" : s.enterprise.getProperty("versionDesc"))));
+				+ el("password", u.get("password")) + el("isNewUser", "false") + clientInfo(r));
+	}
+
+	/**
+	 * The update offered to the client currentClientVersion (compared by its leading number, "1.0.0"
+	 * is 1): the data set's version, file and size when it is newer, else nothing.
+	 */
+	private String clientInfo(Server.Req r) {
+		Matcher m = Pattern.compile("^\\d+").matcher(r.p("currentClientVersion").trim());
+		String latest = s.enterprise.getProperty("versionCode");
+		boolean newer = Integer.parseInt(latest) > (m.find() ? Integer.parseInt(m.group()) : 0);
+		String file = s.enterprise.getProperty("versionFile");
+		return raw("ClientInfo", el("updateVersion", newer ? latest : "") + el("updateURL", newer ? r.base() + "files/" + file : "")
+				+ el("mustUpdate", "false") + el("updateMessage", newer ? s.enterprise.getProperty("versionDesc") : "")
+				+ el("updateSize", newer ? new java.io.File(s.dir, file).length() : 0) + el("silenceUpdate", "false"));
 	}
 
 	private Server.Reply setPassword(Server.Req r) {
@@ -1021,12 +1045,7 @@ class PortalApi {
 	}
 
 	private Server.Reply checkUpdate(Server.Req r) {
-		String latest = s.enterprise.getProperty("versionCode");
-		boolean newer = !latest.equals(r.p("currentClientVersion")) && Integer.parseInt(latest) > r.i("currentClientVersion", 0);
-		return xml(0, "checkUpdate", raw("ClientInfo", el("updateVersion", newer ? latest : "")
-				+ el("updateURL", newer ? r.base() + "files/page/update.html" : "") + el("mustUpdate", "false")
-				+ el("updateMessage", newer ? s.enterprise.getProperty("versionDesc") : "") + el("updateSize", newer ? "1" : "0")
-				+ el("silenceUpdate", "false")));
+		return xml(0, "checkUpdate", clientInfo(r));
 	}
 
 	/** getComment: the comments on a book (shared with qryCommentList.do), pageIndex from 1. */
@@ -1510,7 +1529,7 @@ class PortalApi {
 		return xml(0, "getUserComment", el("totalRecordCount", mine.size()) + raw("CommentList", sb.toString()));
 	}
 
-	/** getAuthorInfo: productId names a book (or an author); the author and his books, a page at a time. */
+	/** getAuthorInfo: productId names a book (or an author); the author, his introduction (authors.tsv) and his books, a page at a time. */
 	private Server.Reply authorInfo(Server.Req r) {
 		Map<String, String> b = s.book(r.p("productId"));
 		String author = b != null ? b.get("author") : r.p("productId");
@@ -1520,8 +1539,9 @@ class PortalApi {
 		}
 		int size = Math.max(1, r.i("pageSize", 10));
 		int start = (Math.max(1, r.i("pageIndex", 1)) - 1) * size + 1;
+		Map<String, String> a = Store.find(s.authors, "name", author);
 		return xml(0, "getAuthorInfo", "<AuthorInfo>" + el("authorID", author) + el("authorName", author)
-				+ el("introduction", "") + "</AuthorInfo>" + contentList(books, start, size, r.base()));
+				+ el("introduction", a == null ? "" : a.get("introduction")) + "</AuthorInfo>" + contentList(books, start, size, r.base()));
 	}
 
 	/** getRankChannels: one rank channel per first-level book column, its second-level columns as catalogs. */
@@ -1881,7 +1901,19 @@ class PortalApi {
 		return xml(0, "getChannelInfo", sb.toString());
 	}
 
-	/** getSubjectList: the specials, page (from 1) of row. */
+	/** getFontInfoList: the data set's fonts (fonts.tsv), their files and sizes; the cover as their previews. */
+	private Server.Reply fonts(Server.Req r) {
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> f : s.fonts) {
+			sb.append("<FontInfo>").append(el("fontName", f.get("name"))).append(el("fontFileURL", r.base() + "files/" + f.get("file")))
+					.append(el("fontFileSize", new java.io.File(s.dir, f.get("file")).length()))
+					.append(el("previewOfDay", r.base() + "files/cover/font.png")).append(el("previewOfNight", r.base() + "files/cover/font.png"))
+					.append("</FontInfo>");
+		}
+		return xml(0, "getFontInfoList", raw("FontInfoList", sb.toString()));
+	}
+
+	/** getSubjectList: the specials, page (from 1) of row; a special with a page (specials.tsv) gives its address. */
 	private Server.Reply subjects(Server.Req r) {
 		int row = Math.max(1, r.i("row", 10));
 		int from = (Math.max(1, r.i("page", 1)) - 1) * row;
@@ -1891,14 +1923,17 @@ class PortalApi {
 			sb.append("<SpecialSubjectInfo>").append(el("specialSubjectID", sp.get("id"))).append(el("specialSubjectName", sp.get("specialName")))
 					.append(el("specialSubjectDesc", sp.get("specialIntroduction"))).append(el("specialSubjectType", sp.get("specialType")))
 					.append(el("specialSubjectLogo", r.base() + "files/cover/special" + sp.get("id") + ".png"))
-					.append(el("specialSubjectUrl", r.base() + "files/page/activity.html?id=" + sp.get("id")))
+					.append(el("specialSubjectUrl", sp.get("page").isEmpty() ? "" : r.base() + "files/page/" + sp.get("page")))
 					.append(el("contentId", sp.get("bookIds").split(",")[0])).append("</SpecialSubjectInfo>");
 		}
 		// the client's SubjectListHandler reads this reply under the root GetSubjectInfoRsp
 		return xml(0, "getSubjectInfo", el("totalRecordCount", s.specials.size()) + raw("SpecialSubjectList", sb.toString()));
 	}
 
-	/** The recommendation lists: books by clicks (personalizeRecommend leaves out the caller's favourites). */
+	/**
+	 * The recommendation lists: books by clicks (personalizeRecommend leaves out the caller's favourites;
+	 * getSpecifiedRecommend lists the recommended books, those with a recommend text, of the column recommendId).
+	 */
 	private Server.Reply recommend(Server.Req r, String action) {
 		Map<String, String> u = caller(r);
 		java.util.Set<String> skip = new java.util.HashSet<>();
@@ -1910,7 +1945,8 @@ class PortalApi {
 		StringBuilder sb = new StringBuilder();
 		int n = 0;
 		for (Map<String, String> b : byClicks(s.books)) {
-			if (skip.contains(b.get("bookId"))) {
+			if (skip.contains(b.get("bookId")) || "getSpecifiedRecommend".equals(action) && (b.get("recommend").isEmpty()
+					|| !r.p("recommendId").equals(b.get("columnId")) && !r.p("recommendId").equals(s.firstSortId(b)))) {
 				continue;
 			}
 			n++;

@@ -10,6 +10,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -46,6 +47,8 @@ class Store {
 	final List<Map<String, String>> tasks;
 	final List<Map<String, String>> specials;
 	final List<Map<String, String>> orgs;
+	final List<Map<String, String>> authors;
+	final List<Map<String, String>> fonts;
 	/** bookId -> chapters in order; each {id, order, title, text} */
 	final Map<String, List<Map<String, String>>> chapters = new HashMap<>();
 
@@ -92,6 +95,8 @@ class Store {
 		tasks = tsv("tasks.tsv");
 		specials = tsv("specials.tsv");
 		orgs = tsv("orgs.tsv");
+		authors = tsv("authors.tsv");
+		fonts = tsv("fonts.tsv");
 		for (Map<String, String> user : tsv("users.tsv")) {
 			accounts.put(user.get("account"), new LinkedHashMap<>(user));
 		}
@@ -188,6 +193,80 @@ class Store {
 		return sb.toString();
 	}
 
+	/**
+	 * A book as a CEB file, in the layout of the app's com.quavivex.bookformats.ceb.blocks: "CEB",
+	 * a version byte, the positions of the meta information block and of the data index block;
+	 * the meta block (book.opf, book.ncx, datablock.xml, cover.png; offsets from the block start);
+	 * the data index (one block); the data block holding each chapter as chNNN.html.
+	 */
+	byte[] ceb(Map<String, String> b) throws IOException {
+		StringBuilder ncx = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ncx><navMap>");
+		StringBuilder index = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><datablock>");
+		Map<String, byte[]> files = new LinkedHashMap<>();
+		for (Map<String, String> ch : chapters.get(b.get("bookId"))) {
+			String path = "ch" + ch.get("id").substring(ch.get("id").length() - 3) + ".html";
+			ncx.append("<navPoint id=\"p").append(ch.get("order")).append("\" playOrder=\"").append(ch.get("order"))
+					.append("\"><navLabel><text>").append(Out.esc(ch.get("title"))).append("</text></navLabel><content src=\"")
+					.append(path).append("\"/></navPoint>");
+			index.append("<item path=\"").append(path).append("\" blockId=\"1\"/>");
+			StringBuilder html = new StringBuilder("<html><head><title>").append(Out.esc(ch.get("title"))).append("</title></head><body>");
+			for (String para : ch.get("text").split("\n")) {
+				html.append("<p>").append(Out.esc(para.trim())).append("</p>");
+			}
+			files.put(path, html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+		}
+		Map<String, byte[]> meta = new LinkedHashMap<>();
+		meta.put("book.opf", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><package xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><metadata>"
+				+ "<dc:title>" + Out.esc(b.get("name")) + "</dc:title><dc:creator>" + Out.esc(b.get("author")) + "</dc:creator>"
+				+ "<dc:identifier>" + b.get("bookId") + "</dc:identifier><dc:date>" + enterprise.getProperty("created").substring(0, 10)
+				+ "</dc:date><meta name=\"bookType\" content=\"书籍\"/><meta name=\"type\" content=\"流式\"/>"
+				+ "<meta name=\"chargeFlag\" content=\"false\"/></metadata></package>").getBytes(StandardCharsets.UTF_8));
+		meta.put("book.ncx", ncx.append("</navMap></ncx>").toString().getBytes(StandardCharsets.UTF_8));
+		meta.put("datablock.xml", index.append("</datablock>").toString().getBytes(StandardCharsets.UTF_8));
+		meta.put("cover.png", Files.readAllBytes(new File(dir, "cover.png").toPath()));
+		ByteArrayOutputStream metaOut = new ByteArrayOutputStream();
+		DataOutputStream m = new DataOutputStream(metaOut);
+		int headLength = 2;
+		for (String name : meta.keySet()) {
+			headLength += 2 + name.getBytes(StandardCharsets.UTF_8).length + 1 + 8;
+		}
+		m.writeShort(meta.size());
+		int offset = headLength;
+		for (Map.Entry<String, byte[]> e : meta.entrySet()) {
+			m.writeUTF(e.getKey());
+			m.writeByte(0);
+			m.writeInt(offset);
+			m.writeInt(e.getValue().length);
+			offset += e.getValue().length;
+		}
+		for (byte[] body : meta.values()) {
+			m.write(body);
+		}
+		ByteArrayOutputStream blockOut = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(blockOut);
+		d.writeShort(files.size());
+		for (Map.Entry<String, byte[]> e : files.entrySet()) {
+			d.writeUTF(e.getKey());
+			d.writeByte(0);
+			d.writeInt(e.getValue().length);
+			d.write(e.getValue());
+		}
+		int metaPos = 12;
+		int indexPos = metaPos + metaOut.size();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(out);
+		o.write(new byte[] {'C', 'E', 'B', 1});
+		o.writeInt(metaPos);
+		o.writeInt(indexPos);
+		o.write(metaOut.toByteArray());
+		o.writeShort(1);
+		o.writeShort(1);
+		o.writeInt(indexPos + 12);
+		o.writeInt(blockOut.size());
+		o.write(blockOut.toByteArray());
+		return out.toByteArray();
+	}
+
 	int clicks(String type, String value) {
 		synchronized (this) {
 			return clicks.getOrDefault(type + "|" + value, 0);
@@ -240,7 +319,7 @@ class Store {
 	}
 
 	/**
-	 * Files: cover/*, book/ID.txt, cloud/ID.txt (with c=1 and p the page as a picture), page/NAME,
+	 * Files: cover/*, book/ID.txt, book/ID.ceb, font/* and update/* (data/font, data/update), cloud/ID.txt (with c=1 and p the page as a picture), page/NAME,
 	 * head/ACCOUNT.jpeg
 	 */
 	Server.Reply file(String path, Server.Req r) throws IOException {
@@ -252,6 +331,12 @@ class Store {
 			if (book(id) != null) {
 				return Server.Reply.text("text/plain; charset=UTF-8", bookText(id));
 			}
+		}
+		if (path.startsWith("book/") && path.endsWith(".ceb") && book(path.substring(5, path.length() - 4)) != null) {
+			return Server.Reply.bytes("application/octet-stream", ceb(book(path.substring(5, path.length() - 4))));
+		}
+		if ((path.startsWith("font/") || path.startsWith("update/")) && !path.contains("..") && new File(dir, path).isFile()) {
+			return Server.Reply.bytes("application/octet-stream", Files.readAllBytes(new File(dir, path).toPath()));
 		}
 		if (path.startsWith("cloud/") && path.endsWith(".txt")) {
 			Map<String, String> f = find(cloud, "id", path.substring(6, path.length() - 4));

@@ -456,14 +456,19 @@ class ZqswApi {
 		return out;
 	}
 
-	/** qryNewVersion.do: a newer version only when the data set's version is above the caller's. */
+	/**
+	 * qryNewVersion.do: a newer version only when the data set's version is above the caller's, with
+	 * the data set's file and its size in MB (rounded up to 0.01); nothing is offered to a current client.
+	 */
 	private Object newVersion(Server.Req r) {
 		int latest = Integer.parseInt(s.enterprise.getProperty("versionCode"));
 		boolean newer = latest > r.i("versionCode", 0);
-		return obj("hasNewVersion", newer ? "y" : "n", "descInfo", s.enterprise.getProperty("versionDesc"),
-				"enterpriseId", s.enterpriseId(), "fileUrl", r.base() + "files/page/update.html", "isForce", "n",
+		String file = s.enterprise.getProperty("versionFile");
+		double mb = Math.ceil(new java.io.File(s.dir, file).length() * 100 / 1048576.0) / 100;
+		return obj("hasNewVersion", newer ? "y" : "n", "descInfo", newer ? s.enterprise.getProperty("versionDesc") : "",
+				"enterpriseId", s.enterpriseId(), "fileUrl", newer ? r.base() + "files/" + file : "", "isForce", "n",
 				"isReleased", "y", "isTest", "n", "sysType", r.p("sysType"), "versionCode", String.valueOf(latest),
-				"versionCode2", latest, "sizeInfo", "1", "versionId", String.valueOf(latest));
+				"versionCode2", latest, "sizeInfo", newer ? String.format("%.2f", mb) : "", "versionId", String.valueOf(latest));
 	}
 
 	// ---------------------------------------------------------------- books and columns
