@@ -351,6 +351,7 @@ class PortalApi {
 		}
 	}
 
+	/** getContentInfo: the book; with protocolType 2, the periods of its series too (PeriodContentList). */
 	private Server.Reply content(Server.Req r, String action) {
 		Map<String, String> b = s.book(contentId(r));
 		if (b == null) {
@@ -359,11 +360,28 @@ class PortalApi {
 		synchronized (s) {
 			s.clicks.merge("1|" + b.get("bookId"), 1, Integer::sum);
 		}
-		return Server.Reply.text("application/xml; charset=UTF-8", contentInfo(s, b, r.base())).header("result-code", "0");
+		String xml = contentInfo(s, b, r.base());
+		if ("2".equals(r.p("protocolType")) && !b.get("period").isEmpty()) {
+			// the periods of the book's series
+			StringBuilder periods = new StringBuilder();
+			for (Map<String, String> p : series(b.get("columnId"))) {
+				periods.append("<ContentInfo>").append(el("contentID", p.get("bookId"))).append(el("contentName", p.get("period")))
+						.append(el("contentType", p.get("contentType"))).append(el("smallLogo", r.base() + "files/cover/" + p.get("bookId") + ".png"))
+						.append("</ContentInfo>");
+			}
+			xml = xml.replace("</GetContentInfoRsp>", raw("PeriodContentList", periods.toString()) + "</GetContentInfoRsp>");
+		}
+		return Server.Reply.text("application/xml; charset=UTF-8", xml).header("result-code", "0");
+	}
+
+	/** A cartoon (content type 2) or magazine (3): read page by page, each chapter a SMIL page. */
+	private static boolean smil(Map<String, String> b) {
+		return "2".equals(b.get("contentType")) || "3".equals(b.get("contentType"));
 	}
 
 	/**
-	 * One volume holding the chapters from Start (from 1) on, at most count of them. The reader
+	 * One volume holding the chapters from Start (from 1) on, at most count of them (a volume per
+	 * chapter for a cartoon or magazine, whose readers take each volume as a page). The reader
 	 * platform's getChapterList names the book contentId; getNoOrderChapterList names it bookId
 	 * and asks for listSize chapters from chapterId on.
 	 */
@@ -384,17 +402,22 @@ class PortalApi {
 		for (Map<String, String> ch : chapters) {
 			int order = Integer.parseInt(ch.get("order"));
 			if (order >= start && (count <= 0 || order < start + count)) {
-				list.append("<ChapterInfo>").append(el("chapterID", ch.get("id"))).append(el("chapterName", ch.get("title")))
-						.append(el("order", order)).append(el("type", "0")).append("</ChapterInfo>");
+				String info = "<ChapterInfo>" + el("chapterID", ch.get("id")) + el("chapterName", ch.get("title"))
+						+ el("order", order) + el("type", "0") + "</ChapterInfo>";
+				list.append(smil(b) ? "<VolumnInfo>" + el("volumnID", ch.get("id")) + el("volumnName", ch.get("title"))
+						+ el("order", order) + raw("ChapterInfoList", info) + "</VolumnInfo>" : info);
 			}
 		}
-		String body = el("contentID", b.get("bookId")) + el("totalChapterCount", chapters.size())
-				+ "<VolumnInfoList><VolumnInfo>" + el("volumnID", b.get("bookId") + "000") + el("volumnName", b.get("name"))
-				+ el("order", 1) + raw("ChapterInfoList", list.toString()) + "</VolumnInfo></VolumnInfoList>";
+		String body = el("contentID", b.get("bookId")) + el("totalChapterCount", chapters.size()) + raw("VolumnInfoList", smil(b)
+				? list.toString() : "<VolumnInfo>" + el("volumnID", b.get("bookId") + "000") + el("volumnName", b.get("name"))
+				+ el("order", 1) + raw("ChapterInfoList", list.toString()) + "</VolumnInfo>");
 		return xml(0, action, body);
 	}
 
-	/** A chapter's text as HTML in CDATA, with the previous and next chapter ids. */
+	/**
+	 * A chapter's text as HTML in CDATA (a cartoon's or magazine's page as SMIL: the page's picture,
+	 * made from the data set's cover, full page), with the previous and next chapter ids.
+	 */
 	private Server.Reply chapterInfo(Server.Req r) {
 		Map<String, String> b = s.book(contentId(r));
 		String chapterId = r.p("chapterId").isEmpty() ? r.p("chapterID") : r.p("chapterId");
@@ -416,6 +439,12 @@ class PortalApi {
 			}
 		}
 		html.append("</body></html>\r\n");
+		if (smil(b)) {
+			String size = "width=\"600\" height=\"800\"";
+			html = new StringBuilder("<smil><head><layout><root-layout " + size + "/><region id=\"page\" left=\"0\" top=\"0\" "
+					+ size + "/></layout></head><body><seq region=\"page\"><img src=\"" + r.base() + "files/cover/" + ch.get("id")
+					+ ".png\" region=\"page\"/></seq></body></smil>");
+		}
 		StringBuilder body = new StringBuilder("<ChapterInfo>").append(el("chapterID", ch.get("id")))
 				.append(el("chapterName", ch.get("title"))).append(el("type", "0")).append(el("isBespoken", "false"))
 				.append(el("isEnough", "true"));
@@ -1541,7 +1570,8 @@ class PortalApi {
 		int start = (Math.max(1, r.i("pageIndex", 1)) - 1) * size + 1;
 		Map<String, String> a = Store.find(s.authors, "name", author);
 		return xml(0, "getAuthorInfo", "<AuthorInfo>" + el("authorID", author) + el("authorName", author)
-				+ el("introduction", a == null ? "" : a.get("introduction")) + "</AuthorInfo>" + contentList(books, start, size, r.base()));
+				+ raw("PropertyList", raw("Property", el("propertyName", "introduction")
+						+ el("propertyValue", a == null ? "" : a.get("introduction")))) + "</AuthorInfo>" + contentList(books, start, size, r.base()));
 	}
 
 	/** getRankChannels: one rank channel per first-level book column, its second-level columns as catalogs. */

@@ -205,7 +205,7 @@ class Store {
 		Map<String, byte[]> files = new LinkedHashMap<>();
 		for (Map<String, String> ch : chapters.get(b.get("bookId"))) {
 			String path = "ch" + ch.get("id").substring(ch.get("id").length() - 3) + ".html";
-			ncx.append("<navPoint id=\"p").append(ch.get("order")).append("\" playOrder=\"").append(ch.get("order"))
+			ncx.append("<navPoint id=\"").append(ch.get("id")).append("\" playOrder=\"").append(ch.get("order"))
 					.append("\"><navLabel><text>").append(Out.esc(ch.get("title"))).append("</text></navLabel><content src=\"")
 					.append(path).append("\"/></navPoint>");
 			index.append("<item path=\"").append(path).append("\" blockId=\"1\"/>");

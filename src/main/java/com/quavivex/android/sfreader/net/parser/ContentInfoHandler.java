@@ -12,7 +12,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Builds a ContentInfo from a GetContentInfoRsp response: the book's own leaf tags, its
- * CommentList and, when asked for, the PropertyChange the server adds. Tags are matched on
+ * CommentList, the periods of its series (PeriodContentList) and, when asked for, the
+ * PropertyChange the server adds. Tags are matched on
  * localName ignoring case, so the parser must supply local names.
  */
 public class ContentInfoHandler extends DefaultHandler {
@@ -25,11 +26,14 @@ public class ContentInfoHandler extends DefaultHandler {
 	private static final String TAG_FROM_USER = "fromUser";
 	private static final String TAG_TIME = "time";
 	private static final String TAG_CONTENT = "content";
+	private static final String TAG_PERIOD_CONTENT_LIST = "PeriodContentList";
 
 	private ContentInfo contentInfo;
 	private Comment comment;
 	private StringBuilder sb;
 	private boolean inComment;
+	/** The period being read inside PeriodContentList (the series' periods), else null. */
+	private ContentInfo period;
 	/** Null unless setNeedReturnPropertyChange was called; then it gets every event too. */
 	private PropertyChangeHandler propertyChangeHandler;
 
@@ -62,6 +66,10 @@ public class ContentInfoHandler extends DefaultHandler {
 		} else if (localName.equalsIgnoreCase(TAG_COMMENT)) {
 			comment = new Comment();
 			inComment = true;
+		} else if (localName.equalsIgnoreCase(TAG_PERIOD_CONTENT_LIST) && contentInfo != null) {
+			contentInfo.periodContentList = new ArrayList<ContentInfo>();
+		} else if (localName.equalsIgnoreCase(TAG_CONTENT_INFO) && contentInfo != null && contentInfo.periodContentList != null) {
+			period = new ContentInfo();
 		}
 		sb = new StringBuilder();
 	}
@@ -89,6 +97,10 @@ public class ContentInfoHandler extends DefaultHandler {
 			if (contentInfo != null && contentInfo.commentlList != null) {
 				contentInfo.commentlList.add(comment);
 			}
+		} else if (localName.equalsIgnoreCase(TAG_CONTENT_INFO) && period != null) {
+			contentInfo.periodContentList.add(period);
+			contentInfo.periodContentCount = contentInfo.periodContentList.size();
+			period = null;
 		} else if (value == null) {
 			return;
 		} else if (inComment) {
@@ -111,7 +123,7 @@ public class ContentInfoHandler extends DefaultHandler {
 	}
 
 	private void endContentElement(String tag, String value) {
-		ContentInfo info = contentInfo;
+		ContentInfo info = period != null ? period : contentInfo;
 		if (tag.equalsIgnoreCase("contentID")) {
 			info.contentID = value;
 		} else if (tag.equalsIgnoreCase("contentName")) {
