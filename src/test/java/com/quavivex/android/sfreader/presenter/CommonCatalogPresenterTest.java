@@ -77,8 +77,8 @@ public class CommonCatalogPresenterTest {
 		Listener listener = new Listener();
 		load(serverUrl, "", "1", listener);
 		assertTrue(listener.success);
-		// the stand-in recommends its three books, unclicked, in their order
-		assertEquals(Arrays.asList("100001", "100002", "100003"), listener.ids.subList(0, 3));
+		// column 1's recommended book (books.tsv: a recommend text), then the column's books
+		assertEquals(Arrays.asList("100001", "100001", "100002"), listener.ids);
 	}
 
 	@Test
