@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in servers (see Server.java): the data set read from the files beside the
  * program (data/*.tsv, data/enterprise.properties, data/books/ID/NN.txt chapters, data/cover.png,
- * data/pages/) and the state that requests store (accounts, comments, praise, clicks, notes,
+ * data/pages/, data/font/, data/update/) and the state that requests store (accounts, comments, praise, clicks, notes,
  * read records, sign-ins and points, messages read, feedback). State is kept in memory.
  */
 package standin;
