@@ -220,8 +220,7 @@ class PortalApi {
 		case "getFeedbackInfo":
 			return feedbackInfo(r);
 		case "getFontInfoList":
-			// the data set holds no downloadable fonts
-			return xml(0, action, "<FontInfoList></FontInfoList>");
+			return fonts(r);
 		case "getSeriesInfo":
 			return seriesInfo(r);
 		case "getSevenFreeContent":
@@ -275,6 +274,13 @@ class PortalApi {
 		case "rechargrCard":
 			// points into reading currency, recharge cards: billing, nothing is credited
 			return xml(NOT_SUBSCRIBED, action, "");
+		case "getConsumeHistoryList":
+			// nothing was bought: an empty history
+			return xml(0, action, el("totalRecordCount", 0) + el("totalPrice", 0) + el("totalReadPoint", 0)
+					+ "<ConsumeRecordList></ConsumeRecordList>");
+		case "getSysGiftReadPointInfo":
+			// no read points were given
+			return xml(0, action, "<RecordList></RecordList>");
 		case "achieveReward":
 			// the data set holds no reward activities: nothing is credited
 			return xml(BAD_CONTENT, action, "");
@@ -322,7 +328,7 @@ class PortalApi {
 				.append(el("totalChapterCount", chapters.size())).append(el("isFinish", b.get("isFinish")))
 				.append(el("isFinished", b.get("isFinish"))).append(el("isSerial", "false"))
 				.append(el("canDownLoad", "true")).append(el("canDownload", "true"))
-				.append(el("fileSize", s.bookText(b.get("bookId")).getBytes(StandardCharsets.UTF_8).length))
+				.append(el("fileSize", cebSize(s, b)))
 				.append(el("chargeMode", "0")).append(el("price", "0")).append(el("chargePrice", "0"))
 				.append(el("readPointPrice", "0")).append(el("offersPrice", "0"))
 				.append(el("isOrdered", "false")).append(el("isFavorite", "false")).append(el("status", "1"))
@@ -336,6 +342,16 @@ class PortalApi {
 		return sb.toString();
 	}
 
+	/** The size of the book's CEB download. */
+	private static int cebSize(Store s, Map<String, String> b) {
+		try {
+			return s.ceb(b).length;
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/** getContentInfo: the book; with protocolType 2, the periods of its series too (PeriodContentList). */
 	private Server.Reply content(Server.Req r, String action) {
 		Map<String, String> b = s.book(contentId(r));
 		if (b == null) {
@@ -344,11 +360,28 @@ class PortalApi {
 		synchronized (s) {
 			s.clicks.merge("1|" + b.get("bookId"), 1, Integer::sum);
 		}
-		return Server.Reply.text("application/xml; charset=UTF-8", contentInfo(s, b, r.base())).header("result-code", "0");
+		String xml = contentInfo(s, b, r.base());
+		if ("2".equals(r.p("protocolType")) && !b.get("period").isEmpty()) {
+			// the periods of the book's series
+			StringBuilder periods = new StringBuilder();
+			for (Map<String, String> p : series(b.get("columnId"))) {
+				periods.append("<ContentInfo>").append(el("contentID", p.get("bookId"))).append(el("contentName", p.get("period")))
+						.append(el("contentType", p.get("contentType"))).append(el("smallLogo", r.base() + "files/cover/" + p.get("bookId") + ".png"))
+						.append("</ContentInfo>");
+			}
+			xml = xml.replace("</GetContentInfoRsp>", raw("PeriodContentList", periods.toString()) + "</GetContentInfoRsp>");
+		}
+		return Server.Reply.text("application/xml; charset=UTF-8", xml).header("result-code", "0");
+	}
+
+	/** A cartoon (content type 2) or magazine (3): read page by page, each chapter a SMIL page. */
+	private static boolean smil(Map<String, String> b) {
+		return "2".equals(b.get("contentType")) || "3".equals(b.get("contentType"));
 	}
 
 	/**
-	 * One volume holding the chapters from Start (from 1) on, at most count of them. The reader
+	 * One volume holding the chapters from Start (from 1) on, at most count of them (a volume per
+	 * chapter for a cartoon or magazine, whose readers take each volume as a page). The reader
 	 * platform's getChapterList names the book contentId; getNoOrderChapterList names it bookId
 	 * and asks for listSize chapters from chapterId on.
 	 */
@@ -369,17 +402,22 @@ class PortalApi {
 		for (Map<String, String> ch : chapters) {
 			int order = Integer.parseInt(ch.get("order"));
 			if (order >= start && (count <= 0 || order < start + count)) {
-				list.append("<ChapterInfo>").append(el("chapterID", ch.get("id"))).append(el("chapterName", ch.get("title")))
-						.append(el("order", order)).append(el("type", "0")).append("</ChapterInfo>");
+				String info = "<ChapterInfo>" + el("chapterID", ch.get("id")) + el("chapterName", ch.get("title"))
+						+ el("order", order) + el("type", "0") + "</ChapterInfo>";
+				list.append(smil(b) ? "<VolumnInfo>" + el("volumnID", ch.get("id")) + el("volumnName", ch.get("title"))
+						+ el("order", order) + raw("ChapterInfoList", info) + "</VolumnInfo>" : info);
 			}
 		}
-		String body = el("contentID", b.get("bookId")) + el("totalChapterCount", chapters.size())
-				+ "<VolumnInfoList><VolumnInfo>" + el("volumnID", b.get("bookId") + "000") + el("volumnName", b.get("name"))
-				+ el("order", 1) + raw("ChapterInfoList", list.toString()) + "</VolumnInfo></VolumnInfoList>";
+		String body = el("contentID", b.get("bookId")) + el("totalChapterCount", chapters.size()) + raw("VolumnInfoList", smil(b)
+				? list.toString() : "<VolumnInfo>" + el("volumnID", b.get("bookId") + "000") + el("volumnName", b.get("name"))
+				+ el("order", 1) + raw("ChapterInfoList", list.toString()) + "</VolumnInfo>");
 		return xml(0, action, body);
 	}
 
-	/** A chapter's text as HTML in CDATA, with the previous and next chapter ids. */
+	/**
+	 * A chapter's text as HTML in CDATA (a cartoon's or magazine's page as SMIL: the page's picture,
+	 * made from the data set's cover, full page), with the previous and next chapter ids.
+	 */
 	private Server.Reply chapterInfo(Server.Req r) {
 		Map<String, String> b = s.book(contentId(r));
 		String chapterId = r.p("chapterId").isEmpty() ? r.p("chapterID") : r.p("chapterId");
@@ -401,6 +439,12 @@ class PortalApi {
 			}
 		}
 		html.append("</body></html>\r\n");
+		if (smil(b)) {
+			String size = "width=\"600\" height=\"800\"";
+			html = new StringBuilder("<smil><head><layout><root-layout " + size + "/><region id=\"page\" left=\"0\" top=\"0\" "
+					+ size + "/></layout></head><body><seq region=\"page\"><img src=\"" + r.base() + "files/cover/" + ch.get("id")
+					+ ".png\" region=\"page\"/></seq></body></smil>");
+		}
 		StringBuilder body = new StringBuilder("<ChapterInfo>").append(el("chapterID", ch.get("id")))
 				.append(el("chapterName", ch.get("title"))).append(el("type", "0")).append(el("isBespoken", "false"))
 				.append(el("isEnough", "true"));
@@ -416,16 +460,15 @@ class PortalApi {
 		return xml(0, "getChapterInfo", body.toString());
 	}
 
-	/** The address of the book's TXT file; its ticket comes from the DRM stand-in, which refuses. */
+	/** The address and size of the book's CEB file; its ticket comes from the DRM stand-in, which refuses. */
 	private Server.Reply download(Server.Req r) {
 		Map<String, String> b = s.book(contentId(r));
 		if (b == null) {
 			return xml(BAD_CONTENT, "downloadContent", "");
 		}
-		return xml(0, "downloadContent", el("contentID", b.get("bookId"))
-				+ el("url", r.base() + "files/book/" + b.get("bookId") + ".txt")
-				+ el("tickerURL", r.base() + "ReadPlatform_Drm/ticket")
-				+ el("size", s.bookText(b.get("bookId")).getBytes(StandardCharsets.UTF_8).length));
+		return xml(0, "downloadContent", raw("DownloadInfo", el("contentID", b.get("bookId"))
+				+ el("url", r.base() + "files/book/" + b.get("bookId") + ".ceb")
+				+ el("tickerURL", r.base() + "ReadPlatform_Drm/ticket") + el("size", cebSize(s, b))));
 	}
 
 	private String userXml(Map<String, String> u) {
@@ -486,12 +529,22 @@ class PortalApi {
 		if (u == null) {
 			return xml(NO_USER, "authenticate", "");
 		}
-		int latest = Integer.parseInt(s.enterprise.getProperty("versionCode"));
-		String client = r.p("currentClientVersion");
 		return xml(0, "authenticate", el("userID", u.get("userId")) + el("phoneNumber", u.get("account"))
-				+ el("password", u.get("password")) + el("isNewUser", "false")
-				+ raw("ClientInfo", el("updateVersion", latest) + el("updateURL", r.base() + "files/page/update.html")
-						+ el("mustUpdate", "false") + el("updateMessage", client.equals(String.valueOf(latest)) ? "" : s.enterprise.getProperty("versionDesc"))));
+				+ el("password", u.get("password")) + el("isNewUser", "false") + clientInfo(r));
+	}
+
+	/**
+	 * The update offered to the client currentClientVersion (compared by its leading number, "1.0.0"
+	 * is 1): the data set's version, file and size when it is newer, else nothing.
+	 */
+	private String clientInfo(Server.Req r) {
+		Matcher m = Pattern.compile("^\\d+").matcher(r.p("currentClientVersion").trim());
+		String latest = s.enterprise.getProperty("versionCode");
+		boolean newer = Integer.parseInt(latest) > (m.find() ? Integer.parseInt(m.group()) : 0);
+		String file = s.enterprise.getProperty("versionFile");
+		return raw("ClientInfo", el("updateVersion", newer ? latest : "") + el("updateURL", newer ? r.base() + "files/" + file : "")
+				+ el("mustUpdate", "false") + el("updateMessage", newer ? s.enterprise.getProperty("versionDesc") : "")
+				+ el("updateSize", newer ? new java.io.File(s.dir, file).length() : 0) + el("silenceUpdate", "false"));
 	}
 
 	private Server.Reply setPassword(Server.Req r) {
@@ -1021,12 +1074,7 @@ class PortalApi {
 	}
 
 	private Server.Reply checkUpdate(Server.Req r) {
-		String latest = s.enterprise.getProperty("versionCode");
-		boolean newer = !latest.equals(r.p("currentClientVersion")) && Integer.parseInt(latest) > r.i("currentClientVersion", 0);
-		return xml(0, "checkUpdate", raw("ClientInfo", el("updateVersion", newer ? latest : "")
-				+ el("updateURL", newer ? r.base() + "files/page/update.html" : "") + el("mustUpdate", "false")
-				+ el("updateMessage", newer ? s.enterprise.getProperty("versionDesc") : "") + el("updateSize", newer ? "1" : "0")
-				+ el("silenceUpdate", "false")));
+		return xml(0, "checkUpdate", clientInfo(r));
 	}
 
 	/** getComment: the comments on a book (shared with qryCommentList.do), pageIndex from 1. */
@@ -1510,7 +1558,7 @@ class PortalApi {
 		return xml(0, "getUserComment", el("totalRecordCount", mine.size()) + raw("CommentList", sb.toString()));
 	}
 
-	/** getAuthorInfo: productId names a book (or an author); the author and his books, a page at a time. */
+	/** getAuthorInfo: productId names a book (or an author); the author, his introduction (authors.tsv) and his books, a page at a time. */
 	private Server.Reply authorInfo(Server.Req r) {
 		Map<String, String> b = s.book(r.p("productId"));
 		String author = b != null ? b.get("author") : r.p("productId");
@@ -1520,8 +1568,10 @@ class PortalApi {
 		}
 		int size = Math.max(1, r.i("pageSize", 10));
 		int start = (Math.max(1, r.i("pageIndex", 1)) - 1) * size + 1;
+		Map<String, String> a = Store.find(s.authors, "name", author);
 		return xml(0, "getAuthorInfo", "<AuthorInfo>" + el("authorID", author) + el("authorName", author)
-				+ el("introduction", "") + "</AuthorInfo>" + contentList(books, start, size, r.base()));
+				+ raw("PropertyList", raw("Property", el("propertyName", "introduction")
+						+ el("propertyValue", a == null ? "" : a.get("introduction")))) + "</AuthorInfo>" + contentList(books, start, size, r.base()));
 	}
 
 	/** getRankChannels: one rank channel per first-level book column, its second-level columns as catalogs. */
@@ -1881,7 +1931,19 @@ class PortalApi {
 		return xml(0, "getChannelInfo", sb.toString());
 	}
 
-	/** getSubjectList: the specials, page (from 1) of row. */
+	/** getFontInfoList: the data set's fonts (fonts.tsv), their files and sizes; the cover as their previews. */
+	private Server.Reply fonts(Server.Req r) {
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> f : s.fonts) {
+			sb.append("<FontInfo>").append(el("fontName", f.get("name"))).append(el("fontFileURL", r.base() + "files/" + f.get("file")))
+					.append(el("fontFileSize", new java.io.File(s.dir, f.get("file")).length()))
+					.append(el("previewOfDay", r.base() + "files/cover/font.png")).append(el("previewOfNight", r.base() + "files/cover/font.png"))
+					.append("</FontInfo>");
+		}
+		return xml(0, "getFontInfoList", raw("FontInfoList", sb.toString()));
+	}
+
+	/** getSubjectList: the specials, page (from 1) of row; a special with a page (specials.tsv) gives its address. */
 	private Server.Reply subjects(Server.Req r) {
 		int row = Math.max(1, r.i("row", 10));
 		int from = (Math.max(1, r.i("page", 1)) - 1) * row;
@@ -1891,14 +1953,17 @@ class PortalApi {
 			sb.append("<SpecialSubjectInfo>").append(el("specialSubjectID", sp.get("id"))).append(el("specialSubjectName", sp.get("specialName")))
 					.append(el("specialSubjectDesc", sp.get("specialIntroduction"))).append(el("specialSubjectType", sp.get("specialType")))
 					.append(el("specialSubjectLogo", r.base() + "files/cover/special" + sp.get("id") + ".png"))
-					.append(el("specialSubjectUrl", r.base() + "files/page/activity.html?id=" + sp.get("id")))
+					.append(el("specialSubjectUrl", sp.get("page").isEmpty() ? "" : r.base() + "files/page/" + sp.get("page")))
 					.append(el("contentId", sp.get("bookIds").split(",")[0])).append("</SpecialSubjectInfo>");
 		}
 		// the client's SubjectListHandler reads this reply under the root GetSubjectInfoRsp
 		return xml(0, "getSubjectInfo", el("totalRecordCount", s.specials.size()) + raw("SpecialSubjectList", sb.toString()));
 	}
 
-	/** The recommendation lists: books by clicks (personalizeRecommend leaves out the caller's favourites). */
+	/**
+	 * The recommendation lists: books by clicks (personalizeRecommend leaves out the caller's favourites;
+	 * getSpecifiedRecommend lists the recommended books, those with a recommend text, of the column recommendId).
+	 */
 	private Server.Reply recommend(Server.Req r, String action) {
 		Map<String, String> u = caller(r);
 		java.util.Set<String> skip = new java.util.HashSet<>();
@@ -1910,7 +1975,8 @@ class PortalApi {
 		StringBuilder sb = new StringBuilder();
 		int n = 0;
 		for (Map<String, String> b : byClicks(s.books)) {
-			if (skip.contains(b.get("bookId"))) {
+			if (skip.contains(b.get("bookId")) || "getSpecifiedRecommend".equals(action) && (b.get("recommend").isEmpty()
+					|| !r.p("recommendId").equals(b.get("columnId")) && !r.p("recommendId").equals(s.firstSortId(b)))) {
 				continue;
 			}
 			n++;
