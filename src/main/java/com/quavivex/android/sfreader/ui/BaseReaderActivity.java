@@ -1535,6 +1535,8 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		super.onCreate(savedInstanceState);
 		registUpdateRemainReceiver();
 		EventBus.getDefault().register(this);
+		// the platform's fonts, listed by the menu and the font screen
+		FontManager.getInstance().updateFontRecordList();
 		isEditList = false;
 		// The touch slop is the distance a touch may move before it counts as a scroll.
 		mScaledTouchSlop = ViewConfiguration.get(BaseReaderActivity.this).getScaledTouchSlop();

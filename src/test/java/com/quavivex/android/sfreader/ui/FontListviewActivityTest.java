@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -17,12 +18,16 @@ import com.pelrotra.sfreader.font.FontDB;
 import com.pelrotra.sfreader.font.FontManager;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +35,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The font screen lists the platform's font (getFontInfoList on the stand-in) and downloads it. */
+/** The reader's font screen lists the platform's font (getFontInfoList on the stand-in) and downloads it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZQReaderApp.class)
 public class FontListviewActivityTest {
 	private static StandInServer server;
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -57,9 +64,18 @@ public class FontListviewActivityTest {
 	@Test
 	public void thePlatformsFontIsListedAndDownloads() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FontManager.getInstance().updateFontRecordList();
+		// a local book opened as the shelf opens it; the reader asks the platform for its fonts
+		File txt = tmp.newFile("book.txt");
+		Files.write(txt.toPath(), "第一章 字体\n".repeat(100).getBytes(StandardCharsets.UTF_8));
+		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals(BaseReaderActivity.OPEN_BOOK_RESULT_SUCCEED,
+				BaseReaderActivity.openReader(shelf, txt.getPath(), "book", "10", "", false, null));
+		TextReaderActivity reader = Robolectric.buildActivity(TextReaderActivity.class,
+				shadowOf(shelf).getNextStartedActivity()).setup().get();
 		waitFor(() -> FontManager.getInstance().getFontRecordList().size() == 1);
-		FontListviewActivity fonts = Robolectric.buildActivity(FontListviewActivity.class).setup().get();
+		FontListviewActivity.openFontListviewActivity(reader, false);
+		FontListviewActivity fonts = Robolectric.buildActivity(FontListviewActivity.class,
+				shadowOf(reader).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) fonts.findViewById(R.id.listView);
 		View row = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
