@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in servers (see Server.java): the data set read from the files beside the
  * program (data/*.tsv, data/enterprise.properties, data/books/ID/NN.txt chapters, data/cover.png,
- * data/pages/) and the state that requests store (accounts, comments, praise, clicks, notes,
+ * data/pages/, data/video/ID.mp4) and the state that requests store (accounts, comments, praise, clicks, notes,
  * read records, sign-ins and points, messages read, feedback). State is kept in memory.
  */
 package standin;
@@ -240,10 +240,52 @@ class Store {
 	}
 
 	/**
+	 * Chapter n (from 1) of an audio book of audio.tsv as a WAV file (8 kHz, 8-bit mono PCM): a
+	 * 440 Hz tone of the book's chapterSeconds; null when the book has no such chapter.
+	 */
+	byte[] audioChapter(String bookId, int n) {
+		Map<String, String> a = find(audio, "bookId", bookId);
+		if (a == null || n < 1 || n > Integer.parseInt(a.get("chapters"))) {
+			return null;
+		}
+		int samples = 8000 * Integer.parseInt(a.get("chapterSeconds"));
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+				.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+				.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+		for (int i = 0; i < samples; i++) {
+			b.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+		}
+		return b.array();
+	}
+
+	/** The bytes, or the part a "Range: bytes=FROM-[TO]" header asks for (206). */
+	static Server.Reply ranged(String type, byte[] all, Server.Req r) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(r.header("Range")));
+		if (!m.matches() || Long.parseLong(m.group(1)) >= all.length) {
+			return Server.Reply.bytes(type, all);
+		}
+		int from = Integer.parseInt(m.group(1));
+		int to = m.group(2).isEmpty() ? all.length - 1 : (int) Math.min(all.length - 1, Long.parseLong(m.group(2)));
+		Server.Reply part = Server.Reply.bytes(type, Arrays.copyOfRange(all, from, to + 1));
+		part.status = 206;
+		return part.header("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+	}
+
+	/**
 	 * Files: cover/*, book/ID.txt, cloud/ID.txt (with c=1 and p the page as a picture), page/NAME,
-	 * head/ACCOUNT.jpeg
+	 * head/ACCOUNT.jpeg, audio/BOOKID/N.wav, video/ID.mp4
 	 */
 	Server.Reply file(String path, Server.Req r) throws IOException {
+		java.util.regex.Matcher audioFile = java.util.regex.Pattern.compile("audio/(\\d+)/(\\d+)\\.wav").matcher(path);
+		if (audioFile.matches()) {
+			byte[] wav = audioChapter(audioFile.group(1), Integer.parseInt(audioFile.group(2)));
+			return wav == null ? Server.Reply.status(404) : ranged("audio/wav", wav, r);
+		}
+		File video = new File(dir, path);
+		if (path.matches("video/\\d+\\.mp4") && video.isFile()) {
+			return ranged("video/mp4", Files.readAllBytes(video.toPath()), r);
+		}
 		if (path.startsWith("cover/") || path.equals("start.png")) {
 			return Server.Reply.bytes("image/png", Files.readAllBytes(new File(dir, "cover.png").toPath()));
 		}

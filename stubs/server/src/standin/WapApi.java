@@ -3,7 +3,8 @@
  * sfreader.wap.url; EmbeddedWapConfigure builds its /....action addresses). Each page is a small
  * HTML page computed from the caller's account: sign-in days and points on /tosign.action, the
  * points per day of the sign-in run on /jifen/jfrule.action; pages of paying and recharging show
- * the account unpaid (no read points).
+ * the account unpaid (no read points). Also the customer-service page the feedback screen opens
+ * (sfreader.mechat.url): a message left there is stored as feedback.
  */
 package standin;
 
@@ -55,6 +56,30 @@ class WapApi {
 			body.append("<p>").append(u == null ? "" : Out.esc(u.get("account"))).append("</p><p>0</p>");
 		}
 		return page(name, body.toString());
+	}
+
+	/**
+	 * /mechat/standalone.html: a form to leave a message and the messages the caller left. The
+	 * caller is the "tel" of the metadata the feedback screen appends ({"name":..,"tel":..,"comment":..});
+	 * a POST with content stores it in Store.feedback.
+	 */
+	Server.Reply meChat(Server.Req r) {
+		java.util.regex.Matcher tel = java.util.regex.Pattern.compile("\"tel\":\"([^\"]*)\"").matcher(r.p("metadata"));
+		String account = tel.find() ? tel.group(1) : "";
+		StringBuilder body = new StringBuilder("<form method=\"post\"><input type=\"hidden\" name=\"metadata\" value=\"")
+				.append(Out.esc(r.p("metadata")).replace("\"", "&quot;"))
+				.append("\"><textarea name=\"content\"></textarea><button type=\"submit\">提交</button></form><ul>");
+		synchronized (s) {
+			if ("POST".equals(r.method) && !r.p("content").trim().isEmpty()) {
+				s.feedback.add(Out.obj("account", account, "content", r.p("content").trim(), "time", System.currentTimeMillis()));
+			}
+			for (Map<String, Object> f : s.feedback) {
+				if (!account.isEmpty() && account.equals(f.get("account"))) {
+					body.append("<li>").append(Out.esc(f.get("content"))).append("</li>");
+				}
+			}
+		}
+		return page("意见反馈", body.append("</ul>").toString());
 	}
 
 	private static Server.Reply page(String title, String body) {

@@ -11,10 +11,13 @@ package standin;
 import static standin.Out.list;
 import static standin.Out.obj;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -25,14 +28,22 @@ import java.util.TreeSet;
 import java.util.UUID;
 import java.util.function.Function;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 class ZqswApi {
 
 	static final int OK = 1000;
 	static final int NOT_REGISTERED = 1006;
 	static final int BAD_PASSWORD = 2038;
+	/** Login refusals as the login screen reads them: wrong password, the enterprise's service ended. */
+	static final int LOGIN_BAD_PASSWORD = 1102;
+	static final int LOGIN_SERVICE_ENDED = 1106;
 	static final int ALREADY_SIGNED = 2119;
 	static final int NO_DATA = 2013;
 	static final int BAD_REQUEST = 2005;
+	/** The key QryAudioBookByColumnIdAction passes to AESUtil.decrypt for chapter addresses. */
+	static final String AUDIO_KEY = "";
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	private final Store s;
@@ -253,16 +264,16 @@ class ZqswApi {
 		return Server.Reply.text("text/xml; charset=UTF-8", sb.toString()).header("result-code", String.valueOf(code));
 	}
 
-	/** userLogin.do: account and password checked against the stored accounts. */
+	/** userLogin.do: account and password checked against the stored accounts, then the service end. */
 	private Server.Reply login(Server.Req r) {
 		Map<String, String> u = user(r.p("account"));
 		if (u == null) {
 			return loginXml(NOT_REGISTERED, null);
 		}
 		if (!Store.samePassword(u.get("password"), r.p("password"))) {
-			return loginXml(BAD_PASSWORD, null);
+			return loginXml(LOGIN_BAD_PASSWORD, null);
 		}
-		return loginXml(0, u);
+		return loginXml(serviceEnd() < System.currentTimeMillis() ? LOGIN_SERVICE_ENDED : 0, u);
 	}
 
 	/** userLoginC.do: the account bound to the IMSI. */
@@ -753,7 +764,7 @@ class ZqswApi {
 	}
 
 	private Map<String, Object> videoJson(Map<String, String> sp, String base) {
-		String url = base + "files/page/video" + sp.get("id") + ".html";
+		String url = base + "files/video/" + sp.get("id") + ".mp4";
 		return obj("id", Long.parseLong(sp.get("id")), "name", sp.get("specialName"),
 				"thumbnails", base + "files/cover/video" + sp.get("id") + ".png", "url480", url, "url720", url, "url1080", url);
 	}
@@ -954,9 +965,13 @@ class ZqswApi {
 		List<Object> rows = list();
 		for (Map.Entry<String, List<Map<String, Object>>> e : byNote.entrySet()) {
 			Map<String, String> b = s.book((String) e.getValue().get(0).get("bookId"));
+			long newest = 0;
+			for (Map<String, Object> n : e.getValue()) {
+				newest = Math.max(newest, (Long) n.get("createTime"));
+			}
 			rows.add(obj("noteId", e.getKey(), "name", b.get("name"), "author", b.get("author"),
 					"logoUrl", r.base() + "files/cover/" + b.get("bookId") + ".png",
-					"createTime", LocalDateTime.now().format(TIME), "noteDetailCount", String.valueOf(e.getValue().size())));
+					"createTime", String.valueOf(newest), "noteDetailCount", String.valueOf(e.getValue().size())));
 		}
 		int pageNum = r.i("pageNum", 1);
 		int length = r.i("length", 10);
@@ -1134,13 +1149,15 @@ class ZqswApi {
 
 	/**
 	 * getUserReadingExperience.do: totals over the caller's reading-time records and read records;
-	 * readTime in whole hours, readDate the number of days with reading.
+	 * readTime in whole hours, readDate the number of days with reading, readCompletedBooks the books
+	 * whose last chapter a read record names.
 	 */
 	private Object experience(Server.Req r) {
 		String account = r.p("mobile");
 		long ms = 0;
 		Set<String> books = new TreeSet<>();
 		Set<LocalDate> days = new TreeSet<>();
+		Set<String> completed = new TreeSet<>();
 		synchronized (s) {
 			for (Map<String, Object> x : s.readingTime) {
 				if (account.equals(x.get("account"))) {
@@ -1155,11 +1172,15 @@ class ZqswApi {
 				if (account.equals(x.get("account"))) {
 					books.add(String.valueOf(x.get("bookId")));
 					days.add(day((Long) x.get("createTime")));
+					List<Map<String, String>> chapters = s.chapters.get(x.get("bookId"));
+					if (!chapters.isEmpty() && chapters.get(chapters.size() - 1).get("id").equals(x.get("chapterId"))) {
+						completed.add(String.valueOf(x.get("bookId")));
+					}
 				}
 			}
 		}
 		return obj("total", obj("sortId", 1, "readTime", String.valueOf(ms / 3600000), "readDate", String.valueOf(days.size()),
-				"readBooks", String.valueOf(books.size()), "readCompletedBooks", "0"));
+				"readBooks", String.valueOf(books.size()), "readCompletedBooks", String.valueOf(completed.size())));
 	}
 
 	private static LocalDate day(long ms) {
@@ -1310,7 +1331,7 @@ class ZqswApi {
 		}
 		return obj("msgId", m.get("msgId"), "msgViewId", m.get("msgId"), "msgType", m.get("msgType"), "title", m.get("title"),
 				"shortMsg", m.get("shortMsg"), "msgContent", m.get("msgContent"), "msgImgUrl", base + "files/cover/msg" + m.get("msgId") + ".png",
-				"addressUrl", base + "files/page/msg.html?id=" + m.get("msgId"), "isRead", read ? "y" : "n",
+				"addressUrl", b == null ? base + "files/page/msg.html?id=" + m.get("msgId") : "", "isRead", read ? "y" : "n",
 				"lastMsgTime", m.get("time"), "bookId", m.get("bookId").isEmpty() ? 0L : Long.parseLong(m.get("bookId")), "books", books);
 	}
 
@@ -1458,7 +1479,29 @@ class ZqswApi {
 
 	// ---------------------------------------------------------------- audio books
 
-	/** playAudioById.do: the chapters of an audio book, a page at a time (pageIndex from 1). */
+	/**
+	 * A chapter address as QryAudioBookByColumnIdAction reads it: AES/ECB/PKCS5Padding under the key
+	 * it passes to AESUtil.decrypt (AUDIO_KEY, folded into 16 bytes as AESUtil does), in Base64.
+	 */
+	static String encrypted(String url) {
+		byte[] key = new byte[16];
+		for (int i = 0; i < AUDIO_KEY.length(); i++) {
+			key[i % 16] ^= AUDIO_KEY.charAt(i);
+		}
+		try {
+			Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+			return Base64.getEncoder().encodeToString(c.doFinal(url.getBytes(StandardCharsets.UTF_8)));
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * playAudioById.do: the chapters of an audio book, a page at a time (pageIndex from 1); each
+	 * chapter's file (Store.audioChapter) at files/audio/BOOKID/N.wav, its address encrypted; a
+	 * chapter that is not free has none, as nothing is bought.
+	 */
 	private Object audioChapters(Server.Req r) {
 		Map<String, String> a = Store.find(s.audio, "bookId", r.p("bookId"));
 		if (a == null) {
@@ -1470,10 +1513,11 @@ class ZqswApi {
 		int pageSize = Math.max(1, r.i("pageSize", 20));
 		List<Object> chapters = list();
 		for (int i = (pageIndex - 1) * pageSize + 1; i <= Math.min(count, pageIndex * pageSize); i++) {
-			// no address: the client reads the address encrypted, which this stand-in does not produce
+			String url = r.base() + "files/audio/" + a.get("bookId") + "/" + i + ".wav";
 			chapters.add(obj("", i, "name", a.get("name") + " " + i, "length", Integer.parseInt(a.get("chapterSeconds")),
 					"free", i <= free, "price", i <= free ? 0 : Integer.parseInt(a.get("chapterPrice")), "readPoints", 0,
-					"audioFileList", Collections.singletonList(obj("", 32, "size", 32L * 1024 / 8 * Integer.parseInt(a.get("chapterSeconds")), "url", ""))));
+					"audioFileList", Collections.singletonList(obj("", 64, "size", s.audioChapter(a.get("bookId"), i).length,
+							"url", i <= free ? encrypted(url) : ""))));
 		}
 		return obj("", a.get("bookId"), "name", a.get("name"), "cover", r.base() + "files/cover/audio" + a.get("bookId") + ".png",
 				"chargeType", Integer.parseInt(a.get("chargeType")), "count", count, "pageIndex", pageIndex, "pageSize", pageSize,
@@ -1511,7 +1555,7 @@ class ZqswApi {
 		return obj("id", Long.parseLong(f.get("id")), "title", f.get("title"), "shortDesc", f.get("shortDesc"),
 				"coverUrl", base + "files/cover/cloud" + f.get("id") + ".png", "fileUrl", url, "pdfFileUrl", url,
 				"originalExt", "txt", "pages", Integer.parseInt(f.get("pages")),
-				"commentNum", commentsOf("4", f.get("id")).size(), "priseNum", praiseCount("4", f.get("id")));
+				"commentNum", commentsOf("2", f.get("id")).size(), "priseNum", praiseCount("2", f.get("id")));
 	}
 
 	private int praiseCount(String type, String value) {

@@ -15,6 +15,15 @@ public final  class MeChatConstant {
      * The eid query parameter selects which chat account the standalone page opens.
      */
     public static String ME_CHAT_URL          =     "https://eco-api.meiqia.com/dist/standalone.html?eid=YOUR_MEIQIA_EID";
+    /** 客服页地址的系统属性名 */
+    public static final String ME_CHAT_URL_PROPERTY = "sfreader.mechat.url";
+
+    /**
+     * 客服页地址：系统属性 sfreader.mechat.url，未设置时为 ME_CHAT_URL
+     */
+    public static String getMeChatUrl() {
+        return System.getProperty(ME_CHAT_URL_PROPERTY, ME_CHAT_URL);
+    }
 
     //meichat 参数
     public static String TAG_PUBLIC_NAME         = "name";

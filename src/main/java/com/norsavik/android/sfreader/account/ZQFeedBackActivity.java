@@ -85,8 +85,8 @@ public class ZQFeedBackActivity extends ToolBarActivity {
             }
         });
 
-        String strUrl = MeChatConstant.ME_CHAT_URL;
-        // appendUserInfo output starts with "&", so ME_CHAT_URL must already contain a query
+        String strUrl = MeChatConstant.getMeChatUrl();
+        // appendUserInfo output starts with "&", so the address must already contain a query
         // string.
         strUrl += appendUserInfo();
         webV.loadUrl(strUrl);
