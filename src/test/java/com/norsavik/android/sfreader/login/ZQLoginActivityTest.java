@@ -2,6 +2,7 @@ package com.norsavik.android.sfreader.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.brarovan.httpsdk.constant.ActionConstant;
 import com.norsavik.android.sfreader.R;
+import com.norsavik.android.sfreader.StandInServer;
 import com.norsavik.android.sfreader.ui.ZQMainActivity;
 
 import org.junit.After;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZQLoginActivityTest {
@@ -63,5 +67,22 @@ public class ZQLoginActivityTest {
         assertEquals(ZQMainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordIsTold() throws Exception {
+        try (StandInServer server = StandInServer.start()) {
+            ZQLoginActivity login = Robolectric.buildActivity(ZQLoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.user_accout_autotv)).setText("13800000001");
+            ((EditText) login.findViewById(R.id.user_password_et)).setText("reader2");
+            login.findViewById(R.id.login_tv).performClick();
+            for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertEquals("用户名或者密码错误", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(login).getNextStartedActivity());
+            assertTrue(login.findViewById(R.id.login_tv).isEnabled());
+        }
     }
 }
