@@ -248,7 +248,7 @@ class Store {
 		if (a == null || n < 1 || n > Integer.parseInt(a.get("chapters"))) {
 			return null;
 		}
-		int samples = 8000 * Integer.parseInt(a.get("chapterSeconds"));
+		int samples = wavLength(Integer.parseInt(a.get("chapterSeconds"))) - 44;
 		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
 		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
 				.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
@@ -257,6 +257,11 @@ class Store {
 			b.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / 8000)));
 		}
 		return b.array();
+	}
+
+	/** Bytes of an audio chapter's WAV file of the given seconds: a 44-byte header, 8000 bytes a second. */
+	static int wavLength(int seconds) {
+		return 44 + 8000 * seconds;
 	}
 
 	/** The bytes, or the part a "Range: bytes=FROM-[TO]" header asks for (206). */
@@ -274,17 +279,17 @@ class Store {
 
 	/**
 	 * Files: cover/*, book/ID.txt, cloud/ID.txt (with c=1 and p the page as a picture), page/NAME,
-	 * head/ACCOUNT.jpeg, audio/BOOKID/N.wav, video/ID.mp4
+	 * head/ACCOUNT.jpeg, audio/BOOKID/N.wav, videoID.mp4 (data/video/ID.mp4)
 	 */
 	Server.Reply file(String path, Server.Req r) throws IOException {
 		java.util.regex.Matcher audioFile = java.util.regex.Pattern.compile("audio/(\\d+)/(\\d+)\\.wav").matcher(path);
+		java.util.regex.Matcher videoFile = java.util.regex.Pattern.compile("video(\\d+)\\.mp4").matcher(path);
 		if (audioFile.matches()) {
 			byte[] wav = audioChapter(audioFile.group(1), Integer.parseInt(audioFile.group(2)));
 			return wav == null ? Server.Reply.status(404) : ranged("audio/wav", wav, r);
 		}
-		File video = new File(dir, path);
-		if (path.matches("video/\\d+\\.mp4") && video.isFile()) {
-			return ranged("video/mp4", Files.readAllBytes(video.toPath()), r);
+		if (videoFile.matches() && new File(dir, "video/" + videoFile.group(1) + ".mp4").isFile()) {
+			return ranged("video/mp4", Files.readAllBytes(new File(dir, "video/" + videoFile.group(1) + ".mp4").toPath()), r);
 		}
 		if (path.startsWith("cover/") || path.equals("start.png")) {
 			return Server.Reply.bytes("image/png", Files.readAllBytes(new File(dir, "cover.png").toPath()));

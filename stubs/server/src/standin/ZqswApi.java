@@ -764,7 +764,7 @@ class ZqswApi {
 	}
 
 	private Map<String, Object> videoJson(Map<String, String> sp, String base) {
-		String url = base + "files/video/" + sp.get("id") + ".mp4";
+		String url = base + "files/video" + sp.get("id") + ".mp4";
 		return obj("id", Long.parseLong(sp.get("id")), "name", sp.get("specialName"),
 				"thumbnails", base + "files/cover/video" + sp.get("id") + ".png", "url480", url, "url720", url, "url1080", url);
 	}
@@ -1516,7 +1516,7 @@ class ZqswApi {
 			String url = r.base() + "files/audio/" + a.get("bookId") + "/" + i + ".wav";
 			chapters.add(obj("", i, "name", a.get("name") + " " + i, "length", Integer.parseInt(a.get("chapterSeconds")),
 					"free", i <= free, "price", i <= free ? 0 : Integer.parseInt(a.get("chapterPrice")), "readPoints", 0,
-					"audioFileList", Collections.singletonList(obj("", 64, "size", s.audioChapter(a.get("bookId"), i).length,
+					"audioFileList", Collections.singletonList(obj("", 64, "size", Store.wavLength(Integer.parseInt(a.get("chapterSeconds"))),
 							"url", i <= free ? encrypted(url) : ""))));
 		}
 		return obj("", a.get("bookId"), "name", a.get("name"), "cover", r.base() + "files/cover/audio" + a.get("bookId") + ".png",

@@ -39,7 +39,7 @@ public class VideoPlayActivityTest {
             Fragment f = video.findFragmentByTag("video");
             assertNotNull(f);
             String path = shadowOf((VideoView) f.getView().findViewById(R.id.screen)).getVideoPath();
-            assertEquals(System.getProperty("sfreader.static.url") + "/files/video/7001.mp4", path);
+            assertEquals(System.getProperty("sfreader.static.url") + "/files/video7001.mp4", path);
             HttpURLConnection file = (HttpURLConnection) new URL(path).openConnection();
             assertEquals(200, file.getResponseCode());
             assertEquals("video/mp4", file.getContentType());

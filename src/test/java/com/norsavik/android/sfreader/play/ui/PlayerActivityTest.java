@@ -93,34 +93,36 @@ public class PlayerActivityTest {
         }
     }
 
-    /** 河流简史（有声版） (200002: chapters 1 and 2 free) opened from its page's 打开. */
-    private PlayerActivity open() throws InterruptedException {
+    /**
+     * An audio book opened from its page's 打开. The player's state is process-wide, so each test
+     * takes another book, as a new one is set up.
+     */
+    private PlayerActivity open(String bookId, String name) throws InterruptedException {
         AudioBookDetail detail = new AudioBookDetail();
-        detail.bookName = "河流简史（有声版）";
-        detail.authorName = "陈默";
+        detail.bookName = name;
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerActivity.start(page, "200002", detail, 0);
+        PlayerActivity.start(page, bookId, detail, 0);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        waitUntil(() -> PlayManager.getInstance(app).getCurrPlayingInfo() != null
-                && PlayManager.getInstance(app).getCurrPlayingInfo().mIsPlaying);
+        waitUntil(() -> play != null && PlayManager.getInstance(app).getCurrPlayingInfo().mIsPlaying);
         return player;
     }
 
     @Test
     public void playsTheFirstChapterWithItsNotification() throws Exception {
-        PlayerActivity player = open();
+        PlayerActivity player = open("200001", "山间小站（有声版）");
         PlayManager.PlayingInfo playing = PlayManager.getInstance(app).getCurrPlayingInfo();
         assertTrue(playing.mIsPlaying);
-        assertEquals("河流简史（有声版） 1", ((TextView) player.findViewById(R.id.audio_index)).getText().toString());
-        // the served WAV holds 15 s
-        assertEquals(15000, playing.mDuration);
+        assertEquals("山间小站（有声版） 1", ((TextView) player.findViewById(R.id.audio_index)).getText().toString());
+        // the served WAV holds 120 s
+        assertEquals(120000, playing.mDuration);
         List<Notification> shown = shadowOf((NotificationManager) play.get().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals("河流简史（有声版） 1", shown.get(0).tickerText.toString());
+        assertEquals("山间小站（有声版） 1", shown.get(0).tickerText.toString());
     }
 
     @Test
     public void downloadsTheChosenChaptersToFiles() throws Exception {
-        PlayerActivity player = open();
+        // 河流简史（有声版） (200002): chapters 1 and 2 free
+        PlayerActivity player = open("200002", "河流简史（有声版）");
         // 选集, 批量下载 1-2, confirmed on a mobile network
         player.findViewById(R.id.player_chapter).performClick();
         waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
@@ -141,8 +143,8 @@ public class PlayerActivityTest {
         assertEquals(2, rows.size());
         for (DlListBean b : rows) {
             assertEquals(1, b.state);
-            // 15 s of 8 kHz 8-bit WAV: the file the server serves
-            assertEquals(120044, new File(b.file_path).length());
+            // 180 s of 8 kHz 8-bit WAV: the file the server serves
+            assertEquals(44 + 8000 * 180, new File(b.file_path).length());
         }
     }
 }
