@@ -19,6 +19,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -85,7 +86,7 @@ public final class StandInServer implements AutoCloseable {
     /**
      * Gives Robolectric's media player, as a device's codec would read them, the length of each
      * audio chapter the server serves (the audio books of its data set, playAudioById.do, the
-     * addresses decoded as QryAudioBookByColumnIdAction does, the WAV files' headers). Robolectric
+     * addresses decoded as QryAudioBookByColumnIdAction does, the headers of the WAV files). Robolectric
      * forgets it after each test: a class with several tests that play calls it before each.
      */
     public static void mediaInfo() throws Exception {
@@ -98,7 +99,7 @@ public final class StandInServer implements AutoCloseable {
                 String url = chapters.getJSONObject(i).getJSONArray("audioFileList").getJSONObject(0).getString("url");
                 if (!url.isEmpty()) {
                     url = PlayService.encodeUrl(AESUtil.decrypt(Base64.decode(url), ""));
-                    ByteBuffer wav = ByteBuffer.wrap(readBytes(url)).order(ByteOrder.LITTLE_ENDIAN);
+                    ByteBuffer wav = ByteBuffer.wrap(readBytes(url, "bytes=0-43")).order(ByteOrder.LITTLE_ENDIAN);
                     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
                             new ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 0));
                 }
@@ -107,11 +108,15 @@ public final class StandInServer implements AutoCloseable {
     }
 
     private static String read(String url) throws IOException {
-        return new String(readBytes(url), StandardCharsets.UTF_8);
+        return new String(readBytes(url, null), StandardCharsets.UTF_8);
     }
 
-    private static byte[] readBytes(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
+    private static byte[] readBytes(String url, String range) throws IOException {
+        URLConnection c = new URL(url).openConnection();
+        if (range != null) {
+            c.setRequestProperty("Range", range);
+        }
+        try (InputStream in = c.getInputStream()) {
             return in.readAllBytes();
         }
     }
