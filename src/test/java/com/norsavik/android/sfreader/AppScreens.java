@@ -137,22 +137,25 @@ public final class AppScreens {
     public static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
         for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
-            list.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+            RecyclerView.ViewHolder row = scrollTo(list, p);
             out.addAll(row == null ? new ArrayList<>() : texts(row.itemView));
         }
         return out;
     }
 
+    /** Row p of list scrolled into view, once the list has laid it out (a frame later). */
+    private static RecyclerView.ViewHolder scrollTo(RecyclerView list, int p) {
+        list.scrollToPosition(p);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.findViewHolderForAdapterPosition(p);
+    }
+
     /** The view id of the first row of list that shows text, scrolled into view. */
     public static View inRow(RecyclerView list, String text, int id) {
         for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
-            list.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idle();
-            View row = list.findViewHolderForAdapterPosition(p).itemView;
-            if (texts(row).contains(text) && row.findViewById(id) != null) {
-                return row.findViewById(id);
+            RecyclerView.ViewHolder row = scrollTo(list, p);
+            if (row != null && texts(row.itemView).contains(text) && row.itemView.findViewById(id) != null) {
+                return row.itemView.findViewById(id);
             }
         }
         throw new AssertionError("no row shows " + text);
