@@ -11,10 +11,8 @@ import static com.norsavik.android.sfreader.AppScreens.texts;
 import static com.norsavik.android.sfreader.AppScreens.waitUntil;
 import static com.norsavik.android.sfreader.AppScreens.withText;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.norsavik.android.sfreader.AppScreens;
@@ -58,9 +56,9 @@ public class CityClubTopicsTest {
         waitUntil(() -> texts(main.getWindow().getDecorView()).contains("山间小站"));
     }
 
+    /** Taps view id of the book store's first row that shows text. */
     private void tapInRow(String text, int id) {
-        inRow((RecyclerView) main.findViewById(R.id.recycler_view), text, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(inRow((RecyclerView) main.findViewById(R.id.recycler_view), text, id));
     }
 
     private static List<String> listed(Activity screen, String book) {
@@ -93,8 +91,7 @@ public class CityClubTopicsTest {
         tap(withText(main.getWindow().getDecorView(), "杂志"));
         TopicActivity topics = next(main, TopicActivity.class);
         waitUntil(() -> rows(list(topics)).contains("了解河流与城市的历史。"));
-        inRow(list(topics), "了解河流与城市的历史。", R.id.topic_iv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(inRow(list(topics), "了解河流与城市的历史。", R.id.topic_iv));
         TopicDetailActivity topic = next(topics, TopicDetailActivity.class);
         List<String> books = listed(topic, "河流简史");
         assertTrue(books.toString(), books.contains("河流简史") && !books.contains("山间小站"));
