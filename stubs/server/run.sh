@@ -11,6 +11,7 @@
 #   -Dsfreader.wap.url=http://127.0.0.1:PORT
 #   -Dsfreader.drm.url=http://127.0.0.1:PORT/ReadPlatform_Drm/
 #   -Dsfreader.static.url=http://127.0.0.1:PORT
+#   -Dsfreader.voice.url=http://127.0.0.1:PORT/voice/
 set -e
 here="$(cd "$(dirname "$0")" && pwd)"
 port="${1:-18080}"

@@ -547,13 +547,15 @@ class PortalApi {
 				+ el("updateSize", newer ? new java.io.File(s.dir, file).length() : 0) + el("silenceUpdate", "false"));
 	}
 
+	/** setPassword: the portal client sends the new password as pwd, the reader platform as password. */
 	private Server.Reply setPassword(Server.Req r) {
 		Map<String, String> u = byField("userId", r.p("userId"));
-		if (u == null || r.p("pwd").isEmpty()) {
+		String pwd = r.p("pwd").isEmpty() ? r.p("password") : r.p("pwd");
+		if (u == null || pwd.isEmpty()) {
 			return xml(NO_USER, "setPassword", "");
 		}
 		synchronized (s) {
-			u.put("password", r.p("pwd"));
+			u.put("password", pwd);
 		}
 		return xml(0, "setPassword", "");
 	}
@@ -1095,7 +1097,7 @@ class PortalApi {
 			Map<String, Object> c = all.get(i);
 			Map<String, String> u = byField("account", (String) c.get("commentUserAccount"));
 			sb.append("<Comment>").append(el("commentID", c.get("id"))).append(el("fromUser", u == null ? c.get("commentUserAccount") : u.get("nickName")))
-					.append(el("fromUserId", u == null ? "" : u.get("userId"))).append(el("time", ZqswApi.TIME.format(
+					.append(el("fromUserId", u == null ? c.get("commentUserAccount") : u.get("userId"))).append(el("time", ZqswApi.TIME.format(
 							java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli((Long) c.get("timestamp")), java.time.ZoneId.systemDefault()))))
 					.append(el("content", c.get("commentContent"))).append(el("supportValue", 0)).append(el("floor", all.size() - i))
 					.append(el("isDeleted", "false")).append(el("isHidden", "false")).append("</Comment>");
@@ -1103,18 +1105,19 @@ class PortalApi {
 		return xml(0, "getComment", el("totalRecordCount", all.size()) + raw("commentList", sb.toString()));
 	}
 
-	/** submitComment: a comment by the caller on contentID (value is the text). */
+	/** submitComment: a comment by the caller (a user, else a guest by its guest-id) on contentID (value is the text). */
 	private Server.Reply submitComment(Server.Req r) {
 		Map<String, String> u = caller(r);
+		String guest = u == null && r.header("guest-id") != null ? r.header("guest-id") : "";
 		String text = r.p("value").trim();
-		if (u == null || text.isEmpty() || s.book(r.p("contentID")) == null) {
-			return xml(u == null ? NO_USER : 2005, "submitComment", "");
+		if (u == null && guest.isEmpty() || text.isEmpty() || s.book(r.p("contentID")) == null) {
+			return xml(u == null && guest.isEmpty() ? NO_USER : 2005, "submitComment", "");
 		}
 		long id;
 		synchronized (s) {
 			id = s.newId();
 			s.comments.add(Out.obj("id", id, "targetType", "1", "targetValue", r.p("contentID"),
-					"commentUserAccount", u.get("account"), "commentContent", text, "timestamp", System.currentTimeMillis()));
+					"commentUserAccount", u == null ? guest : u.get("account"), "commentContent", text, "timestamp", System.currentTimeMillis()));
 		}
 		return xml(0, "submitComment", el("commentID", id));
 	}

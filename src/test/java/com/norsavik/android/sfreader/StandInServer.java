@@ -20,7 +20,8 @@ import java.util.concurrent.TimeUnit;
 public final class StandInServer implements AutoCloseable {
     private static final String[] SETTINGS = {"sfreader.zqsw.url", "/zqswserver/", "sfreader.portal.url",
             "/portalapi/portalapi", "sfreader.platform.url", "", "sfreader.wap.url", "",
-            "sfreader.drm.url", "/ReadPlatform_Drm/", "sfreader.static.url", ""};
+            "sfreader.drm.url", "/ReadPlatform_Drm/", "sfreader.static.url", "",
+            "sfreader.voice.url", "/voice/"};
     private Process process;
 
     public static StandInServer start() throws Exception {

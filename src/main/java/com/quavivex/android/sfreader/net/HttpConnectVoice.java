@@ -53,6 +53,12 @@ public class HttpConnectVoice extends AbsConnect implements
 
 	private static String FORMAL_URL = "http://voice.reader.example/";
 
+	/**
+	 * Java system property that, when set, replaces the voice platform's address (for runs and tests
+	 * against a server on this machine). FORMAL_URL stays the default.
+	 */
+	public static final String VOICE_URL_PROPERTY = "sfreader.voice.url";
+
 	/** 设置服务器为测试环境 */
 	public static final String TAG_VOICE_TEST_NET_SITE = "voice_test";
 	/** 设置服务器为正式环境 */
@@ -82,7 +88,7 @@ public class HttpConnectVoice extends AbsConnect implements
 	private String checkServerUrl() {
 		String result = null;
 
-		result = FORMAL_URL;
+		result = System.getProperty(VOICE_URL_PROPERTY, FORMAL_URL);
 
 		return result;
 	}
@@ -101,7 +107,7 @@ public class HttpConnectVoice extends AbsConnect implements
 		if (requestData == null) {
 			return null;
 		}
-		// The URL is re-read on every call. checkServerUrl always returns FORMAL_URL.
+		// The URL is re-read on every call.
 		URL = checkServerUrl();
 		ResponseData responseData = null;
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.norsavik.android.sfreader.R;
+import com.norsavik.android.sfreader.main.ZQUtils;
 import com.norsavik.android.sfreader.ui.ZQMainActivity;
 import com.quavivex.android.sfreader.util.ClientInfoUtil;
 
@@ -40,7 +41,12 @@ public class NetHelpActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.go_book_shelf_btn:
-				startActivity(new Intent(activity, ZQMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+				// The main screen already open is brought back as it is and turned to its shelf tab.
+				startActivity(new Intent(activity, ZQMainActivity.class)
+						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+				if (ZQUtils.getMainActivity() != null) {
+					ZQUtils.getMainActivity().onTabSelected(0);
+				}
 				finish();
 				break;
 				

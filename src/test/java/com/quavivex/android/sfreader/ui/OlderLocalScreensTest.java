@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -150,13 +152,19 @@ public class OlderLocalScreensTest {
     }
 
     @Test
-    public void netHelpGoesToTheMainScreen() {
-        Activity from = host();
-        NetHelpActivity.openNetHelpActivity(from);
-        NetHelpActivity help = open(NetHelpActivity.class, shadowOf(from).getNextStartedActivity());
+    public void netHelpGoesBackToTheMainScreensShelf() {
+        for (String url : new String[] {"zqsw", "portal", "platform", "wap", "drm"}) {
+            System.setProperty("sfreader." + url + ".url", "http://127.0.0.1:9/"); // a closed port: nothing answers
+        }
+        ActivityController<ZQMainActivity> main = Robolectric.buildActivity(ZQMainActivity.class);
+        main.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        ViewPager tabs = (ViewPager) main.setup().get().findViewById(R.id.viewpager);
+        NetHelpActivity.openNetHelpActivity(main.get());
+        NetHelpActivity help = open(NetHelpActivity.class, shadowOf(main.get()).getNextStartedActivity());
         help.findViewById(R.id.go_book_shelf_btn).performClick();
-        assertEquals(ZQMainActivity.class.getName(),
-                shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+        main.newIntent(shadowOf(help).getNextStartedActivity());
+        assertEquals(0, tabs.getCurrentItem());
+        assertTrue(help.isFinishing());
     }
 
     @Test

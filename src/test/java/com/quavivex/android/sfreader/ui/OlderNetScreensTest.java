@@ -1,6 +1,7 @@
 package com.quavivex.android.sfreader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -52,6 +54,7 @@ public class OlderNetScreensTest {
     @After
     public void signOut() {
         DataCache.getInstance().setUserID("");
+        DataCache.getInstance().setGuestID("");
     }
 
     private static Activity host() {
@@ -114,34 +117,79 @@ public class OlderNetScreensTest {
         assertEquals(subject.specialSubjectName, text(web, R.id.common_title_tv));
     }
 
-    @Test
-    public void refusedPasswordChangeIsToldAndTheScreenStays() throws Exception {
-        // signed in as nobody: the server refuses, and its answer is shown
+    private static UserChangePwdActivity changePassword(String to) throws InterruptedException {
         UserChangePwdActivity pwd = Robolectric.buildActivity(UserChangePwdActivity.class).create().start()
                 .postCreate(null).visible().resume().get();
-        ((EditText) pwd.findViewById(R.id.new_pwd_et)).setText("newpass9");
-        ((EditText) pwd.findViewById(R.id.renew_pwd_et)).setText("newpass9");
+        ((EditText) pwd.findViewById(R.id.new_pwd_et)).setText(to);
+        ((EditText) pwd.findViewById(R.id.renew_pwd_et)).setText(to);
         pwd.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(1, ShadowToast.shownToastCount());
+        return pwd;
+    }
+
+    @Test
+    public void refusedPasswordChangeIsToldAndTheScreenStays() throws Exception {
+        // signed in as nobody: the server refuses, and its answer is shown
+        UserChangePwdActivity pwd = changePassword("newpass9");
         assertNotEquals(pwd.getString(R.string.edit_psw_success), ShadowToast.getTextOfLatestToast());
         assertTrue(!pwd.isFinishing());
     }
 
     @Test
-    public void commentReplyIsSubmittedAndReturned() throws Exception {
+    public void passwordChangeOfASignedInUserSucceedsAndCloses() throws Exception {
         DataCache.getInstance().setUserID("501");
+        UserChangePwdActivity pwd = changePassword("newpass9");
+        assertEquals(pwd.getString(R.string.edit_psw_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(pwd.isFinishing());
+    }
+
+    @Test
+    public void wholeStationPackageShowsItsAudioBooksAndTheOrderButton() throws Exception {
+        // as ConsumeRecordPageView.choose and RecordLayout start it; nothing is bought
+        WholeStationPkgActivity pkg = open(WholeStationPkgActivity.class, new Intent(host(), WholeStationPkgActivity.class));
+        ListView books = (ListView) pkg.findViewById(R.id.whole_station_lv);
+        waitFor(() -> books.getAdapter().getCount() == 2);
+        assertEquals(2, books.getAdapter().getCount());
+        View first = books.getAdapter().getView(0, null, books);
+        assertEquals("山间小站（有声版）", ((TextView) first.findViewById(R.id.book_name)).getText().toString());
+        TextView order = (TextView) pkg.findViewById(R.id.area_btn);
+        assertEquals(View.VISIBLE, order.getVisibility());
+        assertEquals(pkg.getString(R.string.btn_text_order), order.getText().toString());
+    }
+
+    @Test
+    public void overReadPointShowsTheServersRecords() throws Exception {
+        // no code starts it: by its component; no read points were given, so its list is empty
+        OverReadPointActivity over = open(OverReadPointActivity.class, new Intent());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((ListView) over.findViewById(R.id.overReadPointList)).getAdapter().getCount());
+    }
+
+    private static Comment reply(String text) throws InterruptedException {
         Activity from = host();
         Comment comment = new Comment();
         comment.commentID = "c-1";
         comment.fromUser = "读者乙";
         CommentReplyActivity.startCommentReplyActivityForResult(from, "100001", comment, 2, 7);
         CommentReplyActivity reply = open(CommentReplyActivity.class, shadowOf(from).getNextStartedActivity());
-        ((EditText) reply.findViewById(R.id.reply_et)).setText("同意，第二章最好");
+        ((EditText) reply.findViewById(R.id.reply_et)).setText(text);
         reply.findViewById(R.id.commit_btn).performClick();
         waitFor(reply::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
-        Comment sent = (Comment) shadowOf(reply).getResultIntent().getSerializableExtra(CommentReplyActivity.EXTRA_RESULT_COMMENT);
-        assertEquals("同意，第二章最好", sent.content);
+        return (Comment) shadowOf(reply).getResultIntent().getSerializableExtra(CommentReplyActivity.EXTRA_RESULT_COMMENT);
+    }
+
+    @Test
+    public void commentReplyIsSubmittedAndReturned() throws Exception {
+        DataCache.getInstance().setUserID("501");
+        assertEquals("同意，第二章最好", reply("同意，第二章最好").content);
+    }
+
+    @Test
+    public void guestsCommentReplyIsSubmittedUnderTheGuest() throws Exception {
+        DataCache.getInstance().setGuestID("g-77");
+        assertEquals("g-77", reply("我也喜欢").fromUserId);
     }
 }
