@@ -160,11 +160,16 @@ public class OlderLocalScreensTest {
         main.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         ViewPager tabs = (ViewPager) main.setup().get().findViewById(R.id.viewpager);
         NetHelpActivity.openNetHelpActivity(main.get());
-        NetHelpActivity help = open(NetHelpActivity.class, shadowOf(main.get()).getNextStartedActivity());
-        help.findViewById(R.id.go_book_shelf_btn).performClick();
-        main.newIntent(shadowOf(help).getNextStartedActivity());
+        ActivityController<NetHelpActivity> help = Robolectric.buildActivity(NetHelpActivity.class,
+                shadowOf(main.get()).getNextStartedActivity());
+        main.pause();
+        help.setup();
+        main.stop();
+        help.get().findViewById(R.id.go_book_shelf_btn).performClick();
+        help.pause().stop().destroy();
+        main.newIntent(shadowOf(help.get()).getNextStartedActivity()).restart().start().resume();
         assertEquals(0, tabs.getCurrentItem());
-        assertTrue(help.isFinishing());
+        assertTrue(help.get().isFinishing());
     }
 
     @Test
