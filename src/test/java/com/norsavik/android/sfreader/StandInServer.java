@@ -39,7 +39,8 @@ public final class StandInServer implements AutoCloseable {
     private static final String[] SETTINGS = {"sfreader.zqsw.url", "/zqswserver/", "sfreader.portal.url",
             "/portalapi/portalapi", "sfreader.platform.url", "", "sfreader.wap.url", "",
             "sfreader.drm.url", "/ReadPlatform_Drm/", "sfreader.static.url", "",
-            "sfreader.mechat.url", "/mechat/standalone.html?"};
+            "sfreader.mechat.url", "/mechat/standalone.html?",
+            "sfreader.voice.url", "/voice/"};
     private Process process;
 
     public static StandInServer start() throws Exception {
