@@ -28,7 +28,7 @@ mvn -q -B -Dbuild.dir="$b" test -Dtest=AppStartTest -Dsurefire.failIfNoSpecified
   -Dsfreader.zqsw.url="$url/zqswserver/" -Dsfreader.portal.url="$url/portalapi/portalapi" \
   -Dsfreader.platform.url="$url" -Dsfreader.wap.url="$url" \
   -Dsfreader.drm.url="$url/ReadPlatform_Drm/" -Dsfreader.static.url="$url" \
-  -Dsfreader.mechat.url="$url/mechat/standalone.html?" \
+  -Dsfreader.mechat.url="$url/mechat/standalone.html?" -Dsfreader.voice.url="$url/voice/" \
   "$@" > "$b/start-mvn.log" 2>&1 || status=$?
 grep "^screen " "$b/start-mvn.log" || true
 if [ $status -ne 0 ]; then
