@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -71,6 +74,7 @@ public class AppStartTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void launcherLeadsThroughSplashGuideAndLoginToTheMainScreen() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity launcher = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -112,6 +116,24 @@ public class AppStartTest {
         waitUntil(() -> texts(screen).contains("山间小站"));
         print(main);
         assertTrue(texts(screen).toString(), texts(screen).contains("山间小站"));
+
+        // its first column (精品推荐: three books), scrolled to: all its books at once, each cover
+        // sized as the app's other cover rows (search list, shelf)
+        RecyclerView store = (RecyclerView) main.findViewById(R.id.recycler_view);
+        store.scrollToPosition(1);
+        waitUntil(() -> store.findViewHolderForAdapterPosition(1) != null);
+        View column = store.findViewHolderForAdapterPosition(1).itemView;
+        DisplayMetrics screenSize = main.getResources().getDisplayMetrics();
+        int[] ids = {R.id.book_cover, R.id.book_cover2, R.id.book_cover3};
+        int[] widths = {60, 60, 90};
+        for (int i = 0; i < ids.length; i++) {
+            View book = column.findViewById(ids[i]);
+            int[] at = new int[2];
+            book.getLocationOnScreen(at);
+            assertEquals(Math.round(widths[i] * screenSize.density), book.getWidth());
+            assertTrue(i + " " + book.isShown() + " " + at[0] + "," + at[1] + " " + book.getWidth() + "x" + book.getHeight() + " of " + screenSize.widthPixels + "x" + screenSize.heightPixels, book.isShown() && at[0] + book.getWidth() <= screenSize.widthPixels
+                    && at[1] + book.getHeight() <= screenSize.heightPixels);
+        }
     }
 
     /** The activity the screen started last, created and shown as the system would. */
