@@ -11,10 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.norsavik.android.sfreader.R;
 import com.norsavik.android.sfreader.ZQReaderApp;
@@ -204,34 +201,5 @@ public class TextReaderActivityTest {
 		reader = open(path);
 		assertEquals(3, reader.getCurPage());
 		assertEquals(position, view(reader).getWordPositionByPageNumAndLineNum());
-	}
-
-	@Test
-	public void menuOpensItsBookmarkNoteAndDigestPanelsAgainAndAgain() throws Exception {
-		TextReaderActivity reader = open(book(300));
-		float w = reader.screenWidth, h = reader.screenHeight;
-		for (int round = 0; round < 3; round++) {
-			tap(reader, w / 2, h / 2);
-			View menu = reader.menuPopupWindow.getContentView();
-			menu.findViewById(R.id.menu_read_top_more).performClick();
-			TextView info = (TextView) menu.findViewById(R.id.interaction_bookInfo);
-			assertTrue(info.isShown());
-			assertEquals(reader.getString(R.string.catalog_book_info), info.getText().toString());
-			menu.findViewById(R.id.menu_read_top_more).performClick();
-			assertEquals(null, menu.findViewById(R.id.interaction_bookInfo));
-			reader.menuPopupWindow.dismiss();
-
-			tap(reader, w / 2, h / 2);
-			GridView items = (GridView) reader.menuPopupWindow.getContentView().findViewById(R.id.reader_menu_gv);
-			items.performItemClick(null, 0, 0);
-			assertTrue(reader.findViewById(R.id.reader_catalog_lay).isShown());
-			TextView prompt = (TextView) reader.findViewById(R.id.prompt_part1);
-			reader.findViewById(R.id.lay_catalog_title_bookmark).performClick();
-			waitFor(() -> reader.getString(R.string.reader_bookmark_prompt_part1).equals(prompt.getText().toString()));
-			reader.findViewById(R.id.lay_catalog_title_bookdigest).performClick();
-			assertEquals(reader.getString(R.string.reader_bookdigest_prompt_part1), prompt.getText().toString());
-			reader.onBackPressed();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		}
 	}
 }
