@@ -329,7 +329,7 @@ class PortalApi {
 				.append(el("isFinished", b.get("isFinish"))).append(el("isSerial", "false"))
 				.append(el("canDownLoad", "true")).append(el("canDownload", "true"))
 				.append(el("fileSize", cebSize(s, b)))
-				.append(el("chargeMode", "0")).append(el("price", "0")).append(el("chargePrice", "0"))
+				.append(el("chargeMode", b.get("chargeMode"))).append(el("price", b.get("price"))).append(el("chargePrice", b.get("price")))
 				.append(el("readPointPrice", "0")).append(el("offersPrice", "0"))
 				.append(el("isOrdered", "false")).append(el("isFavorite", "false")).append(el("status", "1"))
 				.append(el("updateTime", s.enterprise.getProperty("created")));
