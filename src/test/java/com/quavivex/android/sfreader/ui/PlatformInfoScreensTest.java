@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.norsavik.android.sfreader.R;
 import com.norsavik.android.sfreader.StandInServer;
 import com.norsavik.android.sfreader.ZQReaderApp;
-import com.quavivex.android.sfreader.data.ConsumeHistory;
 import com.quavivex.android.sfreader.data.SpecialSubjectInfo;
-import com.quavivex.android.sfreader.net.DataSaxParser;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -76,10 +74,12 @@ public class PlatformInfoScreensTest {
 	}
 
 	@Test
-	public void consumeRecordsWithNothingBoughtAreAnEmptyHistory() throws Exception {
-		// what ConsumeRecordActivity loads (its screen's totals line awaits the translated menu_consume_total)
-		ConsumeHistory history = DataSaxParser.getInstance(ZQReaderApp.getInstance()).getConsumeHistoryList();
-		assertEquals(0, history.totalRecordCount);
-		assertTrue(history.consumeRecordList.isEmpty());
+	public void consumeRecordsWithNothingBoughtShowNoSpending() throws Exception {
+		// nothing starts ConsumeRecordActivity: by its component
+		ConsumeRecordActivity records = Robolectric.buildActivity(ConsumeRecordActivity.class).setup().get();
+		TextView total = (TextView) records.findViewById(R.id.consumesum_total_tv);
+		waitFor(() -> total.getText().length() > 0);
+		assertTrue(total.getText().toString(), total.getText().toString().contains("消费金额：0"));
+		assertEquals(0, ((android.view.ViewGroup) records.findViewById(R.id.consumeitemlayout)).getChildCount());
 	}
 }
