@@ -119,11 +119,11 @@ public class NimContactSearchView extends FrameLayout implements ContactSelectAc
 
         searchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only calls that carry a KeyEvent are handled. A null event, empty text or any
-                // other action id returns false and opens nothing.
+                // The keyboard's search action carries no KeyEvent, the Enter key its down event.
+                // Empty text or any other action id returns false and opens nothing.
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED ||
                         actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (!TextUtils.isEmpty(v.getText())) {
                             // The query is stored in history before the result screen opens.
                             SearchUtils.setSearchHistory(context, v.getText().toString());
