@@ -77,8 +77,8 @@ public class CommonCatalogPresenterTest {
 		Listener listener = new Listener();
 		load(serverUrl, "", "1", listener);
 		assertTrue(listener.success);
-		// column 1's recommended book (books.tsv: a recommend text), then the column's books
-		assertEquals(Arrays.asList("100001", "100001", "100002"), listener.ids);
+		// column 1's recommended book (books.tsv: a recommend text), then the books of it and its sub-columns
+		assertEquals(Arrays.asList("100001", "100001", "100002", "100101", "100102"), listener.ids);
 	}
 
 	@Test
