@@ -23,8 +23,8 @@ public final class TeamHelper {
         option.maxSelectNum = teamCapacity;
         option.alreadySelectedAccounts = memberAccounts;
         if (NimUIKit.getContext() != null) {
-            option.minSelectedTip = NimUIKit.getContext().getString(R.string.nim_contact_select_min_p3, 1);
-            option.maxSelectedTip = NimUIKit.getContext().getString(R.string.nim_contact_select_max_p3, teamCapacity);
+            option.minSelectedTip = NimUIKit.getContext().getString(R.string.nim_contact_select_min, 1);
+            option.maxSelectedTip = NimUIKit.getContext().getString(R.string.nim_contact_select_max, teamCapacity);
         }
         return option;
     }
