@@ -1,12 +1,8 @@
 /*
  * Part of the stand-in servers (see Server.java): the data set read from the files beside the
  * program (data/*.tsv, data/enterprise.properties, data/books/ID/NN.txt chapters, data/cover.png,
-<<<<<<< HEAD
- * data/pages/, data/font/, data/update/) and the state that requests store (accounts, comments, praise, clicks, notes,
-=======
- * data/pages/, data/video/ID.mp4) and the state that requests store (accounts, comments, praise, clicks, notes,
->>>>>>> i17a
- * read records, sign-ins and points, messages read, feedback). State is kept in memory.
+ * data/pages/, data/font/, data/update/, data/video/ID.mp4) and the state that requests store (accounts, comments,
+ * praise, clicks, notes, read records, sign-ins and points, messages read, feedback). State is kept in memory.
  */
 package standin;
 
@@ -323,10 +319,6 @@ class Store {
 	}
 
 	/**
-<<<<<<< HEAD
-	 * Files: cover/*, book/ID.txt, book/ID.ceb, font/* and update/* (data/font, data/update), cloud/ID.txt (with c=1 and p the page as a picture), page/NAME,
-	 * head/ACCOUNT.jpeg
-=======
 	 * Chapter n (from 1) of an audio book of audio.tsv as a WAV file (8 kHz, 8-bit mono PCM): a
 	 * 440 Hz tone of the book's chapterSeconds; null when the book has no such chapter.
 	 */
@@ -365,9 +357,9 @@ class Store {
 	}
 
 	/**
-	 * Files: cover/*, book/ID.txt, cloud/ID.txt (with c=1 and p the page as a picture), page/NAME,
-	 * head/ACCOUNT.jpeg, audio/BOOKID/N.wav, videoID.mp4 (data/video/ID.mp4)
->>>>>>> i17a
+	 * Files: cover/* and start.png (data/cover.png), book/ID.txt, book/ID.ceb, font/* and update/* (data/font,
+	 * data/update), cloud/ID.txt (with c=1 and p the page as a picture), head/ACCOUNT.jpeg, page/NAME (data/pages),
+	 * audio/BOOKID/N.wav, videoID.mp4 (data/video/ID.mp4)
 	 */
 	Server.Reply file(String path, Server.Req r) throws IOException {
 		java.util.regex.Matcher audioFile = java.util.regex.Pattern.compile("audio/(\\d+)/(\\d+)\\.wav").matcher(path);
