@@ -136,10 +136,20 @@ public class TaskService {
 			public void run() {
 				do {
 					runTask(task);
-				} while (task.isCycle && !task.disable && running);
+				} while (task.isCycle && !task.disable && running && pause(task));
 				finish(task);
 			}
 		}).start();
+	}
+
+	private boolean pause(Task task) {
+		try {
+			Thread.sleep(task.cycleDelay);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return false;
+		}
+		return !task.disable && running;
 	}
 
 	private void work() {
