@@ -82,7 +82,13 @@ public class LSocketTask extends Task implements ISelectorX {
 			if (!key.isValid() || !key.isReadable())
 				continue;
 			buffer.clear();
-			int n = ((SocketChannel) key.channel()).read(buffer);
+			int n;
+			try {
+				n = ((SocketChannel) key.channel()).read(buffer);
+			} catch (IOException e) {
+				close();
+				throw e;
+			}
 			if (n < 0) {
 				close();
 				return;
