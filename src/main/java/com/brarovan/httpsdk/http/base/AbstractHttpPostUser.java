@@ -2,6 +2,7 @@ package com.brarovan.httpsdk.http.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.brarovan.httpsdk.constant.ActionConstant;
 import com.brarovan.httpsdk.http.callback.ActionListener;
@@ -46,7 +47,7 @@ public abstract class AbstractHttpPostUser extends AbstractHttpBase {
 		if (!(parameter_map == null || parameter_map.isEmpty())) {
 			String key_value = "";
 			for (Map.Entry<String, String> entry : parameter_map.entrySet()) {
-				key_value = entry.getKey() + "=" + entry.getValue() + "&";
+				key_value = entry.getKey() + "=" + Uri.encode(entry.getValue()) + "&";
 				parameter_string = parameter_string + key_value; 
 			}
 
