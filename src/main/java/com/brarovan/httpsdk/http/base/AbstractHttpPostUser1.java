@@ -7,7 +7,9 @@ import com.brarovan.httpsdk.constant.ActionConstant;
 import com.brarovan.httpsdk.http.callback.ActionListener;
 import com.brarovan.httpsdk.util.norsavik.Base64;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,12 +61,20 @@ public abstract class AbstractHttpPostUser1 extends AbstractHttpBase {
 
         if (parameter_map != null && !parameter_map.isEmpty()) {
             for (Map.Entry<String, String> entry : parameter_map.entrySet()) {
-                para += entry.getKey() + "=" + entry.getValue() + "&";
+                para += encodeParam(entry.getKey()) + "=" + encodeParam(entry.getValue()) + "&";
             }
             para = para.substring(0, para.length() - 1);
         }
         System.out.println(" -->" + para);
         return ActionConstant.getServerUrl() + action + "?account=" + ActionConstant.phone_number + "&" + para;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     protected String cid(String beforePass) {

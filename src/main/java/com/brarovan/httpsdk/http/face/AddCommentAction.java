@@ -7,7 +7,6 @@ import com.brarovan.httpsdk.constant.ResultCode;
 import com.brarovan.httpsdk.http.base.AbstractHttpPostUser1;
 import com.brarovan.httpsdk.http.callback.ActionListener;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import logic.util.AppConfig;
@@ -82,12 +81,7 @@ public class AddCommentAction extends AbstractHttpPostUser1 {
         parameter_map.put("enterpriseId", AppConfig.getEnterpriseId());
         parameter_map.put("targetType", targetType);
         parameter_map.put("targetValue", targetValue);
-        try {
-            parameter_map.put("content", URLEncoder.encode(content, "utf-8"));
-        } catch (Exception e) {
-            parameter_map.put("content", "");
-            e.printStackTrace();
-        }
+        parameter_map.put("content", content == null ? "" : content);
 
         parameter_map.put("cid", cid(ActionConstant.phone_number + AppConfig.getEnterpriseId() + targetType + targetValue));
     }
