@@ -83,6 +83,16 @@ public class AddCommentAction extends AbstractHttpPostUser1 {
         parameter_map.put("targetValue", targetValue);
         parameter_map.put("content", content == null ? "" : content);
 
+        if (targetUserId != null) {
+            parameter_map.put("targetUserId", String.valueOf(targetUserId));
+        }
+        if (targetUserAccount != null) {
+            parameter_map.put("targetUserAccount", targetUserAccount);
+        }
+        if (commentId != null) {
+            parameter_map.put("commentId", String.valueOf(commentId));
+        }
+
         parameter_map.put("cid", cid(ActionConstant.phone_number + AppConfig.getEnterpriseId() + targetType + targetValue));
     }
 
