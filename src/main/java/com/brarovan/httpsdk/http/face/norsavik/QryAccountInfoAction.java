@@ -52,7 +52,7 @@ public class QryAccountInfoAction extends AbstractHttpPostNorsavik {
 
     @Override
     public void doResponseXml(String result) {
-        println("qryAccountInfo return:"+result);
+        println("qryAccountInfo return");
 
         int res = -1;
         try
