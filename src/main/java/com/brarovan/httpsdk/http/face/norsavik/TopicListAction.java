@@ -67,6 +67,8 @@ public class TopicListAction extends AbstractHttpPostNorsavik {
 				}
 
 				listener.OK(list);
+			} else {
+				listener.ERROR(resultCode, "返回数据错误");
 			}
 
 		} catch (JSONException e) {
