@@ -85,17 +85,23 @@ public class Util {
      */
     public static String tocNcx(String bookName, String authro, String version, String bookType, String catalogue) {
         StringBuffer buffer = new StringBuffer();
-        // bookName, authro and version are inserted as is, so XML special characters in them reach
-        // the output unescaped.
+        // bookName, authro and version have XML special characters escaped before insertion.
         buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n").append("<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">\n")
                 .append("<head>\n").append("<meta content=\"0\" name=\"dtb:maxPageNumber\"/>\n").append("<meta content=\"0\" name=\"dtb:totalPageCount\"/>\n")
                 .append("<meta content=\"-1\" name=\"dtb:uid\"/>\n").append("<meta content=\"1\" name=\"dtb:depth\"/>\n").append("</head>\n")
-                .append("<docTitle>\n").append("<text>" + bookName + "</text>\n").append("</docTitle>\n").append("<docAuthor>\n")
-                .append("<text>" + authro + "</text>\n").append("</docAuthor>\n").append("<doCover>\n").append("<text>" + version + "</text>\n")
+                .append("<docTitle>\n").append("<text>" + escapeXml(bookName) + "</text>\n").append("</docTitle>\n").append("<docAuthor>\n")
+                .append("<text>" + escapeXml(authro) + "</text>\n").append("</docAuthor>\n").append("<doCover>\n").append("<text>" + escapeXml(version) + "</text>\n")
                 .append("</doCover>\n").append("<navMap>\n");
         buffer.append(formateCatalogue(bookType, catalogue));
         buffer.append("</navMap>\n").append("</ncx>\n");
         return buffer.toString();
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
