@@ -163,6 +163,7 @@ public class BaseBusinessActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        activityList.remove(this);
     }
 
     @Override
