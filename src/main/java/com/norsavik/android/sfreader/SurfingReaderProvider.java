@@ -57,6 +57,7 @@ public class SurfingReaderProvider extends BaseProvider {
                     config.addNewTable(Message_Table.class);
                     config.addNewTable(Drm_Table.class);
                     config.addNewTable(ReadTime_Table.class);
+                case 2:
                 case 3:
                     update3(db);
                 case 4:
