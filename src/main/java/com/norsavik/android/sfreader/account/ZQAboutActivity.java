@@ -54,6 +54,13 @@ public class ZQAboutActivity extends ToolBarActivity implements View.OnClickList
 		setContentView(R.layout.zq_about_reader);
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		mH.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private void initView(){
 		tvNewVersion = (TextView) findViewById(R.id.version_update_icon);
@@ -144,12 +151,17 @@ public class ZQAboutActivity extends ToolBarActivity implements View.OnClickList
 		}
 	}
 
+	private boolean destroyed;
+
 	/**
 	 * Created with the activity, so handleMessage runs on that thread's looper and can touch
 	 * views. 4162 means a reply arrived; 4163 means an error or HTTP failure.
 	 */
 	Handler mH = new Handler() {
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 4162:
 				// A null reply counts as up to date and clears the stored flag.
@@ -220,7 +232,7 @@ public class ZQAboutActivity extends ToolBarActivity implements View.OnClickList
 				return false;
 			}
 		});	
-		choicePopupWindow.showAtLocation(listView, Gravity.CENTER, 0, 0);		
+		choicePopupWindow.showAtLocation(tvAboutVerson, Gravity.CENTER, 0, 0);		
 		listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 			@Override
