@@ -27,7 +27,7 @@ public class ZQUserIntegralDetailPopWindow {
 	}
 
 	public static void show(View parent, Context context, int totalPage) {
-		if(null != mWindow) {
+		if(null != mWindow && mWindow.isShowing()) {
 			if(mWindow.isShowing()) {
 				mWindow.dismiss();
 			} else {
