@@ -280,6 +280,9 @@ public class ZQUserTaskActivity extends ToolBarActivity {
             @Override
             public void OK(final Object obj) {
                 final JSONObject bean = (JSONObject)obj;
+                if (bean == null) {
+                    return;
+                }
                 mH.post(new Runnable() {
                     @Override
                     public void run() {
