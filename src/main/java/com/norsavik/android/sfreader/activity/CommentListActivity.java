@@ -409,6 +409,8 @@ public class CommentListActivity extends BaseBusinessActivity implements View.On
 			handler.post(new Runnable() {
 				public void run() {
 					Utils.showToast(context,msg);
+					xListView.stopRefresh();
+					xListView.stopLoadMore();
 					// currentCommentTime is 0 for every request except load-more, so only those
 					// failures switch to the fail status.
 					if(0 == currentCommentTime) {
@@ -423,6 +425,8 @@ public class CommentListActivity extends BaseBusinessActivity implements View.On
 			/* 评论加载失败 */
 			handler.post(new Runnable() {
 				public void run() {
+					xListView.stopRefresh();
+					xListView.stopLoadMore();
 					if(0 == currentCommentTime) {
 						loadingView.changeLoadingStatus(-1);
 					}
