@@ -220,8 +220,15 @@ public class LockScreenActivity extends Activity {
 
 	@Override
 	protected void onResume() {
+		handler.removeCallbacks(AnimationDrawableTask);
 		handler.postDelayed(AnimationDrawableTask, 500);
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		handler.removeCallbacks(AnimationDrawableTask);
+		super.onPause();
 	}
 
 	/**
