@@ -41,7 +41,11 @@ public class MainActivity extends BaseBusinessActivity{
 			ZQBookInfo bookInfo = new ZQBookInfo();
 			bookInfo.bookId= uri.getQueryParameter("bookid");
 			bookInfo.name  = uri.getQueryParameter("bookname");
-			bookInfo.bookType2= Integer.parseInt(uri.getQueryParameter("bookType2"));
+			try {
+				bookInfo.bookType2= Integer.parseInt(uri.getQueryParameter("bookType2"));
+			} catch (NumberFormatException e) {
+				return;
+			}
 			ZQUtils.setQrcodeBookInfo(bookInfo);
 		}
 	}
