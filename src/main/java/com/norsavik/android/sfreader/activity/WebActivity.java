@@ -161,16 +161,19 @@ public class WebActivity extends BaseBusinessActivity {
              */
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                result.cancel();
                 return true;
             }
         });
@@ -220,7 +223,7 @@ public class WebActivity extends BaseBusinessActivity {
         } else {
             mHasDestroy = true;
         }
-        if (null != webView && isLoading) {
+        if (null != webView) {
             webView.stopLoading();
             webView.removeAllViews();
             webView.setVisibility(View.GONE);
