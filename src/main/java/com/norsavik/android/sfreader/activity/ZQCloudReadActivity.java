@@ -374,12 +374,13 @@ public class ZQCloudReadActivity extends BaseBusinessActivity implements View.On
 				final View failLayout = view
 						.findViewById(R.id.cloudread_item_fail_layout);
 				final String url = appendImageUrl(file.pdfFileUrl, position + 1);
-				attacher = new PhotoViewAttacher(img);
+				final PhotoViewAttacher pageAttacher = new PhotoViewAttacher(img);
+				attacher = pageAttacher;
 				attacher.setOnViewTapListener(ZQCloudReadActivity.this);
 				failLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						loading(img, ivLoading, failLayout, url, attacher);
+						loading(img, ivLoading, failLayout, url, pageAttacher);
 					}
 				});
 				
