@@ -290,6 +290,19 @@ public class ZQBookCommentContentView extends FrameLayout {
 		TextView tvContent;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mH.removeMessages(MSG_ID_ZQLISTVIEW_UPDATE_BUTTON);
+		mH.sendEmptyMessageDelayed(MSG_ID_ZQLISTVIEW_UPDATE_BUTTON, 5000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mH.removeMessages(MSG_ID_ZQLISTVIEW_UPDATE_BUTTON);
+		super.onDetachedFromWindow();
+	}
+
 	protected final static int MSG_ID_ZQLISTVIEW_UPDATE_BUTTON = 0;
 
 	protected Handler mH = new Handler() {
