@@ -37,7 +37,8 @@ public class LoginChooseEnterpriseDialog extends Dialog{
         listener = mL;
         initData();
         findView();
-        setCanceledOnTouchOutside(true);
+        super.setCanceledOnTouchOutside(true);
+        isChooseEnterprise = false;
         getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER_VERTICAL);
     }
@@ -58,6 +59,9 @@ public class LoginChooseEnterpriseDialog extends Dialog{
             mH.sendEmptyMessage(4204);
         } else {
             // 选择了取消
+            if (listener != null) {
+                listener.cancel();
+            }
             mH.sendEmptyMessage(4205);
         }
        
