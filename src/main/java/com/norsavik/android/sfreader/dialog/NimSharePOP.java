@@ -106,10 +106,10 @@ public class NimSharePOP extends PopupWindow {
         // bookType values with no branch keep the layout's own image.
         if (url != null && !url.isEmpty()) {
             ZQUtils.displayImageAsync(parent.getContext(), url, shareImg);
-        } else if (bookType.equals("4") || bookType.equals("6") || bookType.equals("3")) {
+        } else if ("4".equals(bookType) || "6".equals(bookType) || "3".equals(bookType)) {
             label.setText("分享新闻.");
             shareImg.setImageResource(R.drawable.share_type_news_cover);
-        } else if (bookType.equals("5")) {
+        } else if ("5".equals(bookType)) {
             label.setText("分享文件.");
             shareImg.setImageResource(R.drawable.share_type_file_cover);
         }
