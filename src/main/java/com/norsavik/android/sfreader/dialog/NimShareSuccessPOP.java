@@ -64,9 +64,10 @@ public class NimShareSuccessPOP extends PopupWindow {
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        // Without a resumed activity, parent stays null and parent.getContext() below throws.
-        if (mActivity != null)
-            parent = mActivity.getWindow().getDecorView();
+        // Without a resumed activity, the popup is not shown.
+        if (mActivity == null)
+            return;
+        parent = mActivity.getWindow().getDecorView();
 
         LayoutInflater mLayoutInflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = mLayoutInflater.inflate(R.layout.pop_nim_share_success, null);
