@@ -950,7 +950,7 @@ public class ZQBookInfoContentView extends FrameLayout implements IoTaskProgress
                             if (result.getBookList() != null && !result.getBookList().isEmpty()) {
                                 // Tags are taken from the first search hit's keywords.
                                 String keyWords = ((ZQBookInfo) result.getBookList().get(0)).keyWords;
-                                if (!keyWords.isEmpty()) {
+                                if (keyWords != null && !keyWords.isEmpty()) {
                                     updateBookTagFrame(keyWords);
                                 }
                             }
