@@ -223,7 +223,7 @@ public class ZQUtils {
     // calculate total height, including the dividers
     ViewGroup.LayoutParams params = listView.getLayoutParams();
     // Dividers sit only between rows, hence count - 1.
-    params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+    params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
     listView.setLayoutParams(params);
   }
 
