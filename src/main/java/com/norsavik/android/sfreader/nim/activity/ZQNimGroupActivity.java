@@ -205,6 +205,8 @@ public class ZQNimGroupActivity extends BaseBusinessActivity {
 						isOrg = true;
 						// Returning to level 1 makes the next drill-down store its entry at key 2.
 						flag = 2;
+						CURRENT_POS = 1;
+						trimMaps(1);
 						userLayout.setVisibility(View.GONE);
 						ZQThreadDispatcher.dispatch(new NimOrgAction(ZQNimGroupActivity.this, orgId,  resultListener));
 						initTextView();
@@ -264,9 +266,17 @@ public class ZQNimGroupActivity extends BaseBusinessActivity {
 		// name. For example, with flag 2 and content "B", branchMap[2] = branchMap[1] + " > B".
 		branchMap.put(flag,branchMap.get(flag-1)+ARROW+content);
 		orgIdMap.put(flag,orgId);
+		trimMaps(flag);
 		// CURRENT_POS is the number of levels stored, and back navigation counts down from it.
 		CURRENT_POS = orgIdMap.size();
 		tvContent = branchMap.get(flag);
+	}
+
+	private void trimMaps(int level) {
+		for (int i = level + 1; orgIdMap.containsKey(i); i++) {
+			orgIdMap.remove(i);
+			branchMap.remove(i);
+		}
 	}
 
 	/**
@@ -278,8 +288,10 @@ public class ZQNimGroupActivity extends BaseBusinessActivity {
 		orgId = orgIdMap.get(level);
 		tvContent = branchMap.get(level);
 
-		// The next drill-down writes its map entry one level after CURRENT_POS.
-		flag = CURRENT_POS + 1;
+		// The next drill-down writes its map entry one level after the chosen level.
+		flag = level + 1;
+		CURRENT_POS = level;
+		trimMaps(level);
 		isOrg = true;
 		userLayout.setVisibility(View.GONE);
 		ZQThreadDispatcher.dispatch(new NimOrgAction(ZQNimGroupActivity.this, orgId,  resultListener));
@@ -293,6 +305,9 @@ public class ZQNimGroupActivity extends BaseBusinessActivity {
 		//返回组织结构第一层
 		mNimGroupProgressView.setVisibility(View.VISIBLE);
 		flag = 1;
+		CURRENT_POS = 0;
+		orgIdMap.clear();
+		branchMap.clear();
 		isOrg = true;
 		orgId = -1;
 		userLayout.setVisibility(View.GONE);
