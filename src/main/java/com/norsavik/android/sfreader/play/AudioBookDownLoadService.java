@@ -168,8 +168,9 @@ public class AudioBookDownLoadService extends Service {
         } else if (ACTION_START.equals(action)) {
             // The running row goes back to waiting and is asked to stop. startDownlaodAudio then
             // blocks until the old thread clears isDownLoading.
-            if (isDownLoading) {
-                waiteDownload(currentDlBean.dl_id);
+            DlListBean running = currentDlBean;
+            if (isDownLoading && running != null) {
+                waiteDownload(running.dl_id);
             }
             updateToWaite();
             startDownlaodAudio(intent.getIntExtra(AUDIO_DOWNLOAD_ID, 0));
@@ -571,7 +572,7 @@ public class AudioBookDownLoadService extends Service {
             notif = null;
         }
         notifiManager.cancel(downloadNotifId);
-        sendBroadcast(filePath);
+        sendBroadcast(file.getAbsolutePath());
     }
     
     /**
