@@ -43,6 +43,9 @@ public class CountDownObserver {
             long currentSetTime = SystemClock.elapsedRealtime();
             long countTime = currentSetTime - mSetTime;
             mCountDownTime -= countTime;
+            if (mCountDownTime == 0) {
+                mCountDownTime = -1;
+            }
             mSetTime = currentSetTime;
             callObserver();
             checkRunObserver();
@@ -135,7 +138,7 @@ public class CountDownObserver {
             mHandler.postDelayed(mRunnable, REFRESH_FREQUENCY);
         } else {
             callObserver();
-            // The value is negative only after a tick overshoots zero. cancelTask sets exactly 0,
+            // The value is negative only after a tick reaches or overshoots zero. cancelTask sets exactly 0,
             // so cancelling never stops playback.
             if (mCountDownTime < 0){
                 mCountDownTime = 0;
