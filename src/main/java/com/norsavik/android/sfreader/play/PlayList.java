@@ -242,6 +242,7 @@ public class PlayList
 					if(prev != null)
 					{
 						mCurrChapterId = prev.id;
+						SharedStatic.currChapterId = mCurrChapterId;
 						callback.onChapterLoaded(prev, LOAD_OK);
 						isShowLastChapterHint=true;
 						return;
@@ -338,6 +339,7 @@ public class PlayList
 							{
 								mAudioBookInfo.count = mAudioBookInfo.list.size();
 							}
+							mIsLoading = false;
 						}
 						
 						// 后期处理
@@ -352,6 +354,7 @@ public class PlayList
 								getNextChapter(mListener);
 							}
 						}
+						return;
 					}
 					
 					synchronized(mLock)
