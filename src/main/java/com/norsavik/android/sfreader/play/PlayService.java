@@ -78,13 +78,15 @@ public class PlayService extends Service {
     private PlayList mPlayList;
     private MediaPlayer mMediaPlayer;
     private boolean isPrepared = true;
+    private boolean isPreparing = false;
+    private boolean isPlayerError = false;
     private AudioBookChapter mCurrChapter = null;
     private PlayList.OnChapterLoaded mOnChapterLoaded = new PlayList.OnChapterLoaded() {
         @Override
         public void onChapterLoaded(AudioBookChapter chapter, int result) {
             boolean play = false;
             if (result == 0 && chapter != null) {
-                if (mCurrChapter != null && mCurrChapter.id == chapter.id
+                if (mCurrChapter != null && mCurrChapter.id == chapter.id && !isPlayerError
                         && !mMediaPlayer.isPlaying()) {
                     // Same chapter, not playing. isPrepared false means a data source was set but
                     // prepareAsync was held back because there was no network, so the prepare is
@@ -93,9 +95,14 @@ public class PlayService extends Service {
                         if (checkNetWork(PlayService.this)) {
                             mMediaPlayer.prepareAsync();
                             isPrepared = true;
+                            isPreparing = true;
                         }
                         return;
                     } else {
+                        // Still preparing: onPrepared starts playback and reports the state.
+                        if (isPreparing) {
+                            return;
+                        }
                         // The player is already prepared for this chapter, so it starts without
                         // reloading and keeps its position.
                         mMediaPlayer.start();
@@ -124,16 +131,20 @@ public class PlayService extends Service {
                             // reset() is needed because MediaPlayer accepts setDataSource only in
                             // the Idle state.
                             mMediaPlayer.reset();
+                            isPlayerError = false;
+                            isPreparing = false;
                             if (!Utils.isEmpty(filePath)) {
                                 mMediaPlayer.setDataSource(filePath);
                                 mMediaPlayer.prepareAsync();
                                 isPrepared = true;
+                                isPreparing = true;
                             } else {
                                 String url = encodeUrl(audioFile.url);
                                 mMediaPlayer.setDataSource(url);
                                 if (checkNetWork(PlayService.this)) {
                                     mMediaPlayer.prepareAsync();
                                     isPrepared = true;
+                                    isPreparing = true;
                                 } else {
                                     // The data source stays set. The next play() of this chapter
                                     // takes the branch above and retries prepareAsync.
@@ -506,6 +517,7 @@ public class PlayService extends Service {
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                isPreparing = false;
                 PlayManager.PlayingInfo playingInfo = PlayManager.getInstance(mTheService).getCurrPlayingInfo();
                 if (playingInfo != null && playingInfo.mBook != null && playingInfo.mCurrChapter != null) {
                     int breakResumePosition = mMusicBreakResumeDao
@@ -541,9 +553,17 @@ public class PlayService extends Service {
                 // moving on.
                 if (SharedStatic.isShowTimeSet(PlayService.this)) {
                     pause();
+                    if (mCurrChapter != null) {
+                        mMusicBreakResumeDao.insertOrUpdate("" + ActionConstant.user_id, currentPlayId,
+                                mCurrChapter.id + "", 0);
+                    }
                 } else {
                     callProgress(mp.getCurrentPosition(), mp.getDuration());
                     callPlayStateChanged(mp.isPlaying());
+                    if (mCurrChapter != null) {
+                        mMusicBreakResumeDao.insertOrUpdate("" + ActionConstant.user_id, currentPlayId,
+                                mCurrChapter.id + "", 0);
+                    }
                     if (SharedStatic.currPosition < SharedStatic.currSize - 1) {
                         SharedStatic.currPosition++;
                         getCurPlayingInfo();
@@ -561,6 +581,11 @@ public class PlayService extends Service {
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                mp.reset();
+                isPreparing = false;
+                isPlayerError = true;
+                updateNotification();
+                PlayManager.getInstance(PlayService.this).callOnPlayStateChanged(mCurrChapter, false);
                 return true;
             }
         });
