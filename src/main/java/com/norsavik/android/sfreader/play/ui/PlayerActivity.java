@@ -230,7 +230,9 @@ public class PlayerActivity extends BaseBusinessActivity implements CircularMusi
                 case 5018:
                     // 5018 only redraws the online chapter list. refreshAdapter needs lvPlay to
                     // exist when listAdapter is still null.
-                    refreshAdapter();//刷新下载列表
+                    if (lvPlay != null) {
+                        refreshAdapter();//刷新下载列表
+                    }
                     break;
             }
         }
@@ -786,11 +788,13 @@ public class PlayerActivity extends BaseBusinessActivity implements CircularMusi
         updateDownload();
         BuildLocalBook();
         if (mLocalBook == null || mLocalBook.list == null || mLocalBook.list.size() == 0) {
-            SharedStatic.currPosition = 0;
-            SharedStatic.currSize = 0;
-            // With no downloads left, the shared position and size are reset and the empty local
-            // book is sent with the fourth flag false.
-            PlayManager.getInstance(this).sendSetBookCommand(mLocalBook, 0, 0, "", false, true);
+            // With no downloads left in local mode, the shared position and size are reset and the
+            // empty local book is sent with the fourth flag false.
+            if (PlayManager.getInstance(this).isPlayLocalAudio()) {
+                SharedStatic.currPosition = 0;
+                SharedStatic.currSize = 0;
+                PlayManager.getInstance(this).sendSetBookCommand(mLocalBook, 0, 0, "", false, true);
+            }
         } else {
             //列表存在
             if (PlayManager.getInstance(this).isPlayLocalAudio()) {
@@ -1900,15 +1904,18 @@ public class PlayerActivity extends BaseBusinessActivity implements CircularMusi
      * 界面数据初始化及界面赋值
      */
     private void initData() {
-        // Switch states come from the activity's launch intent, defaulting to off. mIsStart is
-        // cleared on every open.
-        mIsTimingTime = getIntent().getBooleanExtra(TAG_PLAYER_TIMING_TIME, false);
-        mIsTimingSet = getIntent().getBooleanExtra(TAG_PLAYER_TIMING_SET, false);
+        // Switch states come from the activity's launch intent, defaulting to their current
+        // values while their stop is still pending. mIsStart stays set only while the time switch
+        // is on.
+        mIsTimingTime = getIntent().getBooleanExtra(TAG_PLAYER_TIMING_TIME,
+                mIsTimingTime && CountDownObserver.getInstance(this).isOpen());
+        mIsTimingSet = getIntent().getBooleanExtra(TAG_PLAYER_TIMING_SET,
+                mIsTimingSet && SharedStatic.currTimingSetTag != TAG_SET_NULL);
         // 更新按钮状态
         mTimingSetStopTv.setText(mSetTag + "集后停止播放");
         setImageViewChecked(mTimingTimeIv, mIsTimingTime);
         setImageViewChecked(mTimingSetIv, mIsTimingSet);
-        mIsStart = false;
+        mIsStart = mIsStart && mIsTimingTime;
     }
 
     /**
