@@ -183,7 +183,7 @@ public class ReadSoundBookDownloadList extends BaseBusinessActivity implements V
                 holder.tvDownloadingOrWait.setVisibility(View.VISIBLE);
                 // The 100L makes the multiplication long, so large byte counts do not overflow
                 // int. For example, current_size 512000 with total_size 1024000 gives 50.
-                holder.progressBar.setProgress((int) (bean.current_size * 100L / bean.total_size));
+                holder.progressBar.setProgress(bean.total_size > 0 ? (int) (bean.current_size * 100L / bean.total_size) : 0);
                 holder.ivImage.setBackgroundResource(R.drawable.zq_player_sound_download_list_play);
                 // The tag holds the adapter position, which onClickListener uses to look up the
                 // bean in list.
@@ -193,13 +193,13 @@ public class ReadSoundBookDownloadList extends BaseBusinessActivity implements V
 
                 holder.tvDownloadingOrWait.setText("下载" + Utils.getPercent(bean.current_size, bean.total_size, 0) + "%");
                 holder.tvDownloadingOrWait.setVisibility(View.VISIBLE);
-                holder.progressBar.setProgress((int) (bean.current_size * 100L / bean.total_size));
+                holder.progressBar.setProgress(bean.total_size > 0 ? (int) (bean.current_size * 100L / bean.total_size) : 0);
                 holder.ivImage.setBackgroundResource(R.drawable.zq_player_sound_download_list_play);
                 holder.ivImage.setTag(position);
                 holder.ivImage.setOnClickListener(onClickListener);
             } else if (bean.state == 4) {// 已经取消(暂停的状态)
                 holder.tvPause.setVisibility(View.VISIBLE);
-                holder.progressBar.setProgress((int) (bean.current_size * 100L / bean.total_size));
+                holder.progressBar.setProgress(bean.total_size > 0 ? (int) (bean.current_size * 100L / bean.total_size) : 0);
                 holder.ivImage.setBackgroundResource(R.drawable.zq_player_sound_download_list_pause);
                 holder.ivImage.setTag(position);
                 holder.ivImage.setOnClickListener(onClickListener);
