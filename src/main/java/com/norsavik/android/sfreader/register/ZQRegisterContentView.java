@@ -980,6 +980,7 @@ public class ZQRegisterContentView extends FrameLayout
         @Override
         public void cancel()
         {
+            closeLoading();
         }
     }
 }
