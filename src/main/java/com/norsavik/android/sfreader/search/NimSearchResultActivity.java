@@ -190,19 +190,26 @@ public class NimSearchResultActivity extends BaseBusinessActivity
         public void ERROR(int errorCode, String errorDesc)
         {
             super.ERROR(errorCode, errorDesc);
-            // After 500 ms this sends the same "all data loaded" message that is sent when the
-            // last page is reached.
-            refreshView.getHandler().sendEmptyMessageDelayed(8, 500);
-            if (searchResultAdapter.getCount() == 0)
+            runOnUiThread(new Runnable()
             {
-                emptyView.setVisibility(View.VISIBLE);
-                refreshView.setVisibility(View.GONE);
-            }
-            else
-            {
-                refreshView.setVisibility(View.VISIBLE);
-                emptyView.setVisibility(View.GONE);
-            }
+                @Override
+                public void run()
+                {
+                    // After 500 ms this sends the same "all data loaded" message that is sent when the
+                    // last page is reached.
+                    refreshView.getHandler().sendEmptyMessageDelayed(8, 500);
+                    if (searchResultAdapter.getCount() == 0)
+                    {
+                        emptyView.setVisibility(View.VISIBLE);
+                        refreshView.setVisibility(View.GONE);
+                    }
+                    else
+                    {
+                        refreshView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
+                    }
+                }
+            });
         }
     }
 
