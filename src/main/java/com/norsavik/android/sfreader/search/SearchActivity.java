@@ -404,5 +404,29 @@ public class SearchActivity extends BaseBusinessActivity implements View.OnClick
                 }
             });
         }
+
+        @Override
+        public void ERROR(int i, String s) {
+            onFailed();
+        }
+
+        @Override
+        public void HTTPERROR(int i) {
+            onFailed();
+        }
+
+        private void onFailed() {
+            searchHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    boolean hasMore = currentPage > 1;
+                    if (hasMore) {
+                        currentPage--;
+                    }
+                    refreshRecyclerView.notifySwipeFinish();
+                    refreshRecyclerView.notifyLoadMoreFinish(hasMore);
+                }
+            });
+        }
     }
 }
