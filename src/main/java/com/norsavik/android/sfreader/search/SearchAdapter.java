@@ -126,8 +126,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BookViewHo
             };
 
             // The star widget takes the mark scaled by 10, e.g. "4.5" → 45; a null or non-numeric
-            // mark throws from parseFloat.
-            starView.setProgress((int)(Float.parseFloat(book.mark) * 10));
+            // mark shows no stars.
+            int progress = 0;
+            if (book.mark != null) {
+                try {
+                    progress = (int)(Float.parseFloat(book.mark) * 10);
+                } catch (NumberFormatException e) {
+                    progress = 0;
+                }
+            }
+            starView.setProgress(progress);
             scoreView.setText(book.mark + "分");
             bookLayout.setOnClickListener(onClickListener);
         }
