@@ -161,7 +161,7 @@ public class UpdateApkService extends Service {
 		emptyintent.setClass(this,UpdateApkService.class);
 		int resumeFlag = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
 		emptyintent.setFlags(resumeFlag);
-		PendingIntent pi = PendingIntent.getActivity(this,0,emptyintent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getService(this,0,emptyintent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pi).setSmallIcon(R.drawable.ic_noti_reader).setWhen(System.currentTimeMillis())
 				.setTicker(getString(R.string.downloadfail)).setAutoCancel(true)
 				.setProgress(100,0, true).setContentTitle(getString(R.string.downloadfail))
