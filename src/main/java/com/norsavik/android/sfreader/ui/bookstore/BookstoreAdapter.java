@@ -108,6 +108,9 @@ public class BookstoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (viewType == -1) {
             View view = LayoutInflater.from(this.context).inflate(R.layout.recycler_bookstore_classify, parent, false);
             return new ClassifyViewHolder(view);
+        } else if (viewType == -2) {
+            return new RecyclerView.ViewHolder(new View(this.context)) {
+            };
         }
         return null;
     }
