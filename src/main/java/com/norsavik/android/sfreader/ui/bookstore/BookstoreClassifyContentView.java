@@ -40,7 +40,7 @@ public class BookstoreClassifyContentView extends FrameLayout {
     RecyclerView mRecyclerView;
     /**
      * A value of -1 means there is no category to scroll to and open. It is cleared back to -1
-     * after the first scroll that succeeds.
+     * after a scroll that finds the target row already on screen.
      */
     long mWillShowWhichClassifyId = -1;
     BookstoreClassifyRecyclerViewDataAdapter mRecyclerViewDataAdapter;
@@ -163,7 +163,9 @@ public class BookstoreClassifyContentView extends FrameLayout {
             RecyclerViewData emumableRecyclerViewData = mRecyclerDataList.get(i);
             if (emumableRecyclerViewData.mClassifyInfos.size() > 0 && mWillShowWhichClassifyId == emumableRecyclerViewData.mClassifyInfos.get(0).id) {
                 mRecyclerView.smoothScrollToPosition(i);
-                mWillShowWhichClassifyId = -1;
+                if (mRecyclerView.findViewHolderForAdapterPosition(i) != null) {
+                    mWillShowWhichClassifyId = -1;
+                }
                 break;
             }
         }
@@ -239,8 +241,8 @@ public class BookstoreClassifyContentView extends FrameLayout {
         }
         protected class RecyclerViewHolder_Column extends RecyclerView.ViewHolder {
             /**
-             * A true value means collapsed, with the arrow at 0°. It flips only when the rotation
-             * ends.
+             * A true value means collapsed, with the arrow at 0°. It flips when the rotation
+             * ends and is reset to collapsed on each bind.
              */
             private boolean mExpandToRight = true; /*向右展开*/
             private TextView mColumnName;
@@ -262,6 +264,9 @@ public class BookstoreClassifyContentView extends FrameLayout {
             public void updateData(RecyclerViewData recyclerViewData) {
                 final Context context = mContext;
                 final ZQClassifyInfo info = recyclerViewData.mClassifyInfos.get(0);
+                mColumnExpand.clearAnimation();
+                mExpandToRight = true;
+                BookstoreClassifyContentView.this.decideWhetherShowDataOrNot(info.id, mColumnRecyclerView, false);
                 mColumnName.setText(info.name);
                 ZQUtils.displayImageAsync(context, info.imageUrl, mColumnImage);
                 // The image and the name do the same thing. Each logs "contentClassifyOpen_<id>"
