@@ -116,6 +116,8 @@ public class BookstoreClassifyInfoContentView extends FrameLayout implements Ref
         if (mTotalClassifyInfoPages > mCurrentClassifyInfoPage && NetWorkUtil.isNetAvailable(context)) {
             mCurrentClassifyInfoPage++;
             dispatchQueryIfNeeded();
+        } else {
+            mRefreshRecylerView.notifyLoadMoreFinish(mTotalClassifyInfoPages > mCurrentClassifyInfoPage);
         }
     }
 
@@ -211,6 +213,9 @@ public class BookstoreClassifyInfoContentView extends FrameLayout implements Ref
 
                 // Both indicators are stopped because the failure may come from either a refresh
                 // or a load-more. Passing true leaves loading more enabled.
+                if (mCurrentClassifyInfoPage > 1) {
+                    mCurrentClassifyInfoPage--;
+                }
                 mRefreshRecylerView.notifySwipeFinish();
                 mRefreshRecylerView.notifyLoadMoreFinish(true);
                 ToastUtil.showToast(mContext, R.string.conection_unavailable);
@@ -285,10 +290,11 @@ public class BookstoreClassifyInfoContentView extends FrameLayout implements Ref
                 mTvAuthor.setText(info.author);
                 mTvShortInfo.setText(ZQUtils.getBookDescriptor(info));
                 // The rating scales by ten: a mark of "4.5" gives progress 45. A null or
-                // non-numeric mark throws here.
-                mSrRankView.setProgress((int) (Float.parseFloat(info.mark) * 10));
+                // empty mark counts as 0; a non-numeric mark throws here.
+                float mark = (null == info.mark || info.mark.trim().isEmpty()) ? 0f : Float.parseFloat(info.mark);
+                mSrRankView.setProgress((int) (mark * 10));
 
-                mTvBookRateScore.setText(ZQUtils.parseFloatWithFormat(Float.parseFloat(info.mark)) + "分");
+                mTvBookRateScore.setText(ZQUtils.parseFloatWithFormat(mark) + "分");
                 mTvBookPopularity.setText(ZQUtils.getFinalPopularity(info.popularityCount) + "阅读");
 
                 mItemView.setOnClickListener(new OnClickListener() {
