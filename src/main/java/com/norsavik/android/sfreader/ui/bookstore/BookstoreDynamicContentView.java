@@ -35,6 +35,8 @@ public class BookstoreDynamicContentView extends FrameLayout {
     ZQBookstoreDynamicPagerAdapter mDynamicPagerAdapter;
     ArrayList<NewEnterpriseInfo> mDynamicColumnList;
     ArrayList<View> mDynamicPagerViews;
+    private boolean mAttached;
+    private boolean mRetryPending;
 
     /**
      * Message 3 is the delayed retry after a failed column query.
@@ -43,7 +45,11 @@ public class BookstoreDynamicContentView extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             if(3 == msg.what){
-                dispatchQueryIfNeeded();
+                if(mAttached){
+                    dispatchQueryIfNeeded();
+                } else {
+                    mRetryPending = true;
+                }
             }
         }
     };
@@ -64,6 +70,26 @@ public class BookstoreDynamicContentView extends FrameLayout {
         expandedTabLayout = (ExpandedTabLayout) findViewById(R.id.expanded_tablayout);
         expandedTabLayout.setVisibility(View.GONE);
         dispatchQueryIfNeeded();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mAttached = true;
+        if(mRetryPending){
+            mRetryPending = false;
+            dispatchQueryIfNeeded();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mAttached = false;
+        if(mH.hasMessages(3)){
+            mH.removeMessages(3);
+            mRetryPending = true;
+        }
     }
 
     /**
