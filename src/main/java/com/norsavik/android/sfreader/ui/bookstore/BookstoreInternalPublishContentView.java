@@ -113,6 +113,8 @@ public class BookstoreInternalPublishContentView extends FrameLayout implements 
 				&& NetWorkUtil.isNetAvailable(context)){
 			mCurrentInternalPublishContentPage ++;
 			dispatchQueryIfNeeded();
+		}else{
+			mRefreshRecylerView.notifyLoadMoreFinish(mTotalInternalPublishContentPages > mCurrentInternalPublishContentPage);
 		}
 	}
 	
@@ -150,9 +152,33 @@ public class BookstoreInternalPublishContentView extends FrameLayout implements 
 				Context context = mContext;
 		        ToastUtil.showToast(context, R.string.conection_unavailable);
 		        // 一分钟后重新查询
-		        mH.sendEmptyMessageDelayed(3, 60000L);
+		        if(getWindowToken() == null){
+		        	mRetryPending = true;
+		        }else{
+		        	mH.sendEmptyMessageDelayed(3, 60000L);
+		        }
 			}
         });
+    }
+
+    private boolean mRetryPending;
+
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	if(mRetryPending){
+    		mRetryPending = false;
+    		mH.sendEmptyMessageDelayed(3, 60000L);
+    	}
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+    	if(mH.hasMessages(3)){
+    		mH.removeMessages(3);
+    		mRetryPending = true;
+    	}
+    	super.onDetachedFromWindow();
     }
 	
 	protected class QueryInternalPublishListener extends ActionListenerStub{
@@ -272,10 +298,11 @@ public class BookstoreInternalPublishContentView extends FrameLayout implements 
 				mTvTitle.setText(bookInfo.name);
 				mTvAuthor.setText("作者: " + bookInfo.author);
 				mTvShortInfo.setText(ZQUtils.getBookDescriptor(bookInfo));
-				// mark must parse as a float. It is scaled by 10 for the star view, so "4.5" gives
-				// progress 45.
-				mSrRankView.setProgress((int)(10 * Float.parseFloat(bookInfo.mark)));
-				mTvBookRateScore.setText(ZQUtils.parseFloatWithFormat(Float.parseFloat(bookInfo.mark)) + "分");
+				// A null or empty mark counts as 0; any other mark must parse as a float. It is scaled
+				// by 10 for the star view, so "4.5" gives progress 45.
+				float mark = (null == bookInfo.mark || bookInfo.mark.trim().isEmpty()) ? 0f : Float.parseFloat(bookInfo.mark);
+				mSrRankView.setProgress((int)(10 * mark));
+				mTvBookRateScore.setText(ZQUtils.parseFloatWithFormat(mark) + "分");
 				mTvBookPopularity.setText(ZQUtils.getFinalPopularity(bookInfo.popularityCount) + "阅读");
 			}
 		}
