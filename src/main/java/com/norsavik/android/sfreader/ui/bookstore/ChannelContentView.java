@@ -71,11 +71,15 @@ public class ChannelContentView extends FrameLayout implements RefreshRecyclerVi
     @Override
     public void onLoadMore() {
         Context context = mContext;
-        // Advances only while pages remain and the network is up.
+        // Requests the next page only while pages remain and the network is up; the counter
+        // moves when that page arrives.
         if((mTotalPages > mCurrentPage)
                 && NetWorkUtil.isNetAvailable(context)){
             mCurrentPage ++;
             dispatchQueryIfNeeded();
+            mCurrentPage --;
+        } else if (mTotalPages > mCurrentPage) {
+            mRefreshRecylerView.notifyLoadMoreFinish(true);
         }
     }
 
