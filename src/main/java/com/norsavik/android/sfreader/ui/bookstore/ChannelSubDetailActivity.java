@@ -80,6 +80,7 @@ public class ChannelSubDetailActivity extends BaseBusinessActivity implements Re
         }
 
         if (!NetWorkUtil.isNetAvailable(this)) {
+            mRefreshRecylerView.notifyLoadMoreFinish(true);
             return;
         }
 
@@ -101,6 +102,9 @@ public class ChannelSubDetailActivity extends BaseBusinessActivity implements Re
         getUIHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
                 mRefreshRecylerView.notifySwipeFinish();
                 // Passing true keeps load-more enabled so the user can retry.
                 mRefreshRecylerView.notifyLoadMoreFinish(true);
