@@ -44,6 +44,7 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
     int mCurrentClassifyInfoPage = 1;
     int mTotalClassifyInfoPages = 1;
     int mCurrentClassifyHeaderSelector = 1;
+    int mQueryGeneration = 0;
 
     ZQCityClassifyInfoTagViewGroup mClassifyTagViewGroup;
     ZQCityClassifyInfoTagViewGroup mClassifyTagViewGroupPopup;
@@ -72,7 +73,7 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
                 }
 
                 // Reschedules itself, so the check repeats every 5 seconds for as long as the
-                // handler runs.
+                // view is attached.
                 this.sendEmptyMessageDelayed(0, 5000);
             } else if (36 == what) {
                 if (-1 == msg.arg1) {
@@ -82,7 +83,7 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
                 }
             } else if (4164 == what) {
                 SearchBookResultColumninfos result = (SearchBookResultColumninfos) msg.obj;
-                if (null != result) {
+                if (null != result && msg.arg1 == mQueryGeneration) {
                     // The total is stored even when the page is empty, because onLoadMore compares
                     // against it.
                     mTotalClassifyInfoPages = result.getTotalPage();
@@ -107,6 +108,19 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
         super(context);
         mContext = context;
         buildLayoutTree(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mH.removeMessages(0);
+        mH.sendEmptyMessageDelayed(0, 5000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mH.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     private void buildLayoutTree(final Context context) {
@@ -223,6 +237,7 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
 
         final int classifyInfoID = mCurrentClassifyInfoIndex;
         mCurrentClassifyInfoPage = 1;
+        mQueryGeneration += 1;
         mClassifyInfoListBooks.clear();
         mClassifyInfoListAdapter.notifyDataSetChanged();
         // Selection follows the list index, which matches the tag index.
@@ -384,11 +399,24 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
         dispatchQueryIfNeeded();
     }
     
+    private void rollbackPage(final int generation) {
+        mH.post(new Runnable() {
+            @Override
+            public void run() {
+                if (generation == mQueryGeneration) {
+                    mCurrentClassifyInfoPage -= 1;
+                }
+            }
+        });
+    }
+
     /**
      * Handles load-more pages. It posts to mH so the list and adapter are changed on that
      * handler's thread.
      */
     protected class FuzzyResultListener2 extends ActionListenerStub {
+        final int mGeneration = mQueryGeneration;
+
         @Override
         public void OK(Object data) {
             final SearchBookResultColumninfos resultInfo = (SearchBookResultColumninfos) data;
@@ -411,11 +439,13 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
 
         @Override
         public void ERROR(int code, String msg) {
+            rollbackPage(mGeneration);
             mClassifyInfoListView.getHandler().sendEmptyMessage(9);
         }
 
         @Override
         public void HTTPERROR(int httpcode) {
+            rollbackPage(mGeneration);
             mClassifyInfoListView.getHandler().sendEmptyMessage(9);
         }
     }
@@ -424,9 +454,11 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
      * Handles first-page results, passing the data to mH as message 4164.
      */
     protected class FuzzyResultListener extends ActionListenerStub {
+        final int mGeneration = mQueryGeneration;
+
         @Override
         public void OK(Object data) {
-            Message msg = mH.obtainMessage(4164, data);
+            Message msg = mH.obtainMessage(4164, mGeneration, 0, data);
             mH.sendMessage(msg);
         }
 
