@@ -74,10 +74,10 @@ public class ZQCityClassifyInfoTagViewGroup extends ViewGroup {
             int childHeight = child.getMeasuredHeight();
 
             curRight += CHILDVIEW_MARGIN_X + childWidth;
-            // Rows wrap at r here, so they match the row count from onMeasure only when r equals
-            // THIS_WIDTH.
-            if(curRight > r) {
-                layoutLinesChild(curTop, r);
+            // Rows wrap at the group's own width here, so they match the row count from onMeasure
+            // only when that width equals THIS_WIDTH.
+            if(curRight > r - l) {
+                layoutLinesChild(curTop, r - l);
 
                 //开始新行
                 mLineViews.clear();
@@ -86,7 +86,7 @@ public class ZQCityClassifyInfoTagViewGroup extends ViewGroup {
             }
             mLineViews.add(child);
         }
-        layoutLinesChild(curTop, r);
+        layoutLinesChild(curTop, r - l);
     }
 
     protected void layoutLinesChild(int top, int right) {
