@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norsavik.android.sfreader.main.ZQBinder;
@@ -116,6 +117,14 @@ public class ZQCityClassifyView extends FrameLayout {
             ZQListViewHolder vh = null;
             if (convertView == null) {
                 vh = new ZQListViewHolder();
+                LinearLayout row = new LinearLayout(c);
+                vh.ivImage = new ImageView(c);
+                vh.tvName = new TextView(c);
+                vh.tvNumber = new TextView(c);
+                row.addView(vh.ivImage);
+                row.addView(vh.tvName);
+                row.addView(vh.tvNumber);
+                convertView = row;
                 convertView.setTag(vh);
             } else {
                 vh = (ZQListViewHolder) convertView.getTag();
