@@ -202,6 +202,10 @@ public class ZQCityRecommendMoreContentView extends FrameLayout implements Refre
             @Override
             public void run() {
                 mRefreshRecylerView.notifySwipeFinish();
+                // The failed page is requested again on the next load-more.
+                if (mCurrentRecommendMorePage > 1) {
+                    mCurrentRecommendMorePage--;
+                }
                 // As in the success path, true marks that more may be loaded, so load-more stays
                 // available after an error.
                 mRefreshRecylerView.notifyLoadMoreFinish(true);
@@ -278,9 +282,11 @@ public class ZQCityRecommendMoreContentView extends FrameLayout implements Refre
                 mTvTtitle.setText(info.name);
                 mTvAuthor.setText(info.author);
                 mTvShortInfo.setText(ZQUtils.getBookDescriptor(info));
-                // A mark of 4.5 gives progress 45. A mark that is null or not numeric throws here.
-                mSrRankView.setProgress((int)(Float.parseFloat(info.mark)*10));
-                mTvBookRateScore.setText(ZQUtils.parseFloatWithFormat(Float.parseFloat(info.mark)) + "分");
+                // A mark of 4.5 gives progress 45. A null or empty mark counts as 0; a mark that is
+                // not numeric throws here.
+                float mark = (null == info.mark || info.mark.trim().isEmpty()) ? 0f : Float.parseFloat(info.mark);
+                mSrRankView.setProgress((int)(mark*10));
+                mTvBookRateScore.setText(ZQUtils.parseFloatWithFormat(mark) + "分");
                 mTvBookPopularity.setText(ZQUtils.getFinalPopularity(info.popularityCount) + "阅读");
 
                 mItemView.setOnClickListener(new OnClickListener() {
