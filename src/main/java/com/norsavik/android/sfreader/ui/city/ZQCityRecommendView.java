@@ -88,6 +88,19 @@ public class ZQCityRecommendView extends FrameLayout {
     public void handleEvent(int eventId, ZQBinder.BinderData binderData) {
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mH.removeMessages(0);
+        mH.sendEmptyMessageDelayed(0, 5 * 1000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mH.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     protected void dispatchQueryIfNeeded() {
         ZQThreadDispatcher.dispatch(new QryEnterpriseZoneBannerAction(mContext,
                 ActionConstant.phone_number,
@@ -537,8 +550,7 @@ public class ZQCityRecommendView extends FrameLayout {
                 } else {
                     findViewById(R.id.zqListViewGoTop).setVisibility(View.GONE);
                 }
-                // Re-arms itself, so the check repeats every 5 s after the first message sent from
-                // buildLayoutTree.
+                // Re-arms itself, so the check repeats every 5 s while the view is attached.
                 sendEmptyMessageDelayed(0, 5 * 1000);
             } else if (3 == msg.what) {
                 // A retry repeats both the banner and the shelf query.
