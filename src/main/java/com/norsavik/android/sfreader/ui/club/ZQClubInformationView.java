@@ -90,6 +90,19 @@ public class ZQClubInformationView extends FrameLayout {
         return new ZQClubInformationView(context);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mH.removeMessages(0);
+        mH.sendEmptyMessageDelayed(0, 5 * 1000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mH.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Builds the views, fires both queries at once, then starts the 5-second polling loop that
      * toggles the go-top button.
@@ -309,7 +322,9 @@ public class ZQClubInformationView extends FrameLayout {
 
                 sendEmptyMessageDelayed(0, 5 * 1000);
             } else if (3 == what) {
-                dispatchQueryIfNeeded();
+                ZQThreadDispatcher.dispatch(new QryEnterpriseZoneBannerAction(
+                        mContext, ActionConstant.phone_number, "1", From_tag_enum.BANNER,
+                        new QryBannerActionListener()));
             }
 
         }
@@ -336,7 +351,7 @@ public class ZQClubInformationView extends FrameLayout {
                     // With more than one banner, the list is padded for cyclic sliding: [A, B, C]
                     // becomes [C, A, B, C, A]. With one or zero banners, the server list is used
                     // as it is.
-                    if (1 < banners.size()) {
+                    if (null != banners && 1 < banners.size()) {
                         // an extra first item
                         mClubBannerData.add(banners.get(banners.size() - 1));
 
@@ -344,7 +359,7 @@ public class ZQClubInformationView extends FrameLayout {
 
                         // an extra last item
                         mClubBannerData.add(banners.get(0));
-                    } else {
+                    } else if (null != banners) {
                         mClubBannerData = banners;
                     }
 
@@ -363,7 +378,7 @@ public class ZQClubInformationView extends FrameLayout {
 
         @Override
         public void ERROR(int id, String msg) {
-            // Schedules message 3, which repeats both queries one minute later. HTTPERROR does the
+            // Schedules message 3, which repeats the banner query one minute later. HTTPERROR does the
             // same.
             mH.sendEmptyMessageDelayed(3, 60 * 1000);
         }
