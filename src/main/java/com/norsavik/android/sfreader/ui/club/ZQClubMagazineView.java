@@ -129,13 +129,13 @@ public class ZQClubMagazineView extends FrameLayout {
 						// A null result or one of another type is dropped silently. Only ERROR and
 						// HTTPERROR schedule a retry.
 						if (null != result && result instanceof ZQClubInfo) {
-							// The field is swapped on the callback thread, and
-							// notifyDataSetChanged is posted to mH so the redraw runs on mH's
-							// thread.
-							mClubMagazineData = ((ZQClubInfo) result).bookinfos;
+							// The field swap and notifyDataSetChanged are both posted to mH so
+							// they run together on mH's thread.
+							final ArrayList<ZQBookInfo> data = ((ZQClubInfo) result).bookinfos;
 							mH.post(new Runnable() {
 								@Override
 								public void run() {
+									mClubMagazineData = data;
 									mListAdapter.notifyDataSetChanged();
 								}
 							});
@@ -197,14 +197,41 @@ public class ZQClubMagazineView extends FrameLayout {
 				} else {
 					findViewById(R.id.zqListViewGoTop).setVisibility(View.GONE);
 				}
-				// The check reschedules itself every 5 s. Nothing shown removes this message.
+				// The check reschedules itself every 5 s until the view is detached.
 				sendEmptyMessageDelayed(0, 5000);
 			} else if (3 == action) {
 				// 重试查询企业刊物列表。
-				dispatchQueryIfNeeded();
+				if (null == getWindowToken()) {
+					mRetryPending = true;
+				} else {
+					dispatchQueryIfNeeded();
+				}
 			}
 		};
 	};
+
+	private boolean mRetryPending = false;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mH.removeMessages(0);
+		mH.sendEmptyMessageDelayed(0, 5000);
+		if (mRetryPending) {
+			mRetryPending = false;
+			mH.sendEmptyMessage(3);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mH.hasMessages(3)) {
+			mRetryPending = true;
+		}
+		mH.removeMessages(0);
+		mH.removeMessages(3);
+		super.onDetachedFromWindow();
+	}
 	/**
 	 * 企业刊物列表adapter。
 	 * 
