@@ -145,6 +145,10 @@ public class ZQEnterpriseInformationInfoContentView extends FrameLayout {
 
     protected void updateEnterpriseInformationInfo() {
 
+        if (null == enterprisColumn || null == mWebView) {
+            return;
+        }
+
         String strUrl = enterprisColumn.content;
 
         if ("0".equals(enterprisColumn.bodyForms)) {// 0URL
@@ -185,7 +189,7 @@ public class ZQEnterpriseInformationInfoContentView extends FrameLayout {
 
             if (!TextUtils.isEmpty(strUrl)) {
 
-                mWebView.loadData(strUrl, "text/html;charset=utf-8", null);
+                mWebView.loadDataWithBaseURL(null, strUrl, "text/html", "utf-8", null);
             } else {
 
                 mWebView.loadUrl("about：blank");
