@@ -115,6 +115,8 @@ public class FocusNewsListView extends FrameLayout implements RefreshRecyclerVie
             refreshRecyclerView = null;
         }
 
+        mH.removeCallbacksAndMessages(null);
+
         if (data != null) {
 
             data.clear();
@@ -216,6 +218,7 @@ public class FocusNewsListView extends FrameLayout implements RefreshRecyclerVie
                         data.addAll(temp);
                         refreshRecyclerView.notifySwipeFinish();
                         refreshRecyclerView.notifyLoadMoreFinish(true);
+                        refreshRecyclerView.setLoadEnable(true);
                     }
 
                     refreshUI();
@@ -243,6 +246,7 @@ public class FocusNewsListView extends FrameLayout implements RefreshRecyclerVie
             switch (msg.what) {
                 case 3:
 
+                    if (isDestroyed()) break;
                     dispatchQueryIfNeeded();
                     break;
             }
