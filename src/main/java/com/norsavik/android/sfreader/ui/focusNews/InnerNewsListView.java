@@ -199,7 +199,7 @@ public class InnerNewsListView extends FrameLayout implements RefreshRecyclerVie
         public void handleMessage(Message msg) {
             // Message 3 re-sends the query for the current pageIndex, 2 seconds after each ERROR
             // or HTTPERROR, with no retry limit.
-            if (3 == msg.what) {
+            if (3 == msg.what && !isDestroyed()) {
                 dispatchQueryIfNeeded();
             }
         }
@@ -313,6 +313,7 @@ public class InnerNewsListView extends FrameLayout implements RefreshRecyclerVie
      */
     @Override
     public void destroy() throws DestroyFailedException {
+        mH.removeMessages(3);
         if (refreshRecyclerView != null) {
             refreshRecyclerView.removeAllViews();
             refreshRecyclerView = null;
