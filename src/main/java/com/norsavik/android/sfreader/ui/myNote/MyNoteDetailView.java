@@ -201,6 +201,7 @@ public class MyNoteDetailView extends FrameLayout implements RefreshRecyclerView
         // Reset to 0 because onLoadMore increments first, so a swipe always requests page 1, whose
         // result clears the old entries.
         pageIndex = 0;
+        refreshRecyclerView.setLoadEnable(true);
         onLoadMore();
     }
 
@@ -291,7 +292,7 @@ public class MyNoteDetailView extends FrameLayout implements RefreshRecyclerView
 
     /**
      * Deletes only the entries already loaded into data, sending one request per entry. Each
-     * success fetches the current page again.
+     * success fetches the list again from page 1.
      */
     private void deleteAllNotes() {
         mConfirmDeleteDialog = CommonUtil.createSpecialConfirmDialog2((Activity) mContext,
@@ -330,7 +331,7 @@ public class MyNoteDetailView extends FrameLayout implements RefreshRecyclerView
 
     /**
      * Deletes one entry on the server. Only the OK callback removes the local digest stored under
-     * the same note id and detail id and then fetches the current page again.
+     * the same note id and detail id and then fetches the list again from page 1.
      */
     protected void handleDeleteUserNote(final String noteDetailId) {
         final Context context = mContext;
@@ -344,7 +345,11 @@ public class MyNoteDetailView extends FrameLayout implements RefreshRecyclerView
                         BookDigestsDB bookDigestsDB = BookDigestsDB.getInstance(context);
                         bookDigestsDB.deleteBookDigestWithNoteId(noteInfo.getNoteId(), noteDetailId);
 
-                        dispatchQueryIfNeeded();
+                        mH.post(new Runnable() {
+                            public void run() {
+                                onSwipeRefresh();
+                            }
+                        });
                     }
                 }));
     }
