@@ -188,10 +188,34 @@ public class MyNoteListView extends FrameLayout implements RefreshRecyclerView.R
         public void handleMessage(Message msg) {
             // message 3: retry the query after a failed request
             if (3 == msg.what) {
-                dispatchQueryIfNeeded();
+                if (getWindowToken() != null) {
+                    dispatchQueryIfNeeded();
+                } else {
+                    retryPending = true;
+                }
             }
         }
     };
+
+    private boolean retryPending;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mH.hasMessages(3)) {
+            mH.removeMessages(3);
+            retryPending = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (retryPending) {
+            retryPending = false;
+            mH.sendEmptyMessage(3);
+        }
+    }
 
     /**
      * Field initializers run before the constructor body, so this is set before any query can be
