@@ -372,7 +372,10 @@ public class ProfileFragment extends ViewPagerFragment {
 
                         TextView mDueTimeTv = (TextView) v.findViewById(R.id.zqAccountUserDeadlineDate);
                         // closeTime is parsed as a long and formatted as the account deadline.
-                        mDueTimeTv.setText(Utils.getAccountFormatTime(Long.parseLong(user.closeTime)));
+                        try {
+                            mDueTimeTv.setText(Utils.getAccountFormatTime(Long.parseLong(user.closeTime)));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 });
 
