@@ -184,7 +184,12 @@ public class ReadFootPrintActivity extends ToolBarActivity implements SwipeRefre
                             }
                         });
                     } else {
-                        mSwipeRefreshLayout.setRefreshing(false);
+                        mH.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSwipeRefreshLayout.setRefreshing(false);
+                            }
+                        });
                     }
                 }
 
@@ -194,6 +199,7 @@ public class ReadFootPrintActivity extends ToolBarActivity implements SwipeRefre
                         @Override
                         public void run() {
                             mSwipeRefreshLayout.setRefreshing(false);
+                            pageFailed();
                         }
                     });
                 }
@@ -204,6 +210,7 @@ public class ReadFootPrintActivity extends ToolBarActivity implements SwipeRefre
                         @Override
                         public void run() {
                             mSwipeRefreshLayout.setRefreshing(false);
+                            pageFailed();
                         }
                     });
                 }
@@ -321,16 +328,27 @@ public class ReadFootPrintActivity extends ToolBarActivity implements SwipeRefre
     private void loadMore() {
         // The page number goes up before dispatch. transformData reads it to decide whether to
         // rebuild the columns or append.
+        setLoadEnable(false);
         mPageNum++;
         mReadFootPrintAdapter.setLoadEnable(true);
         dispatchQueryIfNeeded();
     }
 
+    /**
+     * A failed later page is asked for again on the next load-more.
+     */
+    private void pageFailed() {
+        if (mPageNum > 1) {
+            mPageNum--;
+            setLoadEnable(true);
+        }
+    }
+
     @Override
     public void openBook(ReadBook mReadBook) {
         Context context = mContext;
-        // Every open first requires a network and shows a toast if there is none.
-        if (!checkWhetherThisBookIsAvailable()) {
+        // Every non-audio open first requires a network and shows a toast if there is none.
+        if (2 != mReadBook.bookType2 && !checkWhetherThisBookIsAvailable()) {
             return;
         }
         // bookType2 2 is audio. Types 1, 3 and 4 open the reader with type "1", "3" and "6". Any
