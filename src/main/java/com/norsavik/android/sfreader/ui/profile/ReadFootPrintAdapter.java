@@ -31,11 +31,12 @@ public class ReadFootPrintAdapter extends RecyclerView.Adapter<RecyclerView.View
     private List<ReadBookColumnInfo> mColumns;
     private RecentReadAdapter mRecentReadAdapter;
     private MoreEarlyAdapter mMoreEarlyAdapter;
+    private OnOpenBookListener mMoreEarlyListener;
 
     private boolean mIsLoadEnable = false;
 
     /**
-     * Each column type has a single child adapter, shared by every holder of that type.
+     * The recent column has a single child adapter. Each earlier-column holder has its own.
      */
     public ReadFootPrintAdapter(Context context) {
         mContext = context;
@@ -61,6 +62,7 @@ public class ReadFootPrintAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void setMoreEarlyListener(OnOpenBookListener listener) {
+        mMoreEarlyListener = listener;
         mMoreEarlyAdapter.setOnListener(listener);
     }
 
@@ -150,6 +152,7 @@ public class ReadFootPrintAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private class ColumnViewHolder2 extends ColumnViewHolder {
+        private MoreEarlyAdapter moreEarlyAdapter;
         public ColumnViewHolder2(View itemView) {
             super(itemView);
             // Earlier records are shown in a 3-column grid. Recent ones are shown in a vertical
@@ -157,11 +160,13 @@ public class ReadFootPrintAdapter extends RecyclerView.Adapter<RecyclerView.View
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
             gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(gridLayoutManager);
-            recyclerView.setAdapter(mMoreEarlyAdapter);
+            moreEarlyAdapter = new MoreEarlyAdapter(mContext);
+            recyclerView.setAdapter(moreEarlyAdapter);
         }
         @Override
         void loadData(ReadBookColumnInfo info) {
-            mMoreEarlyAdapter.setData(info.getReadBookInfos());
+            moreEarlyAdapter.setOnListener(mMoreEarlyListener);
+            moreEarlyAdapter.setData(info.getReadBookInfos());
         }
     }
 
