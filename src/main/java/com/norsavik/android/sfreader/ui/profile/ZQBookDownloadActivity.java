@@ -131,6 +131,12 @@ public class ZQBookDownloadActivity extends ToolBarActivity implements AdapterVi
         OpenBookAnimManagement.getInstance().OnComeBack();
     }
 
+    @Override
+    protected void onDestroy() {
+        mH.removeMessages(handleZQListViewVisibility);
+        super.onDestroy();
+    }
+
 
     protected void buildLayoutTree(Context context) {
         mShelfBookList = new ArrayList<BookInfoBean>();
@@ -235,6 +241,10 @@ public class ZQBookDownloadActivity extends ToolBarActivity implements AdapterVi
             return;
         }
         View currentView = gvGrid.getChildAt(firstItem);
+        if (currentView == null) {
+            SharedStatic.isLoading = 0;
+            return;
+        }
         ViewHolder viewHolder = (ViewHolder) currentView.getTag();
         viewHolder.vImgsfl.setVisibility(View.GONE);
         viewHolder.tvDownloadPercent.setVisibility(View.GONE);
@@ -418,9 +428,11 @@ public class ZQBookDownloadActivity extends ToolBarActivity implements AdapterVi
                             return;
                         }
                         View currentView = gvGrid.getChildAt(wantPosition);
-                        ViewHolder viewHolder = (ViewHolder) currentView.getTag();
-                        viewHolder.ivOnOff.setImageResource(R.drawable.shelf_download_stop);
-                        viewHolder.loadBar.setProgress(0);
+                        if (currentView != null) {
+                            ViewHolder viewHolder = (ViewHolder) currentView.getTag();
+                            viewHolder.ivOnOff.setImageResource(R.drawable.shelf_download_stop);
+                            viewHolder.loadBar.setProgress(0);
+                        }
                         downLoad();
                     } else {
                         SharedStatic.isLoading = 0;
@@ -645,8 +657,9 @@ public class ZQBookDownloadActivity extends ToolBarActivity implements AdapterVi
                 }
             } else if (4 == bookInfoBean.getStatus()) {
 
-                String file = (String) bookInfoBean.getName().subSequence(0,
-                        bookInfoBean.getName().lastIndexOf("."));
+                int dot = bookInfoBean.getName().lastIndexOf(".");
+                String file = dot < 0 ? bookInfoBean.getName() : (String) bookInfoBean.getName().subSequence(0,
+                        dot);
                 int chapterId = mPrefs.getCurrentChapterIndex(file);
                 if (chapterId < 0) {
                     viewHolder.tvIHaveAlreadRead.setText("未读");
@@ -867,6 +880,16 @@ public class ZQBookDownloadActivity extends ToolBarActivity implements AdapterVi
             }
             canDownload = "true".equals(cover.get(Tag.canDownLoad));
             mH.sendEmptyMessage(startDown);
+        }
+
+        @Override
+        public void ERROR(int errorCode, String errorString) {
+            SharedStatic.isLoading = 0;
+        }
+
+        @Override
+        public void HTTPERROR(int status) {
+            SharedStatic.isLoading = 0;
         }
     }
 
