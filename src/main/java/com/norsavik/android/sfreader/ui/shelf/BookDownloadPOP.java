@@ -192,6 +192,8 @@ public class BookDownloadPOP extends PopupWindow {
         }
         if( mActivity != null ) {
             parent = mActivity.getWindow().getDecorView();
+        } else {
+            return;
         }
         // deleteList holds one entry per position 0..size-1, all unselected. Positions index
         // straight into mShelfBookList.
