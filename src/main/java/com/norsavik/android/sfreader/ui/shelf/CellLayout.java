@@ -781,8 +781,8 @@ public class CellLayout extends ViewGroup implements View.OnLongClickListener, V
 		} else {
 			ViewHolder viewHolder = mChildrenList.get(index);
 			if (viewHolder != null) {
+				viewHolder.tag = tag;
 				if (viewHolder.child != null) {
-					viewHolder.tag = tag;
 					viewHolder.child.setTag(viewHolder.tag);
 				}
 
@@ -822,7 +822,7 @@ public class CellLayout extends ViewGroup implements View.OnLongClickListener, V
 		ViewHolder viewHolder = mChildrenList.get(changedPos);
 		if (viewHolder != null) {
 			if (viewHolder.child == null) {
-				int index = 0;
+				int index = changedPos;
 				viewHolder.child = obtainView(index, mIsScrap);
 				setChildListener(viewHolder.child);
 				if (mIsScrap[0]) {
