@@ -524,7 +524,7 @@ public class DragLayer extends FrameLayout implements DragController {
 
                     mDragInfo = new DragInfo();
                     mDragInfo.index = 0;
-                    mDragInfo.info = mDragView.getTag();
+                    mDragInfo.info = mDragView != null ? mDragView.getTag() : null;
                 }
                 
                 mDragSource = mCellLayout;
