@@ -508,9 +508,10 @@ public class ItemView extends LinearLayout implements DropTarget {
                 if (4 == item.contentInfo.bookStatus) {
                     //progress is keyed by the content name without its extension
                     String tempName = item.contentInfo.contentName;
-                    // The name must contain a dot, or lastIndexOf returns -1 and subSequence
-                    // throws. Only the last extension is cut: "a.b.txt" gives "a.b".
-                    String tempName2 = (String) tempName.subSequence(0, tempName.lastIndexOf("."));
+                    // A name without a dot is used whole. Only the last extension is cut:
+                    // "a.b.txt" gives "a.b".
+                    int dotIndex = tempName.lastIndexOf(".");
+                    String tempName2 = dotIndex < 0 ? tempName : (String) tempName.subSequence(0, dotIndex);
                     int localCurrentIndex = mPrefs.getCurrentChapterIndex(tempName2);
                     if (localCurrentIndex < 0) {
                         tvIHaveAlreadRead.setText("未读");
