@@ -476,7 +476,7 @@ public class OverScroller
                 double phase = Math
                         .atan(TIME_COEF * (start - max) / velocity)
                         / TIME_COEF;
-                mStartTime = (int) (now - phase * 1000.0D);
+                mStartTime = (long) (now - phase * 1000.0D);
                 mStart = max;
                 mVelocity = (int) (velocity / Math.cos(TIME_COEF * phase));
                 onEdgeReached();
@@ -501,7 +501,7 @@ public class OverScroller
                 double phase = Math
                         .atan(TIME_COEF * (start - min) / velocity)
                         / TIME_COEF;
-                mStartTime = (int) (now - phase * 1000.0D);
+                mStartTime = (long) (now - phase * 1000.0D);
                 mStart = min;
                 mVelocity = (int) (velocity / Math.cos(TIME_COEF * phase));
                 onEdgeReached();
@@ -525,7 +525,7 @@ public class OverScroller
             mVelocity = (int) (mDeceleration * edgeTime);
             mStart = end;
             mOver = over;
-            int startTime = (int) (AnimationUtils.currentAnimationTimeMillis() - 1000.0F
+            long startTime = AnimationUtils.currentAnimationTimeMillis() - (long) (1000.0F
                     * (velocityTime - edgeTime));
             mStartTime = startTime;
             onEdgeReached();
