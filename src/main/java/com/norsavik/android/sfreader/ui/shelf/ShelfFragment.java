@@ -1153,7 +1153,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
     }
 
     private void readAudioBook(ShelfManager.ShelfItemInfo sii) {
-        if (sii.contentInfo.bookType == 4) {
+        if (sii.contentInfo.bookStatus == 4) {
             readLocalAudioBook(sii);
         } else if (!NetUtil.isNetworkConnected(this.mContext)) {
             if (!AudioBookDownLoadService.isDownloadFiles(this.mContext, sii.contentInfo.contentID)) {
