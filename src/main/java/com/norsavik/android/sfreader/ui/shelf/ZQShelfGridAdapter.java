@@ -154,8 +154,9 @@ public class ZQShelfGridAdapter extends BaseAdapter {
             // For status 4 the progress key is the name up to its last '.', so "abc.txt" is looked
             // up as "abc".
             if (4 == item.getStatus()) {
-                String key = item.getName().substring(0,
-                        item.getName().lastIndexOf("."));
+                int dot = item.getName().lastIndexOf(".");
+                String key = dot < 0 ? item.getName() : item.getName().substring(0,
+                        dot);
                 int iHaveAlreadRead = mPrefs.getCurrentChapterIndex(key);
                 // Indexes are zero-based and negative means not started, so a stored 4 is shown as
                 // 5.
