@@ -124,6 +124,9 @@ public class TopicActivity extends BaseBusinessActivity implements RefreshRecycl
             getUIHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     refreshView.notifySwipeFinish();
                     // An HTTP error ends both indicators but leaves load-more on, so the user can
                     // try again.
