@@ -584,9 +584,8 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
     public int getItemViewType(int position) {
         if (topicDetailBean == null)
             return -1;
-        // This compares the position with the constant 0, so position 0 is always given the header
-        // type.
-        if (position == TOPIC_HEADER)
+        // Position 0 is given the header type only when there is a header row.
+        if (position < headerCount)
             return TOPIC_HEADER;
         if (position < bookCount + headerCount) {
             int index = position - headerCount;
