@@ -27,6 +27,7 @@ import logic.action.AddViewPointAction;
 public class VideoPlayActivity extends FragmentActivity {
     private ZQVideo mVideoInfo;
     private long startTime;
+    private boolean mDestroyed;
 
     public static void start(Context mContext, String messageId) {
         Intent mIntent = new Intent(mContext, VideoPlayActivity.class);
@@ -60,6 +61,9 @@ public class VideoPlayActivity extends FragmentActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDestroyed) {
+                                return;
+                            }
                             mVideoInfo = (ZQVideo) object;
                             addFragmentSafe(R.id.container,
                                     VideoPlayFragment.newInstance(mVideoInfo), "video");
@@ -108,6 +112,7 @@ public class VideoPlayActivity extends FragmentActivity {
     protected void onDestroy()
     {
         super.onDestroy();
+        mDestroyed = true;
         long endTime = System.currentTimeMillis();
         long duration = endTime - startTime;
         if (mVideoInfo != null)
