@@ -45,6 +45,10 @@ public class BitmapBlurHelper {
             blurScript.forEach(blur);
             // The blurred result overwrites tmpBmp, which is the bitmap returned.
             blur.copyTo(tmpBmp);
+            blurScript.destroy();
+            blur.destroy();
+            overlayAlloc.destroy();
+            rs.destroy();
             return tmpBmp;
         } else {
             // On this path scale is used as the stack blur radius, not as a downsampling factor.
