@@ -175,6 +175,7 @@ public class CircularMusicLayout extends ViewGroup {
         coverIv.layout(coverLeft, coverTop, coverRight, coverBottom);
 
         // touch area: the circle covered by the cover image
+        circlePath.reset();
         circlePath.addCircle(contentWidth / 2, contentHeight / 2, coverIv.getMeasuredHeight() / 2, Path.Direction.CW);
         circleRegion.setPath(circlePath, circleRegion);
 
