@@ -69,7 +69,7 @@ public class ExpandedTabLayout extends LinearLayout {
         expandIv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Until the adapter has notified a change at least once, expandedWindow is null
+                // Until a pager with an adapter is attached, expandedWindow is null
                 // and this shows nothing, though the icon animation still runs.
                 showLookAsideMoreSelectWindow();
                 expandIv.startAnimation(showMoreTabAnim);
@@ -115,6 +115,7 @@ public class ExpandedTabLayout extends LinearLayout {
 
             if (adapter != null) {
                 adapter.registerDataSetObserver(pagerAdapterObserver);
+                populateFromPagerAdapter();
             }
 
             viewPager.addOnAdapterChangeListener(onAdapterChangeListener);
