@@ -124,6 +124,7 @@ public class TabGroup extends ViewGroup{
         // the children.
         removeAllViews();
         tabList.clear();
+        selectedPosition = 0;
     }
 
     /**
