@@ -102,7 +102,7 @@ public class ZqPlayerSoundListSelectDialog extends Dialog
             {
                 // The division is on ints, so the result is already whole. For example, 120 gives
                 // 2 here, and the loop below runs three times to make 1-50, 51-100 and 101-150.
-                int page=(int)Math.ceil(mCount/50);
+                int page=(int)Math.ceil((mCount-1)/50);
                 int start=0;
                 int end=0;
                 for(int i=0;i<=page;i++)
