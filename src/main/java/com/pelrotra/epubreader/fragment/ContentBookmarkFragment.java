@@ -165,6 +165,7 @@ public class ContentBookmarkFragment extends Fragment implements OnClickListener
 
 				btnContents.setTextColor(colorSelected);
 				btnBookmarks.setTextColor(colorNoneSelected);
+				txtNoBookmarkTip.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -186,7 +187,7 @@ public class ContentBookmarkFragment extends Fragment implements OnClickListener
 		bookmarkAdapter.setContentsCallbacks(readingFragment.getBookmarks());
 		bookmarkAdapter.notifyDataSetChanged();
 
-		if(bookmarkAdapter.getContentsCallbacks() == null || bookmarkAdapter.getContentsCallbacks().size() == 0){
+		if(!isShowContents && (bookmarkAdapter.getContentsCallbacks() == null || bookmarkAdapter.getContentsCallbacks().size() == 0)){
 			txtNoBookmarkTip.setVisibility(View.VISIBLE);
 		}else{
 			txtNoBookmarkTip.setVisibility(View.GONE);
