@@ -140,8 +140,12 @@ public class FontManager {
 							if (record.order != last.order) {
 								last.order = record.order;
 								changedList.add(last);
-							} else if ((!TextUtils.isEmpty(record.url)) && (!record.url.equals(last.url))) {
-								changedList.add(last);
+							}
+							if ((!TextUtils.isEmpty(record.url)) && (!record.url.equals(last.url))) {
+								last.url = record.url;
+								if (!changedList.contains(last)) {
+									changedList.add(last);
+								}
 							}
 							break;
 						}
