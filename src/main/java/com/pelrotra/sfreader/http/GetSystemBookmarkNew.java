@@ -232,6 +232,7 @@ public abstract class GetSystemBookmarkNew extends BasicInfo {
 		// This checks mCurrentTag, not localName, so the superclass call has to stay ahead of it.
 		if (TAG_CONTENT_INFO.equalsIgnoreCase(mCurrentTag)) {
 			mCurrentContent = new ContentInfo();
+			mBigLogo = null;
 		}
 	}
 	
@@ -248,7 +249,7 @@ public abstract class GetSystemBookmarkNew extends BasicInfo {
 				mCurrentContent.userId = mUserId;
 				if(TextUtils.isEmpty(mCurrentContent.logoUrl)){
 					// An entry without its own smallLogo falls back to the bigLogo text collected
-					// so far.
+					// for this entry.
 					mCurrentContent.logoUrl = mBigLogo;
 				}
 				this.mResponse.list.add(mCurrentContent);
