@@ -334,7 +334,7 @@ public class ShelfManager {
      * the request is started on the main thread. mLoadingFromServer stops a second request from
      * starting while one is pending.
      */
-    private synchronized void getShelfItemsFromServer(String userId) {
+    private synchronized void getShelfItemsFromServer(final String userId) {
         if (TextUtils.isEmpty(userId) || GUEST_USER_ID.equals(userId)) {
             mLoadedFromServer = true;
             synchronizeShelfItems();
@@ -359,6 +359,9 @@ public class ShelfManager {
                         // to the records at once. addToRecords is told the call comes from a
                         // request, so it does not save per item; one saveAllIfNeeded follows the
                         // loop. mLoadedFromServer is set only for a non-null result.
+                        if (!TextUtils.equals(userId, mUserId)) {
+                            return;
+                        }
                         mLoadingFromServer = false;
                         if (null != binderData) {
                             mShelfBookList.clear();
@@ -385,6 +388,7 @@ public class ShelfManager {
                             }
 
                             mLoadedFromServer = true;
+                            synchronizeShelfItems();
                         }
                     }
                 }).start();
@@ -420,7 +424,7 @@ public class ShelfManager {
     
     /**
      * The body runs only when both mLoadedFromDB and mLoadedFromServer are set.
-     * getShelfItemsFromDB and the guest branch of getShelfItemsFromServer call it. The order of
+     * getShelfItemsFromDB and both branches of getShelfItemsFromServer call it. The order of
      * steps matters. Server records are merged first, because merge can clear itemHidden. Hidden
      * items whose flag was cleared then move back to the shown list. Only after that are the lists
      * sorted, renumbered and saved. The server list is cleared so the same records are not merged
@@ -626,7 +630,9 @@ public class ShelfManager {
         }
         
         boolean same = serverItemInfo.contentID.equals(itemInfo.contentInfo.contentID);
-        boolean sameDatabaseId = serverItemInfo.bookmarkID.equals(itemInfo.contentInfo.bookmarkID);
+        // "-1" is the placeholder for a record without a server bookmark id, so it matches nothing.
+        boolean sameDatabaseId = !"-1".equals(serverItemInfo.bookmarkID)
+                && serverItemInfo.bookmarkID.equals(itemInfo.contentInfo.bookmarkID);
         
         // Matches by either content id or bookmark id.
         if (same || sameDatabaseId) {
@@ -1261,7 +1267,9 @@ public class ShelfManager {
             }
             // Moves the item to the front of its container, and its folder to the front of the
             // shelf.
-            recentReadingSort(itemInfo);
+            if (canBeShownOnShelf(itemInfo)) {
+                recentReadingSort(itemInfo);
+            }
             return true;
         } else {
             itemInfo = findHiddenItem(contentId, null, contentType);
