@@ -168,7 +168,7 @@ public class SoundSettingPopWindow extends BasePopupWindow implements IconChoose
                             "SoundSettingPopWindow", 
                             "soundSpeed", 
                             String.valueOf(progr) );//统计语速
-                } else if (progr > 95 && progr <=100 ) {
+                } else if (progr >= 95 && progr <=100 ) {
                     progr = 100;
                     PreferencesUtil.getInstance(ctx).setTagSpeed(progr);
                     CommonAnalysts.sendAnalysts("BookReaderActivity", 
