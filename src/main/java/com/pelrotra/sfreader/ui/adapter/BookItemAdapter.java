@@ -136,6 +136,8 @@ public class BookItemAdapter extends BaseAdapter implements View.OnClickListener
             holder.synopsis.setText(bookInfo.description);
             boolean mNeedMore = false;
             holder.synopsis.setTag(mNeedMore);
+        } else {
+            holder.synopsis.setText("");
         }
         holder.catalog.setText(bookInfo.catalogName);
         return convertView;
