@@ -24,6 +24,7 @@ public abstract class SearchHistoryAdapter extends BaseAdapter implements View.O
     private ArrayList<ItemType> mHistoryList = new ArrayList<ItemType>();
     private ArrayList<ItemType> mTotalList = new ArrayList<ItemType>();
     private ArrayList<ItemType> mShelfList = new ArrayList<ItemType>();
+    private int mFilterVersion = 0;
 
     public SearchHistoryAdapter() {
         super();
@@ -74,6 +75,7 @@ public abstract class SearchHistoryAdapter extends BaseAdapter implements View.O
     }
 
     public void filter(String constraint) {
+        final int version = ++mFilterVersion;
         // An empty query shows only history rows and sends no suggestion request.
         if (TextUtils.isEmpty(constraint)) {
             mTotalList.clear();
@@ -102,6 +104,9 @@ public abstract class SearchHistoryAdapter extends BaseAdapter implements View.O
             @Override
             protected void onSuccess(BasicInfo basicInfo) {
                 super.onSuccess(basicInfo);
+                if (version != mFilterVersion) {
+                    return;
+                }
                 GetSearchSuggestionsInfo suggetsInfo = (GetSearchSuggestionsInfo) basicInfo;
                 ArrayList<ItemType> suggetsSearch = new ArrayList<ItemType>();
                 // Each suggestion string becomes a row carrying text only, with no shelf object or
