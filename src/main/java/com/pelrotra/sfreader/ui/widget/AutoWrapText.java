@@ -124,6 +124,16 @@ public class AutoWrapText extends TextView
 		canvas.restore();
 	}
 	
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh)
+	{
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (w != oldw)
+		{
+			phareText();
+		}
+	}
+	
 	/**
 	 * Wrap width comes from getWidth() at call time. Example: width 100, each glyph 30, "abcd"
 	 * gives 30, 60, 90, 120 > 100, so "abc" is emitted and "d" starts the next line at 30.
