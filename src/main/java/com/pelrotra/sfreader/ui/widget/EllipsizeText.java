@@ -37,7 +37,7 @@ public class EllipsizeText extends TextView {
 	private boolean isStale;
 	private boolean programmaticChange;
 	private String fullText;
-	private int maxLines = 3;
+	private int maxLines;
 	private float lineSpacingMultiplier = 1.0f;
 	private float lineAdditionalVerticalPadding = 0.0f;
 	private boolean isEllipsized;
@@ -53,16 +53,19 @@ public class EllipsizeText extends TextView {
 		bitmap = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.arrow_down);
 		mContext = context;
+		if (maxLines == 0) maxLines = 3;
 	}
 
 	public EllipsizeText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mContext = context;
+		if (maxLines == 0) maxLines = 3;
 	}
 
 	public EllipsizeText(Context context) {
 		super(context);
 		mContext = context;
+		if (maxLines == 0) maxLines = 3;
 	}
 
 	/**
@@ -213,8 +216,8 @@ public class EllipsizeText extends TextView {
 				workingText = fullText
 						.substring(
 								0,
-								layout.getLineEnd(maxLines - 1)
-										- 9).trim();
+								Math.max(0, layout.getLineEnd(maxLines - 1)
+										- 9)).trim();
 				// Repeatedly remove last word from result until there's enough
 				// room for ellipsis
 				while (createWorkingLayout(workingText + ELLIPSIS).getLineCount() > maxLines) {
