@@ -64,7 +64,7 @@ public class TaskLoop {
 		public void run() {
 			boolean stop;
 			synchronized (mLock) {
-				stop = mStop; 
+				stop = mStop && mTaskList.size() == 0; 
 			}
 			while (!stop) {
 				final Object task;
@@ -81,7 +81,7 @@ public class TaskLoop {
 				}
 
 				synchronized (mLock) {
-					stop = mStop;
+					stop = mStop && mTaskList.size() == 0;
 					if (!stop && mTaskList.size() == 0) {
 						try {
 							mLock.wait();
