@@ -51,7 +51,7 @@ public class PermissionManager {
 	/** Sorts the answer into granted and refused and tells the callback. */
 	public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
 			PermissionCallback callback) {
-		if (callback == null || permissions == null || grantResults == null) {
+		if (callback == null || permissions == null || grantResults == null || permissions.length == 0) {
 			return;
 		}
 		List<String> granted = new ArrayList<String>();
