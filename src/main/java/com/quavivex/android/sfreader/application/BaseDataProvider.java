@@ -166,9 +166,10 @@ public abstract class BaseDataProvider extends ContentProvider {
 	            while (moveToNext() && window.allocRow()) {
 	                for (int i = 0; i < columnNum; i++) {
 	                    // Each cell is stored as the first of long, double, String or null that is
-	                    // non-zero or non-null and fits in the window.
+	                    // non-zero or non-null and fits in the window; a long only when it holds the
+	                    // whole value.
 	                    long l = getLong(i);
-	                    if (l != 0 && window.putLong(l, mPos, i)) {
+	                    if (l != 0 && l == getDouble(i) && window.putLong(l, mPos, i)) {
 	                        continue;
 	                    }
 	                    double d = getDouble(i);
