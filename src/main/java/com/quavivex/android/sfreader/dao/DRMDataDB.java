@@ -59,6 +59,16 @@ public final class DRMDataDB extends DBHandler {
 		// rather than as null.
 		return new String[]{contentId, String.valueOf(ClientInfoUtil.getUserID())};
 	}
+
+	private boolean hasRow(String contentId){
+		boolean found = false;
+		Cursor c = db.query(TABLE_NAME, new String[]{_ID}, getWhere(), getWhereArgs(contentId), null, null, null);
+		if(c != null) {
+			found = c.moveToFirst();
+			c.close();
+		}
+		return found;
+	}
 	/**
 	 * 根据内容id获取内容票据
 	 * @param contentId
@@ -96,9 +106,9 @@ public final class DRMDataDB extends DBHandler {
 			return false;
 		}
 		ContentValues mValue = new ContentValues();
-		// When no content ticket is found, a row is inserted with content id and user. Otherwise
+		// When no row is found, a row is inserted with content id and user. Otherwise
 		// only the content ticket column is updated, and product_ticket is left as stored.
-		if(getContentTicket(contentId) == null){
+		if(!hasRow(contentId)){
 			mValue.put(CONTENT_ID, contentId);
 			mValue.put(CONTENT_TICKET, contentTicket);
 			mValue.put(USER_ID, ClientInfoUtil.getUserID());
@@ -128,7 +138,7 @@ public final class DRMDataDB extends DBHandler {
 			return false;
 		}
 		ContentValues mValue = new ContentValues();
-		if(getContentTicket(contentId) == null){
+		if(!hasRow(contentId)){
 			mValue.put(CONTENT_ID, contentId);
 			mValue.put(PRODUCT_TICKET, productTicket);
 			mValue.put(USER_ID, ClientInfoUtil.getUserID());
