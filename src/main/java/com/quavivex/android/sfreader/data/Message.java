@@ -133,6 +133,8 @@ public class Message  implements Serializable {
 					// The search resumes after the inserted 《name》, because the text after it has
 					// shifted.
 					index = clickMessage.end;
+				} else {
+					index = posztion3 + contentEnd;
 				}
 			}
 		}
