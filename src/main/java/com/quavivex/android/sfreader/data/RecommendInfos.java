@@ -17,10 +17,10 @@ public class RecommendInfos {
 	}
 
 	public void setRecommendInfos(ArrayList<RecommendInfoItem> recommendInfos) {
-		// The old list is cleared before the new one is swapped in, so any caller still holding
-		// the previous reference will see it empty. After a null is passed, addRecommendInfo
-		// throws.
-		if (this.recommendInfos != null) {
+		// The old list, unless it is the one passed in, is cleared before the new one is swapped
+		// in, so any caller still holding the previous reference will see it empty. After a null
+		// is passed, addRecommendInfo throws.
+		if (this.recommendInfos != null && this.recommendInfos != recommendInfos) {
 			this.recommendInfos.clear();
 			this.recommendInfos = null;
 		}
