@@ -111,6 +111,8 @@ public class UserInfo implements Serializable {
 		clone.nextLevel = this.nextLevel;
 		clone.phoneNum = this.phoneNum;
 		clone.overdueReadPoint = this.overdueReadPoint;
+		clone.buyReadPoint = this.buyReadPoint;
+		clone.giftReadPoint = this.giftReadPoint;
 		clone.birthday = this.birthday;
 		clone.faceUrl = this.faceUrl;
 		clone.isZhengQiUser = this.isZhengQiUser;
