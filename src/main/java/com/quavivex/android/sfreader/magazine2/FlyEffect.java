@@ -204,6 +204,8 @@ public class FlyEffect extends Effect {
 			yOff = currentHeight;
 			break;
 		}
+		if(xSpeed == 0 && xOff != 0) xSpeed = 1;
+		if(ySpeed == 0 && yOff != 0) ySpeed = 1;
 	}
 
 	@Override
@@ -216,8 +218,8 @@ public class FlyEffect extends Effect {
 		}
 		switch(flyType){
 		case FLY_TYPE_NO_MOVE:
-			// This type finishes only when the fade reaches full opacity.
-			if(alpha >= 1){
+			// Without fading this type finishes at once; otherwise when the fade reaches full opacity.
+			if(!isFade || alpha >= 1){
 				alpha = 1;
 				return updateOver();
 			}
