@@ -220,17 +220,6 @@ public class MagazineReadView extends BaseReadView {
 			mPrevNextSetCallBack.onSetPageNums(pageNumStr);
 		}
 		// 画图
-		if (bitmap == null || bitmap.isRecycled()) {
-			for (int i = 0; i <= 10; i++) {
-				try {
-					Log.e("magazine load","tempImg == null");
-					Thread.sleep(300);
-				} catch (InterruptedException e) {
-				}
-				if (bitmap != null && bitmap.isRecycled()) 
-					break;
-			}
-		}
 		if (bitmap != null && !bitmap.isRecycled()) {
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
