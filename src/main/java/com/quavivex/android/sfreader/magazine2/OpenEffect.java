@@ -228,7 +228,7 @@ public class OpenEffect extends Effect {
 							height = currentHeight-yMoveOff;
 						}
 						
-						path.addRect(imgElement.left, imgElement.top, currentWidth, imgElement.top+height, Path.Direction.CW);
+						path.addRect(imgElement.left, imgElement.top, imgElement.left+currentWidth, imgElement.top+height, Path.Direction.CW);
 						if (moveDiration==1) {
 							path.addRect(imgElement.left, imgElement.top+height, imgElement.left+xWidth, imgElement.top+height+yMoveOff, Path.Direction.CW);
 						} else {
@@ -240,7 +240,7 @@ public class OpenEffect extends Effect {
 						} catch (Exception e) {
 						}
 					} else {
-						canvas.clipRect(imgElement.left+offLeft, imgElement.top+offTop, imgElement.width-offRight, imgElement.height-offBottom);
+						canvas.clipRect(imgElement.left+offLeft, imgElement.top+offTop, imgElement.left+currentWidth-offRight, imgElement.top+currentHeight-offBottom);
 					}
 					if (imgElement.bitmap!=null&&!imgElement.bitmap.isRecycled()) {
 						canvas.drawBitmap(imgElement.bitmap, imgElement.left, imgElement.top, paint);
@@ -355,6 +355,9 @@ public class OpenEffect extends Effect {
 		default:
 			break;
 		}
+		if(offWidth == 0) offWidth = 1;
+		if(offHeight == 0) offHeight = 1;
+		if(xMoveOff == 0) xMoveOff = 1;
 	}
 
 	@Override
