@@ -547,7 +547,9 @@ public final class HttpConnect extends AbsConnect implements
 		
 		httprequest.setHeader("User-Agent",ActionConstant.User_Agent);
 		httprequest.setHeader("Client-Agent",ActionConstant.getClientAgent(ZQReaderApp.getInstance()));  
-		httprequest.setHeader("userType","1");  
+		if (!httprequest.containsHeader("userType")) {
+			httprequest.setHeader("userType","1");
+		}
 		httprequest.setHeader("APIVersion","2.2");  
 		httprequest.setHeader("Account-Type","");  
 		
