@@ -120,10 +120,11 @@ public class HttpConnectVoice extends AbsConnect implements
 	public ResponseData feeRequest(String url) {
 		ResponseData responseData = new ResponseData();
 		InputStream is = null;
+		HttpURLConnection httpConn = null;
 		try {
 
 			URL uri = new URL(url);
-			HttpURLConnection httpConn = getURLConnection(context, uri);
+			httpConn = getURLConnection(context, uri);
 			httpConn.connect();
 			is = httpConn.getInputStream();
 			if (is == null)
@@ -141,14 +142,17 @@ public class HttpConnectVoice extends AbsConnect implements
 			responseData.resultContent = bab;
 
 		} catch (Exception e) {
-			// On any failure the stream is closed here, and a ResponseData without resultContent
-			// is returned instead of null.
+			// On any failure a ResponseData without resultContent is returned instead of null.
+		} finally {
 			if (is != null) {
 				try {
 					is.close();
 				} catch (IOException ex) {
 					LogUtil.e("close is", ex);
 				}
+			}
+			if (httpConn != null) {
+				httpConn.disconnect();
 			}
 		}
 		return responseData;
