@@ -609,7 +609,7 @@ public class RequestMessage {
 			  int pageSize){
 		StringBuilder sb = new StringBuilder();
 		sb.append("SeriesProduct.aspx?");
-		sb.append(baseVar(P_NO, UID, V));
+		sb.append(baseVar(P_NO, V, UID));
 		sb.append("&SID=");
 		sb.append(SID);
 		sb.append("&pageIndex=");
