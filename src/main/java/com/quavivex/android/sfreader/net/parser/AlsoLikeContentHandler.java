@@ -100,20 +100,20 @@ public class AlsoLikeContentHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		if (localName.equalsIgnoreCase(TAG_CONTENT_ID)) {
-			// Both branches require a contentInfo. A SeriesNextBook that comes before any
-			// ContentInfo loses its id and name.
-			if (!TextUtils.isEmpty(sb) && contentInfo != null) {
+			// Only the content branch requires a contentInfo. A SeriesNextBook that comes before
+			// any ContentInfo still keeps its id and name.
+			if (!TextUtils.isEmpty(sb)) {
 				if (isSeriesNextBookInfo) {
 					seriesNextBookInfo.contentId = sb.toString();
-				} else {
+				} else if (contentInfo != null) {
 					contentInfo.contentID = sb.toString();
 				}
 			}
 		} else if (localName.equalsIgnoreCase(TAG_CONTENT_NAME)) {
-			if (!TextUtils.isEmpty(sb) && contentInfo != null) {
+			if (!TextUtils.isEmpty(sb)) {
 				if (isSeriesNextBookInfo) {
 					seriesNextBookInfo.contentName = sb.toString();
-				} else {
+				} else if (contentInfo != null) {
 					contentInfo.contentName = sb.toString();
 				}
 			}
