@@ -118,9 +118,13 @@ public class BeGiftBookByUserPhonenoHandler extends DefaultHandler {
 		} else if (localName.equalsIgnoreCase(TAG_GIFT_MESSAGE)) {
 			if(contentInfo != null && sb != null)contentInfo.giftMessage = sb.toString();
 		}else if (localName.equalsIgnoreCase(TAG_MIME_TYPE)) {
-			// This is not guarded, so empty or non-numeric text throws NumberFormatException out
-			// of the parse.
-			if(contentInfo != null && sb != null)contentInfo.mimeType = Integer.parseInt(sb.toString());
+			// An empty or non-numeric value is ignored, and the item keeps its earlier value.
+			if(contentInfo != null && sb != null){
+				try{
+					contentInfo.mimeType = Integer.parseInt(sb.toString());
+				}catch(NumberFormatException e){
+				}
+			}
 		} else if (localName.equalsIgnoreCase(TAG_SERIES_ID)) {
 			if(contentInfo != null && sb != null)contentInfo.serialID = sb.toString();
 		} else if (localName.equalsIgnoreCase(TAG_SERIES_NAME)) {
