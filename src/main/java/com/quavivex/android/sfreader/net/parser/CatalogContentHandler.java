@@ -102,9 +102,7 @@ public class CatalogContentHandler extends DefaultHandler {
 				catalogItem.authorName = sb.toString();
 			}
 		}else if(localName.equalsIgnoreCase(TAG_RECOMMEND)){
-			if(catalogItem != null && sb != null){
-				catalogItem.authorName = sb.toString();
-			}
+			// recommend content is not used
 		}else if(localName.equalsIgnoreCase(TAG_IMAGE)){
 			// image content is not used
 		}else if(localName.equalsIgnoreCase(TAG_ONLINE_DATE)){
