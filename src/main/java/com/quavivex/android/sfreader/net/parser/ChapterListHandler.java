@@ -105,10 +105,9 @@ public class ChapterListHandler extends DefaultHandler {
 		} else if(localName.equalsIgnoreCase(TAG_TYPE)) {
 			if(sb!=null) {
 				try {
-					// The target is chosen by whether any ChapterInfo has started, not by nesting.
-					// A volume-level type must come before the first ChapterInfo, or it is written
-					// to that chapter. Non-numeric text is ignored.
-					if(chapterInfo!=null) {
+					// The target is chosen by whether a ChapterInfo element is currently open.
+					// Non-numeric text is ignored.
+					if(isChapterInfo && chapterInfo!=null) {
 						//章节下的节点
 						chapterInfo.type = Integer.valueOf(sb.toString());
 					} else {
