@@ -81,9 +81,9 @@ public class CommentHandle extends DefaultHandler {
 		}
 		if(localName.equalsIgnoreCase(TAG_COMMENT_INFO)) {
 			// sb is not cleared on end tags here, so it still holds the text of the comment's last
-			// leaf. A comment whose last leaf is empty, such as an empty content tag, is not
-			// added. CommentList must have opened.
-			if(!TextUtils.isEmpty(sb)&&item!=null) {
+			// leaf. A comment is added even when its last leaf, such as a content tag, is
+			// empty. CommentList must have opened.
+			if(item!=null) {
 				userComment.commentList.add(item);
 			}
 		} else if(localName.equalsIgnoreCase(TAG_BOOK_NAME)) {
