@@ -60,9 +60,10 @@ public class CustomCatalogHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
-        // Until the first CatalogInfo opens, every end tag is skipped. totalRecordCount and
-        // customState are recorded only if they come after a CatalogInfo element.
-        if(catalogInfo == null){
+        // Until the first CatalogInfo opens, every end tag other than totalRecordCount and
+        // customState is skipped.
+        if(catalogInfo == null && !localName.equalsIgnoreCase(TAG_TOTAL_RECORD_COUNT)
+                && !localName.equalsIgnoreCase(TAG_CUSTOM_STATE)){
             sb = null;
             state = STATE_NO;
             return;
