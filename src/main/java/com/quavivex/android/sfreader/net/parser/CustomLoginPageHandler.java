@@ -175,7 +175,7 @@ public class CustomLoginPageHandler extends DefaultHandler {
 			}
 		} else if (localName.equalsIgnoreCase(TAG_CONTENT_ID)) {
 			// A started content item takes precedence. The special subject gets contentID only
-			// while no ContentInfo has been created.
+			// while no ContentInfo element is open.
 			if (!TextUtils.isEmpty(sb)) {
 				if (mContentInfo != null) {
 					mContentInfo.contentID = sb.toString();
@@ -259,6 +259,7 @@ public class CustomLoginPageHandler extends DefaultHandler {
 					mContentInfo != null && mContentInfo.isVoiceRead){
 				mBlockInfo.contentInfoList.remove(mContentInfo);
 			}
+			mContentInfo = null;
 		}
 		// Reset after every end tag, so text between sibling elements is never collected.
 		sb = null;
