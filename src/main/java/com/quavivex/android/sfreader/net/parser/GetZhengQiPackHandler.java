@@ -100,8 +100,8 @@ public class GetZhengQiPackHandler extends DefaultHandler {
 				productInfo.catalogName = sb.toString();
 			}	
 		}else if(localName.equalsIgnoreCase(TAG_DESCRIPTION)){//产品描述/内容描述
-			// description is used by both products and contents. Once any ContentInfo has been
-			// opened it receives the text; before that the current product does.
+			// description is used by both products and contents. Once a ContentInfo of the current
+			// product has been opened it receives the text; before that the current product does.
 			if (!TextUtils.isEmpty(sb)) {
 				if (null != contentInfo) {
 					contentInfo.description = sb.toString();
@@ -177,6 +177,7 @@ public class GetZhengQiPackHandler extends DefaultHandler {
 		} else if (localName.equalsIgnoreCase(TAG_PRODUCT_INFO)) {// 整包信息
 			// The product is listed as it opens, so fields set later change the listed object.
 			productInfo = new PackProductInfo();
+			contentInfo = null;
 			if (null != myPackProduct && null != myPackProduct.productList) {
 				myPackProduct.productList.add(productInfo);
 			}
