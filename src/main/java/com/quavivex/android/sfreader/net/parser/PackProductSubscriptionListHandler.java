@@ -92,6 +92,9 @@ public class PackProductSubscriptionListHandler extends DefaultHandler {
 			if (sb != null && catalogInfo != null) {
 				catalogInfo.logoUrl = sb.toString();
 			}
+			if (catalogInfolList != null) {
+				catalogInfolList.add(catalogInfo);
+			}
 		} else if (localName.equalsIgnoreCase(TAG_TOTAL_COUNT)) {
 			if (sb != null) {
 				try {
