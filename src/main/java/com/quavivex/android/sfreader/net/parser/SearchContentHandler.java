@@ -150,8 +150,11 @@ public class SearchContentHandler extends DefaultHandler {
 				item.bigLogo = value;
 			}
 		} else if (localName.equalsIgnoreCase(TAG_CLICKCOUNT)) {
-			if (item != null) {
-				item.clickValue = Integer.parseInt(value);
+			try {
+				if (item != null) {
+					item.clickValue = Integer.parseInt(value);
+				}
+			} catch (NumberFormatException e) {
 			}
 		} else if (localName.equalsIgnoreCase(TAG_CONTENTID)) {
 			if (item != null) {
