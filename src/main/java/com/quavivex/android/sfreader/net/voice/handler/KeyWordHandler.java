@@ -44,7 +44,7 @@ public class KeyWordHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if(state == STATE_CONTENT){
-			value = new String(ch,start,length);
+			value = (value == null) ? new String(ch,start,length) : value + new String(ch,start,length);
 		}
 	}
 	
