@@ -58,8 +58,8 @@ public class PlayInfoHandler extends DefaultHandler  {
 			mAudioInfos = new AudioInfos();
 			// Attributes are read by position, not by name: 0 is count, 1 is the current page, 2
 			// is the page count and 3 is the total. The attribute order in the response must stay
-			// fixed. Total falls back to 0 when it is not all digits.
-			if(TextUtils.isDigitsOnly(attributes.getValue(3))){
+			// fixed. Total falls back to 0 when it is empty or not all digits.
+			if(!TextUtils.isEmpty(attributes.getValue(3)) && TextUtils.isDigitsOnly(attributes.getValue(3))){
 				mAudioInfos.setTotal(Integer.valueOf(attributes.getValue(3)));
 			}else{
 				mAudioInfos.setTotal(0);
@@ -81,15 +81,15 @@ public class PlayInfoHandler extends DefaultHandler  {
 			int sumPage = 0;
 			int rowCount = 0;
 			
-			if(TextUtils.isDigitsOnly(mAudioInfos.getNowPage())){
+			if(!TextUtils.isEmpty(mAudioInfos.getNowPage()) && TextUtils.isDigitsOnly(mAudioInfos.getNowPage())){
 				nowPage =Integer.valueOf(mAudioInfos.getNowPage()) - 1;
 			}
 			
-			if(TextUtils.isDigitsOnly(mAudioInfos.getSumPage())){
+			if(!TextUtils.isEmpty(mAudioInfos.getSumPage()) && TextUtils.isDigitsOnly(mAudioInfos.getSumPage())){
 				sumPage =Integer.valueOf(mAudioInfos.getSumPage()) - 1;
 			}
 			
-			if(TextUtils.isDigitsOnly(mAudioInfos.getCount())){
+			if(!TextUtils.isEmpty(mAudioInfos.getCount()) && TextUtils.isDigitsOnly(mAudioInfos.getCount())){
 				rowCount =Integer.valueOf(mAudioInfos.getCount());
 			}
 			
