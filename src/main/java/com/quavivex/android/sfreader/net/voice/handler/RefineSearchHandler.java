@@ -63,7 +63,7 @@ public class RefineSearchHandler extends DefaultHandler {
 				|| localName.equalsIgnoreCase(TAG_BRIEF)
 				|| localName.equalsIgnoreCase(TAG_STATUS)
 				|| localName.equalsIgnoreCase(TAG_PRODUCT_PRICE)
-				|| localName.equalsIgnoreCase(TAG_ANNOUNCER)
+				|| localName.equalsIgnoreCase(TAG_ANNOUNCER_INFO)
 				|| localName.equalsIgnoreCase(TAG_AUTHOR_INFO)) {
 			state = STATE_CONTENT;
 			sb = new StringBuilder();
