@@ -77,12 +77,13 @@ public class SearchParameterHandler extends DefaultHandler{
 			bookInfoList = new ArrayList<BookInfo>();
 		}
 		
-		// Book, ID and Title are read only while a Keys section is open. Outside Keys and
+		// Book, Key, ID and Title are read only while a Keys section is open. Outside Keys and
 		// Products, these elements are ignored.
 		if(tag_Keys){
 			if(localName.equalsIgnoreCase(TAG_BOOK)){
 				mBookInfo = new BookInfo();
-			}else if(localName.equalsIgnoreCase(TAG_ID) ||
+			}else if(localName.equalsIgnoreCase(TAG_KEY) ||
+					localName.equalsIgnoreCase(TAG_ID) ||
 					localName.equalsIgnoreCase(TAG_TITLE)){
 				state = STATE_CONTENT;
 				sb = new StringBuilder();
@@ -166,7 +167,7 @@ public class SearchParameterHandler extends DefaultHandler{
 				if(mBookInfo != null && sb != null){
 					mBookInfo.setStatus(sb.toString());
 				}
-			}else if(localName.equalsIgnoreCase(TAG_PRODUCTS)){
+			}else if(localName.equalsIgnoreCase(TAG_BOOK)){
 				if(mBookInfo != null && bookInfoList != null){
 					bookInfoList.add(mBookInfo);
 				}
