@@ -77,7 +77,10 @@ public class TypeClassBookListHandler extends DefaultHandler{
         if(localName.equalsIgnoreCase(TAG_B_CLASS)){
             // BClass attributes go straight onto the result; any absent one is passed on as null.
             mTypeClassBook.setName(attributes.getValue("name"));
-            attributes.getValue("orderprice");
+            try {
+                mTypeClassBook.setOrderPrice(Integer.valueOf(attributes.getValue(TAG_ATTR_ORDER_PRICE)));
+            } catch (NumberFormatException e) {
+            }
             mTypeClassBook.setOrderReadPointPrice(attributes.getValue(TAG_ORDER_READ_POINT_PRICE));
             mTypeClassBook.setUserOrder(attributes.getValue(TAG_ATTR_USER_ORDER));
             mTypeClassBook.setPackageOrder(attributes.getValue(TAT_ATTR_PACKAGE));
