@@ -35,6 +35,7 @@ public class TypeClassBookListNewHandler extends DefaultHandler {
 	private TypeClassSortByNew.BookInfo mTmpData;
 
 	private String mTag;
+	private final StringBuilder mText = new StringBuilder();
 
 	@Override
 	public void startElement(String uri, String localName, String qName,
@@ -67,6 +68,7 @@ public class TypeClassBookListNewHandler extends DefaultHandler {
 			}
 		}else if(mTmpData != null){
 			mTag = localName;
+			mText.setLength(0);
 			if(TextUtils.isEmpty(mTag)){
 				mTag = qName;
 			}
@@ -77,7 +79,8 @@ public class TypeClassBookListNewHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (mTmpData != null && !TextUtils.isEmpty(mTag)) {
-			String value = new String(ch, start, length);
+			mText.append(ch, start, length);
+			String value = mText.toString();
 			if (BOOK_ID.equals(mTag)) {
 				mTmpData.ID = value;
 			} else if (BOOK_COVER.equals(mTag)) {
@@ -98,6 +101,7 @@ public class TypeClassBookListNewHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		mTag = null;
 		if (BOOK_TAG.equals(localName) || BOOK_TAG.equals(qName)) {
 			// A Book must come after a Products element, because mData is only created there.
 			if (mTmpData != null) {
