@@ -52,7 +52,7 @@ public class BookSearchPresenter extends BasePresenter{
 	
 	public static void getHotSearchRank(int offset,int size ,IGetHotKeyAndHotSearchRankRnnable runnable){
 		// Requests the rank only; hot keys are not asked for.
-		getHotKeyAndHotSearchRank(true, false, offset, size, runnable);
+		getHotKeyAndHotSearchRank(false, true, offset, size, runnable);
 	}
 	public static void getHotKeyAndHotSearchRank(IGetHotKeyAndHotSearchRankRnnable runnable){
 		// Requests both hot keys and rank, starting at index 0 with size 19.
