@@ -207,14 +207,29 @@ public class DownloadPresenter extends BasePresenter {
 							ShelfManager.noticeDownloadStarted(data, isZ);
 							String ioo;
 							String id;
+							String[] queryArgs;
 							if(isZ){
 								id = data.contentType;
 								ioo = "data4=?";
+								queryArgs = new String[] { String.valueOf(id) };
 							}else{
 								id = data.contentID;
 								ioo = "data0=?";
+								queryArgs = new String[] { String.valueOf(id) };
+								if (!"VALUE_DOWNLOAD_TYPE_SERIALISE".equals(type)) {
+									ArrayList<String> ids = new ArrayList<String>();
+									for (ContentInfo ci : contentInfoList) {
+										if (ci != null && !TextUtils.isEmpty(ci.contentID)) {
+											ids.add(ci.contentID);
+										}
+									}
+									if (!ids.isEmpty()) {
+										ioo = "data0 IN (" + placeholders(ids.size()) + ")";
+										queryArgs = ids.toArray(new String[ids.size()]);
+									}
+								}
 							}
-							Cursor downloadCursor = cr.query(DownloadAPI.CONTENT_URI, null, ioo , new String[] { String.valueOf(id) }, null);
+							Cursor downloadCursor = cr.query(DownloadAPI.CONTENT_URI, null, ioo , queryArgs, null);
 							if(downloadCursor==null){
 								return -1;
 							}
@@ -276,7 +291,8 @@ public class DownloadPresenter extends BasePresenter {
 										download.state = 0;
 										downloadLis.add(download);
 										cr.update(DownloadAPI.CONTENT_URI, values,
-												"data0 =?", new String[] { ti.contentID });
+												isSerialise ? "data0 =? AND data11 = CAST(? AS INTEGER)" : "data0 =?",
+												isSerialise ? new String[] { ti.contentID, String.valueOf(ti.position) } : new String[] { ti.contentID });
 									}
 									if (state == 3) {
 										finishedSize++;
