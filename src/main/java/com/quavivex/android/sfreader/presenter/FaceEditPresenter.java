@@ -276,7 +276,7 @@ public class FaceEditPresenter extends BasePresenter {
 	 */
 	private void setNewFace(final Face face) {
 		check();
-		// Only one upload runs at a time; a call made while one is running uploads nothing.
+		// Only one upload runs at a time; a face set while one is running is uploaded after it ends.
 		if (mState == STATE_UPLOAD_FACE) {
 			return;
 		}
@@ -341,6 +341,17 @@ public class FaceEditPresenter extends BasePresenter {
 								return;
 							}
 							performOnStateChange(STATE_NOTHING);
+							if (mFace != null && mFace != face && !mFace.isUpload()) {
+								runInUI(new Runnable() {
+									@Override
+									public void run() {
+										if (checkUserId(userId) && mFace != null
+												&& !mFace.isUpload()) {
+											setNewFace(mFace);
+										}
+									}
+								});
+							}
 						}
 					});
 				}
@@ -438,11 +449,11 @@ public class FaceEditPresenter extends BasePresenter {
 				intent.putExtra("data", bitmap);
 			} else {
 				
-				// Uses ACTION_PICK on internal media for HTC or API 18 and up, and
+				// Uses ACTION_PICK on external media for HTC or API 18 and up, and
 				// ACTION_GET_CONTENT otherwise.
 				if (ClientInfoUtil.getManufacturer(activity).equals("HTC") 
 						|| Build.VERSION.SDK_INT>=18 ){
-					intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				} else {
 					intent = new Intent(Intent.ACTION_GET_CONTENT);
 				}
