@@ -427,13 +427,13 @@ public abstract class PagingLoadPresenter<T> extends BasePresenter implements
 		if (clearData) {
 			pagesNum = -1;
 		}
+		isLoading = true;
 		performLoadData(clearData, new Runnable() {
 			boolean isSuccess = false;
 			String errStr = "";
 
 			@Override
 			public void run() {
-				isLoading = true;
 				runInUI(new Runnable() {
 					@Override
 					public void run() {
@@ -547,14 +547,15 @@ public abstract class PagingLoadPresenter<T> extends BasePresenter implements
 		if (data == null) {
 			data = new ViewDataCache<T>();
 			if (isValid) {
+				ValidPeriodCache<ViewDataCache<T>> validCache;
 				if (dataCacheTime() == -1) {
-					new ValidPeriodCache<ViewDataCache<T>>(data);
+					validCache = new ValidPeriodCache<ViewDataCache<T>>(data);
 				} else {
-					new ValidPeriodCache<ViewDataCache<T>>(data,
+					validCache = new ValidPeriodCache<ViewDataCache<T>>(data,
 							dataCacheTime());
 				}
 				DataCacheManage.getInstance().setData(getGroupKey(), getKey(),
-						new ValidPeriodCache<ViewDataCache<T>>(data));
+						validCache);
 			} else {
 				DataCacheManage.getInstance().setData(getGroupKey(), getKey(),
 						data);
