@@ -42,8 +42,8 @@ public class RankPresenter extends PagingLoadPresenter<RankContent>{
 
 	@Override
 	protected String getKey() {
-		// The same key is used whatever rank type or time is loaded.
-		return "voice";
+		// The key depends on the rank type, rank time and catalog being loaded.
+		return "voice_" + rankType + "_" + rankTimeId + "_" + catalogId;
 	}
 
 	@Override
