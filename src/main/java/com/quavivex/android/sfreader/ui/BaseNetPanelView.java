@@ -297,7 +297,7 @@ public abstract class BaseNetPanelView extends BasePanelView implements ILoadAnd
 		mNetRetryBut.setOnClickListener(settingListener);
 		// The cast needs the panel to have been created with an Activity context.
 		mNetRetryTipIv.setOnClickListener(new NetHelpClick());
-		mNetRetryButLeft.setOnClickListener(tipListener);
+		mNetRetryButLeft.setOnClickListener(retryListener);
 		mLoadingLayout.setBackgroundColor(0x00000000);
 		ViewAnimDecorator.showView(mNetRetryLay, false);
 	}
