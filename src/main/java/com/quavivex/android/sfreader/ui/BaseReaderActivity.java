@@ -1966,6 +1966,9 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 						}
 					}
 				} else {
+					if (paramAnonymousInt < 0 || paramAnonymousInt >= bookDigestsItemAdapter.getCount()) {
+						return;
+					}
 					if (bookDigestsItemAdapter.isEdit()) {
 						bookDigestsItemAdapter.selectBookDigests(paramAnonymousInt);
 					} else {
@@ -5181,8 +5184,10 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		mHelpView.setBackgroundDrawable(null);
 
 		getWindow().getDecorView().setBackgroundDrawable(null);
-		// This assumes mBook is non-null by the time the activity is destroyed.
-		BookmarkUtil.uploadUserBookmarkInBackground(this_, this_.mBook.contentID, this_.bookmarks);
+		// Skipped when onCreate finished before mBook was set.
+		if (this_.mBook != null) {
+			BookmarkUtil.uploadUserBookmarkInBackground(this_, this_.mBook.contentID, this_.bookmarks);
+		}
 		stopLongTimeRemindTask();
 		if(mBroadcastReceiver != null){
 			unregisterReceiver(mBroadcastReceiver);
