@@ -184,7 +184,7 @@ public class BookInfoActivity extends BaseActivity implements IBookInfoActivity 
 						){
 					//从缓存管理中加载更多书籍信息
 					//记忆PageSize的状态
-					if (canLoadLastBooks){
+					if (canLoadLastBooks && orientation == LAST_ORIENTATION){
 						// Backward paging on a 1-based start: at 1 there is nothing earlier, so
 						// the pull stops and the top label shows. Otherwise start steps back one
 						// page but never below 1; with count 10, start 21 becomes 11, and start 5
@@ -202,14 +202,14 @@ public class BookInfoActivity extends BaseActivity implements IBookInfoActivity 
 							cacheManage.mMark.start= cacheManage.mMark.start - cacheManage.mMark.count;
 						}
 						
-					}else if (canLoadNextBooks){
+					}else if (canLoadNextBooks && orientation == NEXT_ORIENTATION){
 						// Forward paging moves start one page ahead; with count 10, start 11
 						// becomes 21.
 						cacheManage.mMark.start= cacheManage.mMark.start + cacheManage.mMark.count;
 					}
 					LogUtil.e(TAG, "pageSize = " + cacheManage.mMark.start);
 					
-					loadContentContext(canLoadLastBooks, mMark, new Runnable() {
+					loadContentContext(orientation == LAST_ORIENTATION, mMark, new Runnable() {
 						
 						@Override
 						public void run() {
