@@ -49,11 +49,12 @@ public class BookInfoSpecialTimerView extends BasePanelView {
 					if(mTimeFinishCallBack != null) {
 						mTimeFinishCallBack.run();
 					}
+					return;
 				}
-				if(second <= 0 && minute <= 59) {
+				if(second < 0 && minute <= 59) {
 					minute = minute - 1;
 					if(minute < 0) {
-						if (hour > 0 && hour <= 24) {
+						if (hour > 0) {
 							hour = hour - 1;
 							minute = 59;
 							second = 59;
