@@ -919,6 +919,9 @@ public class BookInfoView extends BaseNetPanelView implements INetAsyncTask, IBo
 	}
 
 	private void resetButtonBar(){
+		if (contentInfo == null) {
+			return;
+		}
 		mActivity.getActivity().findViewById(R.id.button_bar).setVisibility(View.VISIBLE);
 		// && binds tighter than ||, so this reads as (manhua series already on the shelf) || (this
 		// content itself on the shelf).
