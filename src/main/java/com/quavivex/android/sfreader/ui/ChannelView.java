@@ -71,7 +71,9 @@ public class ChannelView extends BaseNetPanelView implements
 		setTitle();
 		
 		mSelectedChannelID = VOICE_CHANNEL_ID;
-		mEmptyView.setVisibility(View.GONE);
+		if (mEmptyView != null) {
+			mEmptyView.setVisibility(View.GONE);
+		}
 	}
 	 
 	private void showChannel() {
