@@ -3,6 +3,7 @@ package com.quavivex.android.sfreader.ui;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseIntArray;
 import android.view.Gravity;
@@ -198,6 +199,12 @@ public class ChapterSelectActivity extends AbsContextActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			int count = position + 1;
+			Intent data = new Intent();
+			data.putExtra(EXTRA_RESULT_SELECTED_CHAPTER_COUNT, count);
+			data.putExtra(EXTRA_RESULT_DISCOUNT_PERCENT,
+					mDiscountMap == null ? 0 : mDiscountMap.get(count));
+			setResult(RESULT_OK, data);
 			finish();
 		}
 	};
