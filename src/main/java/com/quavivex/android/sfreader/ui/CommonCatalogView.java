@@ -261,9 +261,7 @@ public class CommonCatalogView extends BaseNetPanelView implements INetAsyncTask
 				if (rst) {
 					//刷新列表
 					if (adapter != null) {
-						if (newList.size() == 0) {
-							emptyView.setVisibility(View.VISIBLE);
-						}
+						emptyView.setVisibility(newList.size() == 0 && (firstReq || list.isEmpty()) ? View.VISIBLE : View.GONE);
 						// The adapter holds this same list instance, so clearing and adding happen
 						// under one lock and before notifyDataSetChanged.
 						synchronized (list) {
