@@ -237,14 +237,14 @@ public class MyNoteInfoActivity extends BaseActivity implements INetAsyncTask {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
+		boolean handled = super.onKeyDown(keyCode, event);
 		// An open note popup is closed by any key, and false is returned.
 		if (myNoteInfoAdapter.getPopupWindow() != null) {
 			myNoteInfoAdapter.getPopupWindow().dismiss();
 			myNoteInfoAdapter.setPopupWindow(null);
 			return false;
 		}
-		return true;
+		return handled;
 	}
 
 	@Override
