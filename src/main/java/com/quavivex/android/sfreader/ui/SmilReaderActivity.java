@@ -28,6 +28,7 @@ public abstract class SmilReaderActivity extends BaseReaderActivity {
 
 	private ArrayList<TOCItem> mTocItems;
 	private Thread mLoadThread;
+	private final Object mLoadLock = new Object();
 
 	/**
 	 * Shows the page read.
@@ -98,8 +99,13 @@ public abstract class SmilReaderActivity extends BaseReaderActivity {
 			if (smil == null || isFinishing()) {
 				return false;
 			}
-			setChapterData(new SmilPageData(smil, mFormatPlugin), chapterIndex);
-			curChapter = chapterIndex;
+			synchronized (mLoadLock) {
+				if (Thread.currentThread().isInterrupted()) {
+					return false;
+				}
+				setChapterData(new SmilPageData(smil, mFormatPlugin), chapterIndex);
+				curChapter = chapterIndex;
+			}
 			isStartRead = true;
 			runOnUiThread(new Runnable() {
 				@Override
@@ -140,9 +146,11 @@ public abstract class SmilReaderActivity extends BaseReaderActivity {
 	}
 
 	private void stopLoad() {
-		if (mLoadThread != null) {
-			mLoadThread.interrupt();
-			mLoadThread = null;
+		synchronized (mLoadLock) {
+			if (mLoadThread != null) {
+				mLoadThread.interrupt();
+				mLoadThread = null;
+			}
 		}
 	}
 
