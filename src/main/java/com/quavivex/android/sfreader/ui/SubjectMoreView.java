@@ -185,6 +185,7 @@ public class SubjectMoreView extends BaseNetPanelView implements INetAsyncTask {
 		if (isLoading) {
 			return;
 		}
+		isLoading = true;
 		fastSeekBarController.setScrolling(true);
 		fastSeekBarController.hide();
 		if (isNext) {
