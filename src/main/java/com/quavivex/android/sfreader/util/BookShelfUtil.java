@@ -101,6 +101,7 @@ public class BookShelfUtil {
                     contentInfo.contentType = contentType;
                     contentInfo.addBookmarkTime = Utils.getNowFormattedDateString();
 
+                    plugin.recyle();
                     return addToBookshelf(contentInfo);
                 }
 
@@ -194,6 +195,7 @@ public class BookShelfUtil {
                     contentInfo.authorName = bookMetaInfo.author;
                     contentInfo.contentType = ContentInfo.CONTENT_TYPE_EPUB;
                     contentInfo.addBookmarkTime = Utils.getNowFormattedDateString();
+                    plugin.recyle();
                     return  addToBookshelf(contentInfo);
                 }
                 plugin.recyle();
