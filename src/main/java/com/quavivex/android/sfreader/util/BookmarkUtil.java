@@ -497,7 +497,7 @@ public class BookmarkUtil {
          */
         public void addTask(Runnable task) {
             // 一次只能加一个任务
-            synchronized (mQueue) {
+            synchronized (this) {
                 if (task != null) {
                     LogUtil.i(TAG, "添加任务");
                     mQueue.add(task);
