@@ -408,6 +408,7 @@ public final class ImportCEBUtil {
 		private boolean isRunning = true;
 		private int current = 0;
 		private boolean isEnd = false;
+		private boolean reportOnEnd = false;
 		@Override
 		protected Integer doInBackground(String... params) {
 			// Files that fail to parse are not counted, so current can finish below total.
@@ -430,8 +431,18 @@ public final class ImportCEBUtil {
 					}
 				}
 			}
-			// Set only after the loop exits, and waitEnd polls it.
-			isEnd = true;
+			// Set only after the loop exits. A cancel that came earlier reports the count from here.
+			synchronized (this) {
+				isEnd = true;
+				if (reportOnEnd) {
+					mContext.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							importInterruption(current);
+						}
+					});
+				}
+			}
 			return current;
 		}
 
@@ -460,10 +471,15 @@ public final class ImportCEBUtil {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			// Polls every 50 ms on this thread until doInBackground finishes, so current holds the
-			// final count.
-			waitEnd();
-			importInterruption(current);
+			// Reports now if doInBackground has finished, otherwise doInBackground reports the
+			// final count when its loop exits.
+			synchronized (this) {
+				if (isEnd) {
+					importInterruption(current);
+				} else {
+					reportOnEnd = true;
+				}
+			}
 		}
 		
 
