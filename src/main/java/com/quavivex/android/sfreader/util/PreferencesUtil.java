@@ -1756,7 +1756,7 @@ public class PreferencesUtil {
 	 * 得到 更新模式
 	 */
 	public String getRankOrgiginalLastState(String manual) {
-		return getString(manual, null);
+		return getString(manual+"_type", null);
 	}
 	
 	/**
