@@ -162,14 +162,14 @@ public class TimeUtil {
 		if (isDayTime) {
 			return false;
 		}
-		// Hours 0-5 get 24 added so the night runs on without a break past midnight. 01:30 becomes
-		// 1530 minutes, later than 23:00 at 1380. Hour 6 is not shifted.
-		if (nowHour >= 0 && nowHour < 6) {
+		// Hours 0-6 get 24 added so the night runs on without a break past midnight. 01:30 becomes
+		// 1530 minutes, later than 23:00 at 1380. Hour 7 is not shifted.
+		if (nowHour >= 0 && nowHour < 7) {
 			nowHour = nowHour + 24;
 		}
 		int preTimeInMin = nowHour * 60 + nowMin;
 		int overTimeHour = getHour(hourAndMinValues);
-		if (overTimeHour >= 0 && overTimeHour < 6) {
+		if (overTimeHour >= 0 && overTimeHour < 7) {
 			overTimeHour = overTimeHour + 24;
 		}
 		// An invalid value decodes to -1 and -1, which is -61 minutes, so it counts as passed at
