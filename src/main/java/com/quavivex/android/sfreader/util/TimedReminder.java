@@ -113,7 +113,9 @@ public class TimedReminder {
 	public void pause() {
 		// Remaining time is the total minus the time since the last start. 6000 ms paused 2000 ms
 		// in leaves 4000, which resume() schedules.
-		mTotalTime = mTotalTime - System.currentTimeMillis() + mStartTime;
+		if (isRun) {
+			mTotalTime = Math.max(0, mTotalTime - System.currentTimeMillis() + mStartTime);
+		}
 		cancel();
 	}
 
