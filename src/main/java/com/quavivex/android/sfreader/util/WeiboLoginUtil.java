@@ -140,6 +140,8 @@ public class WeiboLoginUtil {
 		inflater = LayoutInflater.from(mActivity);
 		if (!mActivity.isFinishing() && mWeiboLoginDlg != null) {
 			mWeiboLoginDlg.show();
+		} else {
+			isShown = false;
 		}
 	}
 
@@ -156,9 +158,9 @@ public class WeiboLoginUtil {
 	}
 	
 	private void finish() {
-		// The flag is cleared and the dialog dismissed only while the activity is still alive.
+		// The flag is always cleared; the dialog is dismissed only while the activity is still alive.
+		isShown = false;
 		if (mActivity != null && !mActivity.isFinishing()) {
-			isShown = false;
 			if (mWeiboLoginDlg != null) {
 				mWeiboLoginDlg.dismiss();
 			}
