@@ -282,6 +282,7 @@ public abstract class AbsBaseReadView extends View {
 	}
 
 	private void setCurrentIndex(int index) {
+		resetCache();
 		mCurrentPageIndex = index;
 		if (mTurnChapterListener != null && index >= 0) {
 			mTurnChapterListener.onCurrentPageChange(index, mPageNums);
