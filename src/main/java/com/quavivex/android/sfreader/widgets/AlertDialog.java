@@ -146,12 +146,14 @@ public class AlertDialog extends BaseDialog {
         if(v != null) {
             // Views are appended, so repeated calls stack them in the content area.
             mContentLay.addView(v);
+            mContentLay.setVisibility(View.VISIBLE);
             mContentTV.setVisibility(View.GONE);
         }
     }
     
     public void setContentLayout(int resId) {
         LayoutInflater.from(getContext()).inflate(resId, mContentLay);
+        mContentLay.setVisibility(View.VISIBLE);
         mContentTV.setVisibility(View.GONE);
     }
     
