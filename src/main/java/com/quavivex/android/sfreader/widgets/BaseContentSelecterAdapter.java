@@ -352,6 +352,7 @@ public abstract class BaseContentSelecterAdapter<T> extends BaseAdapter implemen
 		if(mSelectDatas.contains(data)){
 			// No refresh is done; call notifyDataSetChanged to update the check boxes.
 			mSelectDatas.remove(data);
+			isSelectAll = false;
 		}
 	}
 	
@@ -363,6 +364,7 @@ public abstract class BaseContentSelecterAdapter<T> extends BaseAdapter implemen
 		// An index outside the selection list is ignored.
 		if(position>=0 && position<mSelectDatas.size()) {
 			mSelectDatas.remove(position);
+			isSelectAll = false;
 		}
 	}
 	
