@@ -288,10 +288,12 @@ public class BookDigestsItemAdapter extends BaseAdapter{
 		@Override
 		public int compare(BookDigests object1, BookDigests object2) {
 			//逆序排列（倒序）
-			if(object1.getDate()<=object2.getDate()){
+			if(object1.getDate()<object2.getDate()){
 				return 1;
-			}else{
+			}else if(object1.getDate()>object2.getDate()){
 				return -1;
+			}else{
+				return 0;
 			}
 		}
 	}
