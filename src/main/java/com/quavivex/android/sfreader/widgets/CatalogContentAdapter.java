@@ -243,6 +243,7 @@ public class CatalogContentAdapter extends BaseAdapter {
             }
 
             if (!TextUtils.isEmpty(info.authorName)) {
+                holder.authorNameTV.setVisibility(needAuthor ? View.VISIBLE : View.GONE);
                 holder.authorNameTV.setText(mContext.getString(R.string.book_item_author, info.authorName));
             } else {
                 holder.authorNameTV.setVisibility(View.GONE);
