@@ -53,7 +53,7 @@ public class DefferentBgETViewByFocus extends EditText {
             imm = (InputMethodManager) getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
         }
-        imm.toggleSoftInput(2,2);
+        imm.showSoftInput(this, InputMethodManager.SHOW_FORCED);
     }
     
     /**设置错误状态*/
@@ -72,6 +72,8 @@ public class DefferentBgETViewByFocus extends EditText {
     @Override
     protected void onFocusChanged(boolean focused, int direction,
     		Rect previouslyFocusedRect) {
+    	// super runs first so the input method already serves this view when the keyboard is asked for.
+    	super.onFocusChanged(focused, direction, previouslyFocusedRect);
     	if(focused){
     		setBackgroundResource(R.drawable.input_focus_et);
     		setPadding(mLeft, mTop, mRight, mBottom);
@@ -81,6 +83,5 @@ public class DefferentBgETViewByFocus extends EditText {
     		setBackgroundResource(R.drawable.input_unfocus_et);
     		setPadding(mLeft, mTop, mRight, mBottom);
     	}
-    	super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }
 }
