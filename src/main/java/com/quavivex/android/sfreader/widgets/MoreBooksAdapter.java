@@ -73,15 +73,25 @@ public class MoreBooksAdapter extends BaseAdapter {
 		// book_default go along to ImageLoader.
 		if(!TextUtils.isEmpty(bookInfo.getCover())){
 			new ImageLoader(mContext).setImageViewBitmap(bookInfo.getCover(), bookInfo.getId(), viewHolder.bookLogoIV, view, R.drawable.book_default);
+		}else{
+			viewHolder.bookLogoIV.setImageResource(R.drawable.book_default);
 		}
 		if(!TextUtils.isEmpty(bookInfo.getTitle()))
 			viewHolder.oneLineTV.setText(bookInfo.getTitle());
+		else
+			viewHolder.oneLineTV.setText("");
 		if (!TextUtils.isEmpty(bookInfo.getAuthor()))
 			viewHolder.twoLineTV.setText(bookInfo.getAuthor());
+		else
+			viewHolder.twoLineTV.setText("");
 		if(!TextUtils.isEmpty(bookInfo.getAnnouncer()))
 			viewHolder.threeLineTV.setText(bookInfo.getAnnouncer());
+		else
+			viewHolder.threeLineTV.setText("");
 		if(!TextUtils.isEmpty(bookInfo.getBrief()))
 			viewHolder.fourLineTV.setText(bookInfo.getBrief());
+		else
+			viewHolder.fourLineTV.setText("");
 		return view;
 	}
 	
