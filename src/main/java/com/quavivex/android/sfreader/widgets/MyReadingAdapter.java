@@ -88,6 +88,8 @@ public class MyReadingAdapter extends BaseAdapter implements AdapterView.OnItemC
 		holder.myReadNameTv.setText(bookMark.contentName);
 		if(!TextUtils.isEmpty(list.get(position).author)){
 			holder.myReadAuthorTv.setText(bookMark.author);
+		}else{
+			holder.myReadAuthorTv.setText("");
 		}
 		// For content types "3" and "6" the author line is blanked, which overrides any author set
 		// just above.
