@@ -75,9 +75,9 @@ public class RectangleIndicator extends View {
 			// Recomputes the slot width from the capped width so all slots fit. For example, a cap
 			// of 96 gives (96 - 16) / 5 = 16. Integer division can leave a few pixels unused.
 			mSlotWidth = (w - getPaddingLeft() - getPaddingRight() - mSpace * Math.max(0, (mNum - 1))) / mNum;
-			// Allocated only on the first measure, so its length is fixed at the mNum of that
-			// time. onLayout and onDraw index it up to the current mNum.
-			if (mSlotRect == null) {
+			// Allocated again whenever mNum has changed since the last measure. onLayout and
+			// onDraw index it up to the current mNum.
+			if (mSlotRect == null || mSlotRect.length != mNum) {
 				mSlotRect = new int[mNum][4];
 			}
 		}
