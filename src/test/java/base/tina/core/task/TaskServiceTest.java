@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import base.tina.core.task.infc.ITaskListener;
 import base.tina.core.task.infc.ITaskProgress;
@@ -161,5 +162,33 @@ public class TaskServiceTest {
 		assertFalse(delivered.await(500, TimeUnit.MILLISECONDS));
 		assertEquals(1, queued.started.getCount());
 		assertEquals("[finish cancel]", events.toString());
+	}
+
+	@Test
+	public void blockingCycleTaskWaitsItsDelayBetweenRuns() throws Exception {
+		final AtomicInteger runs = new AtomicInteger();
+		Task timer = new Task(0) {
+			@Override
+			public void initTask() {
+				isBloker = true;
+				isCycle = true;
+				cycleDelay = 1000;
+			}
+
+			@Override
+			public void run() {
+				runs.incrementAndGet();
+			}
+
+			@Override
+			public int getSerialNum() {
+				return -8;
+			}
+		};
+		service.startService();
+		service.requestService(timer, false);
+		Thread.sleep(500);
+		timer.cancel();
+		assertEquals(1, runs.get());
 	}
 }
