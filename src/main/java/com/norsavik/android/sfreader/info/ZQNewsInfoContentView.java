@@ -101,16 +101,19 @@ public class ZQNewsInfoContentView extends FrameLayout {
          */
         public boolean onJsBeforeUnload(WebView paramWebView, String paramString1, String paramString2,
                                         JsResult paramJsResult) {
+            paramJsResult.confirm();
             return true;
         }
 
         public boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2,
                                    JsResult paramJsResult) {
+            paramJsResult.cancel();
             return true;
         }
 
         public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3,
                                   JsPromptResult paramJsPromptResult) {
+            paramJsPromptResult.cancel();
             return true;
         }
     }
