@@ -122,4 +122,21 @@ public class ReadSoundBookDownloadListTest {
         assertEquals(0, dao.getDownLoadListAll("b1").size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.list_empty_layout).getVisibility());
     }
+
+    @Test
+    public void showsAQueuedChapterWhoseSizeIsZero() {
+        ActionConstant.phone_number = "13800000000";
+        AudioBookInfo book = book();
+        book.list.get(0).audioFile.get(0).size = 0;
+        ReadSoundBookDownloadList.setAudioBook(book);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ReadSoundBookDownloadList.class)
+                .putExtra(ReadSoundBookDownloadList.TAG_READ_SOUND_DOWNLOAD_LEFT, 1)
+                .putExtra(ReadSoundBookDownloadList.TAG_READ_SOUND_DOWNLOAD_RIGHT, 1);
+        ReadSoundBookDownloadList activity = Robolectric.buildActivity(ReadSoundBookDownloadList.class, open).setup().get();
+        ListView lv = (ListView) activity.findViewById(R.id.read_book_sound_download_list_lv);
+
+        assertEquals(1, lv.getAdapter().getCount());
+        View row = lv.getChildAt(0);
+        assertEquals(0, ((ProgressBar) row.findViewById(R.id.read_book_sound_download_list_item_down_progress)).getProgress());
+    }
 }
