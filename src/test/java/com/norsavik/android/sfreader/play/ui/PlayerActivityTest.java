@@ -147,4 +147,17 @@ public class PlayerActivityTest {
             assertEquals(44 + 8000 * 180, new File(b.file_path).length());
         }
     }
+
+    @Test
+    public void takesADownloadRefreshBeforeTheChapterListWasOpened() throws Exception {
+        AudioBookDetail detail = new AudioBookDetail();
+        detail.bookName = "book";
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerActivity.start(page, "200009", detail, 0);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        // the download service's list refresh, before 选集 was ever opened
+        player.handler.sendEmptyMessage(AudioBookDownLoadService.MSG_REFRESHUI);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!player.isFinishing());
+    }
 }
