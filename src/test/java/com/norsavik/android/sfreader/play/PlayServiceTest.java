@@ -141,6 +141,19 @@ public class PlayServiceTest {
     }
 
     @Test
+    public void aChapterPlayedToItsEndIsKeptFromItsStart() {
+        manager().sendSetBookCommand(book(), 0, 0, "reader", true, true);
+        deliver();
+        assertEquals(1, playing().mCurrChapter.id);
+
+        // Chapter 1 (60 s) plays to its end: it is kept to start again from 0.
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        deliver();
+        assertFalse(playing().mIsPlaying);
+        assertEquals(0, Music_Break_Resume_Dao.getInstance(app).getBreakResumePosition("7", "b1", "1"));
+    }
+
+    @Test
     public void timingStopPausesWhenTheCountdownEnds() {
         manager().sendSetBookCommand(book(), 0, 0, "reader", true, true);
         deliver();
