@@ -116,6 +116,8 @@ public class BookstoreDynamicColumnContentView extends FrameLayout implements Re
         if(mTotalDynamicColumnContentPages>mCurrentDynamicColumnContentPage && NetWorkUtil.isNetAvailable(mContext)){
             mCurrentDynamicColumnContentPage++;
             dispatchQueryIfNeeded();
+        }else{
+            mRefreshRecylerView.notifyLoadMoreFinish(mTotalDynamicColumnContentPages>mCurrentDynamicColumnContentPage);
         }
     }
 
