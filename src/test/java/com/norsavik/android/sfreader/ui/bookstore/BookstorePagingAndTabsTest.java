@@ -1,18 +1,25 @@
 package com.norsavik.android.sfreader.ui.bookstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.brarovan.httpsdk.bean.NewEnterpriseInfo;
 import com.brarovan.httpsdk.bean.ZQBookInfo;
+import com.brarovan.httpsdk.bean.ZQCityColumnInfo;
 import com.brarovan.httpsdk.bean.ZQClassifyInfo;
+import com.norsavik.android.sfreader.R;
 import com.norsavik.android.sfreader.main.ZQBinder;
+import com.norsavik.android.sfreader.main.ZQUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +106,53 @@ public class BookstorePagingAndTabsTest {
 
         view.handleEvent(36, new ZQBinder.BinderData().setInt(1));
         assertEquals(1, view.mViewPager.getCurrentItem());
+    }
+
+    /** A load-more that fails leaves the list on the last page shown, so the next load-more asks
+     *  for the page that failed instead of the one after it. */
+    @Test
+    public void classifyListAsksForAFailedPageAgain() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        BookstoreClassifyInfoContentView view = BookstoreClassifyInfoContentView.newBookstoreClassifyInfoContentView(context);
+        view.mClassifyInfo = new ZQClassifyInfo();
+        view.new QueryClassifyInfoListener().OK(page(3, 3));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        view.onLoadMore();
+        view.new QueryClassifyInfoListener().HTTPERROR(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.onLoadMore();
+        assertEquals(2, view.mCurrentClassifyInfoPage);
+    }
+
+    /** A book without a mark is shown with a score of 0. */
+    @Test
+    public void classifyListShowsABookWithoutAMark() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        BookstoreClassifyInfoContentView view = BookstoreClassifyInfoContentView.newBookstoreClassifyInfoContentView(context);
+        ZQBookInfo book = new ZQBookInfo();
+        book.name = "Book";
+        book.editorRecommend = "Intro";
+        book.popularityCount = "1";
+        view.mClassifyInfoListBooks.add(book);
+
+        RecyclerView.Adapter adapter = view.mClassifyInfoRecyclerViewDataAdapter;
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(context), 0);
+        adapter.bindViewHolder(row, 0);
+        TextView score = (TextView) row.itemView.findViewById(R.id.zqBookInfoBookRateScore);
+        assertEquals(ZQUtils.parseFloatWithFormat(0f) + "分", score.getText().toString());
+    }
+
+    /** A column that arrives with no books still gets a row, so the book store list shows. */
+    @Test
+    public void bookstoreListTakesAColumnWithoutBooks() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        BookstoreAdapter adapter = new BookstoreAdapter(context);
+        adapter.setColumns(new ArrayList<>(Arrays.asList(new ZQCityColumnInfo())));
+
+        assertNotNull(adapter.createViewHolder(new FrameLayout(context), adapter.getItemViewType(1)));
     }
 }
