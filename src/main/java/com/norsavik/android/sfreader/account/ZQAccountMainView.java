@@ -335,7 +335,10 @@ public class ZQAccountMainView extends FrameLayout {
                         TextView deadlineTv = (TextView)findViewById(R.id.zqAccountUserDeadlineDate);
                         // closeTime is stored as text and parsed as a long only for the deadline
                         // label.
-                        deadlineTv.setText(Utils.getAccountFormatTime(Long.parseLong(user.closeTime)));
+                        try {
+                            deadlineTv.setText(Utils.getAccountFormatTime(Long.parseLong(user.closeTime)));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 });
             }
