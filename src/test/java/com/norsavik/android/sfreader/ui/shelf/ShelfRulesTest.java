@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import com.norsavik.android.sfreader.R;
 import com.pelrotra.sfreader.shelf.ShelfManager;
@@ -73,5 +74,19 @@ public class ShelfRulesTest {
         assertFalse(target.acceptDrop(cells, 150, 200, drag));
         drag.info = item("folder2", 2);
         assertFalse(target.acceptDrop(cells, 150, 200, drag));
+    }
+
+    /** A local book whose file name has no extension still shows on the shelf, as not yet read. */
+    @Test
+    public void localBookWithoutExtensionShowsItsProgress() {
+        Context context = RuntimeEnvironment.getApplication();
+        ItemView view = (ItemView) LayoutInflater.from(context).inflate(R.layout.shelf_item_view_layout, null);
+        ShelfManager.ShelfItemInfo local = item("local1", 0);
+        local.contentInfo.contentName = "notes";
+        local.contentInfo.bookType = 1;
+        local.contentInfo.bookStatus = 4;
+        view.setTag(local);
+        assertEquals("notes", ((TextView) view.findViewById(R.id.zqShelfItemBookName)).getText().toString());
+        assertEquals("未读", ((TextView) view.findViewById(R.id.zqShelfItemIHaveAlreadyRead)).getText().toString());
     }
 }
