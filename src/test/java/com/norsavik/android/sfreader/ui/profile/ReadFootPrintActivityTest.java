@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.norsavik.android.sfreader.ZQReaderApp;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.norsavik.android.sfreader.R;
+import com.norsavik.android.sfreader.play.AudioBookDownLoadService;
+import com.norsavik.android.sfreader.play.ui.PlayerActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -74,5 +80,24 @@ public class ReadFootPrintActivityTest {
         RecyclerView earlier = nested(columns, adapter, 1);
         assertEquals(2, recent.getAdapter().getItemCount());
         assertEquals(1, earlier.getAdapter().getItemCount());
+    }
+
+    /** Offline, a downloaded audio book opens the player on its local files. */
+    @Test
+    public void offlineOpensADownloadedAudioBook() throws Exception {
+        ActivityController<ReadFootPrintActivity> controller = Robolectric.buildActivity(ReadFootPrintActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        ReadFootPrintActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        File dir = new File(AudioBookDownLoadService.getAudioBookPath(activity, "200001"));
+        dir.mkdirs();
+        new File(dir, "1.wav").createNewFile();
+        ReadBook book = read("audio", 0);
+        book.bookId = "200001";
+        book.bookType2 = 2;
+        activity.openBook(book);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
     }
 }
