@@ -28,4 +28,17 @@ public class DRMDataDBTest {
 		assertNull(db.getContentTicket("c1"));
 		db.close();
 	}
+
+	@Test
+	public void contentTicketSavedAfterProductTicketIsReadBack() {
+		DRMDataDB db = new DRMDataDB(RuntimeEnvironment.getApplication());
+		db.open();
+		byte[] content = { 4, 5 };
+		byte[] product = { 7 };
+		db.saveProductTicket("c3", product);
+		db.saveContentTicket("c3", content);
+		assertArrayEquals(content, db.getContentTicket("c3"));
+		assertArrayEquals(product, db.getProductTicket("c3"));
+		db.close();
+	}
 }
