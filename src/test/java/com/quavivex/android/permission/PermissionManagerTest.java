@@ -33,4 +33,22 @@ public class PermissionManagerTest {
 		PermissionManager.onRequestPermissionsResult(7, new String[]{"a", "b"}, new int[]{ok}, callback);
 		assertEquals("[granted 1000 [a, b], denied 1000 [b], denied 7 [b]]", calls.toString());
 	}
+
+	@Test
+	public void anInterruptedRequestTellsNothing() {
+		final List<String> calls = new ArrayList<String>();
+		PermissionCallback callback = new PermissionCallback() {
+			@Override
+			public void onPermissionsGranted(int requestCode, List<String> perms) {
+				calls.add("granted " + requestCode + " " + perms);
+			}
+
+			@Override
+			public void onPermissionsDenied(int requestCode, List<String> perms) {
+				calls.add("denied " + requestCode + " " + perms);
+			}
+		};
+		PermissionManager.onRequestPermissionsResult(1000, new String[0], new int[0], callback);
+		assertEquals("[]", calls.toString());
+	}
 }
