@@ -56,4 +56,14 @@ public class BookReplyHandlersTest {
 		assertEquals("b7", found.contentInfoList.get(0).contentID);
 		assertEquals("Bo", found.contentInfoList.get(0).authorName);
 	}
+
+	@Test
+	public void searchReplyWithEmptyClickCountStillGivesBooks() throws Exception {
+		SearchContent found = parse(new SearchContentHandler(), "<Response><SearchContentRsp>"
+				+ "<ContentInfoList><ContentInfo><contentID>b7</contentID><clickCount></clickCount>"
+				+ "</ContentInfo><ContentInfo><contentID>b8</contentID></ContentInfo></ContentInfoList>"
+				+ "</SearchContentRsp></Response>").getSearchContent();
+		assertEquals(2, found.contentInfoList.size());
+		assertEquals("b8", found.contentInfoList.get(1).contentID);
+	}
 }
