@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.quavivex.android.sfreader.data.CatalogInfo;
 import com.quavivex.android.sfreader.data.Channel;
+import com.quavivex.android.sfreader.data.ColumnInfo;
 import com.quavivex.android.sfreader.data.CommentRsp;
 import com.quavivex.android.sfreader.data.RankInfo;
 import com.quavivex.android.sfreader.data.SubscribeContent;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -83,5 +86,26 @@ public class ReplyHandlersTest {
 
 		assertTrue(parse(new OrderHandler(), "<r><resultcode>0</resultcode></r>").getResultCode());
 		assertFalse(parse(new OrderHandler(), "<r><resultcode>2015</resultcode></r>").getResultCode());
+	}
+
+	@Test
+	public void monthlyPackReplyGivesEveryPack() throws Exception {
+		ArrayList<CatalogInfo> packs = parse(new PackProductSubscriptionListHandler(), "<Response>"
+				+ "<packproductInfoList><CatalogInfo><catalogID>p1</catalogID><catalogName>One</catalogName>"
+				+ "</CatalogInfo><CatalogInfo><catalogID>p2</catalogID></CatalogInfo></packproductInfoList>"
+				+ "</Response>").getCatalogInfoList();
+		assertEquals(2, packs.size());
+		assertEquals("One", packs.get(0).catalogName);
+		assertEquals("p2", packs.get(1).catalogID);
+	}
+
+	@Test
+	public void customCatalogReplyKeepsHeaderBeforeList() throws Exception {
+		ColumnInfo columns = parse(new CustomCatalogHandler(), "<Response><GetCustomCatalogListRsp>"
+				+ "<totalRecordCount>2</totalRecordCount><customState>true</customState><CatalogList>"
+				+ "<CatalogInfo><catalogId>c1</catalogId><state>0</state></CatalogInfo></CatalogList>"
+				+ "</GetCustomCatalogListRsp></Response>").getCatalogInfos();
+		assertEquals(2, columns.recordCount);
+		assertEquals("0", columns.catalogInfoList.get(0).state);
 	}
 }
