@@ -180,4 +180,25 @@ public class PagingLoadPresenterTest {
 		assertEquals(Arrays.asList("a", "b"), pages.getDatas());
 		assertTrue(pages.isInit());
 	}
+
+	@Test
+	public void aSecondLoadBeforeTheWorkerStartsIsNotRequested() {
+		final List<Runnable> workers = new ArrayList<Runnable>();
+		Listener listener = new Listener() {
+			@Override
+			public void onLoadData(boolean clearData, Runnable runnable) {
+				workers.add(runnable);
+			}
+		};
+		Pages pages = new Pages(listener, page(4, "a", "b"), page(4, "a", "b"));
+
+		pages.loadData();
+		pages.loadData();
+		for (Runnable worker : workers) {
+			worker.run();
+		}
+		settle();
+		assertEquals(Arrays.asList(1), pages.requested);
+		assertEquals(Arrays.asList("a", "b"), pages.getDatas());
+	}
 }
