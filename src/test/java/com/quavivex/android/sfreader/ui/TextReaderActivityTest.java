@@ -202,4 +202,12 @@ public class TextReaderActivityTest {
 		assertEquals(3, reader.getCurPage());
 		assertEquals(position, view(reader).getWordPositionByPageNumAndLineNum());
 	}
+
+	@Test
+	public void startedWithoutABookClosesCleanly() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		controller = Robolectric.buildActivity(TextReaderActivity.class, new Intent()).create();
+		assertTrue(controller.get().isFinishing());
+		controller.destroy();
+	}
 }
