@@ -220,4 +220,23 @@ public class OlderLocalScreensTest {
         BookOtherSetActivity other = open(BookOtherSetActivity.class, shadowOf(from).getNextStartedActivity());
         assertEquals(2, ((ListView) other.findViewById(R.id.more_boos_listview)).getAdapter().getCount());
     }
+
+    @Test
+    public void chapterSelectReturnsTheTappedCount() {
+        ChapterSelectActivity.ChapterInfoListData chapters = new ChapterSelectActivity.ChapterInfoListData();
+        chapters.chapterList = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            chapters.chapterList.add(new ChapterInfo());
+        }
+        Intent intent = new Intent(host(), ChapterSelectActivity.class);
+        intent.putExtra(ChapterSelectActivity.EXTRA_CHAPTER_LIST, chapters);
+        intent.putExtra(ChapterSelectActivity.EXTRA_MAX_SELECTABLE_CHAPTER_COUNT, 5);
+        ChapterSelectActivity select = open(ChapterSelectActivity.class, intent);
+        GridView grid = (GridView) select.findViewById(R.id.chapter_selecte_gridview);
+        grid.performItemClick(null, 1, 1);
+        assertTrue(select.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertEquals(2, shadowOf(select).getResultIntent()
+                .getIntExtra(ChapterSelectActivity.EXTRA_RESULT_SELECTED_CHAPTER_COUNT, 0));
+    }
 }
