@@ -15,6 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +51,19 @@ public class ReaderUtilRulesTest {
 		assertTrue(DateCompareUtil.compare("2020-01-02 11:00:00", "2020-01-02 10:00:00", p) > 0);
 		assertTrue(DateCompareUtil.compare("2020-01-02 10:00:00", "", p) > 0);
 		assertEquals(0, DateCompareUtil.compare("2020-01-02 10:00:00", "2020-01-02 10:00:00", p));
+	}
+
+	@Test
+	public void aLateEveningNightTimeHasPassedAtHalfPastSix() {
+		TimeZone zone = TimeZone.getDefault();
+		long now = System.currentTimeMillis();
+		// a zone in which it is 06:30 now
+		TimeZone.setDefault(new SimpleTimeZone((int) ((6 * 60 + 30) * 60000L - now % 86400000L), "at0630"));
+		try {
+			assertTrue(TimeUtil.isOverTime(TimeUtil.getHourAndMinValue(23, 0)));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
