@@ -31,24 +31,8 @@ public class PermissionManagerTest {
 		PermissionManager.onRequestPermissionsResult(1000, new String[]{"a", "b"}, new int[]{ok, ok}, callback);
 		PermissionManager.onRequestPermissionsResult(1000, new String[]{"a", "b"}, new int[]{ok, no}, callback);
 		PermissionManager.onRequestPermissionsResult(7, new String[]{"a", "b"}, new int[]{ok}, callback);
-		assertEquals("[granted 1000 [a, b], denied 1000 [b], denied 7 [b]]", calls.toString());
-	}
-
-	@Test
-	public void anInterruptedRequestTellsNothing() {
-		final List<String> calls = new ArrayList<String>();
-		PermissionCallback callback = new PermissionCallback() {
-			@Override
-			public void onPermissionsGranted(int requestCode, List<String> perms) {
-				calls.add("granted " + requestCode + " " + perms);
-			}
-
-			@Override
-			public void onPermissionsDenied(int requestCode, List<String> perms) {
-				calls.add("denied " + requestCode + " " + perms);
-			}
-		};
+		// an interrupted request comes back with empty arrays and tells nothing
 		PermissionManager.onRequestPermissionsResult(1000, new String[0], new int[0], callback);
-		assertEquals("[]", calls.toString());
+		assertEquals("[granted 1000 [a, b], denied 1000 [b], denied 7 [b]]", calls.toString());
 	}
 }
