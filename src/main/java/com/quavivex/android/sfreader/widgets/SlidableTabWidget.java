@@ -204,7 +204,7 @@ public class SlidableTabWidget extends TabWidget {
 			int suggestedHeightMode = MeasureSpec
 					.getMode(heightMeasureSpec);
 			int suggestedHeightSize = MeasureSpec.getSize(heightMeasureSpec);
-			if (mEnableAdjustColumnNum) {
+			if (mEnableAdjustColumnNum && getTabCount() > 0) {
 				// Lowers the stored maximum to the tab count, so fewer tabs widen to fill the
 				// width. The lowered value stays after later calls.
 				mMaxVisibleTabAmount = Math.min(mMaxVisibleTabAmount,
@@ -279,7 +279,7 @@ public class SlidableTabWidget extends TabWidget {
 			boolean hasDivider = N != getTabCount();
 			for (int i = 0; i < N; i++) {
 				View child = getChildAt(i);
-				int w = child.getWidth();
+				int w = child.getMeasuredWidth();
 				if (!hasDivider || i % 2 == 0) {
 					w = mTabWidth;
 				}
