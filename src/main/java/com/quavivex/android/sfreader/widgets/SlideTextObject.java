@@ -485,7 +485,8 @@ public class SlideTextObject extends TextView {
 			float x = getCompoundPaddingLeft();
 			float y = (getHeight() - getCompoundPaddingTop()
 					- getCompoundPaddingBottom() - height) / 2
-					+ getCompoundPaddingTop();
+					+ getCompoundPaddingTop()
+					- layout.getPaint().getFontMetrics().ascent;
 			if (Layout.Alignment.ALIGN_CENTER == layout.getAlignment()) {
 				x += (getWidth() - getCompoundPaddingLeft()
 						- getCompoundPaddingRight() - width) / 2;
@@ -493,7 +494,7 @@ public class SlideTextObject extends TextView {
 				x += getWidth() - getCompoundPaddingLeft()
 						- getCompoundPaddingRight() - width;
 			}
-			canvas.drawText(mNextString, x, y + getTop(), layout.getPaint());
+			canvas.drawText(mNextString, x, y, layout.getPaint());
 		}
 	}
 
