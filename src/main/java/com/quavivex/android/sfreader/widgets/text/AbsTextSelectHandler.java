@@ -102,6 +102,11 @@ public abstract class AbsTextSelectHandler {
 		return edit;
 	}
 
+	/** Marks a note open for editing; closeEdit() closes it. */
+	protected void openEdit() {
+		edit = true;
+	}
+
 	public void closeEdit() {
 		edit = false;
 		if (commentTipListener != null) {
