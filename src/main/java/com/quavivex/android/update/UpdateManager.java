@@ -42,6 +42,7 @@ public final class UpdateManager {
 	private IHttpFactory.IHttpController http;
 	private volatile boolean downloading;
 	private boolean downloadFailed;
+	private UpdateInfo downloadedInfo;
 	private long downloadSize;
 	private long totalSize;
 
@@ -93,7 +94,8 @@ public final class UpdateManager {
 			showDownloading();
 		} else if (downloadFailed) {
 			showDownloadFail();
-		} else if (getApkFile().exists() && getApkFile().length() > 0) {
+		} else if (downloadedInfo != null && downloadedInfo.getUpdateURL().equals(updateInfo.getUpdateURL())
+				&& getApkFile().exists() && getApkFile().length() > 0) {
 			showInstall();
 		} else {
 			updateActivity.onShowUpdateInfo(updateInfo, new View.OnClickListener() {
@@ -201,6 +203,7 @@ public final class UpdateManager {
 			showDownloading();
 		}
 		final IHttpFactory.IHttpController request = http;
+		final UpdateInfo info = updateInfo;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -210,6 +213,9 @@ public final class UpdateManager {
 					public void run() {
 						downloading = false;
 						downloadFailed = !ok;
+						if (ok) {
+							downloadedInfo = info;
+						}
 						notifyEnd(ok);
 						if (activity != null) {
 							if (ok) {
