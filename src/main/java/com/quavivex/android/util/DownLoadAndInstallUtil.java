@@ -24,10 +24,15 @@ public class DownLoadAndInstallUtil {
 	
 	public static String getDownloadFileName(String srcImageUrl,
 			String newFileName) {
-		String fileNameExt = null;
-		int index = srcImageUrl.lastIndexOf(".");
-		if (index > 0) {
-			fileNameExt = srcImageUrl.substring(index);
+		String fileNameExt = "";
+		String urlPath = srcImageUrl;
+		int queryIndex = urlPath.indexOf('?');
+		if (queryIndex >= 0) {
+			urlPath = urlPath.substring(0, queryIndex);
+		}
+		int index = urlPath.lastIndexOf(".");
+		if (index > 0 && index > urlPath.lastIndexOf("/")) {
+			fileNameExt = urlPath.substring(index);
 		}
 		newFileName += fileNameExt;
 		return newFileName;
@@ -76,6 +81,7 @@ public class DownLoadAndInstallUtil {
 						FileUtil.RenameFileName(temp, savePath);
 					}
 				}
+				final boolean isSaved = FileUtil.isFileExists(savePath);
 
 				mHandler.post(new Runnable() {
 
@@ -88,7 +94,7 @@ public class DownLoadAndInstallUtil {
 								return;
 							}
 						}
-						if (TextUtils.isEmpty(savePath)) {
+						if (!isSaved || TextUtils.isEmpty(savePath)) {
 							ToastUtil.showToastWithStatus(context,
 									R.string.image_failed_download, false);
 							if (downloadImageCallBack != null) {
