@@ -222,7 +222,7 @@ public abstract class AbsDropDownListView implements PopupWindow.OnDismissListen
 	public void setAdapter(ListAdapter adapter) {
 		// Forces the width to be measured again on the next show.
 		isWidthChuange = true;
-		if(adapter!=null){
+		if(adapter==null){
 			mListView.setAdapter(adapter);
 		}else{
 			InteriorAdapter newAdapter = new InteriorAdapter(adapter);
@@ -433,14 +433,13 @@ public abstract class AbsDropDownListView implements PopupWindow.OnDismissListen
 
 	/**
 	 * Measures every item unconstrained, reusing one view as convertView, and adds the horizontal
-	 * paddings of the drawables. The adapter must be non-null. With zero items, only the paddings
-	 * are counted.
+	 * paddings of the drawables. With no adapter or zero items, only the paddings are counted.
 	 */
 	private int measureContentWidth(ListAdapter adapter) {
 		View listItem = null;
 		int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		int count = adapter.getCount();
+		int count = adapter == null ? 0 : adapter.getCount();
 		int maxWidth = 0;
 		for (int pos = 0; pos < count; pos++) {
 			listItem = adapter.getView(pos, listItem, mListView);
