@@ -106,7 +106,11 @@ public abstract class AbsSpinner extends RelativeLayout implements
 		public void notifyDataSetChanged() {
 			super.notifyDataSetChanged();
 			// Every data change redraws the displayed view for the currently checked position.
-			AbsSpinner.this.updataContentView(dropDownListView.getCheckedItemPosition());
+			int position = dropDownListView.getCheckedItemPosition();
+			if(position >= getCount()){
+				position = -1;
+			}
+			AbsSpinner.this.updataContentView(position);
 		}
 		
 		private ListAdapter getAdapter() {
