@@ -115,7 +115,7 @@ public class ViewPagerTabHostHoriScrollTab extends ViewPagerTabHost {
 	 *            Tab的宽度（父容器的宽度）
 	 */
 	public void setTabItemWidth(int argTabContentWidth) {
-		if (getSlideTabWidget() != null) {
+		if (getSlideTabWidget() != null && getSlideTabWidget().getChildCount() > 0) {
 			// 设置 标题的宽度
 			int itemCount = getSlideTabWidget().getChildCount();
 			// Up to five tabs share the width equally; beyond that each gets width/(count-1) minus
