@@ -621,6 +621,7 @@ public class CEBPlugin extends FormatPlugin implements IBookCacheIndicator{
 				if(coverImage != null){
 					coverImage.close();
 				}
+				isReadCoverImage = false;
 			} catch (Exception e) {}
 		}
 		return fileName.toString();
