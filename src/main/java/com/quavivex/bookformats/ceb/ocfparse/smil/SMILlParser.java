@@ -139,7 +139,7 @@ public class SMILlParser extends DefaultHandler {
 			SMILRegionElement region = new SMILRegionElement(attributes.getValue("id"), 
 					strToInt(attributes.getValue("left")), strToInt(attributes.getValue("top")), 
 					strToInt(attributes.getValue("width")), strToInt(attributes.getValue("height")), 
-					strToInt(attributes.getValue("left")));
+					strToInt(attributes.getValue("z-index")));
 			smil.layout.addRegionElement(region);
 		} else if (localName.equalsIgnoreCase("body")) {
 			smil.body = new SMILBody();
