@@ -18,6 +18,7 @@ import com.quavivex.bookformats.exception.TocItemNotFoundException;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -87,7 +88,7 @@ public class OnlineSmilPlugin extends OnlineReadingPlugin{
 				ChapterInfo chapterInfo = dataSaxParser.getChapterInfo("", contentID, chapterID);
 				if(chapterInfo != null && !TextUtils.isEmpty(chapterInfo.content)){
 					BufferedWriter bw = null;
-					// A failed write is ignored. The page is still built from the in-memory
+					// A failed write leaves no local file. The page is still built from the in-memory
 					// content below, so the local copy is only an optional cache.
 					try
 					{
@@ -98,6 +99,7 @@ public class OnlineSmilPlugin extends OnlineReadingPlugin{
 					}
 					catch (Exception e)
 					{
+						new File(chapterContentPath).delete();
 					}
 					finally
 					{
