@@ -44,7 +44,7 @@ public class OnlineStreamMagazinePlugin extends OnlineReadingPlugin {
 
 			try {
 				ChapterInfo chapterInfo = dataSaxParser.getChapterInfo("", contentID, chapterID);
-				String htmlContent = chapterInfo.content;
+				String htmlContent = chapterInfo == null ? null : chapterInfo.content;
 				if(!TextUtils.isEmpty(htmlContent)){
 					HtmlParser parser = new HtmlParser(this);
 					return parser.getPageData(htmlContent);
