@@ -348,7 +348,7 @@ public class UMDPlugin extends FormatPlugin {
 		while (count != -1 && (0x23 == temp[0])) {
 			s = readInt16(inputSteam);
 			byte m = readByte(inputSteam);
-			int n = readByte(inputSteam);
+			int n = readByte(inputSteam) & 0xFF;
 			n -= 5;
 			readSection(s, m, (byte) n, inputSteam);
 			count = readBytes(inputSteam, temp);
@@ -383,7 +383,7 @@ public class UMDPlugin extends FormatPlugin {
 					int index = 0;
 					int length = 0;
 					while (index < content.length) {
-						length = (int) content[index];
+						length = content[index] & 0xFF;
 						if (length < 0 || length > content.length - index - 1) {
 							throw new Exception("不是正确的UMD格式!");
 						}
@@ -507,7 +507,7 @@ public class UMDPlugin extends FormatPlugin {
 		}
 			break;
 		default:
-			readBytes(inputSteam, length);
+			readBytes(inputSteam, length & 0xFF);
 			break;
 		}
 	}
@@ -569,7 +569,7 @@ public class UMDPlugin extends FormatPlugin {
 
 	private String readString(DataInputStream inputSteam, byte length)
 			throws Exception {
-		byte[] bytes = readBytes(inputSteam, length);
+		byte[] bytes = readBytes(inputSteam, length & 0xFF);
 		byte[] tmp = IntergerUtil.getReverseBytes(bytes);
 		return new String(tmp, "UNICODE");
 	}
