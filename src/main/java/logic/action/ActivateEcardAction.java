@@ -100,6 +100,7 @@ public class ActivateEcardAction extends AbstractHttpPostNorsavik {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 
