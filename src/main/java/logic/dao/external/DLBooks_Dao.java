@@ -75,6 +75,7 @@ public class DLBooks_Dao extends Dao {
                 downloadInfo.contentName = cursor.getString(cursor.getColumnIndex("file_name"));
                 downloadInfo.state = cursor.getInt(cursor.getColumnIndex("state"));
                 downloadInfo.size = cursor.getLong(cursor.getColumnIndex("file_byte_size"));
+                downloadInfo.current_size = cursor.getLong(cursor.getColumnIndex("file_byte_current_size"));
                 downloadInfo.timestamp = cursor.getLong(cursor.getColumnIndex("time_tamp"));
                 downloadInfo.contentID = cursor.getString(cursor.getColumnIndex("data0"));
                 downloadInfo.url = cursor.getString(cursor.getColumnIndex("data1"));
