@@ -81,8 +81,8 @@ public class DownLoadList_Dao extends Dao {
         List<DlListBean> beanList = new ArrayList<DlListBean>();
         Cursor cursor = null;
         try {
-            String where = "user_id = "+ActionConstant.phone_number+" AND book_id = ? ";
-            String[] whereArgs = new String[]{bookId};
+            String where = "user_id = ? AND book_id = ? ";
+            String[] whereArgs = new String[]{ActionConstant.phone_number, bookId};
             cursor = query(uri_dl_list, null, where, whereArgs, null);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
@@ -109,8 +109,8 @@ public class DownLoadList_Dao extends Dao {
         try {
             // The clause ends at "state", and each branch below completes it. Any new branch must
             // append a comparison.
-            String where = "user_id = "+ActionConstant.phone_number+" AND book_id = ? AND state";
-            String[] whereArgs = new String[]{bookId};
+            String where = "user_id = ? AND book_id = ? AND state";
+            String[] whereArgs = new String[]{ActionConstant.phone_number, bookId};
             if (isDownloadComplete) {// 已完成的
                 where += " = 1";
                 cursor = query(uri_dl_list, null, where, whereArgs, "chapter_id asc");
@@ -149,8 +149,8 @@ public class DownLoadList_Dao extends Dao {
         DlListBean bean = null;
         Cursor cursor = null;
         try {
-            String where = "user_id = "+ActionConstant.phone_number+" AND book_id = ? AND chapter_id = ? ";
-            String[] whereArgs = new String[]{bookId, chapterId};
+            String where = "user_id = ? AND book_id = ? AND chapter_id = ? ";
+            String[] whereArgs = new String[]{ActionConstant.phone_number, bookId, chapterId};
             cursor = query(uri_dl_list, null, where, whereArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 bean = new DlListBean();
