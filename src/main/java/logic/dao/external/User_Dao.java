@@ -43,7 +43,10 @@ public class User_Dao extends Dao {
                         String.valueOf(userId)
                 };
                 ContentValues values = new ContentValues();
+                values.put("imsi", imsi);
+                values.put("account", account);
                 values.put("password", pwd);
+                values.put("login_token", login_token);
                 update(uriUser, values, "userid = ? ", args);
             }
             return true;
