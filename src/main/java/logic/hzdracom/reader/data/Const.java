@@ -89,8 +89,8 @@ public class Const {
 		// each extension maps to. The fourth extension is never put, so it yields
 		// BOOK_TYPE_UNKNOW.
 		Ext2Type.put(SupportExt[0], BOOK_TYPE_TXT);
-		Ext2Type.put(SupportExt[1], BOOK_TYPE_LOG);
-		Ext2Type.put(SupportExt[2], BOOK_TYPE_EPUB);
+		Ext2Type.put(SupportExt[1], BOOK_TYPE_EPUB);
+		Ext2Type.put(SupportExt[2], BOOK_TYPE_LOG);
 		
 		BookNameMap.put(InBookPath[0], "网络经典语录");
 		BookNameMap.put(InBookPath[1], "幽默笑话大全");
