@@ -18,37 +18,35 @@ public class DateUtil {
 	private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 	private static SimpleDateFormat dateMinuteFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm");
-	/** Captured once when the class is loaded. */
-	private static final Calendar calendar = Calendar.getInstance();
 
 	/**
-	 * Gets the year of the cached calendar.
+	 * Gets the current year.
 	 * 
-	 * @return the year of the cached calendar
+	 * @return the current year
 	 */
 	public static int getYear() {
-		// The calendar does not advance, so this and the getters below return the class-load time,
-		// not the current time.
-		return calendar.get(Calendar.YEAR);
+		// A fresh calendar is taken on each call, so this and the getters below return the current
+		// time.
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 
 	/**
-	 * Gets the month of the cached calendar.
+	 * Gets the current month.
 	 * 
-	 * @return the month of the cached calendar
+	 * @return the current month
 	 */
 	public static int getMonth() {
 		// Zero-based: January is 0.
-		return calendar.get(Calendar.MONTH);
+		return Calendar.getInstance().get(Calendar.MONTH);
 	}
 
 	/**
-	 * Gets the day of the cached calendar.
+	 * Gets the current day.
 	 * 
-	 * @return the day of month of the cached calendar
+	 * @return the current day of month
 	 */
 	public static int getDay() {
-		return calendar.get(Calendar.DAY_OF_MONTH);
+		return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 	}
 
 	/**
@@ -57,7 +55,7 @@ public class DateUtil {
 	 * @return the hours
 	 */
 	public static int getHours() {
-		return calendar.get(Calendar.HOUR_OF_DAY);
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 	}
 
 	/**
@@ -66,7 +64,7 @@ public class DateUtil {
 	 * @return the minutes
 	 */
 	public static int getMinutes() {
-		return calendar.get(Calendar.MINUTE);
+		return Calendar.getInstance().get(Calendar.MINUTE);
 	}
 
 	/**
