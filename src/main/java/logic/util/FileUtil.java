@@ -368,6 +368,9 @@ public class FileUtil {
 			// Otherwise in the custom data directory for caching
 			cacheDir = ZQReaderApp.getInstance().getCacheDir();
 		}
+		if (cacheDir == null) {
+			cacheDir = ZQReaderApp.getInstance().getCacheDir();
+		}
 		return cacheDir;
 	}
 
