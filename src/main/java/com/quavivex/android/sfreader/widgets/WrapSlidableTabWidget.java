@@ -58,15 +58,15 @@ public class WrapSlidableTabWidget extends SlidableTabWidget {
 		int lhsY = getPaddingTop();
 		int rhsY = getHeight() - getPaddingBottom();
 
-		// When the child count differs from the tab count, odd-index children keep their current
-		// width and start at top 0. Other children are vertically centred but never above the top
-		// padding. Example: with an inner height of 48 and a 30 px child, the top is 9.
+		// When the child count differs from the tab count, odd-index children start at top 0.
+		// Other children are vertically centred but never above the top padding. Example: with an
+		// inner height of 48 and a 30 px child, the top is 9.
 		final boolean isMeasure = count != getTabCount();
 		
 		for (int i = 0; i < count; i++) {
 			final View child = getChildAt(i);
 			
-			final int childWidth = (isMeasure&&i%2!=0)?child.getWidth():child.getMeasuredWidth();
+			final int childWidth = child.getMeasuredWidth();
 			final int childTop = (isMeasure&&i%2!=0)?0:Math.max((rhsY - lhsY - child.getMeasuredHeight()) / 2, lhsY);
 			// The bottom is always the inner bottom, so each child stretches down from its top.
 			child.layout(lhsX, childTop, lhsX + childWidth,
