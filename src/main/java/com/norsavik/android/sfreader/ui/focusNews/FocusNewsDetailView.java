@@ -20,6 +20,7 @@ import com.norsavik.android.sfreader.main.ZQBinder;
 import com.norsavik.android.sfreader.main.ZQUtils;
 import com.norsavik.android.sfreader.utils.ScreenUtil;
 import com.quavivex.android.sfreader.data.FocusNews;
+import com.quavivex.android.util.DownLoadAndInstallUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -206,8 +207,7 @@ public class FocusNewsDetailView extends FrameLayout {
 		public Drawable getDrawable(String source) {
 			String imgKey = "" + System.currentTimeMillis();
 			if (source != null) {
-				imgKey = String.valueOf(source.hashCode());
-				imgKey += "." +source.substring(source.lastIndexOf(".") + 1, source.length());
+				imgKey = DownLoadAndInstallUtil.getDownloadFileName(source, String.valueOf(source.hashCode()));
 				imgKey = SDcardUtil.getImagePath(mContext).getPath()
 						+ "/" + imgKey;
 
