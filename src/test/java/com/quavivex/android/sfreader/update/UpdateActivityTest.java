@@ -10,8 +10,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.norsavik.android.sfreader.R;
+import com.quavivex.android.sfreader.util.Constants;
 import com.quavivex.android.update.UpdateInfo;
 import com.quavivex.android.update.UpdateManager;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 public class UpdateActivityTest {
 
 	@Test
-	public void updateNowShowsTheDownloadWaitScreen() {
+	public void updateNowShowsTheDownloadWaitScreen() throws Exception {
 		AppUpdate.init(RuntimeEnvironment.getApplication());
+		// a package saved by an earlier update: the new version is still offered for download
+		File saved = new File(Constants.BOOKS_TEMP_SELF, "update.apk");
+		saved.getParentFile().mkdirs();
+		Files.write(saved.toPath(), new byte[] {1});
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		// a port nothing listens on: the download itself fails later, on its own thread
 		UpdateManager.getInstance().startUpdateInfo(from,
