@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Price formatting, URL parameters, simplified/traditional text and file moves the jobs rest on. */
+/** Price formatting, URL parameters, simplified/traditional text, file moves and download names the jobs rest on. */
 public class UtilRulesTest {
 
 	@Rule
@@ -61,5 +61,11 @@ public class UtilRulesTest {
 		assertTrue(FileUtil.DeleteFile(tmp.getRoot() + "/a"));
 		assertFalse(FileUtil.isFileExists(dir));
 		assertFalse(FileUtil.RenameFileName(temp, dir + "/x"));
+	}
+
+	@Test
+	public void aDownloadedImageTakesOnlyTheExtensionOfTheUrlsFile() {
+		assertEquals("cover.jpg", DownLoadAndInstallUtil.getDownloadFileName("http://h/img/cover.jpg?w=120", "cover"));
+		assertEquals("cover", DownLoadAndInstallUtil.getDownloadFileName("http://img.h.com/cover", "cover"));
 	}
 }
