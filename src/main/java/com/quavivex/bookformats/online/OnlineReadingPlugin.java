@@ -228,6 +228,9 @@ public class OnlineReadingPlugin extends FormatPlugin implements IBookCacheIndic
 
 				ChapterInfo chapterInfo = dataSaxParser.getChapterInfo(
 						"", contentID, chapterID);
+				if(chapterInfo == null || chapterInfo.content == null){
+					return null;
+				}
 				// Drops each "<p>" and turns each "</p>" into a newline. With a body, only the
 				// text between the end of the opening tag and "</body>" is kept. For example,
 				// "<body class=a><p>x</p></body>" becomes "x\n". A "<body" without a closing tag
