@@ -72,7 +72,7 @@ public class UMDPlugin extends FormatPlugin {
 					outStream.close();
 				}
 				if (coverImage != null) {
-					coverImage.close();
+					coverImage.reset();
 				}
 			} catch (Exception e) {
 			}
