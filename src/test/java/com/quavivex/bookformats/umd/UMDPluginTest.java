@@ -118,4 +118,29 @@ public class UMDPluginTest {
 		} catch (NullPointerException expected) {
 		}
 	}
+
+	@Test
+	public void readsLongBookAndChapterTitles() throws Exception {
+		char[] c = new char[70];
+		java.util.Arrays.fill(c, '长');
+		String longName = new String(c);
+		le(0xde9a9b89L, 4);
+		section(2, longName.getBytes("UTF-16LE"));
+		section(3, "作者".getBytes("UTF-16LE"));
+		section(0x84, leInt(200));
+		byte[] b = longName.getBytes("UTF-16LE");
+		ByteArrayOutputStream titles = new ByteArrayOutputStream();
+		titles.write(b.length);
+		titles.write(b);
+		block(200, titles.toByteArray());
+		File f = tmp.newFile("long.umd");
+		FileOutputStream fos = new FileOutputStream(f);
+		out.writeTo(fos);
+		fos.close();
+
+		FormatPlugin plugin = PluginManager.instance().getPlugin(f.getPath());
+		assertEquals(longName, plugin.getBookMetaInfo().getBookTitle());
+		assertEquals("作者", plugin.getBookMetaInfo().getAuthor());
+		assertArrayEquals(new String[] { longName }, plugin.getTocItemNavLabels());
+	}
 }
