@@ -125,6 +125,12 @@ public class DaoRoundTripTest {
 
 		dao.deleteDownload(read.dl_id);
 		assertNull(dao.getDownLoadBean("77", "3"));
+
+		ActionConstant.phone_number = "reader1";
+		dao.saveDownload(bean);
+		assertNotNull(dao.getDownLoadBean("77", "3"));
+		assertEquals(1, dao.getDownLoadList("77", false).size());
+		assertEquals(1, dao.getDownLoadListAll("77").size());
 	}
 
 	@Test
