@@ -1,7 +1,7 @@
 package com.pelrotra.sfreader.http.common;
 
 import com.norsavik.android.sfreader.ZQReaderApp;
-import com.github.bellatix.support.http.IgnitedHttp;
+import com.github.ignition.support.http.IgnitedHttp;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.norsavik.android.sfreader.R;
 import com.norsavik.android.sfreader.ZQReaderApp;
-import com.github.bellatix.support.http.IgnitedHttp;
-import com.github.bellatix.support.http.IgnitedHttpRequest;
-import com.github.bellatix.support.http.IgnitedHttpResponse;
+import com.github.ignition.support.http.IgnitedHttp;
+import com.github.ignition.support.http.IgnitedHttpRequest;
+import com.github.ignition.support.http.IgnitedHttpResponse;
 import com.quavivex.android.sfreader.cache.DataCache;
 import com.quavivex.android.sfreader.util.ClientInfoUtil;
 import com.quavivex.android.sfreader.util.PreferencesUtil;

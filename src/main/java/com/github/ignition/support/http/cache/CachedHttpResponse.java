@@ -1,6 +1,6 @@
-package com.github.bellatix.support.http.cache;
+package com.github.ignition.support.http.cache;
 
-import com.github.bellatix.support.http.IgnitedHttpResponse;
+import com.github.ignition.support.http.IgnitedHttpResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package com.github.bellatix.support.http;
+package com.github.ignition.support.http;
 
 import com.pelrotra.sfreader.http.common.HttpConst;
 

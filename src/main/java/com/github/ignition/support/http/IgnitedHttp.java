@@ -1,10 +1,10 @@
-package com.github.bellatix.support.http;
+package com.github.ignition.support.http;
 
 import android.content.Context;
 
-import com.github.bellatix.support.http.cache.CacheKey;
-import com.github.bellatix.support.http.cache.CachedHttpRequest;
-import com.github.bellatix.support.http.cache.HttpResponseCache;
+import com.github.ignition.support.http.cache.CacheKey;
+import com.github.ignition.support.http.cache.CachedHttpRequest;
+import com.github.ignition.support.http.cache.HttpResponseCache;
 
 import java.io.IOException;
 import java.util.HashMap;

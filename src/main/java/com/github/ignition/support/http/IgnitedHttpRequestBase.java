@@ -1,9 +1,9 @@
-package com.github.bellatix.support.http;
+package com.github.ignition.support.http;
 
 import android.util.Log;
 
-import com.github.bellatix.support.http.cache.CachedHttpResponse;
-import com.github.bellatix.support.http.cache.HttpResponseCache;
+import com.github.ignition.support.http.cache.CachedHttpResponse;
+import com.github.ignition.support.http.cache.HttpResponseCache;
 import com.pelrotra.sfreader.http.common.HttpConst;
 
 import java.io.IOException;

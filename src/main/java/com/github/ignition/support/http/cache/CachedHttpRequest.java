@@ -1,7 +1,7 @@
-package com.github.bellatix.support.http.cache;
+package com.github.ignition.support.http.cache;
 
-import com.github.bellatix.support.http.IgnitedHttpRequest;
-import com.github.bellatix.support.http.IgnitedHttpResponse;
+import com.github.ignition.support.http.IgnitedHttpRequest;
+import com.github.ignition.support.http.IgnitedHttpResponse;
 
 import java.net.ConnectException;
 

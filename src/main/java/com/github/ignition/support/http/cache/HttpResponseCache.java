@@ -1,7 +1,7 @@
-package com.github.bellatix.support.http.cache;
+package com.github.ignition.support.http.cache;
 
-import com.github.bellatix.support.cache.AbstractCache;
-import com.github.bellatix.support.cache.CacheHelper;
+import com.github.ignition.support.cache.AbstractCache;
+import com.github.ignition.support.cache.CacheHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -1,4 +1,4 @@
-package com.github.bellatix.support.cache;
+package com.github.ignition.support.cache;
 
 import java.io.File;
 

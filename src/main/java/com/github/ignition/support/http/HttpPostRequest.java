@@ -1,6 +1,6 @@
-package com.github.bellatix.support.http;
+package com.github.ignition.support.http;
 
-import com.github.bellatix.support.http.cache.CacheKey;
+import com.github.ignition.support.http.cache.CacheKey;
 
 import java.util.HashMap;
 import java.util.Map;

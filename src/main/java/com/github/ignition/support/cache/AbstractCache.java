@@ -1,4 +1,4 @@
-package com.github.bellatix.support.cache;
+package com.github.ignition.support.cache;
 
 import android.content.Context;
 import android.util.Log;
