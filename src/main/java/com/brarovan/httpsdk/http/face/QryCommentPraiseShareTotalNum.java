@@ -56,7 +56,7 @@ public class QryCommentPraiseShareTotalNum extends AbstractHttpPostUser {
 			if (resultCode == 1000) {
 				// Every key read with getLong or getString is required. A missing one throws
 				// JSONException, which the outer catch only prints, so the listener gets no call.
-				JSONObject  object=(JSONObject) jobj.getJSONObject("returnObject");
+				JSONObject  object=jobj.getJSONObject("returnObject");
 				long clickNum=object.getLong("clickNum");
 				long commentNum=object.getLong("commentNum");
 				String createTime =object.getString("createTime");
@@ -70,7 +70,7 @@ public class QryCommentPraiseShareTotalNum extends AbstractHttpPostUser {
 				CommentPraiseShareTotalNumBean bean;
 				try {
 					// isPrised is optional and defaults to false when absent.
-					boolean isPraise=(boolean)object.optBoolean("isPrised",false);
+					boolean isPraise=object.optBoolean("isPrised",false);
 					bean=new CommentPraiseShareTotalNumBean(clickNum, commentNum, createTime, enterpriseId, id, isDelete, objId, objType, praiseNum,isPraise);
 				} catch (Exception e) {
 					e.printStackTrace();
