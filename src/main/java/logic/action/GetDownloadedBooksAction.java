@@ -9,6 +9,7 @@ import com.norsavik.android.sfreader.main.ZQBinder;
 import java.util.ArrayList;
 
 import logic.dao.external.BookMarks_Dao;
+import logic.hzdracom.reader.data.DefaultConsts;
 
 /**
  * 从本地数据库读取书架书籍列表，通过Handler发送消息4097返回结果
@@ -43,7 +44,7 @@ public class GetDownloadedBooksAction {
 				bData.setObject(books);
 				// object2 is always an empty list.
 				bData.setObject2(freebooks);
-				Message msg = mH.obtainMessage(4097, bData);
+				Message msg = mH.obtainMessage(DefaultConsts.UPDATEUI_GET_BOOK_SHELF_BOOKS, bData);
 				mH.sendMessage(msg);
 			}
 		});

@@ -15,6 +15,7 @@ import logic.dao.external.Message_Dao;
 import logic.external.base.AbstractAsyncUIData;
 import logic.external.base.AsyncUIAction;
 import logic.hzdracom.reader.bean.MessageInfo;
+import logic.hzdracom.reader.data.DefaultConsts;
 
 /**
  * 插入最近阅读信息的操作
@@ -36,7 +37,7 @@ public class InsertReadingMessageAction<T extends BaseBusinessActivity > extends
             Message message = Message.obtain();
             // The success path and exCaught both send what 4180, so the UI gets the same update
             // whether or not the insert succeeded.
-            message.what = 4180;
+            message.what = DefaultConsts.UPDATEUI_INSETT_MESSAGE_SUCCESS;
             bActivity.updateUIHandler.sendMessage(message);
             return true;
 
@@ -102,7 +103,7 @@ public class InsertReadingMessageAction<T extends BaseBusinessActivity > extends
         case InsertMessageTask.SerialNum:
         	LogPrinter.d(null, "InsertMessageTask error!");
             Message message = Message.obtain();
-            message.what = 4180;
+            message.what = DefaultConsts.UPDATEUI_INSETT_MESSAGE_SUCCESS;
             bActivity.updateUIHandler.sendMessage(message);
             return true;
         default:

@@ -16,6 +16,7 @@ import com.norsavik.android.sfreader.BaseBusinessActivity;
 import logic.dao.external.BookMarks_Dao;
 import logic.external.base.AbstractAsyncUIData;
 import logic.external.base.AsyncUIAction;
+import logic.hzdracom.reader.data.DefaultConsts;
 
 /**
  * 移除书的操作
@@ -105,7 +106,7 @@ public class RemoveBookAction<T extends BaseBusinessActivity>extends AsyncUIActi
 		case RemoveBookResult.SerialNum: {
 			// Success notifies the handler passed to the constructor, not the activity's
 			// updateUIHandler.
-			Message msg= mH.obtainMessage(4131);
+			Message msg= mH.obtainMessage(DefaultConsts.UPDATEUI_REMOVE_BOOK_FROMSHELF);
 			mH.sendMessage(msg);
 			return true;
 		}
