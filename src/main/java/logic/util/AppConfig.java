@@ -108,8 +108,7 @@ public class AppConfig {
 	}
 
 	public static String getHomeFilePath() {
-		final String path = "zqswreader/";
-		return path;
+		return "zqswreader/";
 	}
 
 	public static String getClientType(Context context) {

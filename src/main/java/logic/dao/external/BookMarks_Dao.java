@@ -614,8 +614,7 @@ public class BookMarks_Dao  extends Dao {
 		String where = "content_info_id" + " = ?";
 		String[] args = { bookId };
 		// 硬删除
-		int result = delete(uri_bookmarks_list, where, args);
-		return result;
+		return delete(uri_bookmarks_list, where, args);
 	}
 	
 	

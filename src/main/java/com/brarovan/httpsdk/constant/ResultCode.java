@@ -258,10 +258,9 @@ public class ResultCode {
 	 * reads the annotation on E_2008.
 	 */
 	public static String getResultText(int errorCode) {
-		int code = errorCode;
 		ReadText readResult = null;
 		try {
-			if(code == 0){
+			if(errorCode == 0){
 				// Zero has no "E_0" field, so it is looked up under the name OK.
 				readResult = ResultCode.class.getField("OK").getAnnotation(ReadText.class);
 			}else{
@@ -269,7 +268,7 @@ public class ResultCode {
 				// its own value. Renaming one, or giving it a value that differs from its name,
 				// makes its text unreachable here. A code with no such field, including any
 				// negative code, throws and returns null.
-				readResult = ResultCode.class.getField("E_"+code).getAnnotation(ReadText.class);
+				readResult = ResultCode.class.getField("E_"+errorCode).getAnnotation(ReadText.class);
 			}
 		} catch (Exception e) {
 			return null;

@@ -112,8 +112,7 @@ public class Util {
      * @return navPoint 目录
      */
     private static String formateCatalogue(String bookType, String catalogue) {
-        String vas = "VolumnInfo";
-        List<String> innerValue = SimpleXmlHelper.getTagDataList(catalogue, vas);
+        List<String> innerValue = SimpleXmlHelper.getTagDataList(catalogue, "VolumnInfo");
         String chapters = "";
         String id = "";
         String order = "";

@@ -133,8 +133,7 @@ public final class ActionStatDao
             // The key comes from the public key read once in the constructor. Rows written under a
             // different key decrypt to "" here.
             encrypt = CryptoUtil.encrypt(CryptoUtil.getKey(publicKey), src.getBytes());
-            String string = CryptoUtil.toBase64(encrypt);
-            return string;
+            return CryptoUtil.toBase64(encrypt);
 
         }
         catch (Exception e)
@@ -156,11 +155,9 @@ public final class ActionStatDao
         {
             byte[] decryptBase64 = CryptoUtil.fromBase64(src);
             byte[] decrypt = CryptoUtil.decrypt(CryptoUtil.getKey(publicKey), decryptBase64);
-            String decryptedData = "";
             // Bytes are encrypted from src.getBytes(), which uses Android's default UTF-8 charset,
             // so decoding with UTF-8 here matches.
-            decryptedData = new String(decrypt, "UTF-8");
-            return decryptedData;
+            return new String(decrypt, "UTF-8");
 
         }
         catch (Exception e)

@@ -41,8 +41,7 @@ public class DrmTicketAction extends AbstractHttpGetToByte{
 	private String getTime(){
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
-		String time = format.format(date);
-		return time;
+		return format.format(date);
 	}
 
 	@Override

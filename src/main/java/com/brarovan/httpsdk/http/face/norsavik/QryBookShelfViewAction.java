@@ -50,8 +50,7 @@ public class QryBookShelfViewAction extends AbstractHttpPostNorsavik {
 
         params.put("enterpriseId", AppConfig.getEnterpriseId());
         // cid covers the account only; type, indexLimit and enterpriseId are not part of it.
-        String typeValue = account;
-        params.put("cid", cid(typeValue));
+        params.put("cid", cid(account));
     }
 
     @Override
