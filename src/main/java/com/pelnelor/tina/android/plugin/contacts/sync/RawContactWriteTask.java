@@ -27,26 +27,26 @@ public class RawContactWriteTask extends ContactTask {
 
 	public RawContactWriteTask(Context context, String vcardProfileStr, Account account) {
 		super(context);
-		RawContactProfile tmp = new RawContactProfile(-1);
+		RawContactProfile profile = new RawContactProfile(-1);
 		// The first four characters select the action: "add|" gives 2 (insert), "rep|" gives 4
 		// (replace) and "del|" gives 1 (delete). The rest of the string is decoded as the vCard
 		// body.
 		if (vcardProfileStr.startsWith("add|")) {
-			tmp.toDo = 2;
+			profile.toDo = 2;
 		} else if (vcardProfileStr.startsWith("rep|")) {
-			tmp.toDo = 4;
+			profile.toDo = 4;
 		} else if (vcardProfileStr.startsWith("del|")) {
-			tmp.toDo = 1;
+			profile.toDo = 1;
 		}
 
-		if (tmp.toDo == 0) {
+		if (profile.toDo == 0) {
 			throw new IllegalStateException("not initlized what to do!");
 		}
 		// Strips the four-character prefix, e.g. "add|BEGIN:VCARD..." is decoded from
 		// "BEGIN:VCARD...".
-		tmp.vCardDecode(vcardProfileStr.substring(4));
+		profile.vCardDecode(vcardProfileStr.substring(4));
 		this.mAccount = account;
-		this.rawContactProfile = tmp;
+		this.rawContactProfile = profile;
 	}
 
 	public static final int SerialNum = -16377;
@@ -79,12 +79,12 @@ public class RawContactWriteTask extends ContactTask {
 	/**
 	 * A null profile writes nothing and reports no progress.
 	 */
-	public void writeProfile(RawContactProfile dcp) throws Exception {
-		if (dcp == null)
+	public void writeProfile(RawContactProfile profile) throws Exception {
+		if (profile == null)
 			return;
 		ContentResolver resolver = context.getContentResolver();
-		String lookUpKey = dcp.lookUpKey;
-		byte todo = dcp.toDo;
+		String lookUpKey = profile.lookUpKey;
+		byte todo = profile.toDo;
 		Uri rawContactUri = null;
 		long rawContactId = -1l;
 
@@ -97,7 +97,7 @@ public class RawContactWriteTask extends ContactTask {
 				needInsert = true;
 				break;
 			case 4:
-				rawContactId = dcp.getRawContactID();
+				rawContactId = profile.getRawContactID();
 				if (rawContactId > 0) {
 					// A replace keeps the raw contact row and drops all its data rows, then
 					// re-inserts them below in the same batch. With no fields set, the contact
@@ -113,8 +113,8 @@ public class RawContactWriteTask extends ContactTask {
 				break;
 			case 1:
 				// A contact id above 0 takes precedence. The lookup key is used only without one.
-				if (dcp.getContactID() > 0) {
-					rawContactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(dcp.getContactID()));
+				if (profile.getContactID() > 0) {
+					rawContactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(profile.getContactID()));
 				} else if (lookUpKey != null) {
 					Uri lookupUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, Uri.encode(lookUpKey));
 					// lookupContact can return null when the key matches nothing, and then no
@@ -155,7 +155,7 @@ public class RawContactWriteTask extends ContactTask {
 				ops.add(builder.build());
 			}
 
-			if (dcp.name != null) {
+			if (profile.name != null) {
 				final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
 				builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
 				if (needInsert) {
@@ -166,35 +166,35 @@ public class RawContactWriteTask extends ContactTask {
 
 				// name must have at least six slots, in the order shown by the trailing comments.
 				// Null slots are left out of the row.
-				if (dcp.name[0] != null) { // DISPLAY_NAME
-					builder.withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, dcp.name[0]);
+				if (profile.name[0] != null) { // DISPLAY_NAME
+					builder.withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, profile.name[0]);
 				}
-				if (dcp.name[1] != null) {// PREFIX
-					builder.withValue(ContactsContract.CommonDataKinds.StructuredName.PREFIX, dcp.name[1]);
-				}
-
-				if (dcp.name[2] != null) {// GIVEN_NAME
-					builder.withValue(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, dcp.name[2]);
+				if (profile.name[1] != null) {// PREFIX
+					builder.withValue(ContactsContract.CommonDataKinds.StructuredName.PREFIX, profile.name[1]);
 				}
 
-				if (dcp.name[3] != null) {// MIDDLE_NAME
-					builder.withValue(ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME, dcp.name[3]);
+				if (profile.name[2] != null) {// GIVEN_NAME
+					builder.withValue(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, profile.name[2]);
 				}
 
-				if (dcp.name[4] != null) {// FAMILY_NAME
-					builder.withValue(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, dcp.name[4]);
+				if (profile.name[3] != null) {// MIDDLE_NAME
+					builder.withValue(ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME, profile.name[3]);
 				}
 
-				if (dcp.name[5] != null) {// SUFFIX
-					builder.withValue(ContactsContract.CommonDataKinds.StructuredName.SUFFIX, dcp.name[5]);
+				if (profile.name[4] != null) {// FAMILY_NAME
+					builder.withValue(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, profile.name[4]);
+				}
+
+				if (profile.name[5] != null) {// SUFFIX
+					builder.withValue(ContactsContract.CommonDataKinds.StructuredName.SUFFIX, profile.name[5]);
 				}
 
 				ops.add(builder.build());
 			}
 
-			if (dcp.phones != null) {
+			if (profile.phones != null) {
 				// Each phone entry needs at least three slots: number, type and label.
-				for (String[] lines : dcp.phones) {
+				for (String[] lines : profile.phones) {
 					final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
 					builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
 							.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, lines[0]).withValue(ContactsContract.CommonDataKinds.Phone.TYPE, lines[1])
@@ -208,11 +208,11 @@ public class RawContactWriteTask extends ContactTask {
 				}
 			}
 
-			if (dcp.addresses != null) {
+			if (profile.addresses != null) {
 				// Each address entry needs at least ten slots. Slot 0 is the formatted address,
 				// slot 1 is the type, and slots 2 to 9 are optional parts written only when
 				// non-null.
-				for (String[] lines : dcp.addresses) {
+				for (String[] lines : profile.addresses) {
 					final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
 					builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)
 							.withValue(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, lines[1]).withValue(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, lines[0]);
@@ -249,10 +249,10 @@ public class RawContactWriteTask extends ContactTask {
 				}
 			}
 
-			if (dcp.orgs != null) {
+			if (profile.orgs != null) {
 				// Each organization entry needs at least four slots: company, type, label and
 				// title, each written only when non-null.
-				for (String[] lines : dcp.orgs) {
+				for (String[] lines : profile.orgs) {
 					final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
 					builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
 					if (needInsert) {
@@ -278,9 +278,9 @@ public class RawContactWriteTask extends ContactTask {
 				}
 			}
 
-			if (dcp.birthday != null) {
+			if (profile.birthday != null) {
 				final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
-				builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Event.START_DATE, dcp.birthday)
+				builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Event.START_DATE, profile.birthday)
 						.withValue(ContactsContract.CommonDataKinds.Event.TYPE, ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
 				if (needInsert) {
 					builder.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0);
@@ -290,9 +290,9 @@ public class RawContactWriteTask extends ContactTask {
 				ops.add(builder.build());
 			}
 
-			if (dcp.emails != null) {
+			if (profile.emails != null) {
 				// Each email entry needs at least two slots: address and type.
-				for (String[] lines : dcp.emails) {
+				for (String[] lines : profile.emails) {
 					final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
 					builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, lines[0])
 							.withValue(ContactsContract.CommonDataKinds.Email.TYPE, lines[1]);
@@ -305,8 +305,8 @@ public class RawContactWriteTask extends ContactTask {
 				}
 			}
 
-			if (dcp.webUrls != null) {
-				for (String lines : dcp.webUrls) {
+			if (profile.webUrls != null) {
+				for (String lines : profile.webUrls) {
 					final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
 					builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Website.URL, lines)
 							.withValue(ContactsContract.CommonDataKinds.Website.TYPE, ContactsContract.CommonDataKinds.Website.TYPE_OTHER);
@@ -319,9 +319,9 @@ public class RawContactWriteTask extends ContactTask {
 				}
 			}
 
-			if (dcp.note != null) {
+			if (profile.note != null) {
 				final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
-				builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Note.NOTE, dcp.note);
+				builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Note.NOTE, profile.note);
 				if (needInsert) {
 					builder.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0);
 				} else {
@@ -330,9 +330,9 @@ public class RawContactWriteTask extends ContactTask {
 				ops.add(builder.build());
 			}
 
-			if (dcp.nickName != null) {
+			if (profile.nickName != null) {
 				final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
-				builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Nickname.NAME, dcp.nickName);
+				builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Nickname.NAME, profile.nickName);
 				if (needInsert) {
 					builder.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0);
 				} else {
@@ -341,10 +341,10 @@ public class RawContactWriteTask extends ContactTask {
 				ops.add(builder.build());
 			}
 
-			if (dcp.photoEncoded != null) {
+			if (profile.photoEncoded != null) {
 				final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
 				builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Photo.PHOTO,
-						IoUtil.base64Decoder(dcp.photoEncoded.toCharArray(), 0));
+						IoUtil.base64Decoder(profile.photoEncoded.toCharArray(), 0));
 				if (needInsert) {
 					builder.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0);
 				} else {
