@@ -35,7 +35,7 @@ public class AddOneBookShelfBooksAction<T extends BaseBusinessActivity> extends 
 	public boolean handleResult(ITaskResult result,TaskService localTaskService){
 		// Claims results of AddBookShelfBooksResult.SerialNum and returns true even when the
 		// insert failed; only a successful insert sends the change broadcast.
-		if(131074==result.getSerialNum()){
+		if(AddBookShelfBooksResult.SerialNum==result.getSerialNum()){
 			AddBookShelfBooksResult realResult =(AddBookShelfBooksResult)result;
 			if(realResult.result){
 				// Looks the book up by SharedStatic.bookId and the current user id, and broadcasts
@@ -54,7 +54,7 @@ public class AddOneBookShelfBooksAction<T extends BaseBusinessActivity> extends 
 	public boolean exCaught(ITaskResult result,TaskService localTaskService){
 		// Matches AddBookShelfBooksTask.SerialNum, so failures of that task are consumed here
 		// without further handling.
-		if(-131074==result.getSerialNum()){
+		if(AddBookShelfBooksTask.SerialNum==result.getSerialNum()){
 			return true;
 		}
 		return false;
