@@ -32,7 +32,7 @@ public class AddOneBookShelfBooksAction<T extends BaseBusinessActivity> extends 
 	private BookMarks_Dao bookList_Dao;
 
 	@Override
-	public boolean handleResult(ITaskResult result,TaskService localTaskService){
+	public boolean handleResult(ITaskResult result,TaskService provider){
 		// Claims results of AddBookShelfBooksResult.SerialNum and returns true even when the
 		// insert failed; only a successful insert sends the change broadcast.
 		if(AddBookShelfBooksResult.SerialNum==result.getSerialNum()){
@@ -51,7 +51,7 @@ public class AddOneBookShelfBooksAction<T extends BaseBusinessActivity> extends 
 	}
 
 	@Override
-	public boolean exCaught(ITaskResult result,TaskService localTaskService){
+	public boolean exCaught(ITaskResult result,TaskService provider){
 		// Matches AddBookShelfBooksTask.SerialNum, so failures of that task are consumed here
 		// without further handling.
 		if(AddBookShelfBooksTask.SerialNum==result.getSerialNum()){

@@ -143,8 +143,8 @@ public class Message_Dao extends Dao
                 msgInfo.phone_number = cursor.getString(cursor.getColumnIndex("phone_number"));
                 list.add(msgInfo);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             CloseCursor(cursor);
         }
@@ -234,8 +234,8 @@ public class Message_Dao extends Dao
             CloseCursor(cursor);
 
             cursor = query(uriMessage, null, "phone_number = ?", new String[] { ActionConstant.phone_number }, null);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             isExist = false;
         } finally {
             CloseCursor(cursor);
@@ -273,8 +273,8 @@ public class Message_Dao extends Dao
                 msgInfo.read = 1;
             }
 
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             CloseCursor(cursor);
         }
