@@ -50,8 +50,8 @@ public class InsertReadingMessageAction<T extends BaseBusinessActivity > extends
     {
     	// reqData must be a MessageInfo. Any other type throws ClassCastException before a task is
     	// queued.
-    	MessageInfo thisBook = (MessageInfo) reqData;
-    	((BaseBusinessActivity)bActivity).mAService.requestService(new InsertMessageTask(bActivity,thisBook), false, this.getBindSerial());
+    	MessageInfo messageInfo = (MessageInfo) reqData;
+    	((BaseBusinessActivity)bActivity).mAService.requestService(new InsertMessageTask(bActivity,messageInfo), false, this.getBindSerial());
     }
 
 
@@ -71,10 +71,10 @@ public class InsertReadingMessageAction<T extends BaseBusinessActivity > extends
 		 */
 		public static final int SerialNum =-0x00020013; 
 		Message_Dao message_Dao;
-		private MessageInfo messageList;
-		public InsertMessageTask(Context context, MessageInfo bookInfo){
+		private MessageInfo messageInfo;
+		public InsertMessageTask(Context context, MessageInfo messageInfo){
 			super(0);
-			this.messageList = bookInfo;
+			this.messageInfo = messageInfo;
 			message_Dao  = Message_Dao.Instance(context);
 		}
 		@Override
@@ -83,7 +83,7 @@ public class InsertReadingMessageAction<T extends BaseBusinessActivity > extends
             
 			// The result is committed only after insertMessage returns. If the insert throws,
 			// nothing is committed and exCaught handles it instead.
-			message_Dao.insertMessage(messageList);
+			message_Dao.insertMessage(messageInfo);
 			commitResult(result, ITaskRun.CommitAction.WAKE_UP);
 			
 		}
