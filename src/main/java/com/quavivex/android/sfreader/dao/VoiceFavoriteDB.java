@@ -124,8 +124,7 @@ public class VoiceFavoriteDB extends SQLiteOpenHelper{
 			return 0;
 		}
 		SQLiteDatabase db = getWritableDatabase();
-		int deleteAll =	db.delete(TABLE_NAME, getWhere(list,userId), getWhereArgs(list,userId));
-		return deleteAll;
+		return db.delete(TABLE_NAME, getWhere(list,userId), getWhereArgs(list,userId));
 	}
 	public boolean deleteVoiceFavoriteInfo(String contentID , String userId){
 		SQLiteDatabase db = getWritableDatabase();

@@ -134,8 +134,7 @@ public class DownloadHttpEngine extends HttpHandler {
 			totalbyte = (contentLenght == -1 || contentLenght == 0 || !hasStatus) ? totalbyte : contentLenght + downloadedByte;
 			if(hasStatus){
 				InputStream is = conn.getInputStream();
-				DownloadInputStream downloadInputStream = new DownloadInputStream(new VoiceStreamRecorder.ByteStreamRecorder(mContext,is, "download_stream_"+DownloadHttpEngine.URL),totalbyte,isSupportBeakpoint) ;
-				return downloadInputStream;
+				return new DownloadInputStream(new VoiceStreamRecorder.ByteStreamRecorder(mContext,is, "download_stream_"+DownloadHttpEngine.URL),totalbyte,isSupportBeakpoint) ;
 			}
 		} catch (Exception e) {
 			LogUtil.e("DownloadThread", "download err ", e);
@@ -176,8 +175,7 @@ public class DownloadHttpEngine extends HttpHandler {
 			if(hasStatus){
 				InputStream is;
 				is = response.getEntity().getContent();
-				DownloadInputStream downloadInputStream = new DownloadInputStream(new VoiceStreamRecorder.ByteStreamRecorder(mContext,is, "download_stream_"+DownloadHttpEngine.URL),totalbyte,isSupportBeakpoint) ;
-				return downloadInputStream;
+				return new DownloadInputStream(new VoiceStreamRecorder.ByteStreamRecorder(mContext,is, "download_stream_"+DownloadHttpEngine.URL),totalbyte,isSupportBeakpoint) ;
 			}
 		} catch (Exception e) {
 			LogUtil.e("DownloadThread", "download err ", e);

@@ -1090,7 +1090,6 @@ public class RequestMessage {
 		// This overload targets a different page from the one above and takes only classId plus
 		// paging. classId is not encoded.
 		String format = "TypeClass_BookListNew.aspx?classID=%s&pageIndex=%d&pageSize=%d";
-		String url = String.format(format, classId, pageIndex, pageSize);
-		return url;
+		return String.format(format, classId, pageIndex, pageSize);
 	}
 }

@@ -169,8 +169,7 @@ public final class ResultCodeControl {
 	}
 	
 	public static final String getDrmResultStr(Context context, String resultCode){	
-		String result = "";
-		return result;
+		return "";
 	}
 	
 }

@@ -3151,8 +3151,7 @@ public abstract class DataProcess {
 		setUserID(handler.getUserId());
 		// The phone number stored here is the account exactly as the caller entered it; no number
 		// is read from the reply.
-		String phoneNum = account;
-		setPhoneNumber(phoneNum);
+		setPhoneNumber(account);
 		if (isFirstLoginToday) {
 			processPropertyChange(responseData, Utils.PROPERTY_CHANGE_ACTION.LOGIN);
 		}
@@ -3191,8 +3190,7 @@ public abstract class DataProcess {
 		setUserID(handler.getUserId());
 		// For third-party logins the account name from the reply is stored through setPhoneNumber.
 		// No client info is saved, and no property change is applied.
-		String userName = handler.getAccount();
-		setPhoneNumber(userName);
+		setPhoneNumber(handler.getAccount());
 		return true;
 	}
 	
@@ -3750,8 +3748,7 @@ public abstract class DataProcess {
 		}
 		RecommendInfoHandler handler = new RecommendInfoHandler();
 		parserXml(handler, response);
-		RecommendInfos infos = handler.getRecommendInfos();
-		return infos;
+		return handler.getRecommendInfos();
 	}
 
 	/**
@@ -3774,8 +3771,7 @@ public abstract class DataProcess {
 		}
 		UserSignInHandler handler = new UserSignInHandler();
 		parserXml(handler, response);
-		String point = handler.getPoint();
-		return point;
+		return handler.getPoint();
 	}
 
 	/**
