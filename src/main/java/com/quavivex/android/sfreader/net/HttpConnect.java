@@ -40,6 +40,7 @@ import logic.util.AppConfig;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -217,8 +218,8 @@ public final class HttpConnect extends AbsConnect implements
 				}
 			});
 			// 状态2表示任务已被中断
-			LogUtil.i("网络请求过程监听", "开始请求网络--> 状态="+(state== 2?"线程被中断":"正常执行")+" id="+connectData.hashCode());
-			if(state == 2){
+			LogUtil.i("网络请求过程监听", "开始请求网络--> 状态="+(state== AsyncTaskManage.STATE_INTERRUPTED?"线程被中断":"正常执行")+" id="+connectData.hashCode());
+			if(state == AsyncTaskManage.STATE_INTERRUPTED){
 				return null;
 			}
 			if (connectData.useGzip) {
@@ -232,7 +233,7 @@ public final class HttpConnect extends AbsConnect implements
 				Log.d("V", "Verified:" + httpCode);
 			}
 			LogUtil.i(TAG, "http status code " + httpCode);
-			if (httpCode != 200) {
+			if (httpCode != HttpStatus.SC_OK) {
 				req.abort();
 				return null;
 			}

@@ -211,12 +211,12 @@ public class HttpConnectVoice extends AbsConnect implements
 			LogUtil.i(
 					"网络请求过程监听",
 					"开始请求网络--> 状态="
-							+ (taskExecuteState == 2 ? "线程被中断"
+							+ (taskExecuteState == AsyncTaskManage.STATE_INTERRUPTED ? "线程被中断"
 									: "正常执行") + " id="
 							+ requestData.hashCode());
 			// A state of 2 means the thread was already interrupted, so the request is never sent.
 			// The finally block still shuts the client down.
-			if (taskExecuteState == 2) {
+			if (taskExecuteState == AsyncTaskManage.STATE_INTERRUPTED) {
 				return null;
 			}
 

@@ -198,6 +198,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.util.ByteArrayBuffer;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -2012,7 +2013,7 @@ public abstract class DataProcess {
 		ResponseData responseData = connect.connection(requestData);
 		// Success here is judged by HTTP status 200 alone, not by the result code the other
 		// overload checks.
-		return (responseData != null && responseData.statusCode == 200);
+		return (responseData != null && responseData.statusCode == HttpStatus.SC_OK);
 	}
 	
 	/***************         获取已订购书籍相关        ******************/
@@ -3209,7 +3210,7 @@ public abstract class DataProcess {
 	
 	protected boolean isHttpOK(ResponseData responseData) {
 		// Only exactly 200 counts; other 2xx statuses do not.
-		return 200 == responseData.statusCode;
+		return HttpStatus.SC_OK == responseData.statusCode;
 	}
 
 	public RechargeHistory getRechargeHistoryList(int startRow, int endRow) throws ServerErrException, ResultCodeException {
