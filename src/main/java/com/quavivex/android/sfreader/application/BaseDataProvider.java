@@ -381,7 +381,7 @@ public abstract class BaseDataProvider extends ContentProvider {
 	 * @param data
 	 * @return
 	 */
-	public static <T> ContentValues getValuesToObj(T data) {
+	public static <T> ContentValues getObjectToContentValues(T data) {
 		ContentValues values = new ContentValues();
 		Field[] fields = data.getClass().getDeclaredFields();
 		if(null != fields) {
@@ -430,7 +430,7 @@ public abstract class BaseDataProvider extends ContentProvider {
 	 * @param data 键值对象
 	 * @param cursor 数据源
 	 */
-	public static <T> void getObjToCursor(T data, Cursor cursor) {
+	public static <T> void getCursorToObject(T data, Cursor cursor) {
 		if(null == data) {
 			return;
 		}
