@@ -65,7 +65,7 @@ public class DataSaxParser extends DataProcess {
      * Left empty, so the new-user flag reported by the base class is not stored anywhere.
      */
     @Override
-    protected void setIsNewUser(boolean time) {
+    protected void setIsNewUser(boolean isNewUser) {
     }
 
     /**

@@ -5252,7 +5252,7 @@ public abstract class DataProcess {
 	protected abstract String getResultString(Context context, String resultCode);
 	protected abstract String getPathRecord();
 	protected abstract void setGuestID(String guestId);
-	protected abstract void putMessageTimestamp(int orderType,String timestamp);
+	protected abstract void putMessageTimestamp(int messageType,String timestamp);
 	protected abstract void setClientInfo(ClientInfo clientInfo);
 	protected abstract String getCurrentClientVersion();
 	protected abstract String getClientSecite();
@@ -5272,7 +5272,7 @@ public abstract class DataProcess {
 	protected abstract String getBookContentGiftNoEnoughReadPointTip(String giftName);
 	protected abstract String getBookContentGiftUserNoExist(String giftName);
 	protected abstract String getBookContentBuyResultFaultTip(Context context);
-	protected abstract String getHaveBeenGiftedTip(Context context,String CTWAP);
+	protected abstract String getHaveBeenGiftedTip(Context context,String userName);
 	protected abstract String getPhoneNumberFromCache();
 	protected abstract String getUserIDFromCache();
 	/**
