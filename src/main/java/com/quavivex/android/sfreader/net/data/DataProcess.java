@@ -40,6 +40,7 @@ import com.quavivex.android.sfreader.data.HotSearchItem;
 import com.quavivex.android.sfreader.data.HotSearchRank;
 import com.quavivex.android.sfreader.data.LoginPageInfo;
 import com.quavivex.android.sfreader.data.LoginPageRecommend;
+import com.quavivex.android.sfreader.data.Message;
 import com.quavivex.android.sfreader.data.MessageRecordCount;
 import com.quavivex.android.sfreader.data.MyPackProduct;
 import com.quavivex.android.sfreader.data.NoticeRsp;
@@ -1418,13 +1419,13 @@ public abstract class DataProcess {
 				@Override
 				public void unkonwMessageType(String timestamp) {
 					// 未知类型时同时记录到类型6、7、8
-					putMessageTimestamp(6, timestamp);
-					putMessageTimestamp(7, timestamp);
-					putMessageTimestamp(8, timestamp);
+					putMessageTimestamp(Message.MESSAGE_TYPE_RECOMMED, timestamp);
+					putMessageTimestamp(Message.MESSAGE_TYPE_MY_UPDATE, timestamp);
+					putMessageTimestamp(Message.MESSAGE_TYPE_NOTICE, timestamp);
 				}
 			};
 			GetMessageHandler messageHandler = new GetMessageHandler(
-					-1, callback);
+					GetMessageHandler.MESSAGE_TYPE_UNKONE, callback);
 			parserXml(messageHandler, response);
 			// This is null only when the request fails. The callback's timestamp writes happen
 			// while the XML is parsed, before this returns.
