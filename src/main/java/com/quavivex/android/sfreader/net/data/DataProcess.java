@@ -638,9 +638,9 @@ public abstract class DataProcess {
 		}
 		parserXml(handler, responseData);
 		ContentInfo contentInfo = handler.getContentInfo();
-		if (contentInfo != null && "3".equals(contentInfo.contentType) && contentInfo.magazineType == 2) {
+		if (contentInfo != null && ContentInfo.CONTENT_TYPE_MAGAZINE.equals(contentInfo.contentType) && contentInfo.magazineType == ContentInfo.TYPE_MAGAZINE_STREAMING) {
 			// 内容类型为 3 且 magazineType 为 2 时，内容类型改为 6
-			contentInfo.contentType = "6";
+			contentInfo.contentType = ContentInfo.CONTENT_TYPE_MAGAZINE_STREAM;
 		}
 		if(sendPropertyChangeInfo){
 			Utils.PROPERTY_CHANGE_ACTION action = isReading ? Utils.PROPERTY_CHANGE_ACTION.READ : Utils.PROPERTY_CHANGE_ACTION.BOOK_INFO;
