@@ -109,14 +109,12 @@ public class BookInfoReferenceDataCacheManage {
      * @return 前一本书，没有则为null
      */
     public ContentInfo getLastBook(String contentId) {
-        ContentInfo info = null;
         int pos = getCurrentBookPosition(contentId);
         // Returns null when contentId is not cached or is the first item.
         if (pos == -1 || pos == 0) { // 前边是一端到头了
             return null;
         }
-        info = mMiddleContenInfos.get(pos - 1);
-        return info;
+        return mMiddleContenInfos.get(pos - 1);
     }
 
     /**
@@ -124,13 +122,11 @@ public class BookInfoReferenceDataCacheManage {
      * @return 后一本书，没有则为null
      */
     public ContentInfo getNextBook(String contentId) {
-        ContentInfo info = null;
         int pos = getCurrentBookPosition(contentId);
         if (pos == -1 || pos == mMiddleContenInfos.size() - 1) { // 后边是一端到头了
             return null;
         }
-        info = mMiddleContenInfos.get(pos + 1);
-        return info;
+        return mMiddleContenInfos.get(pos + 1);
     }
 
     /**
