@@ -111,12 +111,11 @@ public final class HttpConnect extends AbsConnect implements
 	}
 
 	public static String checkServerUrl() {
-		String url = FORMAL_URL;
 		if(ApnUtil.isDifferentNetwork(ZQReaderApp.getInstance())){
 			return platformUrl(DIFFERENT_NETWORK_URL);
 		}
 		
-		 return platformUrl(url);
+		 return platformUrl(FORMAL_URL);
 	}
 	
 	@Override

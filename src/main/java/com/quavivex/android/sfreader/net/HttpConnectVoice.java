@@ -86,11 +86,7 @@ public class HttpConnectVoice extends AbsConnect implements
 	 * @return
 	 */
 	private String checkServerUrl() {
-		String result = null;
-
-		result = System.getProperty(VOICE_URL_PROPERTY, FORMAL_URL);
-
-		return result;
+		return System.getProperty(VOICE_URL_PROPERTY, FORMAL_URL);
 	}
 
 	/**
