@@ -168,8 +168,8 @@ public class WelcomeImageInfoPage {
 			return imgUrl;
 		}
 
-		public void setImgUrl(String id) {
-			this.imgUrl = id;
+		public void setImgUrl(String imgUrl) {
+			this.imgUrl = imgUrl;
 		}
 
 		/**
