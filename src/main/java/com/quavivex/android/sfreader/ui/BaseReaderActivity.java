@@ -1698,11 +1698,11 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 
 		deleteBookmarkLay = this.findViewById(R.id.delete_bookmark_lay);
 
-		readerCoverLay = (View) findViewById(R.id.reader_catalog_lay);
+		readerCoverLay = findViewById(R.id.reader_catalog_lay);
 
-		leftUnderline = (View) findViewById(R.id.left_underline);
-		middleUnderline = (View) findViewById(R.id.middle_underline);
-		rightUnderline = (View) findViewById(R.id.right_underline);
+		leftUnderline = findViewById(R.id.left_underline);
+		middleUnderline = findViewById(R.id.middle_underline);
+		rightUnderline = findViewById(R.id.right_underline);
 
 		catalogList = new ArrayList<TOCItem>();
 		bookmarks = new ArrayList<Bookmark>();

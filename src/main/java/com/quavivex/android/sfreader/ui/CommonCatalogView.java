@@ -100,7 +100,7 @@ public class CommonCatalogView extends BaseNetPanelView implements INetAsyncTask
 	public CommonCatalogView(final Activity context, final CatalogInfo info, final String bookType, final String contentType, final String catalogFeeType)  {
 		super(context);
 		isDestroy = false;
-		mContext = ((Activity) context);
+		mContext = context;
 		boolean isFreeType = false;
 		if (CATALOG_FEE_TYPE_FREE_PUBLIC.equals(catalogFeeType)) {
 			isFreeType = true;

@@ -628,7 +628,7 @@ public class TextReaderActivity extends BaseReaderActivity {
 			float tempPre = 1f / totalChapter;
 			float pre = 0;
 			if (contentText.length() > 0) {
-				pre = (float) (pagePre * tempPre) / contentText.length();
+				pre = (pagePre * tempPre) / contentText.length();
 			}
 			readRadio = (curChapter * tempPre + pre) * 100;
 		}
