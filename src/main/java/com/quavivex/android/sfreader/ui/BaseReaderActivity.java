@@ -1679,7 +1679,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		reverseBtn = (ImageView) findViewById(R.id.reader_title_reverse_btn);
 		reverseBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				onReverseCatlog();
 			}
 		});
@@ -1923,15 +1923,15 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		bookDigestsItemAdapter.setShareListener(shareListener);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				if (catalogSelectTitleIndex == TitleSelectType.CATALOG) {// 在目录
 					// The footer row has position catalogList.size(), so tapping it is rejected
 					// here, as is any out-of-range index.
-					if (paramAnonymousInt < 0 || paramAnonymousInt >= catalogList.size()) {
+					if (position < 0 || position >= catalogList.size()) {
 						return;
 					}
-					if (catalogList.get(paramAnonymousInt).getType() == 0 || catalogList.get(paramAnonymousInt).getType() == 2) {
+					if (catalogList.get(position).getType() == 0 || catalogList.get(position).getType() == 2) {
 						isOutSideCatalog = false;
 						isCatalogReversed = false;
 					}
@@ -1942,39 +1942,39 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 						// with 50 chapters, row 0 becomes chapter 49 and row 49 becomes chapter 0.
 						// The bounds check above runs on the raw row, so the mirrored index is
 						// also within 0..size-1.
-						paramAnonymousInt = catalogList.size() - 1 - paramAnonymousInt;
+						position = catalogList.size() - 1 - position;
 					}
 
 					// Tapping the chapter already being read only returns to the reading view. It
 					// does not reload the chapter.
-					if (mCurrentChooseChapterId != paramAnonymousInt) {
-						selectCatalog(paramAnonymousInt);
+					if (mCurrentChooseChapterId != position) {
+						selectCatalog(position);
 					} else {
 						showReaderContentView();
 						showHelpView();
 					}
 				} else if (catalogSelectTitleIndex == TitleSelectType.BOOKMARK) {
 					if (bookmarkItemAdapter.isEdit()) {
-						bookmarkItemAdapter.selectBookmark(paramAnonymousInt);
+						bookmarkItemAdapter.selectBookmark(position);
 					} else {
-						Bookmark localBookmark = (Bookmark) paramAnonymousAdapterView.getItemAtPosition(paramAnonymousInt);
-						if (localBookmark != null) {
+						Bookmark bookmark = (Bookmark) parent.getItemAtPosition(position);
+						if (bookmark != null) {
 							if (isTextSelectHandlEenabled()) {
-								mTextSelectHandler.setBookmarksBookDigests(localBookmark);
+								mTextSelectHandler.setBookmarksBookDigests(bookmark);
 							}
-							selectBookmark(localBookmark);
+							selectBookmark(bookmark);
 						}
 					}
 				} else {
-					if (paramAnonymousInt < 0 || paramAnonymousInt >= bookDigestsItemAdapter.getCount()) {
+					if (position < 0 || position >= bookDigestsItemAdapter.getCount()) {
 						return;
 					}
 					if (bookDigestsItemAdapter.isEdit()) {
-						bookDigestsItemAdapter.selectBookDigests(paramAnonymousInt);
+						bookDigestsItemAdapter.selectBookDigests(position);
 					} else {
 						// A digest has no bookmark of its own. A temporary one is built from its
 						// chapter index and position so that selectBookmark can jump to it.
-						BookDigests mDigestsBookMark = bookDigestsItemAdapter.getItem(paramAnonymousInt);
+						BookDigests mDigestsBookMark = bookDigestsItemAdapter.getItem(position);
 						Bookmark bookmark = new Bookmark();
 						bookmark.chapterID = chapterIndexToChapterId(mDigestsBookMark.getChaptersId());
 						bookmark.position = mDigestsBookMark.getPosition();
@@ -2001,9 +2001,9 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 
-				int progress = arg0.getProgress();
+				int progress = seekBar.getProgress();
 				// The seek bar is 0-based, while currentProgress is a 1-based page of 20 catalog
 				// rows. For example, progress 3 gives currentProgress 4 and selects row 60, the
 				// first row of page 4.
@@ -5681,10 +5681,10 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 	}
 
 
-	protected void selectCatalog(int arg2) {
+	protected void selectCatalog(int catalog) {
 	}
 
-	protected void onGotoChapter(int arg2) {
+	protected void onGotoChapter(int chapterIndex) {
 	}
 
 	protected abstract int getPageNums();
