@@ -77,20 +77,20 @@ public class DownloadPresenter extends BasePresenter {
 		DownloadAPI.Setting.mDBUpdateRunnable = new DownloadAPI.DBUpdateRunnable() {
 			
 			@Override
-			public void onCreate(SQLiteDatabase paramSQLiteDatabase, String paramString) {
+			public void onCreate(SQLiteDatabase db, String tableName) {
 				ContentValues[] cvs = updateDB();
 				if(cvs!=null){
 					for(int i=0;cvs!=null && i<cvs.length;i++){
-						paramSQLiteDatabase.insert(paramString, "", cvs[i]);
+						db.insert(tableName, "", cvs[i]);
 					}
 				}
 			}
 			
 			@Override
-			public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, String paramString) {
+			public void onUpgrade(SQLiteDatabase db, String tableName) {
 				ContentValues cv = new ContentValues();
 				cv.put("data7", "VALUE_DOWNLOAD_TYPE_BOOK");
-				paramSQLiteDatabase.update(paramString, cv, "data7 is null ", null);
+				db.update(tableName, cv, "data7 is null ", null);
 			}
 		};
 	}
@@ -202,19 +202,19 @@ public class DownloadPresenter extends BasePresenter {
 							
 							//一次性批量插入
 							ArrayList<ContentValues> contentValus = new ArrayList<ContentValues>();
-							boolean isZ = "VALUE_DOWNLOAD_TYPE_VOICE".equals(type);
+							boolean isVoice = "VALUE_DOWNLOAD_TYPE_VOICE".equals(type);
 							ContentInfo data = contentInfoList.get(0);
-							ShelfManager.noticeDownloadStarted(data, isZ);
-							String ioo;
+							ShelfManager.noticeDownloadStarted(data, isVoice);
+							String selection;
 							String id;
 							String[] queryArgs;
-							if(isZ){
+							if(isVoice){
 								id = data.contentType;
-								ioo = "data4=?";
+								selection = "data4=?";
 								queryArgs = new String[] { String.valueOf(id) };
 							}else{
 								id = data.contentID;
-								ioo = "data0=?";
+								selection = "data0=?";
 								queryArgs = new String[] { String.valueOf(id) };
 								if (!"VALUE_DOWNLOAD_TYPE_SERIALISE".equals(type)) {
 									ArrayList<String> ids = new ArrayList<String>();
@@ -224,12 +224,12 @@ public class DownloadPresenter extends BasePresenter {
 										}
 									}
 									if (!ids.isEmpty()) {
-										ioo = "data0 IN (" + placeholders(ids.size()) + ")";
+										selection = "data0 IN (" + placeholders(ids.size()) + ")";
 										queryArgs = ids.toArray(new String[ids.size()]);
 									}
 								}
 							}
-							Cursor downloadCursor = cr.query(DownloadAPI.CONTENT_URI, null, ioo , queryArgs, null);
+							Cursor downloadCursor = cr.query(DownloadAPI.CONTENT_URI, null, selection , queryArgs, null);
 							if(downloadCursor==null){
 								return -1;
 							}
