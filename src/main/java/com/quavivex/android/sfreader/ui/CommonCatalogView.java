@@ -88,8 +88,8 @@ public class CommonCatalogView extends BaseNetPanelView implements INetAsyncTask
     private ITerminableThread mTerminableThread;
 	private boolean isConnectLoading = false;
 
-	public CommonCatalogView(Activity paramActivity, CatalogInfo info, String bookType, String contentType){
-		this(paramActivity, info, bookType, contentType, CATALOG_FEE_TYPE_COMMON);
+	public CommonCatalogView(Activity context, CatalogInfo info, String bookType, String contentType){
+		this(context, info, bookType, contentType, CATALOG_FEE_TYPE_COMMON);
 	}
 	
 	/**

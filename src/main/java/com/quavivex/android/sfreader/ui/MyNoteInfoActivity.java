@@ -97,9 +97,9 @@ public class MyNoteInfoActivity extends BaseActivity implements INetAsyncTask {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-		screenWidth = localDisplayMetrics.widthPixels;
-		screenHeight = localDisplayMetrics.heightPixels;
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+		screenWidth = displayMetrics.widthPixels;
+		screenHeight = displayMetrics.heightPixels;
 		mTextSelectHandler = new TextSelectHandler(screenWidth, screenHeight);
 		setRightButtonEnabled(true);
 		setRightButton(getString(R.string.btn_text_edit), 0, 0);

@@ -61,13 +61,13 @@ public class NetHelpActivity extends BaseActivity {
 	
 	@Override
 	protected View newContentView(Bundle savedInstanceState) {
-		View localView = getLayoutInflater().inflate(R.layout.net_help_lay, null);
-		goBookShelfBtn = (Button) localView.findViewById(R.id.go_book_shelf_btn);
+		View view = getLayoutInflater().inflate(R.layout.net_help_lay, null);
+		goBookShelfBtn = (Button) view.findViewById(R.id.go_book_shelf_btn);
 		goBookShelfBtn.setOnClickListener(onClickListener);
 		
-		netSettingBtn = (Button) localView.findViewById(R.id.net_setting_btn);
+		netSettingBtn = (Button) view.findViewById(R.id.net_setting_btn);
 		netSettingBtn.setOnClickListener(onClickListener);
-		return localView;
+		return view;
 	}
 
 	@Override
