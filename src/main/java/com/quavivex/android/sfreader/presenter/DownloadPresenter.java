@@ -1230,8 +1230,7 @@ public class DownloadPresenter extends BasePresenter {
 		if (handler == null) {
 			return null;
 		}
-		ContentInfo contentInfo = handler.getContentInfo();
-		return contentInfo;
+		return handler.getContentInfo();
 	}
 	
 	public static class ManhuaSeriesInfoCache {

@@ -4286,8 +4286,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 	 * 创建书签
 	 * */
 	protected Bookmark getCurrentUserBookmark(){
-		Bookmark tmpUserBookmark =newUserBookmark();
-		return tmpUserBookmark;
+		return newUserBookmark();
 	}
 
 

@@ -41,8 +41,7 @@ public class FontListviewActivity extends BaseActivity {
 
 	@Override
 	protected View newContentView(Bundle savedInstanceState) {
-		View contentView = LayoutInflater.from(this).inflate(R.layout.listview, null);
-		return contentView;
+		return LayoutInflater.from(this).inflate(R.layout.listview, null);
 	}
 
 	@Override

@@ -98,11 +98,9 @@ public class OtherCatalogsView extends BasePanelView{
 		public View getIndicator(int position) {
 			//返回每个指示标签对应的View
 			if(position == 0){
-				View indicator = newIndicator(R.string.tab_item_catalog_total);
-				return indicator;
+				return newIndicator(R.string.tab_item_catalog_total);
 			} else {
-				View indicator = newIndicator(R.string.tab_item_catalog_free);
-				return indicator;
+				return newIndicator(R.string.tab_item_catalog_free);
 			}
 		}
 
