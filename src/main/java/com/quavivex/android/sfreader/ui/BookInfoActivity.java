@@ -541,25 +541,25 @@ public class BookInfoActivity extends BaseActivity implements IBookInfoActivity 
 	 * 检查下一本书是否为最后一本
 	 */
 	private void checkBookExtremity(){
-		// Pulling is enabled before the switch so that only case -1 leaves it disabled.
+		// Pulling is enabled before the switch so that only the STATE_INEXISTENCE case leaves it disabled.
 		contentView.setPullToRefreshEnabled(true);
 		switch (cacheManage.extremityWhere(mContentID)){
-		case 0:
+		case BookInfoReferenceDataCacheManage.STATE_NORMAL:
 			//检查边界是全无
 			canLoadLastBooks = false;
 			canLoadNextBooks = false;
 			mBookInfoView.onShowOrHideBottomLimitLabel(false);
 			mBookInfoView.onShowOrHideTopLimitLabel(false);
 			break;
-		case -2:
+		case BookInfoReferenceDataCacheManage.STATE_DOWN_EXTREMITY:
 			//只检查了最后边界
 			canLoadNextBooks = true;
 			break;
-		case 2:
+		case BookInfoReferenceDataCacheManage.STATE_UP_EXTREMITY:
 			//只检查到第一边界
 			canLoadLastBooks = true;
 			break;
-		case 3:
+		case BookInfoReferenceDataCacheManage.STATE_EXTREMITY_BOTH:
 			//检查到第一尾边界
 			if (cacheManage.oldStart == 1){
 				//只要检查到第一本就不要检查后面的图书
@@ -572,7 +572,7 @@ public class BookInfoActivity extends BaseActivity implements IBookInfoActivity 
 			}
 			mBookInfoView.onShowOrHideTopLimitLabel(true);
 			break;
-		case -1:
+		case BookInfoReferenceDataCacheManage.STATE_INEXISTENCE:
 			//受控制
 			contentView.setPullToRefreshEnabled(false);
 			mBookInfoView.onShowOrHideBottomLimitLabel(false);
