@@ -285,16 +285,16 @@ public class DownloadPresenter extends BasePresenter {
 								}else{
 									//存在，重新设置下载状态
 									int state = download.state;
-									if (isAutoStart && (state==2 || state==4 || state==5)) {
+									if (isAutoStart && (state==DownloadAPI.STATE_PAUSE || state==DownloadAPI.STATE_ERROR || state==5)) {
 										ContentValues values = new ContentValues();
-										values.put("state", 0);
-										download.state = 0;
+										values.put("state", DownloadAPI.STATE_WAIT);
+										download.state = DownloadAPI.STATE_WAIT;
 										downloadLis.add(download);
 										cr.update(DownloadAPI.CONTENT_URI, values,
 												isSerialise ? "data0 =? AND data11 = CAST(? AS INTEGER)" : "data0 =?",
 												isSerialise ? new String[] { ti.contentID, String.valueOf(ti.position) } : new String[] { ti.contentID });
 									}
-									if (state == 3) {
+									if (state == DownloadAPI.STATE_FINISH) {
 										finishedSize++;
 									} else {
 										hasSize++;
@@ -377,7 +377,7 @@ public class DownloadPresenter extends BasePresenter {
 		int finishedSize = 0;
 		if(datas!=null){
 			for(DownloadInfo di : datas){
-				if(di.state == 3){
+				if(di.state == DownloadAPI.STATE_FINISH){
 					finishedSize++;
 				}else{
 					inDownLoadingSize++;
@@ -527,7 +527,7 @@ public class DownloadPresenter extends BasePresenter {
 	}
 	public static void reDownload(DownloadInfo di) {
 		// 更新状态
-		di.state = 0;
+		di.state = DownloadAPI.STATE_WAIT;
 		//重置
 		di.size = 0l;
 		di.current_size = 0l;
@@ -545,7 +545,7 @@ public class DownloadPresenter extends BasePresenter {
 	public static int resumeDownload(DownloadInfo di) {
 		// 更新状态
 		ContentValues values = new ContentValues();
-		values.put("state", 0);
+		values.put("state", DownloadAPI.STATE_WAIT);
 		return getContentResolver().update(DownloadAPI.CONTENT_URI, values, "data0 =?", new String[] { String.valueOf(di.contentID) });
 	}
 
@@ -582,9 +582,9 @@ public class DownloadPresenter extends BasePresenter {
 						"VALUE_DOWNLOAD_TYPE_BOOK");
 				// setting state
 				int status = cur.getInt(cur.getColumnIndexOrThrow("status"));
-				int state = 2;
+				int state = DownloadAPI.STATE_PAUSE;
 				if (status == 200) {
-					state = 3;
+					state = DownloadAPI.STATE_FINISH;
 				}
 				cv.put("state", state);
 				lis2.add(cv);
@@ -762,7 +762,7 @@ public class DownloadPresenter extends BasePresenter {
 		}
 		if (!isDownloadHad) {
 			ContentValues values = new ContentValues();
-			values.put("state", 3);
+			values.put("state", DownloadAPI.STATE_FINISH);
 			values.put("data0", id);
 			values.put("data2", bookName);
 			values.put("file_name", bookName);
@@ -902,7 +902,7 @@ public class DownloadPresenter extends BasePresenter {
 		}
 
 		PlayInfo playInfo = null;
-		if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex("state")) == 3) {
+		if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex("state")) == DownloadAPI.STATE_FINISH) {
 			//构造实体
 			playInfo = new PlayInfo();
 			playInfo.setAudioPlayInfo(getAudioPlayInfo(cursor));
@@ -938,7 +938,7 @@ public class DownloadPresenter extends BasePresenter {
 		}
 
 		int id = -1;
-		if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex("state")) == 3) {
+		if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex("state")) == DownloadAPI.STATE_FINISH) {
 			id = cursor.getInt(cursor.getColumnIndex("id"));
 		}
 		cursor.close();
@@ -977,7 +977,7 @@ public class DownloadPresenter extends BasePresenter {
 		ContentValues values = getBookDownloadContentValues(download);
 		values.put("file_byte_size", download.size);
 		values.put("file_byte_current_size", download.size);
-		values.put("state", 3);
+		values.put("state", DownloadAPI.STATE_FINISH);
 		values.put("file_path",
 				download.dataPath);
 		values.put("data6", download.logoUrl);
@@ -1546,25 +1546,25 @@ public class DownloadPresenter extends BasePresenter {
 		boolean isPause = false;
 
 		for (DownloadInfo unit : childs) {
-			if (unit.state == 3) {
+			if (unit.state == DownloadAPI.STATE_FINISH) {
 				if(FileUtil.isFileExists(unit.filePathLocation)){
 					curentSize += 100;
 					isFinish = true;
 				}else{
-					unit.state = 2;
+					unit.state = DownloadAPI.STATE_PAUSE;
 				}
 			} else {
 				if (unit.size > 0) {
 					curentSize += (unit.current_size * 1.0f / unit.size * 100);
 				}
 			}
-			if (unit.state == 0 || unit.state == 1) {
+			if (unit.state == DownloadAPI.STATE_WAIT || unit.state == DownloadAPI.STATE_DOWNLOADING) {
 				isHadLoadingPangding = true;
 			}
-			if (unit.state == 4 || unit.state == 5) {
+			if (unit.state == DownloadAPI.STATE_ERROR || unit.state == 5) {
 				isPauseByServer = true;
 			}
-			if (unit.state == 2) {
+			if (unit.state == DownloadAPI.STATE_PAUSE) {
 				isPause = true;
 			}
 		}
@@ -1572,16 +1572,16 @@ public class DownloadPresenter extends BasePresenter {
 		parentInfo.size = size;
 
 		if (isFinish) {
-			parentInfo.state = 3;
+			parentInfo.state = DownloadAPI.STATE_FINISH;
 		} else if (isHadLoadingPangding) {
-			parentInfo.state = 1;
+			parentInfo.state = DownloadAPI.STATE_DOWNLOADING;
 		} else if (isPauseByServer) {
-			parentInfo.state = 4;
+			parentInfo.state = DownloadAPI.STATE_ERROR;
 		} else if (isPause) {
-			parentInfo.state = 2;
+			parentInfo.state = DownloadAPI.STATE_PAUSE;
 		} else {
 			//所有的其他状态
-			parentInfo.state = 3;
+			parentInfo.state = DownloadAPI.STATE_FINISH;
 		}
 	}
 	

@@ -392,7 +392,7 @@ public class BookInfoView extends BaseNetPanelView implements INetAsyncTask, IBo
 						// Only broadcasts for the book currently shown change the button. Other
 						// books' downloads are ignored.
 						if (contendId.equals(contentInfo.contentID)){
-							if (state == 3) {
+							if (state == DownloadAPI.STATE_FINISH) {
 								if (!"4".equals(contentInfo.contentType)) {
 									buyBtn.setText(R.string.book_download_ed_tip);
 									buyBtn.setBackgroundResource(R.drawable.book_info_footer_btn_disable);
@@ -1613,8 +1613,8 @@ public class BookInfoView extends BaseNetPanelView implements INetAsyncTask, IBo
 											.getDownloadUnitStateById(contentInfo.contentID);
 									// For states 0 and 1 only a toast is shown. Any other state of
 									// an existing download asks the user whether to resume.
-									if (state == 0
-											|| state == 1) {
+									if (state == DownloadAPI.STATE_WAIT
+											|| state == DownloadAPI.STATE_DOWNLOADING) {
 										ToastUtil.showToast(getActivity(),
 												R.string.download_running);
 									} else {
