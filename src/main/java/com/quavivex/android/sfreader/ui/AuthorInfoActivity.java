@@ -153,7 +153,7 @@ public class AuthorInfoActivity extends BaseActivity implements INetAsyncTask {
                 if(TextUtils.isEmpty(audioAuthor) && TextUtils.isEmpty(audioAnnouncer))
                 {
                     BookInfoActivity.openBookInfoActivity(_this, contentInfo.contentID, contentInfo.contentName);
-                    setResult(3020);
+                    setResult(BookInfoView.RESULT_CODE_FINISH_OK);
                     finish();
                 }
                 else

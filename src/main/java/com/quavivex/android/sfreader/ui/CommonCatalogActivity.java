@@ -40,7 +40,7 @@ public class CommonCatalogActivity extends BaseActivity {
 		intent.putExtra(CommonCatalogActivity.EXTRA_NAME_CHANNEL_ID, channelID);
 		intent.putExtra(CommonCatalogActivity.EXTRA_NAME_CATALOG_FEE_TYPE, "catalog_fee_type_common");
 		// The result comes back to the caller's onActivityResult with request code 11.
-		startActivity.startActivityForResult(intent, 11);
+		startActivity.startActivityForResult(intent, BookInfoView.REQUEST_CODE_FINISH);
 	}
 	
 	public static void openVoiceCommonCatalogActivityForResult(Activity startActivity, CatalogInfo catalogInfo, String channelID) {

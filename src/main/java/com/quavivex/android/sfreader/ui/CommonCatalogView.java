@@ -221,7 +221,7 @@ public class CommonCatalogView extends BaseNetPanelView implements INetAsyncTask
 					BookInfoActivity.openBookInfoActivity(context, item.contentID, item.contentName);
 					// Only the book branch sets result 3020 before finishing; the voice branch
 					// finishes without a result.
-					context.setResult(3020);
+					context.setResult(BookInfoView.RESULT_CODE_FINISH_OK);
 				    context.finish();
 				}
 			}
