@@ -4238,10 +4238,10 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		int auto_type = PreferencesUtil.getInstance(this_).getAutoType();
 		// Only auto types 0 and 1 are handled. Any other stored value leaves both auto-page flags
 		// and the screen-on state unchanged.
-		if(auto_type == 0){
+		if(auto_type == AUTO_TYPE_UD){
 			this_.isAutoStart = isAutoStart;
 			this_.setAnimSettingChange();
-		}else if(auto_type == 1){
+		}else if(auto_type == AUTO_TYPE_LR){
 			
 			this_.isAutoTypeLRStart = isAutoStart;
 			this_.setAnimSettingChange();
@@ -5929,7 +5929,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 				public void onClick(View v) {
 					int autoType = PreferencesUtil.getInstance(this_)
 							.getAutoType();
-					if(autoType == 0){
+					if(autoType == AUTO_TYPE_UD){
 						// Reduce raises the index. At the last index the button is disabled, and
 						// any further click clamps and returns without touching the label.
 						mAutoDelayedType++;
@@ -5949,7 +5949,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 						// shows "5" and index 4 shows "1", so "reduce" raises the index and lowers
 						// the shown level.
 						mLevelTV.setText(""+(delayedArray.length - mAutoDelayedType));
-					}else if (autoType == 1) {
+					}else if (autoType == AUTO_TYPE_LR) {
 						mAutoDelayedLRIndex++;
 						if (mAutoDelayedLRIndex > autoLRDelayedTime.length - 1) {
 							mAutoDelayedLRIndex = autoLRDelayedTime.length - 1;
@@ -5974,7 +5974,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 				public void onClick(View v) {
 					int autoType = PreferencesUtil.getInstance(this_)
 							.getAutoType();
-					if(autoType == 0){
+					if(autoType == AUTO_TYPE_UD){
 						// Add lowers the index, with 0 as the floor where the button is disabled.
 						mAutoDelayedType--;
 						if (mAutoDelayedType < 0) {
@@ -5990,7 +5990,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 							mReduBtn.setTextColor(Color.WHITE);
 						}
 						mLevelTV.setText("" + (delayedArray.length - mAutoDelayedType));
-					}else if (autoType == 1) {
+					}else if (autoType == AUTO_TYPE_LR) {
 						mAutoDelayedLRIndex --;
 						if (mAutoDelayedLRIndex < 0) {
 							mAutoDelayedLRIndex = 0;
@@ -6015,9 +6015,9 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 				public void onClick(View v) {
 					//点击空白区域时，按当前方式开始自动翻页并关闭设置
 					int autoType = PreferencesUtil.getInstance(this_).getAutoType();
-					if(autoType == 0){
+					if(autoType == AUTO_TYPE_UD){
 						this_.isAutoStart = true;
-					}else if (autoType == 1) {
+					}else if (autoType == AUTO_TYPE_LR) {
 						this_.isAutoTypeLRStart = true;
 					}
 					dismiss();
@@ -6035,10 +6035,10 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 			});
 			
 			mAutoTypeUDBtn = (CheckedTextView) menuView.findViewById(R.id.menu_auto_type_up);
-			mAutoTypeUDBtn.setTag(0);
+			mAutoTypeUDBtn.setTag(AUTO_TYPE_UD);
 			
 			mAutoTypeLRBtn = (CheckedTextView) menuView.findViewById(R.id.menu_auto_type_lr);
-			mAutoTypeLRBtn.setTag(1);
+			mAutoTypeLRBtn.setTag(AUTO_TYPE_LR);
 			
 			OnClickListener autoTypeClickListener = new OnClickListener() {
 				@Override
@@ -6082,7 +6082,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 			// The initial button states repeat the clamps used by the click handlers, so an end of
 			// the range starts out disabled.
 			int autoType = PreferencesUtil.getInstance(this_).getAutoType();
-			if(autoType == 0){
+			if(autoType == AUTO_TYPE_UD){
 				if (mAutoDelayedType == 0) {
 					mAddBtn.setEnabled(false);
 					mAddBtn.setTextColor(this_.getResources().getColor(R.color.menu_btn_text_unselected));
@@ -6092,7 +6092,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 					mReduBtn.setTextColor(this_.getResources().getColor(R.color.menu_btn_text_unselected));
 				}
 				mLevelTV.setText("" + (delayedArray.length - mAutoDelayedType));
-			}else if (autoType == 1) {
+			}else if (autoType == AUTO_TYPE_LR) {
 				if (mAutoDelayedLRIndex == autoLRDelayedTime.length - 1) {
 					mReduBtn.setEnabled(false);
 					mReduBtn.setTextColor(this_.getResources().getColor(R.color.menu_btn_text_unselected));
@@ -6103,9 +6103,9 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 				mLevelTV.setText(autoLRDelayedStrs[mAutoDelayedLRIndex]);
 			}
 			
-			if(autoType == 0){
+			if(autoType == AUTO_TYPE_UD){
 				mOldAutoTypeBtn = mAutoTypeUDBtn;
-			}else if (autoType == 1) {
+			}else if (autoType == AUTO_TYPE_LR) {
 				mOldAutoTypeBtn = mAutoTypeLRBtn;
 			}
 			
