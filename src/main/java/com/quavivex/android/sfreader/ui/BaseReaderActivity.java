@@ -2009,7 +2009,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 				// first row of page 4.
 				currentProgress = progress + 1;
 
-				mListView.setSelection(progress * 20);
+				mListView.setSelection(progress * CATALOG_SCALE);
 				updateSeekbarView();
 			}
 
@@ -2029,7 +2029,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 
 				removeCloseSeekTV();
 				updateSeekbarView();
-				mListView.setSelection((currentProgress - 1) * 20);
+				mListView.setSelection((currentProgress - 1) * CATALOG_SCALE);
 			}
 		});
 
@@ -2042,7 +2042,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 				updateSeekbarView();
 				// This value is the first row index of the new page, not a size. Going from page 2
 				// to page 3 selects row 40.
-				int catalogSize = (currentProgress - 1) * 20;
+				int catalogSize = (currentProgress - 1) * CATALOG_SCALE;
 				mListView.setSelection(catalogSize);
 			}
 		});
@@ -2778,11 +2778,11 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 	private void updateCurrentProgress() {
 		// Page number of the first visible row, 20 rows per page; first visible 45 gives 45 / 20 +
 		// 1 = 3.
-		currentProgress = mListView.getFirstVisiblePosition() / 20 + 1;
+		currentProgress = mListView.getFirstVisiblePosition() / CATALOG_SCALE + 1;
  		// When the last visible row is on the final page, the final page wins; with 65 rows and
  		// row 64 visible, 64 / 20 == 65 / 20 == 3, so progress becomes 4.
- 		if (mListView.getLastVisiblePosition() / 20 == mListView.getCount() / 20) {
-			currentProgress = mListView.getCount() / 20 + 1;
+ 		if (mListView.getLastVisiblePosition() / CATALOG_SCALE == mListView.getCount() / CATALOG_SCALE) {
+			currentProgress = mListView.getCount() / CATALOG_SCALE + 1;
 		}
 	}
 
@@ -2818,7 +2818,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		View seperator = findViewById(R.id.divider_seekbar);
 		if (catalogSelectTitleIndex == TitleSelectType.CATALOG) {
 			// 数据达到三页及以上时才显示page seekbar
-			if (totalCatalogNums >= 60) {
+			if (totalCatalogNums >= MIN_CATALOG_NUMS) {
 				footerLoadingLay.removeAllViews();
 				footerLoadingLay.addView(mOverBottomView);
 				catalogSeekBarLay.setVisibility(View.VISIBLE);
@@ -2835,7 +2835,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
  
 				showSeekProgress(currentProgress, totalCatalogLevels);
 				// The page label hides itself 2 seconds after each update.
-				postCloseSeekTV(2000);
+				postCloseSeekTV(CLOSE_DELAY_TIME);
  				// The first page disables the previous button and the last page disables the next
  				// button.
  				if (currentProgress == 1) {
@@ -2886,10 +2886,10 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 				&& catalogSelectTitleIndex == TitleSelectType.CATALOG) {
 			totalCatalogNums = mListView.getCount();
 			// 计算总页数
-			totalCatalogLevels = totalCatalogNums % 20 == 0 ? totalCatalogNums / 20
-					: totalCatalogNums / 20 + 1;
+			totalCatalogLevels = totalCatalogNums % CATALOG_SCALE == 0 ? totalCatalogNums / CATALOG_SCALE
+					: totalCatalogNums / CATALOG_SCALE + 1;
  			// 获取当前页数
-			currentProgress = (mListView.getFirstVisiblePosition() + 1) / 20 + 1;
+			currentProgress = (mListView.getFirstVisiblePosition() + 1) / CATALOG_SCALE + 1;
 			// Keeps the page within 1..totalCatalogLevels.
 			if (currentProgress < 1) {
 				currentProgress = 1;
@@ -3507,7 +3507,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
                 public void run() {
                     DownLoadUtil.downloadBooks(infos, this_, false);
                 }
-            }, 5000L);
+            }, AUTO_DOWNLOAD_DELAY);
         } catch (Exception e) {
         }
     }
@@ -4411,7 +4411,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 	 */
     private boolean isLessThanMinTimeOut(){
         boolean state = false;
-        if(getScreenTimeOut() <= 10 * 1000){
+        if(getScreenTimeOut() <= MIN_TIME_OUT){
             state = true;
         }
            
