@@ -45,7 +45,7 @@ public abstract class BasePanelView extends FrameLayout implements IPanelView {
 	}
 
 	/** A result for the host screen, passed on by the host; @return true when the panel handled it */
-	public boolean onActivityResult_2(int requestCode, int resultCode, Intent intent) {
+	public boolean onHostActivityResult(int requestCode, int resultCode, Intent intent) {
 		return false;
 	}
 

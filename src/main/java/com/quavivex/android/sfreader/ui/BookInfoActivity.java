@@ -276,7 +276,7 @@ public class BookInfoActivity extends BaseActivity implements IBookInfoActivity 
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		if (mBookInfoView instanceof BasePanelView) {
-			((BasePanelView) mBookInfoView).onActivityResult_2(requestCode, resultCode, data);
+			((BasePanelView) mBookInfoView).onHostActivityResult(requestCode, resultCode, data);
 		}
 	}
 	

@@ -870,7 +870,7 @@ public class BookInfoView extends BaseNetPanelView implements INetAsyncTask, IBo
 	}
 
 	@Override
-	public boolean onActivityResult_2(int requestCode, int resultCode, Intent intent) {
+	public boolean onHostActivityResult(int requestCode, int resultCode, Intent intent) {
 		// A refresh result reloads with the dialog. A finish result closes this page too.
 		if (requestCode == REQUEST_CODE_BOOK_READ) {
 			if (resultCode == RESULT_CODE_BOOK_BUY_FLASH) {
