@@ -498,12 +498,12 @@ public abstract class BaseActivity extends BaseContextActivity implements
     }
 
     /**
-     * Kept as the help layer's tag. runnable is the dismissal callback; layoutId is the index of
-     * the page shown in layoutIds, not a resource id.
+     * Kept as the help layer's tag. runnable is the dismissal callback; pageIndex is the index of
+     * the page shown in layoutIds.
      */
     private static class HelpTag {
         public Runnable runnable;
-        public int layoutId;
+        public int pageIndex;
     }
 
     private View buildHelpView(int layoutId) {
@@ -523,7 +523,7 @@ public abstract class BaseActivity extends BaseContextActivity implements
         helpLay.removeAllViews();
         helpLay.setVisibility(View.VISIBLE);
         HelpTag helpTag = new HelpTag();
-        helpTag.layoutId = 0;
+        helpTag.pageIndex = 0;
         helpTag.runnable = runnable;
         // The tag carries the page index and callback so the click handler and hideHelpLayout can
         // read them.
@@ -534,18 +534,18 @@ public abstract class BaseActivity extends BaseContextActivity implements
             @Override
             public void onClick(View v) {
                 Object tag = helpLay.getTag();
-                int layoutId = 0;
+                int pageIndex = 0;
                 if (tag != null) {
                     HelpTag helpTag = (HelpTag) tag;
-                    layoutId = helpTag.layoutId;
+                    pageIndex = helpTag.pageIndex;
                     // Each click advances one page. A click on the last page hides the layer and
                     // runs the callback once, e.g. three layouts need three clicks.
-                    if (layoutId < layoutSize - 1) {
+                    if (pageIndex < layoutSize - 1) {
                         helpLay.removeAllViews();
-                        int nextId = layoutId + 1;
-                        if (nextId < layoutSize) {
-                            helpLay.addView(buildHelpView(layoutIds[nextId]));
-                            helpTag.layoutId = nextId;
+                        int nextIndex = pageIndex + 1;
+                        if (nextIndex < layoutSize) {
+                            helpLay.addView(buildHelpView(layoutIds[nextIndex]));
+                            helpTag.pageIndex = nextIndex;
                             helpLay.setTag(helpTag);
                             return;
                         }
