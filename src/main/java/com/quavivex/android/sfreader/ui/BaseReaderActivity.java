@@ -2040,10 +2040,10 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 
 				removeCloseSeekTV();
 				updateSeekbarView();
-				// This value is the first row index of the new page, not a size. Going from page 2
+				// firstRow is the first row index of the new page. Going from page 2
 				// to page 3 selects row 40.
-				int catalogSize = (currentProgress - 1) * CATALOG_SCALE;
-				mListView.setSelection(catalogSize);
+				int firstRow = (currentProgress - 1) * CATALOG_SCALE;
+				mListView.setSelection(firstRow);
 			}
 		});
 
