@@ -266,20 +266,20 @@ public class DownloadPresenter extends BasePresenter {
 								}
 								
 								if (download == null) {
-									DownloadInfo ti2 = null;
+									DownloadInfo newDownload = null;
 									ContentValues addDownloadContentValues = null;
 									if ("VALUE_DOWNLOAD_TYPE_VOICE".equals(type)) {
-										ti2 = getDownloadInfo(ti);
-										addDownloadContentValues = getVoiceDownloadContentValues(ti2);
+										newDownload = getDownloadInfo(ti);
+										addDownloadContentValues = getVoiceDownloadContentValues(newDownload);
 									}else if ("VALUE_DOWNLOAD_TYPE_SERIALISE".equals(type)) {
-										ti2 = getDownloadInfo(ti);
-										addDownloadContentValues = getSerialiseDownloadContentValues(ti2);
+										newDownload = getDownloadInfo(ti);
+										addDownloadContentValues = getSerialiseDownloadContentValues(newDownload);
 									}else{
-										ti2 = getDownloadInfo(ti);
-										addDownloadContentValues = getBookDownloadContentValues(ti2);
+										newDownload = getDownloadInfo(ti);
+										addDownloadContentValues = getBookDownloadContentValues(newDownload);
 									}
-									ti2.mimeType = type;
-									downloadLis.add(ti2);
+									newDownload.mimeType = type;
+									downloadLis.add(newDownload);
 									contentValus.add(addDownloadContentValues);
 									successSize++;
 								}else{
@@ -557,7 +557,7 @@ public class DownloadPresenter extends BasePresenter {
 		Cursor cur = cr.query(DownloadProviderMetaData.DownloadTableMetaData.CONTENT_URI,
 				null, null, null, null);
 		if (cur != null) {
-			ArrayList<ContentValues> lis2 = new ArrayList<ContentValues>();
+			ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
 			while (cur.moveToNext()) {
 				ContentValues cv = new ContentValues();
 				cv.put("data0",
@@ -587,11 +587,11 @@ public class DownloadPresenter extends BasePresenter {
 					state = DownloadAPI.STATE_FINISH;
 				}
 				cv.put("state", state);
-				lis2.add(cv);
+				rows.add(cv);
 			}
 			cur.close();
-			ContentValues[] cvs = new ContentValues[lis2.size()];
-			lis2.toArray(cvs);
+			ContentValues[] cvs = new ContentValues[rows.size()];
+			rows.toArray(cvs);
 			return cvs;
 		}
 		return null;
