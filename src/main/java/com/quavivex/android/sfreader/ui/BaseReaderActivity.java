@@ -3964,7 +3964,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 				// request code 1. All others use the built-in catalog view.
 				if("2".equals(mBook.type) && !TextUtils.isEmpty(mBook.seriesId)){
 					//漫画导读页目录
-					CartoonReaderCatalogActivity.openActivityForResult(this_, mBook.seriesId, mBook.contentID, 1);
+					CartoonReaderCatalogActivity.openActivityForResult(this_, mBook.seriesId, mBook.contentID, REQUEST_CODE_CARTOON_CATALOG);
 				}else{
 					this_.showReaderCatalogView();
 				}
