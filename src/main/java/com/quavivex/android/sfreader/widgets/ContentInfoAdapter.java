@@ -86,7 +86,7 @@ public class ContentInfoAdapter extends BaseAdapter
 		ViewHolder holder;
 		if (convertView == null)
 		{
-			convertView = (View) inflater.inflate(R.layout.book_info_item, null);
+			convertView = inflater.inflate(R.layout.book_info_item, null);
 			holder = new ViewHolder();
 			holder.bookNameTV = (TextView) convertView.findViewById(R.id.book_name);
 			holder.authorNameTV = (TextView) convertView.findViewById(R.id.book_author);
@@ -201,7 +201,7 @@ public class ContentInfoAdapter extends BaseAdapter
 		// up on every bind.
 		if (convertView == null)
 		{
-			convertView = (View) inflater.inflate(R.layout.common_item_in_grid, null);
+			convertView = inflater.inflate(R.layout.common_item_in_grid, null);
 			convertView.findViewById(R.id.common_frist_line).setVisibility(View.GONE);
 			convertView.findViewById(R.id.commone_second_line).setVisibility(View.GONE);
 			convertView.findViewById(R.id.commone_three_line).setVisibility(View.GONE);

@@ -440,7 +440,7 @@ public class SlideTextObject extends TextView {
 			// gives 0.5, so the text is halfway between From and To.
 			float scale = Math.min(1.0f,
 					(System.currentTimeMillis() - mAnimStartTime)
-							/ (float) mDuration);
+							/ mDuration);
 			int currentX = (int) (mFromX + (mToX - mFromX) * scale);
 			int currentY = (int) (mFromY + (mToY - mFromY) * scale);
 
