@@ -895,9 +895,9 @@ public class CommonUtil {
 		// swallowed. cac receives a null view from the back key.
 		dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,KeyEvent arg2) {
+			public boolean onKey(DialogInterface dialogInterface, int keyCode,KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-            		arg0.dismiss();
+            		dialogInterface.dismiss();
             		if (cac != null) {
 						cac.onClick(null);
             		} else {
@@ -1003,9 +1003,9 @@ public class CommonUtil {
 
 		dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-            		arg0.dismiss();
+            		dialogInterface.dismiss();
             		if (cac != null) {
 						cac.onClick(null);
             		} else {
@@ -1245,10 +1245,10 @@ public class CommonUtil {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					String number;
-					if (arg2 < contacts.size()) {
-						number = contacts.get(arg2).number;
+					if (position < contacts.size()) {
+						number = contacts.get(position).number;
 						if (!TextUtils.isEmpty(number)) {
 							// Dashes and spaces are removed and only the last 11 characters are
 							// kept. Example: a 14-character number loses its first 3.
