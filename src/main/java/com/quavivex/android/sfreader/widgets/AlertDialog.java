@@ -28,8 +28,8 @@ public class AlertDialog extends BaseDialog {
     private View.OnClickListener mBackOnClickListener;
     private android.view.View.OnClickListener mCancelOnClickListener;
     
-    public AlertDialog(Context paramContext, int paramInt) {
-        super(paramContext, paramInt);
+    public AlertDialog(Context context, int theme) {
+        super(context, theme);
         init();
     }
 
@@ -52,9 +52,9 @@ public class AlertDialog extends BaseDialog {
         mBtnOk.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if(mOkOnClickListener != null) {
-                    mOkOnClickListener.onClick(paramView);
+                    mOkOnClickListener.onClick(v);
                 }
                 dismiss();
             }
@@ -62,9 +62,9 @@ public class AlertDialog extends BaseDialog {
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if(mCancelOnClickListener != null) {
-                    mCancelOnClickListener.onClick(paramView);
+                    mCancelOnClickListener.onClick(v);
                 }
                 dismiss();
             }
@@ -193,8 +193,8 @@ public class AlertDialog extends BaseDialog {
 	}
     
     @Override
-    public void setOnShowListener(OnShowListener paramOnShowListener) {
-        super.setOnShowListener(paramOnShowListener);
+    public void setOnShowListener(OnShowListener listener) {
+        super.setOnShowListener(listener);
     }
     
     @Override
