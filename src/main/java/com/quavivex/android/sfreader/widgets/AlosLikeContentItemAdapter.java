@@ -68,23 +68,23 @@ public class AlosLikeContentItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder localViewHolder = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = newView();
-			localViewHolder = new ViewHolder();
-			localViewHolder.bookNameTV = (TextView) convertView
+			holder = new ViewHolder();
+			holder.bookNameTV = (TextView) convertView
 					.findViewById(R.id.common_frist_line);
-			localViewHolder.authorNameTV = (TextView) convertView
+			holder.authorNameTV = (TextView) convertView
 					.findViewById(R.id.commone_second_line);
-			localViewHolder.bookCoverImg = (ImageView) convertView
+			holder.bookCoverImg = (ImageView) convertView
 					.findViewById(R.id.common_logo);
 			// The colour is set only when a cell is first inflated. Recycled cells keep it because
 			// nothing else changes it.
-			localViewHolder.bookNameTV.setTextColor(Color.BLACK);
-			localViewHolder.authorNameTV.setTextColor(Color.BLACK);
-			convertView.setTag(localViewHolder);
+			holder.bookNameTV.setTextColor(Color.BLACK);
+			holder.authorNameTV.setTextColor(Color.BLACK);
+			convertView.setTag(holder);
 		} else {
-			localViewHolder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		ContentInfo contentInfo = books.get(position);
@@ -99,13 +99,13 @@ public class AlosLikeContentItemAdapter extends BaseAdapter {
 					.getName(contentInfo.authorName);
 		}
 
-		localViewHolder.bookNameTV.setText(contentInfo.contentName);
-		localViewHolder.authorNameTV.setText(mContext.getString(
+		holder.bookNameTV.setText(contentInfo.contentName);
+		holder.authorNameTV.setText(mContext.getString(
 				R.string.book_item_author, contentInfo.authorName));
 		// 设置图书封面，如果有封面则显示封面否则显示默认的封面
 		ImageLoader loader = new ImageLoader(mContext);
 		loader.setImageViewBitmap(contentInfo.logoUrl, contentInfo.contentID,
-				localViewHolder.bookCoverImg, convertView,
+				holder.bookCoverImg, convertView,
 				R.drawable.book_default);
 
 		return convertView;

@@ -63,37 +63,37 @@ public class AuthorContentInfoAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHolder localViewHolder = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = newView();
-			localViewHolder = new ViewHolder();
-			localViewHolder.bookNameTV = (TextView) convertView
+			holder = new ViewHolder();
+			holder.bookNameTV = (TextView) convertView
 					.findViewById(R.id.book_name);
-			localViewHolder.authorNameTV = (TextView) convertView
+			holder.authorNameTV = (TextView) convertView
 					.findViewById(R.id.book_author);
-			localViewHolder.desTV = (TextView) convertView
+			holder.desTV = (TextView) convertView
 					.findViewById(R.id.book_des);
-			localViewHolder.bookCoverImg = (ImageView) convertView
+			holder.bookCoverImg = (ImageView) convertView
 					.findViewById(R.id.book_logo);
 			// These view settings are made only on inflation. Recycled rows keep them because
 			// getView never resets them.
-			localViewHolder.authorNameTV.setVisibility(View.GONE);
-			localViewHolder.desTV.setSingleLine(false);
-			localViewHolder.desTV.setMaxLines(3);
-			convertView.setTag(localViewHolder);
+			holder.authorNameTV.setVisibility(View.GONE);
+			holder.desTV.setSingleLine(false);
+			holder.desTV.setMaxLines(3);
+			convertView.setTag(holder);
 		} else {
-			localViewHolder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		ContentInfo bookInfo = books.get(position);
-		localViewHolder.bookNameTV.setText(bookInfo.contentName);
+		holder.bookNameTV.setText(bookInfo.contentName);
 		// The description is a format argument to book_content_description, not the whole text.
-		localViewHolder.desTV.setText(mContext.getString(
+		holder.desTV.setText(mContext.getString(
 				R.string.book_content_description, bookInfo.description));
 		// 设置图书封面，如果有封面则显示封面否则显示默认的封面
 		ImageLoader loader = new ImageLoader(mContext);
 		loader.setImageViewBitmap(bookInfo.logoUrl, bookInfo.contentID,
-				localViewHolder.bookCoverImg, convertView,
+				holder.bookCoverImg, convertView,
 				R.drawable.book_default);
 
 		return convertView;
