@@ -213,12 +213,12 @@ public abstract class BaseContentSelecterAdapter<T> extends BaseAdapter implemen
 	}
 	
 	@Override
-	public View getView(int position, View paramView, ViewGroup paramViewGroup) {
-		if(paramView == null){
-			paramView = newConvertView(position, paramViewGroup);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if(convertView == null){
+			convertView = newConvertView(position, parent);
 			// The listener is attached once per new row. The position comes from the view ID,
 			// which every bind sets, so a recycled row reports its current position.
-			paramView.setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					int position = v.getId();
@@ -248,21 +248,21 @@ public abstract class BaseContentSelecterAdapter<T> extends BaseAdapter implemen
 				}
 			});
 		}
-		paramView.setId(position);
-		fillViewData(position, paramView, isSelect);
-		setSelectItemCheckView(paramView, isSelect);
+		convertView.setId(position);
+		fillViewData(position, convertView, isSelect);
+		setSelectItemCheckView(convertView, isSelect);
 		// 可选择则不响应其他点击，不可选中不相应点击不可点击
-		paramView.setClickable(isSelect);
+		convertView.setClickable(isSelect);
 		if(isSelect){
 			boolean canSelect = getSelectItemEnabled(position);
-			setSelectItemEnabled(paramView, canSelect);
+			setSelectItemEnabled(convertView, canSelect);
 			// 可选择将检查是否选择该项
 			if(canSelect){
 				T item =  getItem(position);
-				setSelectItemCheck(paramView, mSelectDatas.contains(item));
+				setSelectItemCheck(convertView, mSelectDatas.contains(item));
 			}
 		}
-		return paramView;
+		return convertView;
 	}
 	/**
 	 * 回调选择列表，返回可选择的数目
