@@ -22,17 +22,17 @@ public abstract class BaseReadView extends AbsBaseReadView{
 	 */
 	protected PreferencesUtil preferencesUtil;
 
-	public BaseReadView(Context paramContext) {
-		super(paramContext);
+	public BaseReadView(Context context) {
+		super(context);
 	}
 	
-	public BaseReadView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public BaseReadView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
-	public BaseReadView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public BaseReadView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 	
 	@Override
@@ -71,16 +71,16 @@ public abstract class BaseReadView extends AbsBaseReadView{
 	/**
 	 * 初始化分辨率参数
 	 * 
-	 * @param paramInt1
-	 * @param paramInt2
+	 * @param width
+	 * @param height
 	 */
 	@Override
-	protected void getResolution(int paramInt1, int paramInt2) {
+	protected void getResolution(int width, int height) {
 		chapterNameTextSize = DimensionsUtil.DIPToPX(12f);// 章节名字体大小
 		bookNameTextSize = DimensionsUtil.DIPToPX(25f);// 书名字体大小
 		bookAuthorTextSize = DimensionsUtil.DIPToPX(18f);// 作者字体大小
-		// The big title sits at 20% of the second argument, e.g. 800 gives 160.
-		bookNameTextPosition = (int) ((float) paramInt2 * 0.2f);// 大标题位置
+		// The big title sits at 20% of the height, e.g. 800 gives 160.
+		bookNameTextPosition = (int) ((float) height * 0.2f);// 大标题位置
 		
 		//偏移变量初始化
 		PADDING_TOP = DimensionsUtil.DIPToPX(15f);
@@ -89,8 +89,8 @@ public abstract class BaseReadView extends AbsBaseReadView{
 	}
 
 	@Override
-	protected Bitmap getCoverBitmap(int paramInt) { 
-		return BitmapUtil.getBitmap(mContext, paramInt);
+	protected Bitmap getCoverBitmap(int resId) { 
+		return BitmapUtil.getBitmap(mContext, resId);
 	}
 	
 	@Override
