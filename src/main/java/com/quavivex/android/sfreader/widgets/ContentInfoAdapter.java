@@ -70,18 +70,18 @@ public class ContentInfoAdapter extends BaseAdapter
 		return position;
 	}
 
-	public View getView(int position, View convertView, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		if (isLineShow)
 		{
-			return lineGetView(position, convertView, arg2);
+			return lineGetView(position, convertView, parent);
 		} else
 		{
-			return singleGetView(position, convertView, arg2);
+			return singleGetView(position, convertView, parent);
 		}
 	}
 
-	private View lineGetView(int position, View convertView, ViewGroup arg2)
+	private View lineGetView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder;
 		if (convertView == null)
@@ -195,7 +195,7 @@ public class ContentInfoAdapter extends BaseAdapter
 		return convertView;
 	}
 
-	private View singleGetView(int position, View convertView, ViewGroup arg2)
+	private View singleGetView(int position, View convertView, ViewGroup parent)
 	{
 		// No holder is kept. The text lines are hidden once at inflation, and the logo is looked
 		// up on every bind.
