@@ -1420,8 +1420,7 @@ public class CommonUtil {
 		
 		try{
 			// On a parse failure, the input string goes on unchanged to the comparison below.
-			Object obj = sdf.parse(beginTime);
-			beginTime = obj.toString();
+			beginTime = sdf.parse(beginTime).toString();
 		}catch(ParseException e){
 			Log.d(TAG,e.toString());
 		}

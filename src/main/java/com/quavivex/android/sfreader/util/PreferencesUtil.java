@@ -1962,8 +1962,7 @@ public class PreferencesUtil {
 	public boolean setRefreshState(String key,long time) {
 		// Per-key variant: key "sms" is stored under "tag_default_refresh_sms", and the default is
 		// 1.
-		final boolean b = putLong(TAG_DEFAULT_REFRESH + "_" + key, time)>0;
-		return b;
+		return putLong(TAG_DEFAULT_REFRESH + "_" + key, time)>0;
 	}
 	/**
 	 * 获取刷新状态
@@ -2226,8 +2225,7 @@ public class PreferencesUtil {
 	}
 	
 	public boolean getUseSystemBrightness() {
-		boolean b = getBoolean(TAG_USE_SYSTEM_BRIGHTNESS, true);
-		return b;
+		return getBoolean(TAG_USE_SYSTEM_BRIGHTNESS, true);
 	}
 	
 	public boolean initBuiltIn() {

@@ -244,22 +244,18 @@ public class BookDigestsItemAdapter extends BaseAdapter{
 	}
 	
 	private static String textColorDaySetPart1(String para){
-		String str="<font color=\"#808080\">"+para+"</font>";
-		return str;
+		return "<font color=\"#808080\">"+para+"</font>";
 	}
 	private static String textColorDaySetPart2(String para){
-		String str="<font color=\"#0078FF\">"+para+"</font>";
-		return str;
+		return "<font color=\"#0078FF\">"+para+"</font>";
 	}
 	
 	private static String textColorSetPart1(String para){
-		String str="<font color=\"#888888\">"+para+"</font>";
-		return str;
+		return "<font color=\"#888888\">"+para+"</font>";
 	}
 	
 	private static String textColorSetPart2(String para){
-		String str="<font color=\"#eeeeee\">"+para+"</font>";
-		return str;
+		return "<font color=\"#eeeeee\">"+para+"</font>";
 	}
 	
 	/**

@@ -132,9 +132,7 @@ public abstract class MyNoteInfoAdapter extends BaseAdapter {
 	private String getTime(Long date) {
 		Date d = new Date();
 		d.setTime(date);
-		String temp = sdf.format(d);
-		String now = CommonUtil.getNowDay(temp);
-		return now;
+		return CommonUtil.getNowDay(sdf.format(d));
 	}
 
 	class ViewHolder {
