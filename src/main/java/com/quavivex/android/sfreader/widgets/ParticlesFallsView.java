@@ -224,9 +224,9 @@ public class ParticlesFallsView extends View {
         protected long mLastUpateTime;
         private Drawabler mDrawabler;
 
-        protected Particles(Drawabler paramater, int width, int height,
+        protected Particles(Drawabler drawabler, int width, int height,
                             int[] types) {
-            this.mDrawabler = paramater;
+            this.mDrawabler = drawabler;
             this.mHeight = height;
             this.mWidth = width;
             this.mTypes = types;
