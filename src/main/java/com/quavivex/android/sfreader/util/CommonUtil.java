@@ -1408,7 +1408,7 @@ public class CommonUtil {
 			return beginTime.substring(0, BOOKMARK_END_DAY_INDEX);
 		}
 		// Any other result drops the year and the seconds, giving "MM-dd HH:mm".
-		return beginTime.substring(5, beginTime.length()-3);
+		return beginTime.substring(BOOKMARK_START_DAY_INDEX, beginTime.length()-3);
 	}
 	public static String getNowDayUseChinese(String beginTime){
 		if(TextUtils.isEmpty(beginTime)){
@@ -1438,7 +1438,7 @@ public class CommonUtil {
 		else if(day_best == LAST_YEAR){
 			return beginTime.substring(0, BOOKMARK_END_DAY_INDEX);
 		}
-		return beginTime.substring(5, beginTime.length()-3);
+		return beginTime.substring(BOOKMARK_START_DAY_INDEX, beginTime.length()-3);
 	}
 	/**
 	 * 时间格式化

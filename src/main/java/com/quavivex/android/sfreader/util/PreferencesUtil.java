@@ -2177,7 +2177,7 @@ public class PreferencesUtil {
 	 */
 	public int getMagazineReadTextSize() {
 		// No lower bound is applied here, unlike getReadTextSize.
-		int size = getInt(TAG_MAGAZINESE_READ_TEXT_SIZE, 8);
+		int size = getInt(TAG_MAGAZINESE_READ_TEXT_SIZE, DEFAULT_FONT_POSITION);
 		return size;
 	}
 	

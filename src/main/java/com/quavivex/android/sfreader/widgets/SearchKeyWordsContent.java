@@ -430,9 +430,8 @@ public class SearchKeyWordsContent extends BaseNetPanelView implements INetAsync
 		if(existHotSearchData != null && existHotSearchData.size() > 0){
 			isFirst = true;
 			list = existHotSearchData;
-			// 3 is HANDLER_MSG_TYPE_HOTKEY_LAST_STATE. Cached data restores the saved set, which
-			// shows nothing if none was saved.
-			handler.sendEmptyMessage(3);
+			// Cached data restores the saved set, which shows nothing if none was saved.
+			handler.sendEmptyMessage(HANDLER_MSG_TYPE_HOTKEY_LAST_STATE);
 		}else{
 			if(words != null){
 				words.showHotWords(this);

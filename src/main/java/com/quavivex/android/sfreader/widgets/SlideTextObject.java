@@ -49,7 +49,7 @@ public class SlideTextObject extends TextView {
 	};
 
 	/** 默认的移动持续时长 */
-	private float mDuration = 300;
+	private float mDuration = DEFAULT_DURATION;
 
 	/** 当前移动方向 */
 	private Direction mDirection = Direction.FROM_RIGHT_TO_LEFT;
