@@ -976,7 +976,7 @@ public class CommonUtil {
 		if (okTextId != -1) {
 			ok.setText(okTextId);
 		}
-		View.OnClickListener olis = new View.OnClickListener() {
+		View.OnClickListener okListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -990,7 +990,7 @@ public class CommonUtil {
 		if (cancelTextId != -1) {
 			cancel.setText(cancelTextId);
 		}
-		View.OnClickListener onclis = new View.OnClickListener() {
+		View.OnClickListener cancelListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -999,7 +999,7 @@ public class CommonUtil {
 				}
 			}
 		};
-		DialogUtil.dealDialogBtnWithPrimarySecondary(ok, okTextId, olis, cancel, cancelTextId, onclis);
+		DialogUtil.dealDialogBtnWithPrimarySecondary(ok, okTextId, okListener, cancel, cancelTextId, cancelListener);
 
 		dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 			@Override
