@@ -175,13 +175,13 @@ public class SearchKeywordsFlow extends LinearLayout{
 	 */
 	public static AnimationSet getAnimationSet() {
 		AnimationSet animationSet = new AnimationSet(true);
-		Animation alpie = new AlphaAnimation(0, 1);
+		Animation alpha = new AlphaAnimation(0, 1);
 		Animation scale = new ScaleAnimation(0, 1, 0, 1,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		alpie.setDuration(ANIMAT_DURATION);
+		alpha.setDuration(ANIMAT_DURATION);
 		scale.setDuration(ANIMAT_DURATION);
-		animationSet.addAnimation(alpie);
+		animationSet.addAnimation(alpha);
 		animationSet.addAnimation(scale);
 		return animationSet;
 	}
