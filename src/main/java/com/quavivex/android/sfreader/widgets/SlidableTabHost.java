@@ -57,9 +57,9 @@ public class SlidableTabHost extends TabHost {
 		case MotionEvent.ACTION_CANCEL:
 			// Touches that start within the tab widget's height from the top, or below the
 			// measured height, never trigger a slide.
-			int tabWidget = this.getTabWidget().getHeight();
+			int tabWidgetHeight = this.getTabWidget().getHeight();
 			if (mListener != null && mTouchPoint.y < mEffectiveHeight
-					&& (mTouchPoint.y > tabWidget)) {
+					&& (mTouchPoint.y > tabWidgetHeight)) {
 				int offsetX = (int) (event.getX() - mTouchPoint.x);
 				int offsetY = (int) Math.abs(mTouchPoint.y - event.getY());
 				// The listener sees the up or cancel event first. Returning true suppresses
