@@ -217,7 +217,7 @@ public class SearchKeyWordsContent extends BaseNetPanelView implements INetAsync
 			vLinearLayout.setHotKeyContentHeight(extraHotWordsAndSearchResultLay
 					.getHeight());
 			vLinearLayout.setOnItemClickListener(onHotKeyListener);
-			vLinearLayout.isBack(back);
+			vLinearLayout.setBack(back);
 
 			
 				if (back) {// 返回时恢复上次的热词

@@ -199,7 +199,7 @@ public class SearchKeywordsFlow extends LinearLayout{
 		window_height = h;
 	}
 	
-	public void isBack(boolean isBack){
+	public void setBack(boolean isBack){
 		this.isBack = isBack;
 	}
 	/**
