@@ -343,16 +343,16 @@ public class SearchKeyWordsContent extends BaseNetPanelView implements INetAsync
 	private List<HotSearchItem> getHotKeyList() {
 		List<HotSearchItem> mlists = new ArrayList<HotSearchItem>();
 		// 小说7本
-		List<HotSearchItem> item1 = new ArrayList<HotSearchItem>();
+		List<HotSearchItem> readItems = new ArrayList<HotSearchItem>();
 		// 听的3个
-		List<HotSearchItem> item2 = new ArrayList<HotSearchItem>();
+		List<HotSearchItem> listenItems = new ArrayList<HotSearchItem>();
 
-		item1.addAll(getDiffHotKey(HOTKEY_READ_NUM, DataCache.getInstance().getHotSearchItemListBook()));
-		LogUtil.v("read", ""+item1.size());
-		item2.addAll(getDiffHotKey(HOTKEY_LISTEN_NUM, DataCache.getInstance().getHotSearchItemListVoice()));
-		LogUtil.v("listen", ""+item2.size());
-		mlists.addAll(item2);
-		mlists.addAll(item1);
+		readItems.addAll(getDiffHotKey(HOTKEY_READ_NUM, DataCache.getInstance().getHotSearchItemListBook()));
+		LogUtil.v("read", ""+readItems.size());
+		listenItems.addAll(getDiffHotKey(HOTKEY_LISTEN_NUM, DataCache.getInstance().getHotSearchItemListVoice()));
+		LogUtil.v("listen", ""+listenItems.size());
+		mlists.addAll(listenItems);
+		mlists.addAll(readItems);
 		return mlists;
 	}
 
