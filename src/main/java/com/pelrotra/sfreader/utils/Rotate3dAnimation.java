@@ -68,7 +68,7 @@ public class Rotate3dAnimation extends Animation {
 		if (mReverse) {
 			camera.translate(0.0f, 0.0f, mDepthZ * interpolatedTime);
 		} else {
-			camera.translate(0.0f, 0.0f, mDepthZ * (1.0f - (float) interpolatedTime));
+			camera.translate(0.0f, 0.0f, mDepthZ * (1.0f - interpolatedTime));
 		}
 		if (mOnYAxis) {
 			camera.rotateY(degrees);
