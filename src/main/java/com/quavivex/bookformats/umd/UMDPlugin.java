@@ -515,23 +515,19 @@ public class UMDPlugin extends FormatPlugin {
 	private long readUInt32(DataInputStream inputSteam) throws Exception {
 		byte[] bytes = new byte[4];
 		bytes = readBytes(inputSteam, 4);
-		int m = IntergerUtil.getInt(bytes);
-		long z = IntergerUtil.int2long(m);
-		return z;
+		return IntergerUtil.int2long(IntergerUtil.getInt(bytes));
 	}
 
 	private int readInt32(DataInputStream inputSteam) throws Exception {
 		byte[] bytes = new byte[4];
 		bytes = readBytes(inputSteam, 4);
-		int m = IntergerUtil.getInt(bytes);
-		return m;
+		return IntergerUtil.getInt(bytes);
 	}
 
 	private short readInt16(DataInputStream inputSteam) throws Exception {
 		byte[] bytes = new byte[2];
 		bytes = readBytes(inputSteam, 2);
-		short m = IntergerUtil.getShort(bytes);
-		return m;
+		return IntergerUtil.getShort(bytes);
 	}
 
 	private byte[] readBytes(DataInputStream inputSteam, int length)
