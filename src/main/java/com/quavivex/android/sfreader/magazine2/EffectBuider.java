@@ -30,35 +30,35 @@ public final class EffectBuider
 
 			// An unknown subtype keeps type 1. The subtypes l, r, t, b, ml, lm, mt and tm map to 1
 			// through 8.
-			byte type = 1;
+			byte type = OpenEffect.OPEN_TYPE_LEFT;
 			if (newSeqData.transSubType.equalsIgnoreCase("l"))
 			{
-				type = 1;
+				type = OpenEffect.OPEN_TYPE_LEFT;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("r"))
 			{
-				type = 2;
+				type = OpenEffect.OPEN_TYPE_RIGHT;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("t"))
 			{
 
-				type = 3;
+				type = OpenEffect.OPEN_TYPE_TOP;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("b"))
 			{
 
-				type = 4;
+				type = OpenEffect.OPEN_TYPE_BOTTOM;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("ml"))
 			{
 
-				type = 5;
+				type = OpenEffect.OPEN_TYPE_MIDDLE_TO_LR;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("lm"))
 			{
 
-				type = 6;
+				type = OpenEffect.OPEN_TYPE_LR_TO_MIDDLE;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("mt"))
 			{
-				type = 7;
+				type = OpenEffect.OPEN_TYPE_MIDDLE_TO_TB;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("tm"))
 			{
-				type = 8;
+				type = OpenEffect.OPEN_TYPE_TB_TO_MIDDLE;
 			}
 			currentEffect = new OpenEffect(oldImgs, newImgs, view, width, height, type);
 
@@ -67,56 +67,56 @@ public final class EffectBuider
 
 			// open2 also builds an OpenEffect, so its codes continue after open's range at 9 to
 			// 13. An unknown subtype gets 9.
-			byte type = 9;
+			byte type = OpenEffect.OPEN_TYPE_RECT;
 			if (newSeqData.transSubType.equalsIgnoreCase("rect"))
 			{
-				type = 9;
+				type = OpenEffect.OPEN_TYPE_RECT;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("circle"))
 			{
-				type = 10;
+				type = OpenEffect.OPEN_TYPE_CIRCLE;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("clockwise"))
 			{
 
-				type = 11;
+				type = OpenEffect.OPEN_TYPE_CLOCKWISE;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("anticlockwise"))
 			{
 
-				type = 12;
+				type = OpenEffect.OPEN_TYPE_ANTI_CLOCKWISE;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("snake"))
 			{
 
-				type = 13;
+				type = OpenEffect.OPEN_TYPE_SNAKE;
 			}
 			currentEffect = new OpenEffect(oldImgs, newImgs, view, width, height, type);
 		} else if (newSeqData.transType.equalsIgnoreCase("fly"))
 		{
 			// fly, fade and move share the same eight subtype codes mapping to 1 through 8, with 1
 			// for anything unknown.
-			byte type = 1;
+			byte type = FlyEffect.FLY_TYPE_LEFT;
 			if (newSeqData.transSubType.equalsIgnoreCase("l"))
 			{
-				type = 1;
+				type = FlyEffect.FLY_TYPE_LEFT;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("lt"))
 			{
-				type = 2;
+				type = FlyEffect.FLY_TYPE_LEFT_AND_TOP;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("t"))
 			{
-				type = 3;
+				type = FlyEffect.FLY_TYPE_TOP;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("rt"))
 			{
-				type = 4;
+				type = FlyEffect.FLY_TYPE_RIGHT_AND_TOP;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("r"))
 			{
-				type = 5;
+				type = FlyEffect.FLY_TYPE_RIGHT;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("rb"))
 			{
-				type = 6;
+				type = FlyEffect.FLY_TYPE_RIGHT_AND_BOTTOM;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("b"))
 			{
-				type = 7;
+				type = FlyEffect.FLY_TYPE_BOTTOM;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("lb"))
 			{
-				type = 8;
+				type = FlyEffect.FLY_TYPE_LEFT_AND_BOTTOM;
 			}
 
 			currentEffect = new FlyEffect(oldImgs, newImgs, view, width, height, type);
@@ -127,23 +127,23 @@ public final class EffectBuider
 			// effect below.
 			if (newSeqData.transSubType.equalsIgnoreCase("blinds"))
 			{
-				currentEffect = new SwitchEffect(oldImgs, newImgs, view, width, height, (byte) 1);
+				currentEffect = new SwitchEffect(oldImgs, newImgs, view, width, height, SwitchEffect.SWITCH_TYPE_BLINDS);
 			} else if (newSeqData.transSubType.equalsIgnoreCase("mouth"))
 			{
-				currentEffect = new SwitchEffect(oldImgs, newImgs, view, width, height, (byte) 2);
+				currentEffect = new SwitchEffect(oldImgs, newImgs, view, width, height, SwitchEffect.SWITCH_TYPE_MOUTH);
 			} else if (newSeqData.transSubType.equalsIgnoreCase("hor"))
 			{
-				currentEffect = new SwitchEffect(oldImgs, newImgs, view, width, height, (byte) 3);
+				currentEffect = new SwitchEffect(oldImgs, newImgs, view, width, height, SwitchEffect.SWITCH_TYPE_HOR);
 			} else if (newSeqData.transSubType.equalsIgnoreCase("ver"))
 			{
-				currentEffect = new SwitchEffect(oldImgs, newImgs, view, width, height, (byte) 4);
+				currentEffect = new SwitchEffect(oldImgs, newImgs, view, width, height, SwitchEffect.SWITCH_TYPE_VAR);
 			} else if (newSeqData.transSubType.equalsIgnoreCase("3d"))
 			{
 				currentEffect = new Imitate3DEffect(oldImgs, newImgs, view, width, height);
 			} else if (newSeqData.transSubType.equalsIgnoreCase("page"))
 			{
 				// Passes an int 1, not a byte like the other switch effects.
-				currentEffect = new TuringPageEffect(oldImgs, newImgs, view, width, height, 1);
+				currentEffect = new TuringPageEffect(oldImgs, newImgs, view, width, height, TuringPageEffect.PAGE_DOWN);
 			} else if (newSeqData.transSubType.equalsIgnoreCase("spiral"))
 			{
 				currentEffect = new SpiralWipeEffect(oldImgs, newImgs, view, width, height);
@@ -154,62 +154,62 @@ public final class EffectBuider
 			currentEffect = new PushEffect(oldImgs, newImgs, view, width, height);
 		} else if (newSeqData.transType.equalsIgnoreCase("fade"))
 		{
-			byte type = 1;
+			byte type = FlyEffect.FLY_TYPE_LEFT;
 			if (newSeqData.transSubType.equalsIgnoreCase("l"))
 			{
-				type = 1;
+				type = FlyEffect.FLY_TYPE_LEFT;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("lt"))
 			{
-				type = 2;
+				type = FlyEffect.FLY_TYPE_LEFT_AND_TOP;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("t"))
 			{
-				type = 3;
+				type = FlyEffect.FLY_TYPE_TOP;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("rt"))
 			{
-				type = 4;
+				type = FlyEffect.FLY_TYPE_RIGHT_AND_TOP;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("r"))
 			{
-				type = 5;
+				type = FlyEffect.FLY_TYPE_RIGHT;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("rb"))
 			{
-				type = 6;
+				type = FlyEffect.FLY_TYPE_RIGHT_AND_BOTTOM;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("b"))
 			{
-				type = 7;
+				type = FlyEffect.FLY_TYPE_BOTTOM;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("lb"))
 			{
-				type = 8;
+				type = FlyEffect.FLY_TYPE_LEFT_AND_BOTTOM;
 			}
 
 			// fade differs from fly only by the trailing true flag.
 			currentEffect = new FlyEffect(oldImgs, newImgs, view, width, height, type, true);
 		} else if (newSeqData.transType.equalsIgnoreCase("move"))
 		{
-			byte type = 1;
+			byte type = FlyEffect.FLY_TYPE_LEFT;
 			if (newSeqData.transSubType.equalsIgnoreCase("l"))
 			{
-				type = 1;
+				type = FlyEffect.FLY_TYPE_LEFT;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("lt"))
 			{
-				type = 2;
+				type = FlyEffect.FLY_TYPE_LEFT_AND_TOP;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("t"))
 			{
-				type = 3;
+				type = FlyEffect.FLY_TYPE_TOP;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("rt"))
 			{
-				type = 4;
+				type = FlyEffect.FLY_TYPE_RIGHT_AND_TOP;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("r"))
 			{
-				type = 5;
+				type = FlyEffect.FLY_TYPE_RIGHT;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("rb"))
 			{
-				type = 6;
+				type = FlyEffect.FLY_TYPE_RIGHT_AND_BOTTOM;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("b"))
 			{
-				type = 7;
+				type = FlyEffect.FLY_TYPE_BOTTOM;
 			} else if (newSeqData.transSubType.equalsIgnoreCase("lb"))
 			{
-				type = 8;
+				type = FlyEffect.FLY_TYPE_LEFT_AND_BOTTOM;
 			}
 
 			// move builds exactly the same FlyEffect as fly, with the same codes and no flag.
@@ -232,7 +232,7 @@ public final class EffectBuider
 		if (currentEffect == null)
 		{
 			// Also covers any unknown transType: type 0 with the flag set, as fade passes it.
-			byte type = 0;
+			byte type = FlyEffect.FLY_TYPE_NO_MOVE;
 			currentEffect = new FlyEffect(oldImgs, newImgs, view, width, height, type, true);
 		}
 		return currentEffect;
