@@ -268,9 +268,9 @@ public class CEBPlugin extends FormatPlugin implements IBookCacheIndicator{
 				readMetaInfoBlock();
 			}
 			Resource res = null;
-			Enumeration<MetaInfoResource> cmurEnumeration = metaInfoBlock.resources().elements();
-			while(cmurEnumeration.hasMoreElements()){
-				res = cmurEnumeration.nextElement();
+			Enumeration<MetaInfoResource> resourceEnumeration = metaInfoBlock.resources().elements();
+			while(resourceEnumeration.hasMoreElements()){
+				res = resourceEnumeration.nextElement();
 				if(res != null){
 					String resName = res.getName().toLowerCase();
 					// The cover is the first resource whose lowercased name contains png, jpg or
@@ -382,12 +382,12 @@ public class CEBPlugin extends FormatPlugin implements IBookCacheIndicator{
 		
 		// The path is tried as given, then without its first character, such as a leading "/". An
 		// empty path throws on the retry.
-		DataBlockItem dari = dbParser.getDataBlockHandler().getItemByPath(contentSrc);
-		if(dari == null){
-			dari = dbParser.getDataBlockHandler().getItemByPath(contentSrc.substring(1));
+		DataBlockItem dataBlockItem = dbParser.getDataBlockHandler().getItemByPath(contentSrc);
+		if(dataBlockItem == null){
+			dataBlockItem = dbParser.getDataBlockHandler().getItemByPath(contentSrc.substring(1));
 		}
 		InputStream is = null;
-		if(dari != null && dari.getBlockId() != null && !TextUtils.equals(dari.getBlockId(), "")){
+		if(dataBlockItem != null && dataBlockItem.getBlockId() != null && !TextUtils.equals(dataBlockItem.getBlockId(), "")){
 			// Every block's loaded data is released before the wanted block is read, so at most
 			// one block's content is held at a time.
 			Hashtable<Short,DataBlock> blocks = dataIndexBlock.blocks();
@@ -397,7 +397,7 @@ public class CEBPlugin extends FormatPlugin implements IBookCacheIndicator{
 			}
 			// The block id is parsed as a Short key. A non-numeric id throws
 			// NumberFormatException, and an unknown id leaves block null.
-			DataBlock block = blocks.get(Short.valueOf(dari.getBlockId()));
+			DataBlock block = blocks.get(Short.valueOf(dataBlockItem.getBlockId()));
 			try {
 				reader.seek(block.getDataIndexResource().getOffset());
 				block.read(reader, decryInterface);
@@ -450,19 +450,19 @@ public class CEBPlugin extends FormatPlugin implements IBookCacheIndicator{
 			chapterName = chapterName.substring(0, findIndex);
 		}
 		
-		DataBlockItem dari = dbParser.getDataBlockHandler().getItemByPath(chapterName);
-		if(dari == null){
-			dari = dbParser.getDataBlockHandler().getItemByPath(chapterName.substring(1));
+		DataBlockItem dataBlockItem = dbParser.getDataBlockHandler().getItemByPath(chapterName);
+		if(dataBlockItem == null){
+			dataBlockItem = dbParser.getDataBlockHandler().getItemByPath(chapterName.substring(1));
 		}
 		InputStream is = null;
 		String result = null;
-		if(dari != null && dari.getBlockId() != null && !TextUtils.equals(dari.getBlockId(), "")){
+		if(dataBlockItem != null && dataBlockItem.getBlockId() != null && !TextUtils.equals(dataBlockItem.getBlockId(), "")){
 			Hashtable<Short,DataBlock> blocks = dataIndexBlock.blocks();
 			Iterator<Entry<Short, DataBlock>> enums = blocks.entrySet().iterator();
 			while (enums.hasNext()) {
 				enums.next().getValue().recycle();
 			}
-			DataBlock block = blocks.get(Short.valueOf(dari.getBlockId()));
+			DataBlock block = blocks.get(Short.valueOf(dataBlockItem.getBlockId()));
 			try {
 				reader.seek(block.getDataIndexResource().getOffset());
 				block.read(reader, decryInterface);
@@ -535,18 +535,18 @@ public class CEBPlugin extends FormatPlugin implements IBookCacheIndicator{
 			readDataIndexBlock();
 		}
 		
-		DataBlockItem dari = dbParser.getDataBlockHandler().getItemByPath(resourceName);
-		if(dari == null){
-			dari = dbParser.getDataBlockHandler().getItemByPath(resourceName.substring(1));
+		DataBlockItem dataBlockItem = dbParser.getDataBlockHandler().getItemByPath(resourceName);
+		if(dataBlockItem == null){
+			dataBlockItem = dbParser.getDataBlockHandler().getItemByPath(resourceName.substring(1));
 		}
 		InputStream is = null;
-		if(dari != null && dari.getBlockId() != null && !TextUtils.equals(dari.getBlockId(), "")){
+		if(dataBlockItem != null && dataBlockItem.getBlockId() != null && !TextUtils.equals(dataBlockItem.getBlockId(), "")){
 			Hashtable<Short,DataBlock> blocks = dataIndexBlock.blocks();
 			Iterator<Entry<Short, DataBlock>> enums = blocks.entrySet().iterator();
 			while (enums.hasNext()) {
 				enums.next().getValue().recycle();
 			}
-			DataBlock block = blocks.get(Short.valueOf(dari.getBlockId()));
+			DataBlock block = blocks.get(Short.valueOf(dataBlockItem.getBlockId()));
 			try {
 				reader.seek(block.getDataIndexResource().getOffset());
 				block.read(reader, decryInterface);
