@@ -50,7 +50,7 @@ public class OnlineReadingPlugin extends FormatPlugin implements IBookCacheIndic
 	private static final String TAG = OnlineReadingPlugin.class.getSimpleName();
 	
 	protected ArrayList<TOCItem> tocItems = new ArrayList<TOCItem>();
-	protected Vector<String> vector = new Vector<String>();
+	protected Vector<String> navLabelList = new Vector<String>();
 	protected String[] tocItemNavLabels;
 	
 	protected DataSaxParser dataSaxParser;
@@ -545,7 +545,7 @@ public class OnlineReadingPlugin extends FormatPlugin implements IBookCacheIndic
 					
 					//把目录条目添加到目录条目数组中
 					tocItems.add(navPoint);
-					vector.add(chapterName);
+					navLabelList.add(chapterName);
 				}
 			}
 		}
@@ -563,8 +563,8 @@ public class OnlineReadingPlugin extends FormatPlugin implements IBookCacheIndic
         }
 		
 		//把目录条目加到字符串数组中
-		tocItemNavLabels=new String[vector.size()];
-		vector.toArray(tocItemNavLabels);
+		tocItemNavLabels=new String[navLabelList.size()];
+		navLabelList.toArray(tocItemNavLabels);
 		
 		isReadNCX=true;
 	}
@@ -599,8 +599,8 @@ public class OnlineReadingPlugin extends FormatPlugin implements IBookCacheIndic
 			// TocItemNotFoundException.
 			tocItems=null;
 		}
-		if(vector!=null){
-			vector.clear();
+		if(navLabelList!=null){
+			navLabelList.clear();
 		}
 		tocItemNavLabels=null;
 		

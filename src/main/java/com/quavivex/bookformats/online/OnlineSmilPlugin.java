@@ -43,7 +43,7 @@ public class OnlineSmilPlugin extends OnlineReadingPlugin{
 				navPoint.setContentSrc(item.volumnID);
 				navPoint.setType(item.type);
 				tocItems.add(navPoint);
-				vector.add(item.volumnName);
+				navLabelList.add(item.volumnName);
 			}
 		}
 		try {
@@ -56,8 +56,8 @@ public class OnlineSmilPlugin extends OnlineReadingPlugin{
 			} catch (Exception e1) {
 			}
 		}
-		tocItemNavLabels = new String[vector.size()];
-		vector.toArray(tocItemNavLabels);
+		tocItemNavLabels = new String[navLabelList.size()];
+		navLabelList.toArray(tocItemNavLabels);
 		isReadNCX = true;
 	}
 
