@@ -74,19 +74,19 @@ public class ReadingActivity extends FragmentActivity
 		initDrawerItems();
 		DrawerListener drawerListener = new DrawerListener(){
 			@Override
-			public void onDrawerClosed(View arg0) {
+			public void onDrawerClosed(View drawerView) {
 			}
 			@Override
-			public void onDrawerOpened(View arg0) {
+			public void onDrawerOpened(View drawerView) {
 				// Rebinds both lists on every open, so bookmarks and the current chapter reflect
 				// the latest state.
 				initDrawerItems();
 			}
 			@Override
-			public void onDrawerSlide(View arg0, float arg1) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 			}
 			@Override
-			public void onDrawerStateChanged(int arg0) {
+			public void onDrawerStateChanged(int newState) {
 			}
 		};
 		mDrawer.setDrawerListener(drawerListener);
