@@ -57,7 +57,7 @@ public class GetSearchSuggestionsInfo extends BasicInfo {
 			Attributes attributes) throws NumberFormatException {
 		// Only result elements are collected; the buffer is replaced at each one.
 		if (localName.equalsIgnoreCase(TAG_RESULT)) {
-			state = 1;
+			state = STATE_CONTENT;
 			sb = new StringBuilder();
 		}
 	}
@@ -71,13 +71,13 @@ public class GetSearchSuggestionsInfo extends BasicInfo {
 				suggests.add(sb.toString());
 			}
 		}
-		state = 0;
+		state = STATE_NO;
 	}
 
 	@Override
 	protected void onCharacters(char[] ch, int start, int length)
 			throws NumberFormatException {
-		if (state == 1) {
+		if (state == STATE_CONTENT) {
 			sb.append(ch, start, length);
 		}
 	}

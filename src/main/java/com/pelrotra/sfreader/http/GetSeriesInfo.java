@@ -133,7 +133,7 @@ public abstract class GetSeriesInfo extends BasicInfo {
 				|| localName.equalsIgnoreCase(TAG_LOGO)) {
 			// FirstContent itself opens no buffer; its child values go into the object
 			// getFirstContent() returns and are dropped when that is null.
-			state = 1;
+			state = STATE_CONTENT;
 			sb = new StringBuilder();
 		}
 	}
@@ -143,7 +143,7 @@ public abstract class GetSeriesInfo extends BasicInfo {
 			throws NumberFormatException {
 		super.onEndElement(uri, localName, name);
 		if (seriesInfo == null) {
-			state = 0;
+			state = STATE_NO;
 			return;
 		}
 		if (localName.equalsIgnoreCase(TAG_NAME)) {
@@ -240,7 +240,7 @@ public abstract class GetSeriesInfo extends BasicInfo {
 			}
 		}
 		// Reset after every closing tag, including those not handled above.
-		state = 0;
+		state = STATE_NO;
 	}
 
 	@Override

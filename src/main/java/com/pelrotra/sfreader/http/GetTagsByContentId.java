@@ -73,7 +73,7 @@ public class GetTagsByContentId extends BasicInfo {
 			mTagsInfo = new TagsInfo();
 		} else if (localName.equalsIgnoreCase(TAG_ID)
 				|| localName.equalsIgnoreCase(TAG_NAME)) {
-			state = 1;
+			state = STATE_CONTENT;
 			sb = new StringBuilder();
 		}
 	}
@@ -84,7 +84,7 @@ public class GetTagsByContentId extends BasicInfo {
 			throws NumberFormatException {
 		// Text is buffered only between a tagId or tagName start and the next end tag, which
 		// resets state to 0.
-		if (state == 1) {
+		if (state == STATE_CONTENT) {
 			sb.append(ch, start, length);
 		}
 	}
@@ -96,7 +96,7 @@ public class GetTagsByContentId extends BasicInfo {
 		// Until TagList opens the list is null, so end tags are ignored and getTagsInfoList()
 		// returns null for a reply without TagList.
 		if (mTagsInfoList == null) {
-			state = 0;
+			state = STATE_NO;
 			return;
 		}
 		if (localName.equalsIgnoreCase(TAG_TAG)) {
@@ -114,6 +114,6 @@ public class GetTagsByContentId extends BasicInfo {
 				mTagsInfo.tagName = sb.toString();
 			}
 		}
-		state = 0;
+		state = STATE_NO;
 	}
 }

@@ -107,7 +107,7 @@ public class QuerySearchResultNumInfo extends BasicInfo {
 
 	@Override
 	protected void onCharacters(char[] ch, int start,int length) throws NumberFormatException {
-		if (state == 1) {
+		if (state == STATE_CONTENT) {
 			sb.append(ch, start, length);
 		}
 	}
@@ -135,13 +135,13 @@ public class QuerySearchResultNumInfo extends BasicInfo {
 				}
 			}
 		}
-		state = 0;
+		state = STATE_NO;
 	}
 
 	@Override
 	protected void onStartElement(String uri, String localName, String qName,Attributes attributes) throws NumberFormatException {
 		if (localName.equalsIgnoreCase(TAG_RESULT)) {
-			state = 1;
+			state = STATE_CONTENT;
 			sb = new StringBuilder();
 		}
 	}

@@ -106,7 +106,7 @@ public class RecommendedContent extends BasicInfo {
                 || localName.equalsIgnoreCase(TAG_AUTHORNAME)
                 || localName.equalsIgnoreCase(TAG_BOOKDESC)) {
             // state 1 turns on text collection. sb is reset so each field holds only its own text.
-            state = 1;
+            state = STATE_CONTENT;
             sb = new StringBuilder();
         }
 
@@ -151,13 +151,13 @@ public class RecommendedContent extends BasicInfo {
             }
         }
         // Any end tag stops collection, including tags not listed above.
-        state = 0;
+        state = STATE_NO;
     }
 
     @Override
     protected void onCharacters(char[] ch, int start, int length) throws NumberFormatException {
         // SAX may split one text node into several calls, so the text is appended.
-        if (state == 1) {
+        if (state == STATE_CONTENT) {
             sb.append(ch, start, length);
         }
     }
