@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.norsavik.android.sfreader.ZQReaderApp;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavivex.android.sfreader.util.Constants;
 import com.pelrotra.sfreader.http.GetFontInfoList;
 import com.pelrotra.sfreader.http.common.BasicInfo;
@@ -308,15 +307,15 @@ public class FontManager {
 						}
 					}
 				} catch (MalformedURLException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					Message msg = mHandler.obtainMessage(WHAT_DOWNLOAD_FAILED, fr.name);
 					mHandler.sendMessage(msg);
 				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					Message msg = mHandler.obtainMessage(WHAT_DOWNLOAD_FAILED, fr.name);
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					Message msg = mHandler.obtainMessage(WHAT_DOWNLOAD_FAILED, fr.name);
 					mHandler.sendMessage(msg);
 				} finally {
@@ -324,14 +323,14 @@ public class FontManager {
 						try {
 							is.close();
 						} catch (IOException e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 						}
 					}
 					if (inputStream != null) {
 						try {
 							inputStream.close();
 						} catch (IOException e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 						}
 					}
 				}

@@ -1,6 +1,5 @@
 package com.pelrotra.sfreader.http;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavivex.android.sfreader.net.parser.GetSevenFreeContentHandler;
 import com.pelrotra.sfreader.http.common.BasicInfo;
 
@@ -58,7 +57,7 @@ public abstract class GetSevenFreeContent extends BasicInfo {
 		try {
 			handler.startElement(tag, localName, qName, attributes);
 		} catch (SAXException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -68,7 +67,7 @@ public abstract class GetSevenFreeContent extends BasicInfo {
 		try {
 			handler.endElement(tag, localName, qName);
 		} catch (SAXException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -78,7 +77,7 @@ public abstract class GetSevenFreeContent extends BasicInfo {
 		try {
 			handler.characters(ch, start, length);
 		} catch (SAXException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	
