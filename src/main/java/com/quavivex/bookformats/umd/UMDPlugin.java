@@ -309,8 +309,7 @@ public class UMDPlugin extends FormatPlugin {
 						t = new byte[currentChapLeng];
 						System.arraycopy(currentContent, 0, t, 0,
 								currentChapLeng);
-						byte[] mm = IntergerUtil.getReverseBytes(t);
-						retStr = new String(mm, "UNICODE");
+						retStr = new String(IntergerUtil.getReverseBytes(t), "UNICODE");
 						// 读取完成，跳出循环
 						break;
 					}
@@ -566,8 +565,7 @@ public class UMDPlugin extends FormatPlugin {
 	private String readString(DataInputStream inputSteam, byte length)
 			throws Exception {
 		byte[] bytes = readBytes(inputSteam, length & 0xFF);
-		byte[] tmp = IntergerUtil.getReverseBytes(bytes);
-		return new String(tmp, "UNICODE");
+		return new String(IntergerUtil.getReverseBytes(bytes), "UNICODE");
 	}
 
 }
