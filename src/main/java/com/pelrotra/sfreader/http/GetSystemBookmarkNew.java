@@ -226,9 +226,9 @@ public abstract class GetSystemBookmarkNew extends BasicInfo {
 	}
 	
 	@Override
-	protected void onStartElement(String zTag, String localName, String name,
+	protected void onStartElement(String uri, String localName, String name,
 			Attributes attrs) throws NumberFormatException {
-		super.onStartElement(zTag, localName, name, attrs);
+		super.onStartElement(uri, localName, name, attrs);
 		// This checks mCurrentTag, not localName, so the superclass call has to stay ahead of it.
 		if (TAG_CONTENT_INFO.equalsIgnoreCase(mCurrentTag)) {
 			mCurrentContent = new ContentInfo();
@@ -237,9 +237,9 @@ public abstract class GetSystemBookmarkNew extends BasicInfo {
 	}
 	
 	@Override
-	protected void onEndElement(String zTag, String localName, String name)
+	protected void onEndElement(String uri, String localName, String name)
 			throws NumberFormatException {
-		super.onEndElement(zTag, localName, name);
+		super.onEndElement(uri, localName, name);
 		if (TAG_CONTENT_INFO.equalsIgnoreCase(localName)){
 			// Entries missing a bookmark id, chapter id, content id or content type are dropped.
 			// The first two default to "-1", so they fail only when set to empty text.
