@@ -312,7 +312,7 @@ public class BookstoreFragment extends ViewPagerFragment implements BookstoreAda
 
     if (3 == info.getType()) {
       if (info.getBooks() != null && info.getBooks().size() > 0) {
-        ZQBookInfo book = (ZQBookInfo) info.getBooks().get(0);
+        ZQBookInfo book = info.getBooks().get(0);
         ZQBinder.BinderData data = new ZQBinder.BinderData();
         data.setString(from_tag);
         data.setObject(book);

@@ -95,7 +95,7 @@ public class ZQCityClassifyInfoTagViewGroup extends ViewGroup {
         // 按子项宽度占比分配整行的可用宽度
 
         //总的距离
-        int changeColorSequm = (int)(right - CHILDVIEW_MARGIN_X - CHILDVIEW_MARGIN_X - ( childCount -1) * CHILDVIEW_MARGIN_X );
+        int changeColorSequm = (right - CHILDVIEW_MARGIN_X - CHILDVIEW_MARGIN_X - ( childCount -1) * CHILDVIEW_MARGIN_X );
 
         int sumWidth = 0;
         for(int i = 0;i < childCount;++i) {

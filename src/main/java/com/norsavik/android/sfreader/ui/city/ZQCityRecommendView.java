@@ -499,7 +499,7 @@ public class ZQCityRecommendView extends FrameLayout {
         if (3 == bannerInfo.getType()) {
             // A book banner opens only its first book.
             if(bannerInfo.getBooks() != null && bannerInfo.getBooks().size() > 0){
-                ZQBookInfo book = (ZQBookInfo) bannerInfo.getBooks().get(0);
+                ZQBookInfo book = bannerInfo.getBooks().get(0);
                 // Same event as a list book click, but tagged with the banner position instead of
                 // BOOKCITY.
                 ZQBinder.dispatchPopEvent(context, 44,

@@ -280,7 +280,7 @@ public class ZQClubInformationView extends FrameLayout {
 
             // 书籍详情页
             if (item.getBooks() != null && item.getBooks().size() > 0) {
-                ZQBookInfo bookInfo = (ZQBookInfo) item.getBooks().get(0);
+                ZQBookInfo bookInfo = item.getBooks().get(0);
 
                 ZQBinder.dispatchPopEvent(myContext, 44,
                         new ZQBinder.BinderData().setString(from_tag).setObject(bookInfo),

@@ -214,8 +214,8 @@ public class FocusNewsDetailView extends FrameLayout {
 				if (FileUtil.exists(imgKey)) {
 					Drawable fileDrawable = FileUtil.getImageDrawable(imgKey);
 					if (fileDrawable != null) {
-						int imgHight = (int) fileDrawable.getIntrinsicHeight();
-						int imgWidth = (int) fileDrawable.getIntrinsicWidth();
+						int imgHight = fileDrawable.getIntrinsicHeight();
+						int imgWidth = fileDrawable.getIntrinsicWidth();
 						float scale = (ScreenUtil.screenWidth - 100) * 1.0F / imgWidth;
 						fileDrawable.setBounds(0, 0,
 								ScreenUtil.screenWidth - 100,
@@ -242,8 +242,8 @@ public class FocusNewsDetailView extends FrameLayout {
 				drawable = defaultDraw;
 				if (drawable != null) {
 					if (isScale) {
-						int imgHight = (int) drawable.getIntrinsicHeight();
-						int imgWidth = (int) drawable.getIntrinsicWidth();
+						int imgHight = drawable.getIntrinsicHeight();
+						int imgWidth = drawable.getIntrinsicWidth();
 						float scale = (ScreenUtil.screenWidth - 100) * 1.0F / imgWidth;
 						this.setBounds(0, 0, ScreenUtil.screenWidth - 100,
 								(int) (imgHight * scale));

@@ -173,7 +173,7 @@ public class FocusNewsListItemView extends FrameLayout {
 
     private void showOneImg() {
         mCase1FirstImg.setVisibility(VISIBLE);
-        ImageLoader.getInstance().displayImage((String) data.getPictures().get(0), mCase1FirstImg, option);
+        ImageLoader.getInstance().displayImage(data.getPictures().get(0), mCase1FirstImg, option);
         mCase1Title.setText(data.getTitle());
         mCase1Date.setText(data.getNewsDate());
         mCase1From.setText(data.getComeFrom());
@@ -216,7 +216,7 @@ public class FocusNewsListItemView extends FrameLayout {
                 // 最后一张
                 params.setMargins(halfPictureMarginSize,0,0,0);
             }
-            String url = (String) data.getPictures().get(index);
+            String url = data.getPictures().get(index);
             ImageLoader.getInstance().displayImage(url,imgView,option);
             mCase3ImgsLay.addView(imgView);
         }

@@ -729,8 +729,8 @@ public class DragLayer extends FrameLayout implements DragController {
                     
                     // Moves from the drag position (factor 1) back to the view's current spot
                     // (factor 0). E.g. view left 100, bitmap left 300, factor 0.25 gives 150.
-                    int left = mTempRect.left + (int)Math.round((mDragBitmapRect.left-mTempRect.left)*factor);
-                    int top = mTempRect.top + (int)Math.round((mDragBitmapRect.top - mTempRect.top)*factor);
+                    int left = mTempRect.left + Math.round((mDragBitmapRect.left-mTempRect.left)*factor);
+                    int top = mTempRect.top + Math.round((mDragBitmapRect.top - mTempRect.top)*factor);
                     
                     mScaleRect.offsetTo(left, top);
                 }

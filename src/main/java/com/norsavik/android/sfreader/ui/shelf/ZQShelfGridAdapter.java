@@ -79,7 +79,7 @@ public class ZQShelfGridAdapter extends BaseAdapter {
                     .findViewById(R.id.zqShelfItemBookName);
             viewHolder.Book_type = (ImageView) convertView
                     .findViewById(R.id.zqShelfItemBookType);
-            viewHolder.vPlaying = (View) convertView
+            viewHolder.vPlaying = convertView
                     .findViewById(R.id.bookshelf_play_flag);
             viewHolder.ivPlay = (ImageView) convertView
                     .findViewById(R.id.bookself_page_play_iv);
@@ -88,7 +88,7 @@ public class ZQShelfGridAdapter extends BaseAdapter {
                     .findViewById(R.id.zqShelfItemIHaveAlreadyRead);
             viewHolder.tvHowManyPeopleReading = (TextView) convertView
                     .findViewById(R.id.zqShelfItemHowManyPeopleReading);
-            viewHolder.vImgsfl = (View) convertView
+            viewHolder.vImgsfl = convertView
                     .findViewById(R.id.download_imgs);
             viewHolder.ivOnOff = (ImageView) convertView
                     .findViewById(R.id.download_start_stop);
