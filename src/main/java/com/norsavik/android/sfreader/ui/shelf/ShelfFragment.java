@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -175,18 +176,18 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                     // The notice is hidden when the list is empty or when its first entry's id
                     // matches the id the user last dismissed. Only the first entry is ever shown.
                     if (ShelfFragment.this.shelfAdInfos.size() <= 0) {
-                        ShelfFragment.this.vTip.setVisibility(8);
+                        ShelfFragment.this.vTip.setVisibility(View.GONE);
                         ShelfManager.getInstance().clearAllItemsCheckStatus();
                         return;
                     }
                     ShelfFragment shelfFragment = ShelfFragment.this;
                     shelfFragment.msgId = shelfFragment.mPrefs.showShelfNoticeId();
                     if (ShelfFragment.this.msgId == ShelfFragment.this.shelfAdInfos.get(0).id) {
-                        ShelfFragment.this.vTip.setVisibility(8);
+                        ShelfFragment.this.vTip.setVisibility(View.GONE);
                         ShelfManager.getInstance().clearAllItemsCheckStatus();
                         return;
                     }
-                    ShelfFragment.this.vTip.setVisibility(0);
+                    ShelfFragment.this.vTip.setVisibility(View.VISIBLE);
                     ShelfFragment.this.tvAdTitle.setText(ShelfFragment.this.shelfAdInfos.get(0).title);
                     ShelfFragment.this.tvAdShortMsg.setText(ShelfFragment.this.shelfAdInfos.get(0).shortMsg);
                     // msgId keeps the shown notice's id so the delete button can store it as
@@ -194,7 +195,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                     ShelfFragment.this.msgId = ShelfFragment.this.shelfAdInfos.get(0).id;
                     return;
                 case 4161:
-                    ShelfFragment.this.vTip.setVisibility(8);
+                    ShelfFragment.this.vTip.setVisibility(View.GONE);
                     ShelfManager.getInstance().clearAllItemsCheckStatus();
                     return;
                 case 4236:
@@ -415,7 +416,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
 
     private void initView(View v) {
         // Input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the soft keyboard stays hidden here.
-        getActivity().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.mShelfTopFunction = v.findViewById(R.id.zqShelfFunction);
         this.mShelfTopSelect = (TextView) v.findViewById(R.id.zqTrimShelfSelect);
         this.mShelfTopFinish = v.findViewById(R.id.zqTrimShelfFinish);
@@ -430,7 +431,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
         this.cancelPrompt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                ShelfFragment.this.vService.setVisibility(8);
+                ShelfFragment.this.vService.setVisibility(View.GONE);
                 ShelfManager.getInstance().clearAllItemsCheckStatus();
             }
         });
@@ -450,7 +451,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
         this.vTipDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                ShelfFragment.this.vTip.setVisibility(8);
+                ShelfFragment.this.vTip.setVisibility(View.GONE);
                 AddViewPointAction.start("contentShelfNewsClose");
                 ShelfManager.getInstance().clearAllItemsCheckStatus();
                 // Storing the shown id keeps message 4160 from displaying the same notice again.
@@ -461,7 +462,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
         // exactly the root view's width with an unspecified height. For example, a 1080 px wide
         // root gives an exact 1080 px spec. If the root has not been laid out yet, its width is 0
         // and the tip measures at width 0.
-        this.vTip.measure(v.getRootView().getWidth() + 1073741824, 0);
+        this.vTip.measure(v.getRootView().getWidth() + View.MeasureSpec.EXACTLY, 0);
         this.mDragLayer = (DragLayer) v.findViewById(R.id.dragLayer);
         this.mDragLayer.setActionHandler(this);
         this.mCellLayout = (CellLayout) v.findViewById(R.id.cellLayout);
@@ -558,7 +559,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
         // of its own heights below into place over 200 ms.
         TranslateAnimation translate = new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, 1.0f, 1, 0.0f);
         translate.setDuration(200L);
-        this.mFunctionTable.setVisibility(0);
+        this.mFunctionTable.setVisibility(View.VISIBLE);
         this.mFunctionTable.startAnimation(translate);
     }
 
@@ -571,7 +572,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
         // The view becomes INVISIBLE right after the slide starts. A parent still draws a child
         // that has an animation attached, so the 200 ms slide-out plays in full before the table
         // disappears.
-        this.mFunctionTable.setVisibility(4);
+        this.mFunctionTable.setVisibility(View.INVISIBLE);
         // This waits 300 ms, which is longer than the 200 ms slide-out, so the bottom bar returns
         // only after the function table has left. onDestroy removes this runnable if the fragment
         // is destroyed first.
@@ -732,12 +733,12 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
     public void setDefaultTitle() {
         boolean hideFolderChecker = false;
         ZQBinder.dispatchPushEvent(this.mContext, 25, null, 0L);
-        if (!(this.mFolderChecker == null || this.mFolderChecker.getVisibility() == 8)) {
-            this.mFolderChecker.setVisibility(8);
+        if (!(this.mFolderChecker == null || this.mFolderChecker.getVisibility() == View.GONE)) {
+            this.mFolderChecker.setVisibility(View.GONE);
             hideFolderChecker = true;
         }
-        if (!(this.mFolderPaddingTop == null || this.mFolderPaddingTop.getVisibility() == 0)) {
-            this.mFolderPaddingTop.setVisibility(0);
+        if (!(this.mFolderPaddingTop == null || this.mFolderPaddingTop.getVisibility() == View.VISIBLE)) {
+            this.mFolderPaddingTop.setVisibility(View.VISIBLE);
         }
         if (hideFolderChecker && isFolderOpen()) {
             // The checker and the top padding swap visibility, so content jumps by their height
@@ -758,12 +759,12 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
         // The selected-count badge is refreshed through message 0, not inline.
         this.mH.sendEmptyMessage(0);
         boolean showFolderChecker = false;
-        if (!(this.mFolderChecker == null || this.mFolderChecker.getVisibility() == 0)) {
-            this.mFolderChecker.setVisibility(0);
+        if (!(this.mFolderChecker == null || this.mFolderChecker.getVisibility() == View.VISIBLE)) {
+            this.mFolderChecker.setVisibility(View.VISIBLE);
             showFolderChecker = true;
         }
-        if (!(this.mFolderPaddingTop == null || this.mFolderPaddingTop.getVisibility() == 8)) {
-            this.mFolderPaddingTop.setVisibility(8);
+        if (!(this.mFolderPaddingTop == null || this.mFolderPaddingTop.getVisibility() == View.GONE)) {
+            this.mFolderPaddingTop.setVisibility(View.GONE);
         }
         if (showFolderChecker && isFolderOpen()) {
             // Here the checker appears and content drops by diff. The animation starts at -diff,
@@ -960,10 +961,10 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
             layoutParams.width = imageSide2;
             layoutParams.height = imageSide2;
             image.setLayoutParams(layoutParams);
-            this.mShelfHeaderSelectedFrame.setVisibility(0);
+            this.mShelfHeaderSelectedFrame.setVisibility(View.VISIBLE);
             return;
         }
-        this.mShelfHeaderSelectedFrame.setVisibility(8);
+        this.mShelfHeaderSelectedFrame.setVisibility(View.GONE);
     }
 
     protected void handleInitData() {
@@ -979,17 +980,17 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
 
     protected void handleStartTrimShelf() {
         ZQShelfPopWindow.dismiss();
-        this.mShelfTopFinish.setVisibility(0);
-        this.mShelfTopSelect.setVisibility(0);
-        this.mShelfTopFunction.setVisibility(8);
+        this.mShelfTopFinish.setVisibility(View.VISIBLE);
+        this.mShelfTopSelect.setVisibility(View.VISIBLE);
+        this.mShelfTopFunction.setVisibility(View.GONE);
         this.mShelfHeaderTitle.setText(R.string.zq_shelf_function_shelf);
     }
 
     protected void handleEndTrimShelf() {
-        this.mShelfTopFinish.setVisibility(8);
-        this.mShelfTopSelect.setVisibility(8);
-        this.mShelfTopFunction.setVisibility(0);
-        this.mShelfHeaderSelectedFrame.setVisibility(8);
+        this.mShelfTopFinish.setVisibility(View.GONE);
+        this.mShelfTopSelect.setVisibility(View.GONE);
+        this.mShelfTopFunction.setVisibility(View.VISIBLE);
+        this.mShelfHeaderSelectedFrame.setVisibility(View.GONE);
         this.mShelfHeaderTitle.setText(R.string.zq_column_shelf);
     }
 
@@ -1003,7 +1004,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                 @Override
                 public void run() {
                     if (obj == null) {
-                        ShelfFragment.this.vTip.setVisibility(8);
+                        ShelfFragment.this.vTip.setVisibility(View.GONE);
                         return;
                     }
                     // The old list is cleared, then the reference is replaced by the new result.
@@ -1042,11 +1043,11 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                         // Otherwise the suffix leads into the continue button.
                         if (!AppConfig.getEcardShow() && (AppConfig.getRegistShow() || AppConfig.getEcardShow())) {
                             ShelfFragment.this.promptContent.setText(o.toString());
-                            ShelfFragment.this.tvContinue.setVisibility(8);
+                            ShelfFragment.this.tvContinue.setVisibility(View.GONE);
                         } else {
                             ShelfFragment.this.promptContent.setText(o.toString() + ",请");
                         }
-                        ShelfFragment.this.vService.setVisibility(0);
+                        ShelfFragment.this.vService.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -1273,6 +1274,6 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                 bookFile.delete();
             }
         }
-        ((NotificationManager) this.mContext.getSystemService("notification")).cancel(0);
+        ((NotificationManager) this.mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
     }
 }
