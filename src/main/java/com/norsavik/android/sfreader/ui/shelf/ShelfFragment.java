@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -557,8 +558,8 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
         ShelfManager.getInstance().setAllItemsChecked(false);
         // The values mix ABSOLUTE for x with RELATIVE_TO_SELF for y. The table slides up from one
         // of its own heights below into place over 200 ms.
-        TranslateAnimation translate = new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, 1.0f, 1, 0.0f);
-        translate.setDuration(200L);
+        TranslateAnimation translate = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+        translate.setDuration(ENTER_EDIT_MODE_DURATION);
         this.mFunctionTable.setVisibility(View.VISIBLE);
         this.mFunctionTable.startAnimation(translate);
     }
@@ -566,7 +567,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
     private void cancelEditMode() {
         setDefaultTitle();
         ShelfManager.getInstance().clearAllItemsCheckStatus();
-        TranslateAnimation translate = new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, 0.0f, 1, 1.0f);
+        TranslateAnimation translate = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
         translate.setDuration(200L);
         this.mFunctionTable.startAnimation(translate);
         // The view becomes INVISIBLE right after the slide starts. A parent still draws a child
