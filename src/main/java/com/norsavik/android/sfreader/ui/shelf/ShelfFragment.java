@@ -133,7 +133,6 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
         public void handleMessage(Message msg) {
             int what = msg.what;
             int i2 = 0;
-            Context mContext = ShelfFragment.this.mContext;
             // msg.obj is cast before the switch for every message. Empty messages carry a null
             // obj, which the cast accepts. Only 4097 reads data, and it expects both getObject2
             // and getObject to be lists.
@@ -181,8 +180,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                         ShelfManager.getInstance().clearAllItemsCheckStatus();
                         return;
                     }
-                    ShelfFragment shelfFragment = ShelfFragment.this;
-                    shelfFragment.msgId = shelfFragment.mPrefs.showShelfNoticeId();
+                    ShelfFragment.this.msgId = ShelfFragment.this.mPrefs.showShelfNoticeId();
                     if (ShelfFragment.this.msgId == ShelfFragment.this.shelfAdInfos.get(0).id) {
                         ShelfFragment.this.vTip.setVisibility(View.GONE);
                         ShelfManager.getInstance().clearAllItemsCheckStatus();
@@ -919,8 +917,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
     }
 
     protected void dispatchQueryRecommendBooksIfNeeded() {
-        Context context = this.mContext;
-        ZQThreadDispatcher.dispatch(new QryRecommendBookListAction(context, ActionConstant.phone_number, 0, 0, 0L, new ActionListenerStub() {
+        ZQThreadDispatcher.dispatch(new QryRecommendBookListAction(this.mContext, ActionConstant.phone_number, 0, 0, 0L, new ActionListenerStub() {
             @Override
             public void OK(Object obj) {
                 final List<RecommendBook> RecBooks = (List) obj;
@@ -1033,8 +1030,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
 
         @Override
         public void OK(Object obj) {
-            final Object o = obj;
-            if (o != null && !Util.isEmpty(o.toString())) {
+            if (obj != null && !Util.isEmpty(obj.toString())) {
                 ShelfFragment.this.mH.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1043,10 +1039,10 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                         // case the continue button is removed and the text is shown as is.
                         // Otherwise the suffix leads into the continue button.
                         if (!AppConfig.getEcardShow() && (AppConfig.getRegistShow() || AppConfig.getEcardShow())) {
-                            ShelfFragment.this.promptContent.setText(o.toString());
+                            ShelfFragment.this.promptContent.setText(obj.toString());
                             ShelfFragment.this.tvContinue.setVisibility(View.GONE);
                         } else {
-                            ShelfFragment.this.promptContent.setText(o.toString() + ",请");
+                            ShelfFragment.this.promptContent.setText(obj.toString() + ",请");
                         }
                         ShelfFragment.this.vService.setVisibility(View.VISIBLE);
                     }
