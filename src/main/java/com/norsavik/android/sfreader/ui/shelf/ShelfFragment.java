@@ -132,7 +132,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
         @Override
         public void handleMessage(Message msg) {
             int what = msg.what;
-            int i2 = 0;
+            int i = 0;
             // msg.obj is cast before the switch for every message. Empty messages carry a null
             // obj, which the cast accepts. Only 4097 reads data, and it expects both getObject2
             // and getObject to be lists.
@@ -150,8 +150,8 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                     // getObject2's entries go before getObject's entries in mShelfBookList.
                     ShelfFragment.this.mShelfBookList.addAll((List) data.getObject2());
                     ShelfFragment.this.mShelfBookList.addAll((List) data.getObject());
-                    while (i2 < ShelfFragment.this.mShelfBookList.size()) {
-                        BookInfoBean info = ShelfFragment.this.mShelfBookList.get(i2);
+                    while (i < ShelfFragment.this.mShelfBookList.size()) {
+                        BookInfoBean info = ShelfFragment.this.mShelfBookList.get(i);
                         if (info != null) {
                             // An audio book (type 2) counts as downloaded only when its files
                             // exist. Any other type counts when a non-empty download size is
@@ -163,7 +163,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                                 ShelfFragment.this.downloadList.add(info);
                             }
                         }
-                        i2++;
+                        i++;
                     }
                     return;
                 case 4131:
@@ -365,8 +365,8 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
             if (target instanceof DragController.DragInfo) {
                 DragController.DragInfo dragInfo = (DragController.DragInfo) target;
                 if (dragInfo.info instanceof ShelfManager.ShelfItemInfo) {
-                    ShelfManager.ShelfItemInfo sii2 = (ShelfManager.ShelfItemInfo) dragInfo.info;
-                    ShelfManager.getInstance().toggleItemChecked(sii2);
+                    ShelfManager.ShelfItemInfo sii = (ShelfManager.ShelfItemInfo) dragInfo.info;
+                    ShelfManager.getInstance().toggleItemChecked(sii);
                 }
             }
         }
@@ -509,9 +509,9 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
         }
         this.mFolderPaddingTop = folder.findViewById(R.id.folder_padding_top);
         CellLayout cells = (CellLayout) folder.findViewById(R.id.contents);
-        View v2 = folder.findViewById(R.id.scroll);
-        cells.setScrollView(v2);
-        this.mFolderScrollView = v2;
+        View scrollView = folder.findViewById(R.id.scroll);
+        cells.setScrollView(scrollView);
+        this.mFolderScrollView = scrollView;
         this.mShelfFolderAdapter = new BookCellAdapter(cells);
         cells.setAdapter(this.mShelfFolderAdapter);
         this.mFunctionTable = v.findViewById(R.id.function_table);
@@ -865,11 +865,11 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
             if (size > 1) {
                 CommonUtil.updateDialogMsg(this.mDeleteBookDialog, String.format(getString(R.string.confirm_to_delete_multiple_books), Integer.valueOf(size)));
             } else {
-                ShelfManager.ShelfItemInfo info2 = this.mFunctionTargetList.get(0);
-                if (!info2.isManhua() || !info2.isInSeries() || TextUtils.isEmpty(info2.contentInfo.seriesName)) {
-                    CommonUtil.updateDialogMsg(this.mDeleteBookDialog, String.format(getString(R.string.confirm_to_delete_book), info2.contentInfo.contentName));
+                ShelfManager.ShelfItemInfo info = this.mFunctionTargetList.get(0);
+                if (!info.isManhua() || !info.isInSeries() || TextUtils.isEmpty(info.contentInfo.seriesName)) {
+                    CommonUtil.updateDialogMsg(this.mDeleteBookDialog, String.format(getString(R.string.confirm_to_delete_book), info.contentInfo.contentName));
                 } else {
-                    CommonUtil.updateDialogMsg(this.mDeleteBookDialog, String.format(getString(R.string.confirm_to_delete_book), info2.contentInfo.seriesName));
+                    CommonUtil.updateDialogMsg(this.mDeleteBookDialog, String.format(getString(R.string.confirm_to_delete_book), info.contentInfo.seriesName));
                 }
             }
             this.mDeleteBookDialog.show();
