@@ -64,7 +64,7 @@ public class ZQClubMagazineMoreContentView extends FrameLayout implements
 		vBack.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The back arrow only sends pop event 18 through ZQBinder. This view keeps no
 				// state that needs resetting first.
 				ZQBinder.dispatchPopEvent(context, 18, null, 0L);

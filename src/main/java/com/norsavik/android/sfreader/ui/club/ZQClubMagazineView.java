@@ -147,13 +147,13 @@ public class ZQClubMagazineView extends FrameLayout {
 					// re-dispatches the query, so failures retry every minute until a reply
 					// succeeds.
 					@Override
-					public void ERROR(int arg0, String arg1) {
+					public void ERROR(int errorCode, String msg) {
 						// 发生错误，让消息机制60秒尝试
 						mH.sendEmptyMessageDelayed(3, 60000);
 					}
 
 					@Override
-					public void HTTPERROR(int arg0) {
+					public void HTTPERROR(int errorCode) {
 						// 发生网络错误，让消息机制60秒尝试
 						mH.sendEmptyMessageDelayed(3, 60000);
 					}
