@@ -290,10 +290,10 @@ public class ZQBookDownloadActivity extends ToolBarActivity implements AdapterVi
                         BookInfoBean b = list0.get(i);
                         if (null != b) {
                             if (AudioBookDownLoadService.isDownloadFiles(mContext, list0.get(i).getId())
-                                    && 2 == b.getType()) {
+                                    && READ_SHELF_BOOK_TYPE_AUDIO == b.getType()) {
                                 mShelfBookList.add(list0.get(i));
                             } else if (!Util.isEmpty(mPrefs.getDownLoadSize(list0.get(i).getId()))
-                                    && 2 != b.getType()) {
+                                    && READ_SHELF_BOOK_TYPE_AUDIO != b.getType()) {
                                 mShelfBookList.add(list0.get(i));
                             }
                         }
@@ -648,7 +648,7 @@ public class ZQBookDownloadActivity extends ToolBarActivity implements AdapterVi
             setBookTypeIcon(bookInfoBean, viewHolder.Book_type, viewHolder.vPlaying);
 
             // 阅读/收听进度
-            if (bookInfoBean.getType() == 2) {
+            if (bookInfoBean.getType() == READ_SHELF_BOOK_TYPE_AUDIO) {
                 long id = mPrefs.getAudioId(Integer.valueOf(bookInfoBean.getId()));
                 if (id == -1) {
                     viewHolder.tvIHaveAlreadRead.setText("未听");
@@ -684,7 +684,7 @@ public class ZQBookDownloadActivity extends ToolBarActivity implements AdapterVi
                 @Override
                 public void onClick(View v) {
                     if (!mbIsTidyState && bookInfoBean.getStatus() != 3 && SharedStatic.isLoading!=1) {
-                        if (bookInfoBean.getStatus() != 4 && bookInfoBean.getType() != 2) {
+                        if (bookInfoBean.getStatus() != 4 && bookInfoBean.getType() != READ_SHELF_BOOK_TYPE_AUDIO) {
                             //获取书籍信息，判断这本书是否可以下载
                             SharedStatic.isLoading = 1;
                             if (!bookInfoBean.getId().equals(saveBookId)) {
