@@ -507,12 +507,12 @@ public class ItemView extends LinearLayout implements DropTarget {
             } else {
                 if (4 == item.contentInfo.bookStatus) {
                     //progress is keyed by the content name without its extension
-                    String tempName = item.contentInfo.contentName;
+                    String contentName = item.contentInfo.contentName;
                     // A name without a dot is used whole. Only the last extension is cut:
                     // "a.b.txt" gives "a.b".
-                    int dotIndex = tempName.lastIndexOf(".");
-                    String tempName2 = dotIndex < 0 ? tempName : (String) tempName.subSequence(0, dotIndex);
-                    int localCurrentIndex = mPrefs.getCurrentChapterIndex(tempName2);
+                    int dotIndex = contentName.lastIndexOf(".");
+                    String nameWithoutExtension = dotIndex < 0 ? contentName : (String) contentName.subSequence(0, dotIndex);
+                    int localCurrentIndex = mPrefs.getCurrentChapterIndex(nameWithoutExtension);
                     if (localCurrentIndex < 0) {
                         tvIHaveAlreadRead.setText("未读");
                     } else {
