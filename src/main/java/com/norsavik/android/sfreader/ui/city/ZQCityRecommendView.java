@@ -145,12 +145,12 @@ public class ZQCityRecommendView extends FrameLayout {
     protected class QryBannerActionListener extends ActionListenerStub {
         @Override
         public void OK(Object result) {
-            final ArrayList<ZQBannerInfo> bll = (ArrayList<ZQBannerInfo>)result;
+            final ArrayList<ZQBannerInfo> banners = (ArrayList<ZQBannerInfo>)result;
             mH.post(new Runnable() {
                 @Override
                 public void run() {
                     mCityBannerData.clear();
-                    mCityBannerData.addAll(bll);
+                    mCityBannerData.addAll(banners);
                     // a repeated query reuses the existing header row
                     if (mRecyclerDataList.isEmpty()
                             || mRecyclerDataList.get(0).mDataType != RECYCLER_DATA_TYPE_HEADER) {
