@@ -629,13 +629,13 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                 updateFunctionTable();
             }
         } else if (bus instanceof ShelfManager.ShelfEventDelete) {
-            ShelfManager.ShelfEventDelete ved = (ShelfManager.ShelfEventDelete) bus;
-            if (TextUtils.isEmpty(ved.fromWhichFolder)) {
+            ShelfManager.ShelfEventDelete sed = (ShelfManager.ShelfEventDelete) bus;
+            if (TextUtils.isEmpty(sed.fromWhichFolder)) {
                 if (this.mShelfCellAdapter != null) {
-                    this.mShelfCellAdapter.removeCell(ved.index, ved.anim);
+                    this.mShelfCellAdapter.removeCell(sed.index, sed.anim);
                 }
-            } else if (this.mShelfFolderAdapter != null && this.mShelfFolderAdapter.hasFolderId(ved.fromWhichFolder)) {
-                this.mShelfFolderAdapter.removeCell(ved.index, ved.anim);
+            } else if (this.mShelfFolderAdapter != null && this.mShelfFolderAdapter.hasFolderId(sed.fromWhichFolder)) {
+                this.mShelfFolderAdapter.removeCell(sed.index, sed.anim);
                 // A folder left with no cells is closed.
                 if (this.mShelfFolderAdapter.getCount() <= 0 && isFolderOpen()) {
                     closeFolder();
