@@ -156,14 +156,14 @@ public class ZQFocusNewsFragmentView extends FrameLayout{
                     // dropped. Column tabs always come first.
                     tabItemsList.clear();
                     if ((null != tempNewEnterpriseList) && (!tempNewEnterpriseList.isEmpty())) {
-                        for (NewEnterpriseInfo new0 : tempNewEnterpriseList) {
+                        for (NewEnterpriseInfo enterpriseInfo : tempNewEnterpriseList) {
                             // Null entries are skipped, so the tab count can be smaller than the
                             // result size.
-                            if (null != new0){
+                            if (null != enterpriseInfo){
                                 FocusNewsTabItem focusNewsTabItem = new FocusNewsTabItem();
                                 focusNewsTabItem.setNewsType(0);
-                                focusNewsTabItem.setFocusNewsColumnId(new0.columnId + "");
-                                focusNewsTabItem.setTitle(new0.columnName);
+                                focusNewsTabItem.setFocusNewsColumnId(enterpriseInfo.columnId + "");
+                                focusNewsTabItem.setTitle(enterpriseInfo.columnName);
                                 tabItemsList.add(focusNewsTabItem);
                             }
                         }
@@ -179,14 +179,14 @@ public class ZQFocusNewsFragmentView extends FrameLayout{
     }
     protected class GetNewsNavListActionListener extends ActionListenerStub {
         @Override
-        public void OK(final Object newEnterpriseList) {
+        public void OK(final Object navList) {
             mH.post(new Runnable() {
                 @Override
                 public void run() {
                     // Expects a non-null List of FocusNewsTabItem.
-                    List<FocusNewsTabItem> r = (List<FocusNewsTabItem>)newEnterpriseList;
+                    List<FocusNewsTabItem> navItems = (List<FocusNewsTabItem>)navList;
 
-                    tabItemsList.addAll(r);
+                    tabItemsList.addAll(navItems);
                     // When the list is shorter than the index, for example empty, no tab is marked
                     // as selected.
                     if (currentSelectedIndex < tabItemsList.size()) {
