@@ -678,8 +678,7 @@ public class ZQMainActivity extends BaseBusinessActivity implements BottomNaviga
     @Override
     public void onProgress(final PlayManager.PlayingInfo info) {
         if (fmm.getVisibility() == View.VISIBLE) {
-            int p = info.mPositon * 100 / info.mDuration;
-            fmm.setProgress(p);
+            fmm.setProgress(info.mPositon * 100 / info.mDuration);
         }
     }
 
