@@ -390,11 +390,11 @@ public class ProfileFragment extends ViewPagerFragment {
                     @Override
                     public void run() {
                         try {
-                            TextView mDueTimeTv = (TextView) v.findViewById(R.id.zqAccountUserReadTime);
+                            TextView readTimeTv = (TextView) v.findViewById(R.id.zqAccountUserReadTime);
                             // A missing total or readTime key is swallowed, and the label keeps
                             // its old text.
                             JSONObject total = bean.getJSONObject("total");
-                            mDueTimeTv.setText(total.getString("readTime"));
+                            readTimeTv.setText(total.getString("readTime"));
 
                         } catch (JSONException e) {
 
@@ -409,18 +409,18 @@ public class ProfileFragment extends ViewPagerFragment {
         ZQThreadDispatcher.dispatch(new QryBookNoteListAction(context, ActionConstant.phone_number, AppConfig.getEnterpriseId(), 1, 1000, new ActionListenerStub() {
             @Override
             public void OK(Object object) {
-                final MyBookNoteResult r = (MyBookNoteResult) object;
-                if (null != r) {
+                final MyBookNoteResult noteResult = (MyBookNoteResult) object;
+                if (null != noteResult) {
                     mH.post(new Runnable() {
                         @Override
                         public void run() {
                             int count = 0;
-                            for (ZQBookNoteInfo info : r.getBookNoteInfos()) {
+                            for (ZQBookNoteInfo info : noteResult.getBookNoteInfos()) {
                                 count += Integer.parseInt(info.getNoteDetailCount());
                             }
 
-                            TextView mDueTimeTv = (TextView) v.findViewById(R.id.zqAccountUserNoteNumber);
-                            mDueTimeTv.setText(count + "条");
+                            TextView noteNumberTv = (TextView) v.findViewById(R.id.zqAccountUserNoteNumber);
+                            noteNumberTv.setText(count + "条");
                         }
                     });
                 }
@@ -442,8 +442,8 @@ public class ProfileFragment extends ViewPagerFragment {
                                 // count leaves the earlier text in place.
                                 int count = page.getInt("totalNum");
                                 if (count > 0) {
-                                    TextView mDueTimeTv = (TextView) v.findViewById(R.id.zqAccountUserTaskCount);
-                                    mDueTimeTv.setText("(" + count + ")");
+                                    TextView taskCountTv = (TextView) v.findViewById(R.id.zqAccountUserTaskCount);
+                                    taskCountTv.setText("(" + count + ")");
                                 }
 
                             } catch (JSONException e) {
