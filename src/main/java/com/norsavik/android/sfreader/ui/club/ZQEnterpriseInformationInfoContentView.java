@@ -204,13 +204,11 @@ public class ZQEnterpriseInformationInfoContentView extends FrameLayout {
             @Override
             public void OK(Object data) {
 
-                final Object mData = data;
-
                 mH.post(new Runnable() {
                     @Override
                     public void run() {
 
-                        enterprisColumn = (NewEnterpriseInfo.NewEnterpriseColumn) mData;
+                        enterprisColumn = (NewEnterpriseInfo.NewEnterpriseColumn) data;
 
                         ZQUtils.setClubEnterpriseColumnInfo(enterprisColumn);
 
