@@ -72,11 +72,11 @@ public class ReadFootPrintAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (viewType == RECENT_MONTH) {
             View inflate = LayoutInflater.from(mContext).inflate(R.layout
                     .recycler_read_footprint_recent_month, parent, false);
-            viewHolder = new ColumnViewHolder1(inflate);
+            viewHolder = new RecentMonthColumnViewHolder(inflate);
         } else if (viewType == MORE_EARLY) {
             View inflate = LayoutInflater.from(mContext).inflate(R.layout
                     .recycler_read_footprint_more_early, parent, false);
-            viewHolder = new ColumnViewHolder2(inflate);
+            viewHolder = new MoreEarlyColumnViewHolder(inflate);
         } else if (viewType == LOAD_MORE) {
             View inflate = LayoutInflater.from(mContext).inflate(R.layout
                     .refresh_loadmore_layout, parent, false);
@@ -137,8 +137,8 @@ public class ReadFootPrintAdapter extends RecyclerView.Adapter<RecyclerView.View
         abstract void loadData(ReadBookColumnInfo info);
     }
 
-    private class ColumnViewHolder1 extends ColumnViewHolder {
-        public ColumnViewHolder1(View itemView) {
+    private class RecentMonthColumnViewHolder extends ColumnViewHolder {
+        public RecentMonthColumnViewHolder(View itemView) {
             super(itemView);
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -151,9 +151,9 @@ public class ReadFootPrintAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    private class ColumnViewHolder2 extends ColumnViewHolder {
+    private class MoreEarlyColumnViewHolder extends ColumnViewHolder {
         private MoreEarlyAdapter moreEarlyAdapter;
-        public ColumnViewHolder2(View itemView) {
+        public MoreEarlyColumnViewHolder(View itemView) {
             super(itemView);
             // Earlier records are shown in a 3-column grid. Recent ones are shown in a vertical
             // list.
