@@ -28,8 +28,8 @@ public class CancelLoadDialog extends CommonDialog {
         tvText = (TextView) view.findViewById(R.id.load_dialog_text);
         tvText.setText("继续下载？");
         tvOk = (TextView) view.findViewById(R.id.load_dialog_ok);
-        vDivider = (View) view.findViewById(R.id.load_dialog_divider);
-        vCancel = (View) view.findViewById(R.id.load_dialog_cancel);
+        vDivider = view.findViewById(R.id.load_dialog_divider);
+        vCancel = view.findViewById(R.id.load_dialog_cancel);
         vTitle= (TextView) view.findViewById(R.id.load_dialog_title);
         setContentView(view);
     }

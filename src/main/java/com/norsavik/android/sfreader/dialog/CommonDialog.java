@@ -34,8 +34,8 @@ public abstract class CommonDialog extends Dialog {
         tvText = (TextView) view.findViewById(R.id.common_dialog_text);
         tvOk = (TextView) view.findViewById(R.id.common_dialog_ok);
 
-        vDivider = (View) view.findViewById(R.id.common_dialog_divider);
-        vCancel = (View) view.findViewById(R.id.common_dialog_cancel);
+        vDivider = view.findViewById(R.id.common_dialog_divider);
+        vCancel = view.findViewById(R.id.common_dialog_cancel);
         setContentView(view);
     }
 

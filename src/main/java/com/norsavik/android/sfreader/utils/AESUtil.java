@@ -22,7 +22,7 @@ public class AESUtil {
 			rawKey[i] = 0;
 		}
 		for (int i = 0; i < password.length(); i++) {
-			rawKey[i%16] = (byte)((char)rawKey[i%16] ^ (char)password.charAt(i));
+			rawKey[i%16] = (byte)((char)rawKey[i%16] ^ password.charAt(i));
 		}
 		byte[] result = null;
 		try {

@@ -311,7 +311,7 @@ public class NimContactSearchResultActivity extends BaseBusinessActivity impleme
     private void notifySelectAreaDataSetChanged() {
         // Each avatar cell is 46 dp. At density 2.0 that is 92 px, so three avatars make the grid
         // 276 px wide in a single row.
-        int newSize = (int) Math.round(TypedValue.applyDimension(
+        int newSize = Math.round(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 46, getResources()
                         .getDisplayMetrics()));
 
