@@ -214,7 +214,7 @@ public class PlayerActivity extends BaseBusinessActivity implements CircularMusi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 5019://听书列表下载进度更新
+                case AudioBookDownLoadService.MSG_UPDATE_PROGRESS://听书列表下载进度更新
                     // arg1 carries the percentage. mUpdateDownload is null until a state 2 row has
                     // been bound, and in that case the message is dropped.
                     if (mUpdateDownload != null) {
@@ -227,8 +227,8 @@ public class PlayerActivity extends BaseBusinessActivity implements CircularMusi
                         }
                     }
                     break;
-                case 5018:
-                    // 5018 only redraws the online chapter list. refreshAdapter needs lvPlay to
+                case AudioBookDownLoadService.MSG_REFRESHUI:
+                    // MSG_REFRESHUI only redraws the online chapter list. refreshAdapter needs lvPlay to
                     // exist when listAdapter is still null.
                     if (lvPlay != null) {
                         refreshAdapter();//刷新下载列表

@@ -80,8 +80,8 @@ public class ReadSoundBookDownloadList extends BaseBusinessActivity implements V
         list = downloadListDao.getDownLoadList(mBook.id + "", false);
         adapter = new ListAdapter();
         lvDownloadList.setAdapter(adapter);
-        // Registers this activity's handler so the download service can post completion (5018) and
-        // progress (5019) messages to it.
+        // Registers this activity's handler so the download service can post completion (MSG_REFRESHUI) and
+        // progress (MSG_UPDATE_PROGRESS) messages to it.
         AudioBookDownLoadService.setMsgHandler(handler);
 
         // Both bounds are 1-based chapter numbers, inclusive. Only a range with 1 ≤ left ≤ right ≤
@@ -174,7 +174,7 @@ public class ReadSoundBookDownloadList extends BaseBusinessActivity implements V
             // state get no status text and no click listener.
             if (bean.state == 2) {// 下载中
 
-                // These fields keep the views of the last state-2 row bound. Progress message 5019
+                // These fields keep the views of the last state-2 row bound. Progress message MSG_UPDATE_PROGRESS
                 // writes only to them. If several rows are in state 2, the one rendered last
                 // receives the updates.
                 mProgressBtn=holder.progressBar;
@@ -262,13 +262,13 @@ public class ReadSoundBookDownloadList extends BaseBusinessActivity implements V
             switch (msg.what) {
                 // Reloads the book's list from the database so the rows reflect the state the
                 // service has stored.
-                case 5018://更新完成
+                case AudioBookDownLoadService.MSG_REFRESHUI://更新完成
                     list = downloadListDao.getDownLoadList(mBook.id + "", false);
                     adapter.notifyDataSetChanged();
                     updateDeleteBtn();
                     break;
                 // arg1 carries the percentage, from 0 to 100.
-                case 5019:// 更新进度
+                case AudioBookDownLoadService.MSG_UPDATE_PROGRESS:// 更新进度
                     if (mProgressBtn!=null){
                         mProgressBtn.setProgress(msg.arg1);
                     }

@@ -101,7 +101,7 @@ public class ReadSoundBookDownloadListTest {
         dao.updateDownloadStatus(first, 2);
         activity.handler.sendEmptyMessage(AudioBookDownLoadService.MSG_REFRESHUI);
         idle();
-        activity.handler.obtainMessage(5019, 40, 0).sendToTarget();
+        activity.handler.obtainMessage(AudioBookDownLoadService.MSG_UPDATE_PROGRESS, 40, 0).sendToTarget();
         idle();
         View row = lv.getChildAt(0);
         assertEquals(40, ((ProgressBar) row.findViewById(R.id.read_book_sound_download_list_item_down_progress)).getProgress());
