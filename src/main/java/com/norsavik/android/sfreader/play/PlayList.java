@@ -293,7 +293,7 @@ public class PlayList
 		public static final int ACT_CURR = 1;
 		public static final int ACT_NEXT = 2;
 		private OnChapterLoaded mListener;
-		private int mAction = 0;
+		private int mAction = ACT_NON;
 
 		public LoadBookListener(OnChapterLoaded callback, int act)
 		{

@@ -85,7 +85,7 @@ public class PlayService extends Service {
         @Override
         public void onChapterLoaded(AudioBookChapter chapter, int result) {
             boolean play = false;
-            if (result == 0 && chapter != null) {
+            if (result == PlayList.LOAD_OK && chapter != null) {
                 if (mCurrChapter != null && mCurrChapter.id == chapter.id && !isPlayerError
                         && !mMediaPlayer.isPlaying()) {
                     // Same chapter, not playing. isPrepared false means a data source was set but
@@ -169,9 +169,9 @@ public class PlayService extends Service {
                     }
                 }
             } else {
-                if (result == 1) {
+                if (result == PlayList.LOAD_REACHED_HEAD) {
                     Utils.showToast(PlayService.this, "已经是第一章了");
-                } else if (result == 2) {
+                } else if (result == PlayList.LOAD_REACHED_TAIL) {
                     String tipMessage = PlayManager.getInstance(PlayService.this).isPlayLocalAudio() ? "本地列表已是最后一章了" : "已经是最后一章了";
                     // The last-chapter hint shows once, then the flag is cleared until something
                     // sets it again.
