@@ -99,7 +99,7 @@ public class TimingDialog extends Dialog implements View.OnClickListener {
         tvTime90.setOnClickListener(this);
 
         // With no running timer the button always reads 开启.
-        tvOpen.setText(oldTag==0?"开启":"定时关闭");
+        tvOpen.setText(oldTag==TAG_NULL?"开启":"定时关闭");
     }
 
     private void updateUI(int tag) {
@@ -121,7 +121,7 @@ public class TimingDialog extends Dialog implements View.OnClickListener {
         setColor(tvTime90, tag == TAG_90, "90");
         // With a running timer, the button reads 定时关闭 only while the original time is selected,
         // because pressing it then cancels the timer.
-        if(oldTag!=0){
+        if(oldTag!=TAG_NULL){
             tvOpen.setText(oldTag==tag?"定时关闭":"开启");
         }
     }
@@ -187,7 +187,7 @@ public class TimingDialog extends Dialog implements View.OnClickListener {
             case R.id.timing_main_open:
                 // With no running timer, a time must be chosen first. With a running timer, the
                 // same time cancels it and a different time restarts it with the new duration.
-                if(oldTag==0){
+                if(oldTag==TAG_NULL){
                     if (tag == TAG_NULL) {
                         Utils.showToast(context, "请选择定时时间");
                         return;
