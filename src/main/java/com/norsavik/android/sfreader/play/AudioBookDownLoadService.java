@@ -106,8 +106,7 @@ public class AudioBookDownLoadService extends Service {
     }
 
     public static Intent getPauseAllAction(Context context) {
-        Intent intent = getAction(context, ACTION_PAUSE_All);
-        return intent;
+        return getAction(context, ACTION_PAUSE_All);
     }
 
     /**

@@ -46,8 +46,7 @@ public class VideoPlayFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated with a null root, so the layout's root layout_ attributes are not applied here.
-		View view = inflater.inflate(R.layout.video_play_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.video_play_fragment, null);
 	}
 
 	@Override

@@ -223,9 +223,7 @@ public class VersionDialog extends Dialog {
     }
 
     private String getApkName(String strVersionCode) {
-        String ret = "";
-        ret = AppConfig.defaultApkFileName + strVersionCode + ".apk";
-        return ret;
+        return AppConfig.defaultApkFileName + strVersionCode + ".apk";
     }
 
     public static long downloadId = 0;
