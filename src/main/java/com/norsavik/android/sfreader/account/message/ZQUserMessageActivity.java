@@ -59,16 +59,16 @@ public class ZQUserMessageActivity extends BaseBusinessActivity {
             this.startActivity(new Intent(this, ZQLoginActivity.class));
         }//点击视频信息
         else if (60 == actionId) {
-            Intent intent3 = new Intent(this,
+            Intent intent = new Intent(this,
                     VideoPlayActivity.class);
-            intent3.putExtra("message_id", data.getString());
-            this.startActivity(intent3);
+            intent.putExtra("message_id", data.getString());
+            this.startActivity(intent);
         }//点击企业资讯
         else if (42 ==  actionId) {
-            Intent intent4 =new Intent(this,
+            Intent intent =new Intent(this,
                     ZQEnterpriseInformationInfoActivity.class);
-            intent4.putExtra("message_id", data.getString());
-            this.startActivity(intent4);
+            intent.putExtra("message_id", data.getString());
+            this.startActivity(intent);
         }
     }
 
