@@ -360,14 +360,14 @@ public class ZQUserInfoContentView extends FrameLayout implements View.OnClickLi
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // A fresh UUID name per shot keeps earlier captures from being overwritten.
-        String name_time = UUID.randomUUID().toString();
-        name_time += ".jpg";
-        String PHOTO_DIR = Utils.getWritePathIgnoreError(name_time);
+        String photoName = UUID.randomUUID().toString();
+        photoName += ".jpg";
+        String PHOTO_DIR = Utils.getWritePathIgnoreError(photoName);
         mImageFile = new File(PHOTO_DIR);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mImageFile));
         try {
-            Intent intent2 = Intent.createChooser(intent, null);
-            ((Activity) context).startActivityForResult(intent2, 12292);
+            Intent chooser = Intent.createChooser(intent, null);
+            ((Activity) context).startActivityForResult(chooser, 12292);
         } catch (ActivityNotFoundException e) {
             // Reached when no activity can take the capture intent.
             Utils.showToast(context, "您的手机没有摄像头");
@@ -384,8 +384,8 @@ public class ZQUserInfoContentView extends FrameLayout implements View.OnClickLi
         // 选择图片
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        Intent intent2 = Intent.createChooser(intent, null);
-        ((Activity) context).startActivityForResult(intent2, 12293);
+        Intent chooser = Intent.createChooser(intent, null);
+        ((Activity) context).startActivityForResult(chooser, 12293);
     }
 
     /**
@@ -437,9 +437,9 @@ public class ZQUserInfoContentView extends FrameLayout implements View.OnClickLi
                 tvAge.setText("未设置");
             }
             //头像
-            String imgUrl1 = prefs.getUserInfo("FaceUrl");
-            if (!Utils.isEmpty(imgUrl1)) {
-                ZQUtils.displayImageAsync(imgUrl1, ivHead, true);
+            String faceUrl = prefs.getUserInfo("FaceUrl");
+            if (!Utils.isEmpty(faceUrl)) {
+                ZQUtils.displayImageAsync(faceUrl, ivHead, true);
             } else {
                 ivHead.setImageResource(R.drawable.zq_user_avatar_default);
             }
