@@ -541,9 +541,9 @@ public class AudioBookDownLoadService extends Service {
             notifiManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         }
         if (notif == null) {
-            String updatetext1 = this.getString(R.string.str_downloading);
+            String updatetext = this.getString(R.string.str_downloading);
             long when = System.currentTimeMillis();
-            notif = new Notification(R.drawable.ic_noti_reader, updatetext1, when);
+            notif = new Notification(R.drawable.ic_noti_reader, updatetext, when);
             RemoteViews contentView =
                 new RemoteViews(getPackageName(), R.layout.audiodl_notice_dialog);
             notif.contentView = contentView;
