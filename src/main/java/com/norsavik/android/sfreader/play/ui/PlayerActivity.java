@@ -529,13 +529,13 @@ public class PlayerActivity extends BaseBusinessActivity implements CircularMusi
             chapter.length = dl.duration;
             //播放秒数
             chapter.readPoints = dl.listen_pos;
-            List<AudioBookInfo.AudioFile> audioFile = new ArrayList<>();
-            AudioBookInfo.AudioFile audioFile1 = new AudioBookInfo.AudioFile();
-            audioFile1.kbps = dl.kbps;
-            audioFile1.size = dl.total_size;
-            audioFile1.url = dl.dl_url;
-            audioFile.add(audioFile1);
-            chapter.audioFile = audioFile;
+            List<AudioBookInfo.AudioFile> audioFiles = new ArrayList<>();
+            AudioBookInfo.AudioFile audioFile = new AudioBookInfo.AudioFile();
+            audioFile.kbps = dl.kbps;
+            audioFile.size = dl.total_size;
+            audioFile.url = dl.dl_url;
+            audioFiles.add(audioFile);
+            chapter.audioFile = audioFiles;
             mLocalBook.list.add(chapter);
         }
         mLocalBook.count = mLocalBook.list.size();
