@@ -105,7 +105,7 @@ public class ZQCloudReadActivity extends BaseBusinessActivity implements View.On
 			attacher.cleanup();
 		}
 		//添加观察点，在关闭activity时调用
-		long exitTime = (long) (System.currentTimeMillis() - startTime);
+		long exitTime = System.currentTimeMillis() - startTime;
 		
 		// file is null only when onCreate finished early, and then no view point is sent.
 		if (file != null) {

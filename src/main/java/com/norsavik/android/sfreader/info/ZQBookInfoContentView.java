@@ -949,7 +949,7 @@ public class ZQBookInfoContentView extends FrameLayout implements IoTaskProgress
                             SearchBookResultColumninfos result = (SearchBookResultColumninfos) out;
                             if (result.getBookList() != null && !result.getBookList().isEmpty()) {
                                 // Tags are taken from the first search hit's keywords.
-                                String keyWords = ((ZQBookInfo) result.getBookList().get(0)).keyWords;
+                                String keyWords = result.getBookList().get(0).keyWords;
                                 if (keyWords != null && !keyWords.isEmpty()) {
                                     updateBookTagFrame(keyWords);
                                 }

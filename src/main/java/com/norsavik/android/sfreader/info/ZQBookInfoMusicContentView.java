@@ -156,7 +156,7 @@ public class ZQBookInfoMusicContentView extends FrameLayout {
 		//show toolbar
 		ZQUtils.buildToolBar ((AppCompatActivity) mContext, mContext.getString(R.string.catalog_book_info));
 		
-		QryAudioBookDetailByColumnIdAction bookDetailAction = new QryAudioBookDetailByColumnIdAction((Context) mContext, mBookInfo.bookId, new ActionListenerStub() {
+		QryAudioBookDetailByColumnIdAction bookDetailAction = new QryAudioBookDetailByColumnIdAction(mContext, mBookInfo.bookId, new ActionListenerStub() {
 				
 				@Override
 				public void OK (final Object obj) {
@@ -179,7 +179,7 @@ public class ZQBookInfoMusicContentView extends FrameLayout {
 		bookDetailAction.BuriedPoint_Banner(mStrFromPage);
 		ZQThreadDispatcher.dispatch(bookDetailAction);
 		//书架
-		mSaveOnlineReadAction = SaveOnlineReadAction.newSaveOnlineAction((Context) mContext, mH);
+		mSaveOnlineReadAction = SaveOnlineReadAction.newSaveOnlineAction(mContext, mH);
 		// Message 0 makes mH run the shelf check after this method returns, on the handler's
 		// thread.
 		mH.sendEmptyMessage(0);
@@ -340,7 +340,7 @@ public class ZQBookInfoMusicContentView extends FrameLayout {
 	 */
 	protected void loadCommentData () {
 		final Context mContext = this.mContext;
-		ZQThreadDispatcher.dispatch(new QryCommentListCountAction ((Context) mContext, "1" , mBookInfo.bookId, 0L, 10,
+		ZQThreadDispatcher.dispatch(new QryCommentListCountAction (mContext, "1" , mBookInfo.bookId, 0L, 10,
 				new ActionListenerStub() {
 			
 			@Override
@@ -357,7 +357,7 @@ public class ZQBookInfoMusicContentView extends FrameLayout {
 			}
 		}));
 
-		ZQThreadDispatcher.dispatch(new QryCommentListAction ( (Context) mContext, "1", mBookInfo.bookId, 0L, 3, 
+		ZQThreadDispatcher.dispatch(new QryCommentListAction ( mContext, "1", mBookInfo.bookId, 0L, 3, 
 				new ActionListenerStub() {
 			
 			@Override
@@ -549,7 +549,7 @@ public class ZQBookInfoMusicContentView extends FrameLayout {
 	 */
 	protected void trySearchKeywordsOfThisBook (String name) {
 		final Context mContext = this.mContext;
-		ZQThreadDispatcher.dispatch(new QryBooksForFuzzyAction2 ((Context) mContext, name, 1, 10, new ActionListenerStub() {
+		ZQThreadDispatcher.dispatch(new QryBooksForFuzzyAction2 (mContext, name, 1, 10, new ActionListenerStub() {
 			
 			@Override
 			public void OK(final Object obj) {
@@ -559,7 +559,7 @@ public class ZQBookInfoMusicContentView extends FrameLayout {
 					@Override
 					public void run() {
 						if (null != searhResult && null != searhResult.getBookList() && !searhResult.getBookList().isEmpty()) {
-							String keyword = ((ZQBookInfo) searhResult.getBookList().get(0)).keyWords;
+							String keyword = searhResult.getBookList().get(0).keyWords;
 							if (keyword != null && !keyword.isEmpty()) {
 								updateBookTagFrame (keyword);
 							}

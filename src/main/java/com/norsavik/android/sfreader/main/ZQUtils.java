@@ -608,7 +608,7 @@ public class ZQUtils {
       }
 
       // 5.0以下版本需要使用折中的方案
-      View dropShadow = (View)activity.findViewById(R.id.toolbar_dropshadow);
+      View dropShadow = activity.findViewById(R.id.toolbar_dropshadow);
       // Before 5.0 the toolbar has no elevation shadow, so a separate drop-shadow view is shown
       // instead.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
