@@ -22,14 +22,14 @@ public class ZQBookCatalogActivity extends BaseBusinessActivity {
 	}
 
 	@Override
-	public void handlePushEvent(int eventjoy, ZQBinder.BinderData joyload) {
-		mRootView.handleEvent(eventjoy, joyload);
+	public void handlePushEvent(int event, ZQBinder.BinderData data) {
+		mRootView.handleEvent(event, data);
 	}
 
 	@Override
-	public void handlePopEvent(int joyflag, ZQBinder.BinderData joyload) {
+	public void handlePopEvent(int event, ZQBinder.BinderData data) {
 		// Only pop event 18 is acted on, and it closes the screen.
-		if (18 == joyflag) {
+		if (18 == event) {
 			finish();
 		}
 	}

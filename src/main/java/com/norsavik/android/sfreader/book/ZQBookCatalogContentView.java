@@ -62,8 +62,8 @@ public class ZQBookCatalogContentView extends FrameLayout {
 		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public void handleEvent(int joyHashCode, ZQBinder.BinderData binderData) {
-		if (14 == joyHashCode) {
+	public void handleEvent(int event, ZQBinder.BinderData binderData) {
+		if (14 == event) {
 			handleInitData(binderData);
 		}
 	}

@@ -22,14 +22,14 @@ public class ZQBookCommentActivity extends BaseBusinessActivity {
 	}
 
 	@Override
-	public void handlePushEvent(int eventjoy, ZQBinder.BinderData joyload) {
-		mRootView.handleEvent(eventjoy, joyload);
+	public void handlePushEvent(int event, ZQBinder.BinderData data) {
+		mRootView.handleEvent(event, data);
 	}
 
 	@Override
-	public void handlePopEvent(int joyflag, ZQBinder.BinderData joyload) {
+	public void handlePopEvent(int event, ZQBinder.BinderData data) {
 		// Pop event 18 closes the screen, and other pop events are ignored.
-		if (18 == joyflag) {
+		if (18 == event) {
 			finish();
 		}
 	}

@@ -115,8 +115,8 @@ public class ZQBookCommentContentView extends FrameLayout {
 		mH.sendEmptyMessageDelayed(0, 5000);
 	}
 
-	public void handleEvent(int joyHashCode, ZQBinder.BinderData binderData) {
-		if (14 == joyHashCode) {
+	public void handleEvent(int event, ZQBinder.BinderData binderData) {
+		if (14 == event) {
 			handleInitData(binderData);
 		}
 	}

@@ -31,8 +31,8 @@ public class ZQBookCommentRootView extends FrameLayout {
 		this.addView(mContentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public void handleEvent(int joyHashCode, ZQBinder.BinderData binderData) {
-		mContentView.handleEvent(joyHashCode, binderData);
+	public void handleEvent(int event, ZQBinder.BinderData binderData) {
+		mContentView.handleEvent(event, binderData);
 	}
 
 }

@@ -22,16 +22,16 @@ public class ZQBookSpecialActivity extends BaseBusinessActivity {
 	}
 
 	@Override
-	public void handlePushEvent(int eventjoy, ZQBinder.BinderData joyload) {
-		mRootView.handleEvent(eventjoy, joyload);
+	public void handlePushEvent(int event, ZQBinder.BinderData data) {
+		mRootView.handleEvent(event, data);
 	}
 
 	@Override
-	public void handlePopEvent(int joyflag, ZQBinder.BinderData joyload) {
-		if (18 == joyflag) {
+	public void handlePopEvent(int event, ZQBinder.BinderData data) {
+		if (18 == event) {
 			finish();
-		} else if (44 == joyflag) {
-			ZQUtils.startZQBookInfoActivity(this, joyload);
+		} else if (44 == event) {
+			ZQUtils.startZQBookInfoActivity(this, data);
 		}
 	}
 
