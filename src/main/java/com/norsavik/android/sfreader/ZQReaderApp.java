@@ -311,7 +311,7 @@ public class ZQReaderApp extends MultiDexApplication {
 	public void onDestory() {
 		try {
 			unregisterReceiver(myBatteryInfoReceiver);
-		} catch (IllegalArgumentException localIllegalArgumentException) {
+		} catch (IllegalArgumentException e) {
 		}
 	}
 

@@ -245,7 +245,7 @@ public class ZQBookInfoMusicContentView extends FrameLayout {
 			if (detail.subClassID != 0) {
 				subClassView.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ZQClassifyInfo classifyInfo = new ZQClassifyInfo ();
 						classifyInfo.id = detail.subClassID;
 						classifyInfo.name = detail.subClassName;

@@ -66,16 +66,16 @@ public class ZQNewsInfoContentView extends FrameLayout {
     /**
      * Only event 14 is acted on; other ids are ignored.
      */
-    public void handleEvent(int paramInt, ZQBinder.BinderData paramBinderData) {
-        if (paramInt == 14) {
-            handleInitData(paramBinderData);
+    public void handleEvent(int event, ZQBinder.BinderData data) {
+        if (event == 14) {
+            handleInitData(data);
         }
     }
 
-    protected void handleInitData(ZQBinder.BinderData paramBinderData) {
+    protected void handleInitData(ZQBinder.BinderData data) {
         // mContext must be an AppCompatActivity, or this cast throws ClassCastException.
         ZQUtils.buildToolBar((AppCompatActivity) mContext,"资讯详情");
-        String webUrl=paramBinderData.getString();
+        String webUrl=data.getString();
         wvSpecial.loadUrl(webUrl);
     }
 
@@ -88,10 +88,10 @@ public class ZQNewsInfoContentView extends FrameLayout {
          * Shows the alert text as a toast and confirms it so the page's script can continue;
          * returning true suppresses the WebView's own dialog.
          */
-        public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2,
-                                 JsResult paramJsResult) {
-            Utils.showToast(mContext, paramString2);
-            paramJsResult.confirm();
+        public boolean onJsAlert(WebView view, String url, String message,
+                                 JsResult result) {
+            Utils.showToast(mContext, message);
+            result.confirm();
             return true;
         }
 
@@ -99,21 +99,21 @@ public class ZQNewsInfoContentView extends FrameLayout {
          * Returning true here and in the two handlers below means the WebView shows no dialog of
          * its own.
          */
-        public boolean onJsBeforeUnload(WebView paramWebView, String paramString1, String paramString2,
-                                        JsResult paramJsResult) {
-            paramJsResult.confirm();
+        public boolean onJsBeforeUnload(WebView view, String url, String message,
+                                        JsResult result) {
+            result.confirm();
             return true;
         }
 
-        public boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2,
-                                   JsResult paramJsResult) {
-            paramJsResult.cancel();
+        public boolean onJsConfirm(WebView view, String url, String message,
+                                   JsResult result) {
+            result.cancel();
             return true;
         }
 
-        public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3,
-                                  JsPromptResult paramJsPromptResult) {
-            paramJsPromptResult.cancel();
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
+                                  JsPromptResult result) {
+            result.cancel();
             return true;
         }
     }

@@ -34,8 +34,8 @@ public class ZQNewsInfoRootView extends FrameLayout {
     /**
      * Forwards every event unfiltered; the content view decides which ids matter.
      */
-    public void handleEvent(int paramInt, ZQBinder.BinderData paramBinderData) {
-        mContentView.handleEvent(paramInt, paramBinderData);
+    public void handleEvent(int event, ZQBinder.BinderData data) {
+        mContentView.handleEvent(event, data);
     }
 
 }

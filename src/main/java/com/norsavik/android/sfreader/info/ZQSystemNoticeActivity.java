@@ -29,12 +29,12 @@ public class ZQSystemNoticeActivity extends BaseBusinessActivity {
     }
 
     @Override
-    public void handlePushEvent(int dispatchId, ZQBinder.BinderData paramBinderData) {
-        mRootView.handleEvent(dispatchId, paramBinderData);
+    public void handlePushEvent(int dispatchId, ZQBinder.BinderData data) {
+        mRootView.handleEvent(dispatchId, data);
     }
 
     @Override
-    public void handlePopEvent(int dispatchId, ZQBinder.BinderData paramBinderData) {
+    public void handlePopEvent(int dispatchId, ZQBinder.BinderData data) {
         // Only event 18 closes the screen; other pop events are ignored.
         if (18 == dispatchId) {
             finish();

@@ -39,16 +39,16 @@ public class ZQSystemNoticeContentView extends FrameLayout {
         addView(zqSystemNoticeView, lp);
     }
 
-    public void handleEvent(int paramInt, ZQBinder.BinderData paramBinderData) {
-        if (paramInt == 14) {
-            handleInitData(paramBinderData);
+    public void handleEvent(int event, ZQBinder.BinderData data) {
+        if (event == 14) {
+            handleInitData(data);
         }
     }
 
-    protected void handleInitData(ZQBinder.BinderData paramBinderData) {
+    protected void handleInitData(ZQBinder.BinderData data) {
         Context context = this.mContext;
         // The payload must be an Intent, and mContext must be an AppCompatActivity.
-        Intent intent = (Intent) paramBinderData.getObject();
+        Intent intent = (Intent) data.getObject();
 
         ZQUtils.buildToolBar((AppCompatActivity) context, "系统通知");
 

@@ -34,8 +34,8 @@ public class ZQSystemNoticeRootView extends FrameLayout {
     /**
      * Forwards every event unfiltered; the content view acts only on id 14.
      */
-    public void handleEvent(int paramInt, ZQBinder.BinderData paramBinderData) {
-        mContentView.handleEvent(paramInt, paramBinderData);
+    public void handleEvent(int event, ZQBinder.BinderData data) {
+        mContentView.handleEvent(event, data);
     }
 
 }
