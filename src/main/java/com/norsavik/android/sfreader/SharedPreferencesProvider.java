@@ -34,8 +34,8 @@ public class SharedPreferencesProvider extends ContentProvider {
     public static final int CODE_LONG = 2;
     public static final int CODE_FLOAT = 3;
 
-    public static Uri getUri(int codex) {
-        return Uri.parse(String.format("content://%s/%s", AUTHORITY, PATH[codex]));
+    public static Uri getUri(int code) {
+        return Uri.parse(String.format("content://%s/%s", AUTHORITY, PATH[code]));
     }
 
     private SharedPreferences mPrefs;
