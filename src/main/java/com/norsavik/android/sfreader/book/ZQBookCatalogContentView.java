@@ -53,8 +53,7 @@ public class ZQBookCatalogContentView extends FrameLayout {
 	}
 
 	public static ZQBookCatalogContentView newZQBookCatalogContentView(Context context) {
-		ZQBookCatalogContentView v = new ZQBookCatalogContentView(context);
-		return v;
+		return new ZQBookCatalogContentView(context);
 	}
 
 	private void buildLayoutTree(Context context) {

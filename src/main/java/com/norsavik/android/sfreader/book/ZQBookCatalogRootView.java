@@ -22,8 +22,7 @@ public class ZQBookCatalogRootView extends FrameLayout {
 	}
 
 	public static ZQBookCatalogRootView newZQBookCatalogRootView(Context context) {
-		ZQBookCatalogRootView v = new ZQBookCatalogRootView(context);
-		return v;
+		return new ZQBookCatalogRootView(context);
 	}
 
 	private void buildLayoutTree(Context context) {

@@ -63,8 +63,7 @@ public class ZQBookCommentContentView extends FrameLayout {
 	}
 
 	public static ZQBookCommentContentView newZQBookCommentContentView(Context context) {
-		ZQBookCommentContentView v = new ZQBookCommentContentView(context);
-		return v;
+		return new ZQBookCommentContentView(context);
 	}
 
 	private void buildLayoutTree(Context context) {

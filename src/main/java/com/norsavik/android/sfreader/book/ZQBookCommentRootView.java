@@ -22,8 +22,7 @@ public class ZQBookCommentRootView extends FrameLayout {
 	}
 
 	public static ZQBookCommentRootView newZQBookCommentRootView(Context context) {
-		ZQBookCommentRootView v = new ZQBookCommentRootView(context);
-		return v;
+		return new ZQBookCommentRootView(context);
 	}
 
 	private void buildLayoutTree(Context context) {

@@ -47,8 +47,7 @@ public class ZQPageGuideContentView extends FrameLayout implements ViewPager.OnP
     }
 
     public static ZQPageGuideContentView newZQPageGuideContentView(Context context){
-        ZQPageGuideContentView contentView = new ZQPageGuideContentView(context);
-        return contentView;
+        return new ZQPageGuideContentView(context);
     }
 
     private void buildLayoutTree(Context context){

@@ -15,9 +15,7 @@ public class ZQPageGuideRootView  extends FrameLayout {
     ZQPageGuideContentView mContentView;
 
     public static ZQPageGuideRootView newZQPageGuideRootView(Context context){
-        ZQPageGuideRootView rootView = new ZQPageGuideRootView(context);
-
-        return  rootView;
+        return new ZQPageGuideRootView(context);
     }
 
     private ZQPageGuideRootView(Context context) {
