@@ -111,7 +111,7 @@ public class ZQBookCommentContentView extends FrameLayout {
 			}
 		});
 		// Starts the go-top button poll, which the handler reschedules every 5 seconds.
-		mH.sendEmptyMessageDelayed(0, 5000);
+		mH.sendEmptyMessageDelayed(MSG_ID_ZQLISTVIEW_UPDATE_BUTTON, 5000);
 	}
 
 	public void handleEvent(int event, ZQBinder.BinderData binderData) {
