@@ -112,18 +112,18 @@ public class ZQUtils {
    * Must run before dp2px or any screen or default-cover getter; until then they return 0 or null.
    * The four covers are decoded once here and shared by every caller.
    */
-  public static void init(Context activity) {
+  public static void init(Context context) {
     DisplayMetrics dm = new DisplayMetrics();
-    ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
+    ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
     mScreenWidth = dm.widthPixels;
     mScreenHeight = dm.heightPixels;
     mScreenDensity = dm.density;
     mScreenDensityDpi = dm.densityDpi;
 
-    mDefaultBookCover = BitmapFactory.decodeResource(activity.getResources(), R.drawable.zq_book_cover_default);
-    mDefaultShelfSwitchCover = BitmapFactory.decodeResource(activity.getResources(), R.drawable.zq_shelf_switch_icon);
-    mDefaultNewsCover = BitmapFactory.decodeResource(activity.getResources(), R.drawable.zq_news_default_cover);
-    mDefaultFocusNewsCover = BitmapFactory.decodeResource(activity.getResources(), R.drawable.focus_news_default);
+    mDefaultBookCover = BitmapFactory.decodeResource(context.getResources(), R.drawable.zq_book_cover_default);
+    mDefaultShelfSwitchCover = BitmapFactory.decodeResource(context.getResources(), R.drawable.zq_shelf_switch_icon);
+    mDefaultNewsCover = BitmapFactory.decodeResource(context.getResources(), R.drawable.zq_news_default_cover);
+    mDefaultFocusNewsCover = BitmapFactory.decodeResource(context.getResources(), R.drawable.focus_news_default);
   }
 
   public static int dp2px(int dp) {
