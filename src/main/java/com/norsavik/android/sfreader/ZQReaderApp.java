@@ -238,7 +238,7 @@ public class ZQReaderApp extends MultiDexApplication {
 		}
 
 		@Override
-		public String makeRevokeMsgTip(String s, IMMessage imMessage) {
+		public String makeRevokeMsgTip(String revokeAccount, IMMessage item) {
 			// 消息撤回后通知栏上的提示内容，采用SDK默认文案
 			return null;
 		}

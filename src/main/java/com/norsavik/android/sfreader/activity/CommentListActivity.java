@@ -230,22 +230,22 @@ public class CommentListActivity extends BaseBusinessActivity implements View.On
 		// receive.
 		ZQThreadDispatcher.dispatch(new DelCommentAction(context,targetType,targetValue,commentList.get(pos).getId(),commentList.get(pos).getCommentUserAccount(), new ActionListener() {
 			@Override
-			public void OK(Object o) {
+			public void OK(Object obj) {
 				Message message = new Message();
 				message.what = 4218;
 				handler.sendMessage(message);
 			}
 
 			@Override
-			public void ERROR(int i, String s) {
+			public void ERROR(int errorCode, String msg) {
 				Message message = new Message();
 				message.what = 4221;
-				message.obj = s;
+				message.obj = msg;
 				handler.sendMessage(message);
 			}
 
 			@Override
-			public void HTTPERROR(int i) {
+			public void HTTPERROR(int httpCode) {
 
 			}
 		}));

@@ -962,7 +962,7 @@ public class ZQBookInfoContentView extends FrameLayout implements IoTaskProgress
     }
 
     @Override
-    public void createProgress(IoTaskProgress.HttpType type, ITaskProgress.TaskProgressType taskType, long l) {
+    public void createProgress(IoTaskProgress.HttpType type, ITaskProgress.TaskProgressType taskType, long max) {
     }
 
     @Override

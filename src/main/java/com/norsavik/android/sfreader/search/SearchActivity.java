@@ -199,7 +199,7 @@ public class SearchActivity extends BaseBusinessActivity implements View.OnClick
         }
 
         @Override
-        public void ERROR(int i, String s) {
+        public void ERROR(int errorCode, String msg) {
             searchHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseBusinessActivity implements View.OnClick
         }
 
         @Override
-        public void HTTPERROR(int i) {
+        public void HTTPERROR(int httpCode) {
             searchHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -373,8 +373,8 @@ public class SearchActivity extends BaseBusinessActivity implements View.OnClick
      */
     protected class FuzzyResultListener extends ActionListenerStub {
         @Override
-        public void OK(Object o) {
-            final SearchBookResultColumninfos resultInfo = (SearchBookResultColumninfos) o;
+        public void OK(Object obj) {
+            final SearchBookResultColumninfos resultInfo = (SearchBookResultColumninfos) obj;
             searchHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -406,12 +406,12 @@ public class SearchActivity extends BaseBusinessActivity implements View.OnClick
         }
 
         @Override
-        public void ERROR(int i, String s) {
+        public void ERROR(int errorCode, String msg) {
             onFailed();
         }
 
         @Override
-        public void HTTPERROR(int i) {
+        public void HTTPERROR(int httpCode) {
             onFailed();
         }
 
