@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.RemoteException;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 
@@ -165,7 +164,7 @@ public class Dao {
      * Only logs; the throwable is not rethrown.
      */
     public void Exception(Throwable t) {
-        ThrowableExtension.printStackTrace(t);
+        t.printStackTrace();
     }
 
     public enum OpeartionType {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import logic.dao.base.Dao;
 import logic.hzdracom.reader.bean.DownloadInfo;
@@ -85,7 +84,7 @@ public class DLBooks_Dao extends Dao {
                 downloadInfo.logoUrl = cursor.getString(cursor.getColumnIndex("data5"));
                 downloadInfo.ticketURL = cursor.getString(cursor.getColumnIndex("data6"));
             }
-        }catch (Exception e){ThrowableExtension.printStackTrace(e);}finally {CloseCursor(cursor);}
+        }catch (Exception e){e.printStackTrace();}finally {CloseCursor(cursor);}
         return downloadInfo;
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brarovan.httpsdk.constant.ActionConstant;
 
 import java.util.ArrayList;
@@ -92,7 +91,7 @@ public class DownLoadList_Dao extends Dao {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             CloseCursor(cursor);
         }
@@ -133,7 +132,7 @@ public class DownLoadList_Dao extends Dao {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             CloseCursor(cursor);
         }
@@ -157,7 +156,7 @@ public class DownLoadList_Dao extends Dao {
                 setDlBeanInfo(bean, cursor);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             CloseCursor(cursor);
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brarovan.httpsdk.constant.ActionConstant;
 
 import logic.dao.base.Dao;
@@ -58,7 +57,7 @@ public class Drm_Dao extends Dao {
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }finally{CloseCursor(cursor);}
         }

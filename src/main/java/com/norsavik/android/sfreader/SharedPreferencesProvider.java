@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.CursorWindow;
 import android.net.Uri;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class SharedPreferencesProvider extends ContentProvider {
 
@@ -73,7 +72,7 @@ public class SharedPreferencesProvider extends ContentProvider {
                 try {
                     v = mPrefs.getInt(selection, defValue);
                 } catch (ClassCastException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     // value was stored as a boolean: migrate it to an int (true -> 0, false -> -1)
                     boolean bValue = mPrefs.getBoolean(selection, (defValue == 0));
                     SharedPreferences.Editor edit = mPrefs.edit();
@@ -122,7 +121,7 @@ public class SharedPreferencesProvider extends ContentProvider {
                     editor.putInt(selection, intValue);
                     return editor.commit() ? 1 : 0;
                 } catch (ClassCastException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     editor.remove(selection);
                     editor.putInt(selection, intValue);
                     return editor.commit() ? 1 : 0;

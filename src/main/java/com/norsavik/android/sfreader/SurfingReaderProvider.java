@@ -2,7 +2,6 @@ package com.norsavik.android.sfreader;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import logic.external.base.BaseProvider;
 import logic.external.base.BaseProviderConfig;
@@ -44,7 +43,7 @@ public class SurfingReaderProvider extends BaseProvider {
             config.addNewTable(SoundRead_Table.class);
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -73,9 +72,9 @@ public class SurfingReaderProvider extends BaseProvider {
                     break;
             }
         } catch (IllegalAccessException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (InstantiationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return true;
     }

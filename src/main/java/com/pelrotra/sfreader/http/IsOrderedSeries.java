@@ -2,7 +2,6 @@ package com.pelrotra.sfreader.http;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelrotra.sfreader.http.common.BasicInfo;
 
 import java.util.HashMap;
@@ -70,7 +69,7 @@ public class IsOrderedSeries extends BasicInfo {
 					// any other text, so the catch is for nothing it raises itself.
 					orderedSeriesInfo.setOrdered(Boolean.parseBoolean(sb.toString()));
 				} catch(Exception e ){
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 		} 

@@ -2,7 +2,6 @@ package com.brarovan.httpsdk.http.face;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brarovan.httpsdk.http.base.AbstractHttpPostNorsavik;
 import com.brarovan.httpsdk.http.callback.ActionListener;
 import com.brarovan.httpsdk.util.Util;
@@ -53,7 +52,7 @@ public class ZQGetContentInfoAction extends AbstractHttpPostNorsavik {
 				listener.ERROR(resultCode, rs);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			listener.ERROR(rCode, rs);
 		}
 

@@ -2,7 +2,6 @@ package com.brarovan.httpsdk.http.face;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brarovan.httpsdk.http.base.AbstractHttpPostNorsavik;
 import com.brarovan.httpsdk.http.callback.ActionListener;
 
@@ -55,7 +54,7 @@ public class ZQGetHotWordListAction extends AbstractHttpPostNorsavik {
 			}
 
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			listener.ERROR(rCode, rs);
 		}
 

@@ -2,7 +2,6 @@ package com.brarovan.httpsdk.http.face;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brarovan.httpsdk.constant.ActionConstant;
 import com.brarovan.httpsdk.http.base.AbstractHttpPostNorsavik;
 import com.brarovan.httpsdk.http.callback.ActionListener;
@@ -46,7 +45,7 @@ public class ZQGetUserTaskListAction extends AbstractHttpPostNorsavik {
 			
 
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			listener.ERROR(rCode, rs);
 		}
 		

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.norsavik.android.sfreader.ZQReaderApp;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavivex.android.download.DownloadAPI;
 import com.quavivex.android.download.HttpHandler;
 import com.quavivex.android.sfreader.data.ChapterInfo;
@@ -229,7 +228,7 @@ public class DownloadHttpEngine extends HttpHandler {
 				return downloadInfo;
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();

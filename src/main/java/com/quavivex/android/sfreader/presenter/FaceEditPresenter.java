@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavivex.android.os.TerminableThreadPool;
 import com.quavivex.android.sfreader.net.DataSaxParser;
 import com.quavivex.android.sfreader.util.ClientInfoUtil;
@@ -470,7 +469,7 @@ public class FaceEditPresenter extends BasePresenter {
 		try {
 			activity.startActivityForResult(intent, reqCode);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

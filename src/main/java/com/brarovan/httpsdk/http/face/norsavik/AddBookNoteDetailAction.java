@@ -2,7 +2,6 @@ package com.brarovan.httpsdk.http.face.norsavik;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brarovan.httpsdk.constant.ActionConstant;
 import com.brarovan.httpsdk.constant.ResultCode;
 import com.brarovan.httpsdk.http.base.AbstractHttpPostNorsavik;
@@ -48,7 +47,7 @@ public class AddBookNoteDetailAction extends AbstractHttpPostNorsavik {
 			parameter.put("noteName", URLEncoder.encode(noteName, "UTF-8"));// 笔记名称
 			parameter.put("remark", URLEncoder.encode(remark, "UTF-8"));//笔记备注
 		} catch (UnsupportedEncodingException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		parameter.put("chapterId", chapterId);// 章节ID
 		parameter.put("startLocation", startLocation);// 起始位置
@@ -78,7 +77,7 @@ public class AddBookNoteDetailAction extends AbstractHttpPostNorsavik {
 				listener.ERROR(resultCode, ResultCode.getResultText(resultCode));
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			listener.ERROR(result, "失败");
 		}
 		

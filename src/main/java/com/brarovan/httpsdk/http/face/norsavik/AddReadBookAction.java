@@ -3,7 +3,6 @@ package com.brarovan.httpsdk.http.face.norsavik;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brarovan.httpsdk.constant.ResultCode;
 import com.brarovan.httpsdk.http.base.AbstractHttpPostNorsavik;
 import com.brarovan.httpsdk.http.callback.ActionListener;
@@ -65,7 +64,7 @@ public class AddReadBookAction extends AbstractHttpPostNorsavik {
 						ResultCode.getResultText(resultCode));
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -91,7 +90,7 @@ public class AddReadBookAction extends AbstractHttpPostNorsavik {
 						URLEncoder.encode(chapterName, "utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				parameter.put("chapterName", "--");
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		// The cid joins seven values with no separator. For example, isOnline 1, startTime 100 and

@@ -2,7 +2,6 @@ package com.brarovan.httpsdk.http.face.norsavik;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brarovan.httpsdk.bean.ChannelBean;
@@ -59,7 +58,7 @@ public class ChannelsAction extends AbstractHttpPostNorsavik {
 				listener.ERROR(result, rs);
 			}
 		} catch ( JSONException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			listener.ERROR(result, rs);
 		}
 	}

@@ -2,7 +2,6 @@ package com.brarovan.httpsdk.http.face.norsavik;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brarovan.httpsdk.constant.ActionConstant;
 import com.brarovan.httpsdk.constant.ResultCode;
 import com.brarovan.httpsdk.http.base.AbstractHttpPostNorsavik;
@@ -60,7 +59,7 @@ public class DelBookNoteDetailByDetailIdAction extends AbstractHttpPostNorsavik{
 				listener.ERROR(resultCode, ResultCode.getResultText(resultCode));
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			listener.ERROR(result, "失败");
 		}
 		

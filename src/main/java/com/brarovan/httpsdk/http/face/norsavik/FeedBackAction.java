@@ -2,7 +2,6 @@ package com.brarovan.httpsdk.http.face.norsavik;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brarovan.httpsdk.constant.ResultCode;
 import com.brarovan.httpsdk.http.base.AbstractHttpPostNorsavik;
 import com.brarovan.httpsdk.http.callback.ActionListener;
@@ -75,7 +74,7 @@ public class FeedBackAction extends AbstractHttpPostNorsavik {
             }
             
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             listener.ERROR(resultCode, "失败");
         }
     }

@@ -2,7 +2,6 @@ package com.brarovan.httpsdk.http.face.norsavik;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavivex.android.sfreader.data.FocusNews;
 import com.brarovan.httpsdk.constant.ResultCode;
 import com.brarovan.httpsdk.http.base.AbstractHttpPostNorsavik;
@@ -78,7 +77,7 @@ public class GetNewsDetailByIdAction extends AbstractHttpPostNorsavik {
                 }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             listener.ERROR(resultCode, "json 解析出错");
         }
         

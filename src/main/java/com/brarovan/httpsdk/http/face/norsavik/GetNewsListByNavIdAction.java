@@ -2,7 +2,6 @@ package com.brarovan.httpsdk.http.face.norsavik;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavivex.android.sfreader.data.FocusNewsSimpleInfo;
 import com.brarovan.httpsdk.constant.ResultCode;
 import com.brarovan.httpsdk.http.base.AbstractHttpPostNorsavik;
@@ -102,7 +101,7 @@ public class GetNewsListByNavIdAction extends AbstractHttpPostNorsavik {
                 }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             listener.ERROR(resultCode, "json 解析出错");
         }
     }

@@ -3,7 +3,6 @@ package com.brarovan.httpsdk.http.face.norsavik;
 import android.content.Context;
 
 import com.norsavik.android.sfreader.utils.SESharedPerferencesUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brarovan.httpsdk.bean.SplashUpdateInfo;
 import com.brarovan.httpsdk.http.base.AbstractHttpPostNorsavik;
 import com.brarovan.httpsdk.http.callback.ActionListener;
@@ -87,7 +86,7 @@ public class GetStartImgAction extends AbstractHttpPostNorsavik {
 
         } catch (Exception e) {
             // ERROR carries -1 if parsing failed before the code was read.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             listener.ERROR(resultCode, "失败");
         }
     }

@@ -2,7 +2,6 @@ package com.brarovan.httpsdk.http.face.norsavik;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brarovan.httpsdk.bean.GuidanceDetailItemInfo;
 import com.brarovan.httpsdk.bean.ZQBookInfo;
 import com.brarovan.httpsdk.http.base.AbstractHttpPostNorsavik;
@@ -105,7 +104,7 @@ public class GuidanceQueryContentListDetailAction extends AbstractHttpPostNorsav
                     break;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             listener.ERROR(resultCode,xml);
        
         }
