@@ -57,7 +57,7 @@ public class EmbeddedWapPreferencesUtil {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver()
-                    .query(SharedPreferencesProvider.getUri(0),
+                    .query(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_INT),
                             null, key, new String[]{String.format("%d", def)}, null);
             if (cursor != null && cursor.moveToFirst()
                     && !cursor.isNull(cursor.getColumnIndex("FIELD_VALUE"))) {
@@ -75,7 +75,7 @@ public class EmbeddedWapPreferencesUtil {
         ContentValues values = new ContentValues();
         // The ContentValues stays empty. The key travels as the selection and the value as the
         // selection argument, and the return value is the provider's updated-row count.
-        return context.getContentResolver().update(SharedPreferencesProvider.getUri(0), values, key, new String[]{String.format("%d", data)});
+        return context.getContentResolver().update(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_INT), values, key, new String[]{String.format("%d", data)});
     }
 
     private String getString(String key, String def) {
@@ -83,7 +83,7 @@ public class EmbeddedWapPreferencesUtil {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver()
-                    .query(SharedPreferencesProvider.getUri(1),
+                    .query(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_STRING),
                             null, key, def == null ? null : new String[]{def}, null);
             if (cursor != null && cursor.moveToFirst()
                     && !cursor.isNull(cursor.getColumnIndex("FIELD_VALUE"))) {
@@ -99,7 +99,7 @@ public class EmbeddedWapPreferencesUtil {
 
     private int putString(String key, String data) {
         ContentValues values = new ContentValues();
-        return context.getContentResolver().update(SharedPreferencesProvider.getUri(1),
+        return context.getContentResolver().update(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_STRING),
                 values, key, data == null ? null : new String[]{data});
     }
 
@@ -121,7 +121,7 @@ public class EmbeddedWapPreferencesUtil {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver()
-                    .query(SharedPreferencesProvider.getUri(2),
+                    .query(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_LONG),
                           null, key, new String[]{ String.valueOf(def) }, null);
             if (cursor != null && cursor.moveToFirst()
                     && !cursor.isNull(cursor.getColumnIndex("FIELD_VALUE"))) {
@@ -137,7 +137,7 @@ public class EmbeddedWapPreferencesUtil {
 
     private int putLong(String key, long data) {
         ContentValues values = new ContentValues();
-        return context.getContentResolver().update(SharedPreferencesProvider.getUri(2),
+        return context.getContentResolver().update(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_LONG),
                 values, key, new String[] { String.valueOf(data) });
     }
 
@@ -146,7 +146,7 @@ public class EmbeddedWapPreferencesUtil {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver()
-                    .query(SharedPreferencesProvider.getUri(3),
+                    .query(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_FLOAT),
                             null, key, new String[]{ String.valueOf(def) }, null);
             if (cursor != null && cursor.moveToFirst()
                     && !cursor.isNull(cursor.getColumnIndex("FIELD_VALUE"))) {
@@ -162,7 +162,7 @@ public class EmbeddedWapPreferencesUtil {
 
     private int putFloat(String key, float data) {
         ContentValues values = new ContentValues();
-        return context.getContentResolver().update(SharedPreferencesProvider.getUri(3),
+        return context.getContentResolver().update(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_FLOAT),
                 values, key, new String[] { String.valueOf(data) });
     }
 }

@@ -3623,7 +3623,7 @@ public class PreferencesUtil {
 		// FIELD_VALUE. The cursor is closed in every case once it is non-null.
 		int value = defValue;
 		ContentResolver cr = context.getContentResolver();
-		Cursor cursor = cr.query(SharedPreferencesProvider.getUri(0), 
+		Cursor cursor = cr.query(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_INT), 
 				null, key, new String[]{String.format("%d", defValue)}, null);
 		if(cursor != null) {
 			try {
@@ -3648,7 +3648,7 @@ public class PreferencesUtil {
 		ContentResolver cr = context.getContentResolver();
 		// Returns the provider's update count unchanged. Every wrapper in this class treats a
 		// count above zero as success.
-		return cr.update(SharedPreferencesProvider.getUri(0),
+		return cr.update(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_INT),
 				new ContentValues(), key, new String[]{String.format("%d", value)});
 	}
 	
@@ -3661,7 +3661,7 @@ public class PreferencesUtil {
 	private String getString(String key, String defValue) {
 		String value = defValue;
 		ContentResolver cr = context.getContentResolver();
-		Cursor cursor = cr.query(SharedPreferencesProvider.getUri(1), 
+		Cursor cursor = cr.query(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_STRING), 
 				null, key, defValue==null?null:new String[]{defValue}, null);
 		if(cursor != null) {
 			try {
@@ -3685,7 +3685,7 @@ public class PreferencesUtil {
 	private int putString(String key, String value) {
 		ContentResolver cr = context.getContentResolver();
 		// A null value is passed as a null argument array rather than as an array holding null.
-		return cr.update(SharedPreferencesProvider.getUri(1),
+		return cr.update(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_STRING),
 				new ContentValues(), key, value==null?null:new String[]{value});
 	}
 	
@@ -3717,7 +3717,7 @@ public class PreferencesUtil {
 	private long getLong(String key, long defValue) {
 		long value = defValue;
 		ContentResolver cr = context.getContentResolver();
-		Cursor cursor = cr.query(SharedPreferencesProvider.getUri(2), 
+		Cursor cursor = cr.query(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_LONG), 
 				null, key, new String[]{String.valueOf(defValue)}, null);
 		if(cursor != null) {
 			try {
@@ -3735,7 +3735,7 @@ public class PreferencesUtil {
 	
 	private int putLong(String key, long value) {
 		ContentResolver cr = context.getContentResolver();
-		return cr.update(SharedPreferencesProvider.getUri(2),
+		return cr.update(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_LONG),
 				new ContentValues(), key, new String[]{String.valueOf(value)});
 	}
 	
@@ -3743,7 +3743,7 @@ public class PreferencesUtil {
 		float value = defValue;
 		ContentResolver cr = context.getContentResolver();
 		// Same read pattern as getInt, against the float store at index 3.
-		Cursor cursor = cr.query(SharedPreferencesProvider.getUri(3), 
+		Cursor cursor = cr.query(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_FLOAT), 
 				null, key, new String[]{String.valueOf(defValue)}, null);
 		if(cursor != null) {
 			try {
@@ -3761,7 +3761,7 @@ public class PreferencesUtil {
 	
 	private int putFloat(String key, float value) {
 		ContentResolver cr = context.getContentResolver();
-		return cr.update(SharedPreferencesProvider.getUri(3),
+		return cr.update(SharedPreferencesProvider.getUri(SharedPreferencesProvider.CODE_FLOAT),
 				new ContentValues(), key, new String[]{String.valueOf(value)});
 	}
 
