@@ -118,7 +118,7 @@ public class CommentListActivity extends BaseBusinessActivity implements View.On
 		loadingView.setFailClickListener(new ViewClick());
 		// Starts in loading status with the list hidden; setData swaps them once the first
 		// non-empty page arrives.
-		loadingView.changeLoadingStatus(0);
+		loadingView.changeLoadingStatus(LoadingView.STATUS_LOADING);
 		loadingView.setVisibility(View.VISIBLE);
 		xListView.setVisibility(View.GONE);
 		goTop = (ImageView) findViewById(R.id.comment_go_top);
@@ -307,7 +307,7 @@ public class CommentListActivity extends BaseBusinessActivity implements View.On
 		if (commentList == null || commentList.isEmpty() || 0 == commentList.size()) {
 			// With nothing to show, the empty status appears and the keyboard opens for a first
 			// comment.
-			loadingView.changeLoadingStatus(1);
+			loadingView.changeLoadingStatus(LoadingView.STATUS_EMPTY);
 			commentView.showInputMethod();
 		} else {
 			// The adapter is attached only on first load or full reload; refresh and load-more
@@ -414,7 +414,7 @@ public class CommentListActivity extends BaseBusinessActivity implements View.On
 					// currentCommentTime is 0 for every request except load-more, so only those
 					// failures switch to the fail status.
 					if(0 == currentCommentTime) {
-						loadingView.changeLoadingStatus(-1);
+						loadingView.changeLoadingStatus(LoadingView.STATUS_FAIL);
 					}
 				}
 			});
@@ -428,7 +428,7 @@ public class CommentListActivity extends BaseBusinessActivity implements View.On
 					xListView.stopRefresh();
 					xListView.stopLoadMore();
 					if(0 == currentCommentTime) {
-						loadingView.changeLoadingStatus(-1);
+						loadingView.changeLoadingStatus(LoadingView.STATUS_FAIL);
 					}
 				}
 			});
@@ -443,12 +443,12 @@ public class CommentListActivity extends BaseBusinessActivity implements View.On
 			case 4214:
 				setData(msg);
 				break;
-			case 4215:
+			case CommentView.MSG_COMMENT_OK:
 				isCommented = true;
 				getData(-1);
 				Utils.showToast(context,"评论成功");
 				break;
-			case 4216:
+			case CommentView.MSG_COMMENT_FAIL:
 				Utils.showToast(context,"评论失败");
 				break;
 			case 4218:
@@ -524,7 +524,7 @@ public class CommentListActivity extends BaseBusinessActivity implements View.On
 		public void onClick(View v) {
 			// Retry from the empty or fail view restarts as a first load, so the dialog and
 			// adapter setup apply again.
-			loadingView.changeLoadingStatus(0);
+			loadingView.changeLoadingStatus(LoadingView.STATUS_LOADING);
 			loadingView.setVisibility(View.VISIBLE);
 			xListView.setVisibility(View.GONE);
 			getData(0);
