@@ -73,6 +73,7 @@ import logic.dao.external.BookMarks_Dao;
 import logic.hzdracom.reader.bean.AudioBookDetail;
 import logic.hzdracom.reader.bean.BookInfoBean;
 import logic.hzdracom.reader.bean.MessageInfo;
+import logic.hzdracom.reader.data.DefaultConsts;
 import logic.util.AppConfig;
 import logic.util.FileUtil;
 import logic.util.NetWorkUtil;
@@ -134,7 +135,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
             int what = msg.what;
             int i = 0;
             // msg.obj is cast before the switch for every message. Empty messages carry a null
-            // obj, which the cast accepts. Only 4097 reads data, and it expects both getObject2
+            // obj, which the cast accepts. Only UPDATEUI_GET_BOOK_SHELF_BOOKS reads data, and it expects both getObject2
             // and getObject to be lists.
             ZQBinder.BinderData data = (ZQBinder.BinderData) msg.obj;
             switch (what) {
@@ -144,7 +145,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                 case 14:
                     ShelfFragment.this.handleInitData();
                     return;
-                case 4097:
+                case DefaultConsts.UPDATEUI_GET_BOOK_SHELF_BOOKS:
                     ShelfFragment.this.mShelfBookList.clear();
                     ShelfFragment.this.downloadList.clear();
                     // getObject2's entries go before getObject's entries in mShelfBookList.
@@ -166,13 +167,13 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                         i++;
                     }
                     return;
-                case 4131:
+                case DefaultConsts.UPDATEUI_REMOVE_BOOK_FROMSHELF:
                 case 4202:
                 case 4203:
                     // These messages all rebuild the shelf items for the current user id.
                     ShelfManager.getInstance().initShelfItems("" + ActionConstant.user_id);
                     return;
-                case 4160:
+                case DefaultConsts.UPDATEUI_READSHELF_GETADINFO_OK:
                     // The notice is hidden when the list is empty or when its first entry's id
                     // matches the id the user last dismissed. Only the first entry is ever shown.
                     if (ShelfFragment.this.shelfAdInfos.size() <= 0) {
@@ -193,7 +194,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                     // dismissed.
                     ShelfFragment.this.msgId = ShelfFragment.this.shelfAdInfos.get(0).id;
                     return;
-                case 4161:
+                case DefaultConsts.UPDATEUI_READSHELF_GETADINFO_ERROR:
                     ShelfFragment.this.vTip.setVisibility(View.GONE);
                     ShelfManager.getInstance().clearAllItemsCheckStatus();
                     return;
@@ -414,7 +415,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
     }
 
     private void initView(View v) {
-        // Input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the soft keyboard stays hidden here.
+        // The soft keyboard stays hidden here.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.mShelfTopFunction = v.findViewById(R.id.zqShelfFunction);
         this.mShelfTopSelect = (TextView) v.findViewById(R.id.zqTrimShelfSelect);
@@ -453,7 +454,7 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                 ShelfFragment.this.vTip.setVisibility(View.GONE);
                 AddViewPointAction.start("contentShelfNewsClose");
                 ShelfManager.getInstance().clearAllItemsCheckStatus();
-                // Storing the shown id keeps message 4160 from displaying the same notice again.
+                // Storing the shown id keeps UPDATEUI_READSHELF_GETADINFO_OK from showing the same notice again.
                 ShelfFragment.this.mPrefs.setShelfNoticeId(ShelfFragment.this.msgId);
             }
         });
@@ -1008,19 +1009,19 @@ public class ShelfFragment extends ViewPagerFragment implements ActionHandler, V
                     // The old list is cleared, then the reference is replaced by the new result.
                     ShelfFragment.this.shelfAdInfos.clear();
                     ShelfFragment.this.shelfAdInfos = (List) obj;
-                    ShelfFragment.this.mH.sendEmptyMessage(4160);
+                    ShelfFragment.this.mH.sendEmptyMessage(DefaultConsts.UPDATEUI_READSHELF_GETADINFO_OK);
                 }
             });
         }
 
         @Override
         public void ERROR(int error, String msg) {
-            ShelfFragment.this.mH.sendEmptyMessage(4161);
+            ShelfFragment.this.mH.sendEmptyMessage(DefaultConsts.UPDATEUI_READSHELF_GETADINFO_ERROR);
         }
 
         @Override
         public void HTTPERROR(int statusCode) {
-            ShelfFragment.this.mH.sendEmptyMessage(4161);
+            ShelfFragment.this.mH.sendEmptyMessage(DefaultConsts.UPDATEUI_READSHELF_GETADINFO_ERROR);
         }
     }
 
