@@ -3,6 +3,7 @@ package com.brarovan.httpsdk.http.face;
 import android.content.Context;
 
 import com.brarovan.httpsdk.bean.ZQBookInfo;
+import com.brarovan.httpsdk.constant.ResultCode;
 import com.brarovan.httpsdk.http.base.AbstractHttpGet;
 import com.brarovan.httpsdk.http.callback.ActionListener;
 import com.brarovan.httpsdk.util.SimpleXmlHelper;
@@ -67,7 +68,9 @@ public class GetSpecialSubjectInfoAction extends AbstractHttpGet {
 		    	ci.add(z);
 			}
 			listener.OK(ci);
-		} 
+		} else {
+			listener.ERROR(resultCode, ResultCode.getResultText(resultCode));
+		}
 	}
 		
 
