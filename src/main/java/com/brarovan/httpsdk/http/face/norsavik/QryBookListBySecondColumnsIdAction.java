@@ -64,14 +64,14 @@ public class QryBookListBySecondColumnsIdAction extends AbstractHttpPostNorsavik
                     ActionConstant.phone_number, AppConfig.getClientType(context),
                     AppConfig.getEnterpriseId(), mPageNum, mLength);
 
-            parames.put("", cid(key));
+            parames.put("cid", cid(key));
 
         } else {
             parames.put("secondColumnId", String.valueOf(mSecondColumnId));
             String infoid = String.format("%s%s%s%s%s%s",
                     ActionConstant.phone_number, AppConfig.getClientType(context),
                     AppConfig.getEnterpriseId(), mSecondColumnId, mPageNum, mLength);
-            parames.put("", cid(infoid));
+            parames.put("cid", cid(infoid));
         }
     }
 
