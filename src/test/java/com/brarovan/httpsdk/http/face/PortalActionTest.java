@@ -105,6 +105,13 @@ public class PortalActionTest {
         assertNull(okResult);
     }
 
+    @Test
+    public void specialSubjectErrorCodeReachesTheFailurePath() {
+        resultCode = "2022";
+        new GetSpecialSubjectInfoAction(RuntimeEnvironment.getApplication(), "s1", "c1", 0, 20, listener).run();
+        assertEquals("[ERROR 2022]", calls.toString());
+    }
+
     private static String sorted(String query) {
         String[] parts = query.split("&");
         java.util.Arrays.sort(parts);

@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import logic.util.AppConfig;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -123,5 +125,16 @@ public class NorsavikActionTest {
         status = 502;
         journal("");
         assertEquals("[ERROR 2008, HTTPERROR -3, HTTPERROR 502]", calls.toString());
+    }
+
+    @Test
+    public void secondColumnBookListSendsItsCheckValueAsCid() {
+        ActionConstant.phone_number = "13800000000";
+        body = "{\"resultCode\":2008}";
+        String prefix = "13800000000" + AppConfig.getClientType(RuntimeEnvironment.getApplication()) + "E9";
+        new QryBookListBySecondColumnsIdAction(RuntimeEnvironment.getApplication(), -1, 5, 2, 10, listener).run();
+        assertEquals(Base64.base64Encode(prefix + "5210", "tok", "UTF-8"), params.get("cid"));
+        new QryBookListBySecondColumnsIdAction(RuntimeEnvironment.getApplication(), -1, -1, 2, 10, listener).run();
+        assertEquals(Base64.base64Encode(prefix + "210", "tok", "UTF-8"), params.get("cid"));
     }
 }
