@@ -45,7 +45,7 @@ public class QryActivityListAction extends AbstractHttpPostNorsavik {
         map.put("length",String.valueOf(length));
 
         String key = String.format("%s%s%s%s%s", account, AppConfig.getEnterpriseId(), AppConfig.getClientType(context), pageNum, length);
-        map.put("",cid(key));
+        map.put("cid",cid(key));
     }
 
     @Override
