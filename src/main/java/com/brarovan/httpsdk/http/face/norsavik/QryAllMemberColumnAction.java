@@ -36,7 +36,7 @@ public class QryAllMemberColumnAction extends AbstractHttpPostNorsavik {
         String key = String.format("%s%s%s", account,
                 AppConfig.getEnterpriseId(), "ZQSW_Android_2_2");
 
-        parames.put("", cid(key));
+        parames.put("cid", cid(key));
     }
 
     @Override
