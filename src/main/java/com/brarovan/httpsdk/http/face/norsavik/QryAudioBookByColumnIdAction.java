@@ -49,7 +49,7 @@ public class QryAudioBookByColumnIdAction extends AbstractHttpPostNorsavik {
         parames.put("", "");
         parames.put("", "");
 
-        parames.put("",cid(BookId + ""));
+        parames.put("cid",cid(BookId + ""));
     }
 
     @Override
