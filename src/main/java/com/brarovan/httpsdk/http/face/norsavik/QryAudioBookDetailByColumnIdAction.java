@@ -31,7 +31,7 @@ public class QryAudioBookDetailByColumnIdAction extends AbstractHttpPostNorsavik
         parames.put("", "");
         parames.put("", "");
 
-        parames.put("",cid(BookId + ""));
+        parames.put("cid",cid(BookId + ""));
     }
 
     @Override
