@@ -361,16 +361,26 @@ public class ZQMainActivity extends BaseBusinessActivity implements BottomNaviga
 
     protected void initSomeReceiver() {
         mLoginReceiver = new ZQLoginReceiver();
-        registerReceiver(mLoginReceiver, new IntentFilter("zqsw_exception_login_string"));
+        registerAppReceiver(mLoginReceiver, "zqsw_exception_login_string");
         mUserSyncReceiver = new ZQUserSyncReceiver();
-        registerReceiver(mUserSyncReceiver, new IntentFilter("com.sfread.android.datachange"));
+        registerAppReceiver(mUserSyncReceiver, "com.sfread.android.datachange");
         mSystemSyncReceiver = new ZQSystemSyncReceiver();
-        registerReceiver(mSystemSyncReceiver, new IntentFilter("com.sfread.android.datachange"));
+        registerAppReceiver(mSystemSyncReceiver, "com.sfread.android.datachange");
         mNetworkReceiver = new ZQNetWorkReceiver();
         registerReceiver(mNetworkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         mApkUpdateReceiver = new ZQApkUpdateReceiver();
-        registerReceiver(mApkUpdateReceiver, new IntentFilter("android.intent.action.updateapk"));
+        registerAppReceiver(mApkUpdateReceiver, "android.intent.action.updateapk");
         PlayManager.getInstance(this).addListener(this);
+    }
+
+    private void registerAppReceiver(BroadcastReceiver receiver, String action) {
+        // These broadcasts come from this app only. From Android 13 a receiver of app broadcasts
+        // must say whether other apps may send to it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter(action));
+        }
     }
 
     @Override
