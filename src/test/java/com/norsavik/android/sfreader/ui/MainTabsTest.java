@@ -4,9 +4,11 @@ import static com.norsavik.android.sfreader.AppScreens.login;
 import static com.norsavik.android.sfreader.AppScreens.open;
 import static com.norsavik.android.sfreader.AppScreens.texts;
 import static com.norsavik.android.sfreader.AppScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
@@ -62,5 +65,19 @@ public class MainTabsTest {
         assertTrue(chat.toString(), chat.contains(main.getString(R.string.nim_message)));
         List<String> profile = tab(main, 4, "读者甲");
         assertTrue(profile.toString(), profile.contains("读者甲"));
+    }
+
+    @Test
+    public void updateReceiverTakesOnlyThisAppsBroadcasts() throws Exception {
+        AppScreens.newProcess();
+        ZQMainActivity main = open(ZQMainActivity.class, login("13800000001", "reader1"));
+        int updateReceivers = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("android.intent.action.updateapk")) {
+                updateReceivers++;
+                assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+            }
+        }
+        assertEquals(1, updateReceivers);
     }
 }
