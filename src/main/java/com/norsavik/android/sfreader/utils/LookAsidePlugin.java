@@ -100,7 +100,7 @@ public class LookAsidePlugin {
 		try {
 			cancelWpsDownload(context);
 		} finally {
-			DLManager.getInstance(context).dlStart(ActionConstant.getStaticUrl("http://203.0.113.10/static/zqsw/WPSmoffice_10.3.1.apk"),
+			DLManager.getInstance(context).dlStart(ActionConstant.getStaticUrl("https://203.0.113.10/static/zqsw/WPSmoffice_10.3.1.apk"),
 					FileUtil.getApkPath(), "wps_temp.apk", listener);
 		}
 
@@ -132,7 +132,7 @@ public class LookAsidePlugin {
 	 * @param context
 	 */
 	public static void cancelWpsDownload(Context context) {
-		DLManager.getInstance(context).dlCancel(ActionConstant.getStaticUrl("http://203.0.113.10/static/zqsw/WPSmoffice_10.3.1.apk"));
+		DLManager.getInstance(context).dlCancel(ActionConstant.getStaticUrl("https://203.0.113.10/static/zqsw/WPSmoffice_10.3.1.apk"));
 		FileUtil.delFile(FileUtil.getApkPath() + File.separator
 				+ "wps_temp.apk");
 		FileUtil.delFile(FileUtil.getApkPath() + File.separator + "wps.apk");
