@@ -174,8 +174,9 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
         mClassifyInfoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tapped position is used directly as the index into the book list.
-                if (0 < mClassifyInfoListBooks.size()) {
+                // The tapped position is used directly as the index into the book list; the
+                // footer row after the last book opens nothing.
+                if (position < mClassifyInfoListBooks.size()) {
                     ZQBookInfo bookInfo = mClassifyInfoListBooks.get(position);
                     // 跳转至书籍详情
                     ZQBinder.dispatchPopEvent(context, 44,
@@ -323,8 +324,9 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
     }
 
     /**
-     * Built once and reused. Selection is copied from the current index only when the group is
-     * first built; later clicks update it in handleClassifyClickTagView.
+     * Built once and reused, and shown under the toolbar on every call. Selection is copied from
+     * the current index only when the group is first built; later clicks update it in
+     * handleClassifyClickTagView.
      */
     protected void loadClassifyTagPopupView() {
         Context context = mContext;
@@ -351,6 +353,7 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
                 mClassifyTagViewGroupPopup.addView(tagView);
             }
         }
+        ZQCityClassifyInfoTagPopupWindow.show(findViewById(R.id.zqCommonToolbar), context, mClassifyTagViewGroupPopup, 0);
     }
 
     protected void handleClassifyClickTagView(int position) {
@@ -412,7 +415,7 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
 
     /**
      * Handles load-more pages. It posts to mH so the list and adapter are changed on that
-     * handler's thread.
+     * handler's thread; a page that comes back after another tag was chosen is dropped.
      */
     protected class FuzzyResultListener2 extends ActionListenerStub {
         final int mGeneration = mQueryGeneration;
@@ -423,7 +426,7 @@ public class ZQCityClassifyInfoContentView extends FrameLayout
             mH.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (null != resultInfo) {
+                    if (null != resultInfo && mGeneration == mQueryGeneration) {
                         if (null != resultInfo.getBookList() && !resultInfo.getBookList().isEmpty()) {
                             mClassifyInfoListBooks.addAll(resultInfo.getBookList());
                             mClassifyInfoListAdapter.notifyDataSetChanged();
