@@ -11,9 +11,15 @@ import static com.norsavik.android.sfreader.AppScreens.texts;
 import static com.norsavik.android.sfreader.AppScreens.waitUntil;
 import static com.norsavik.android.sfreader.AppScreens.withText;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.brarovan.httpsdk.bean.ZQClassifyInfo;
 
 import com.norsavik.android.sfreader.AppScreens;
 import com.norsavik.android.sfreader.R;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The book store tab's ways to more books: a column's "more" list, a category's books, a topic's books. */
@@ -95,5 +102,24 @@ public class CityClubTopicsTest {
         TopicDetailActivity topic = next(topics, TopicDetailActivity.class);
         List<String> books = listed(topic, "河流简史");
         assertTrue(books.toString(), books.contains("河流简史") && !books.contains("山间小站"));
+    }
+
+    @Test
+    public void categoryMoreTagShowsEveryTag() {
+        ZQClassifyInfo category = new ZQClassifyInfo();
+        category.childList = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            ZQClassifyInfo child = new ZQClassifyInfo();
+            child.name = "古典小说" + i;
+            category.childList.add(child);
+        }
+        Intent intent = new Intent(main, ZQCityClassifyInfoActivity.class)
+                .putExtra("name", "小说").putExtra("data", category);
+        ZQCityClassifyInfoActivity screen = open(ZQCityClassifyInfoActivity.class, intent);
+        ViewGroup row = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.zqCityClassifyInfoTagViewLayout)).getChildAt(0);
+        tap(row.getChildAt(row.getChildCount() - 1));
+        PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        assertTrue(texts(popup.getContentView()).contains("古典小说12"));
     }
 }
