@@ -45,9 +45,9 @@ public class TopicGridLayout extends ViewGroup {
         // While animating, the height comes from layoutParams.height, which the animator sets,
         // instead of from the children.
         if (isAnimation){
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         } else {
-            setMeasuredDimension(widthMeasureSpec, getLayoutHeight(isExpand));
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), getLayoutHeight(isExpand));
         }
     }
 
