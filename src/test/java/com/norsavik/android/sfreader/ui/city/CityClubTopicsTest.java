@@ -10,12 +10,14 @@ import static com.norsavik.android.sfreader.AppScreens.tap;
 import static com.norsavik.android.sfreader.AppScreens.texts;
 import static com.norsavik.android.sfreader.AppScreens.waitUntil;
 import static com.norsavik.android.sfreader.AppScreens.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
@@ -121,5 +123,18 @@ public class CityClubTopicsTest {
         PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
         assertTrue(popup != null && popup.isShowing());
         assertTrue(texts(popup.getContentView()).contains("古典小说12"));
+    }
+
+    @Test
+    public void topicSubTopicGridMeasuresPlainSizes() {
+        tap(withText(main.getWindow().getDecorView(), "杂志"));
+        TopicActivity topics = next(main, TopicActivity.class);
+        waitUntil(() -> rows(list(topics)).contains("了解河流与城市的历史。"));
+        tap(inRow(list(topics), "了解河流与城市的历史。", R.id.topic_iv));
+        TopicDetailActivity topic = next(topics, TopicDetailActivity.class);
+        listed(topic, "河流简史");
+        View grid = topic.findViewById(R.id.topic_sub_layout);
+        assertTrue(grid.getMeasuredWidth() > 0);
+        assertEquals(grid.getMeasuredWidth(), grid.getMeasuredWidthAndState());
     }
 }
