@@ -380,16 +380,21 @@ public class NimContactSearchResultActivity extends BaseBusinessActivity impleme
         @Override
         public void ERROR(int i, String s) {
             super.ERROR(i, s);
-            refreshView.getHandler().sendEmptyMessageDelayed(8, 500);
-            // On failure, rows already shown stay visible, and the empty view appears only if
-            // nothing was ever loaded.
-            if (searchResultAdapter.getCount() == 0) {
-                emptyView.setVisibility(View.VISIBLE);
-                refreshView.setVisibility(View.GONE);
-            } else {
-                refreshView.setVisibility(View.VISIBLE);
-                emptyView.setVisibility(View.GONE);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refreshView.getHandler().sendEmptyMessageDelayed(8, 500);
+                    // On failure, rows already shown stay visible, and the empty view appears only
+                    // if nothing was ever loaded.
+                    if (searchResultAdapter.getCount() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        refreshView.setVisibility(View.GONE);
+                    } else {
+                        refreshView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
+                    }
+                }
+            });
         }
     }
 
@@ -601,6 +606,7 @@ public class NimContactSearchResultActivity extends BaseBusinessActivity impleme
             // 创建群
             ZQNimTeamCreateHelper.createAdvancedTeam(this, accounts);
         }
+        createGroup = true;
         finish();
     }
 
@@ -609,8 +615,8 @@ public class NimContactSearchResultActivity extends BaseBusinessActivity impleme
     @Override
     protected void onStop() {
         super.onStop();
-        // Leaving this screen without pressing the confirm button reopens ContactSelectActivity
-        // with the current selection, using request code 12312.
+        // Leaving this screen without pressing the confirm button or picking a single contact
+        // reopens ContactSelectActivity with the current selection, using request code 12312.
         if (!createGroup) {
             ContactSelectActivity.startActivityForResult(this, option, selects, 12312);
         }
