@@ -2,6 +2,8 @@ package com.norsavik.android.sfreader.ui.nim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -124,6 +128,25 @@ public class NimChatTest {
             List<String> shown = texts(lists(chat).get(0));
             assertEquals(shown.toString(), "推荐一本有声书", shown.get(shown.size() - 1));
             assertEquals(4, lists(chat).get(0).getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void aSinglePickFromTheSearchDoesNotReopenThePicker() throws Exception {
+        try (StandInServer server = StandInServer.start()) {
+            ContactSelectActivity.Option option = new ContactSelectActivity.Option();
+            option.multi = false;
+            option.teamId = "team1";
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            NimContactSearchResultActivity.open(from, option, new HashSet<String>(), "读者");
+            ActivityController<NimContactSearchResultActivity> found = Robolectric.buildActivity(
+                    NimContactSearchResultActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+            ListView staff = (ListView) found.get().findViewById(R.id.refresh_view);
+            waitUntil(() -> texts(staff).contains("读者乙"));
+            staff.getAdapter().getView(0, null, staff).findViewById(R.id.user_item).performClick();
+            assertTrue(found.get().isFinishing());
+            found.pause().stop();
+            assertNull(shadowOf(found.get()).getNextStartedActivity());
         }
     }
 
