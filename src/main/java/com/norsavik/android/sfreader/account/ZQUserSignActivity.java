@@ -342,10 +342,10 @@ public class ZQUserSignActivity extends ToolBarActivity implements View.OnClickL
                     public void ERROR(int errorCode, String exception) {
                         // On failure the button becomes clickable again so the user can retry.
                         // After success it stays disabled.
-                        signBtn.setClickable(true);
                         mH.post(new Runnable() {
                             @Override
                             public void run() {
+                                signBtn.setClickable(true);
                                 ToastUtil.showToast(activity,
                                         R.string.comment_fail_text);
                                 hideProgress();
@@ -356,10 +356,10 @@ public class ZQUserSignActivity extends ToolBarActivity implements View.OnClickL
 
                     @Override
                     public void HTTPERROR(int httpCode) {
-                        signBtn.setClickable(true);
                         mH.post(new Runnable() {
                             @Override
                             public void run() {
+                                signBtn.setClickable(true);
                                 ToastUtil.showToast(activity,
                                         R.string.comment_fail_text);
                                 hideProgress();
