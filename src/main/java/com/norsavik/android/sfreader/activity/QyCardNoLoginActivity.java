@@ -241,7 +241,7 @@ public class QyCardNoLoginActivity extends BaseBusinessActivity implements View.
 				if(ActionConstant.phone_number.equals(account)){
 					ZQThreadDispatcher.dispatch(new ActivateEcardAction(mContext, account, code, cardNumber, Qycard_Enum.ACTIVATE.getValue(), "1","", new MActionListener()));
 				}else{
-					ZQThreadDispatcher.dispatch(new ActivateEcardAction(mContext, ActionConstant.phone_number, code, cardNumber, Qycard_Enum.ACTIVATE.getValue(), "1",account, new MActionListener()));
+					ZQThreadDispatcher.dispatch(new ActivateEcardAction(mContext, ActionConstant.phone_number, code, cardNumber, Qycard_Enum.GIVE.getValue(), "1",account, new MActionListener()));
 					
 				}
 			}
