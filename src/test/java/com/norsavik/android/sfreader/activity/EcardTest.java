@@ -4,9 +4,12 @@ import static com.norsavik.android.sfreader.AppScreens.next;
 import static com.norsavik.android.sfreader.AppScreens.tap;
 import static com.norsavik.android.sfreader.AppScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 
+import com.brarovan.httpsdk.constant.ActionConstant;
 import com.norsavik.android.sfreader.AppScreens;
 import com.norsavik.android.sfreader.R;
 import com.norsavik.android.sfreader.StandInServer;
@@ -84,6 +87,30 @@ public class EcardTest {
         type(R.id.qycard_activate_nologin_code_et, code.group(1));
         type(R.id.qycard_activate_nologin_card_number_et, "EC20260001");
         assertEquals("充值失败", activate());
+    }
+
+    @Test
+    public void aCardForAnotherNumberIsSentAsAGift() {
+        String savedPhone = ActionConstant.phone_number;
+        ActionConstant.phone_number = "13800000001";
+        try {
+            card = AppScreens.open(QyCardNoLoginActivity.class, new Intent(card, QyCardNoLoginActivity.class).putExtra("frompage", 1));
+            type(R.id.qycard_activate_nologin_account_tv, "13800000003");
+            tap(card.findViewById(R.id.qycard_activate_nologin_send_code_tv));
+            waitUntil(() -> "验证码已发送到您的手机上".equals(ShadowToast.getTextOfLatestToast()));
+            Matcher code = Pattern.compile("check code for 13800000003: (\\d+)").matcher(console.toString(StandardCharsets.UTF_8));
+            code.find();
+            type(R.id.qycard_activate_nologin_code_et, code.group(1));
+            type(R.id.qycard_activate_nologin_card_number_et, "EC20260002");
+            assertEquals("充值失败", activate());
+            Pattern gift = Pattern.compile("activateEcard\\.do\\?\\S*cardNum=EC20260002\\S*");
+            waitUntil(() -> gift.matcher(console.toString(StandardCharsets.UTF_8)).find());
+            Matcher sent = gift.matcher(console.toString(StandardCharsets.UTF_8));
+            sent.find();
+            assertTrue(sent.group(), sent.group().contains("activateType=2"));
+        } finally {
+            ActionConstant.phone_number = savedPhone;
+        }
     }
 
     @Test
