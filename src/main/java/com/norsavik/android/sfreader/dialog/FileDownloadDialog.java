@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -30,12 +31,17 @@ public class FileDownloadDialog extends Dialog implements View.OnClickListener{
     public FileDownloadDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
         this.context = context;
+        titleTv = new TextView(context);
+        contentTv = new TextView(context);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_file_download, null);
+        // The layout holds only the two buttons; the title and content go above them.
+        ((ViewGroup) contentView).addView(titleTv, 0);
+        ((ViewGroup) contentView).addView(contentTv, 1);
         confirmBtn = (Button) contentView.findViewById(R.id.confirm_btn);
         confirmBtn.setOnClickListener(this);
         cancelBtn = (Button) contentView.findViewById(R.id.cancel_btn);
