@@ -7,16 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarovan.httpsdk.constant.ActionConstant;
 import com.norsavik.android.sfreader.R;
 import com.norsavik.android.sfreader.StandInServer;
+import com.norsavik.android.sfreader.dialog.FileDownloadDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -61,6 +64,19 @@ public class LookAsideDetailActivityTest {
             // praised already: a second tap is refused on the page
             upvoteAgain.performClick();
             assertEquals(again.getString(R.string.lookaside_upvote_done), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void theDownloadDialogShowsTheTitleAndContentSetOnIt() throws Exception {
+        try (StandInServer server = StandInServer.start()) {
+            LookAsideDetailActivity page = open();
+            page.findViewById(R.id.file_download).performClick();
+            FileDownloadDialog dialog = (FileDownloadDialog) ShadowDialog.getLatestDialog();
+            dialog.setTitleAndContent("下载WPS", "阅读此文档需要安装WPS");
+            ViewGroup shown = (ViewGroup) dialog.findViewById(R.id.confirm_btn).getParent();
+            assertEquals("下载WPS", ((TextView) shown.getChildAt(0)).getText().toString());
+            assertEquals("阅读此文档需要安装WPS", ((TextView) shown.getChildAt(1)).getText().toString());
         }
     }
 }
