@@ -80,8 +80,8 @@ public class CountDownObserver {
                 mObserver.add(observer);
             }
         }
-        // Ticks run only while time remains and at least one observer is registered. After a pause
-        // in observers, the first tick subtracts the whole gap since mSetTime.
+        // Ticks run while time remains, whether or not an observer is registered, so the timer
+        // still stops playback after every screen has gone.
         checkRunObserver();
     }
 
@@ -134,7 +134,7 @@ public class CountDownObserver {
      */
     private void checkRunObserver() {
         mHandler.removeCallbacks(mRunnable);
-        if (mCountDownTime > 0 && mObserver.size() != 0) {
+        if (mCountDownTime > 0) {
             mHandler.postDelayed(mRunnable, REFRESH_FREQUENCY);
         } else {
             callObserver();
