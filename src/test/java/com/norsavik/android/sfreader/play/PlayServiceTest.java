@@ -180,4 +180,18 @@ public class PlayServiceTest {
         assertFalse(playing().mIsPlaying);
         assertEquals("您设定的定时关闭已完成", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void timingStopPausesAfterTheScreensHaveGone() {
+        manager().sendSetBookCommand(book(), 0, 0, "reader", true, true);
+        deliver();
+        CountDownObserver observer = CountDownObserver.getInstance(app);
+        observer.startTask(1000);
+
+        SystemClock.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        assertFalse(observer.isOpen());
+        assertEquals(PlayService.getPauseAction(app).getAction(), shadowOf(app).getNextStartedService().getAction());
+    }
 }
