@@ -33,6 +33,9 @@ public class GetZhengQiPackHandler extends DefaultHandler {
 	// 产品描述
 	private static final String TAG_DESCRIPTION = "description";
 
+	// 产品阅点价格
+	private static final String TAG_READ_POINT_PRICE = "readPointPrice";
+
 	// 产品封面
 	private static final String TAG_SMALL_LOGO = "logo";
 
@@ -109,7 +112,7 @@ public class GetZhengQiPackHandler extends DefaultHandler {
 					productInfo.description = sb.toString();
 				}
 			}	
-		}else if(localName.equalsIgnoreCase(TAG_CATALOG_NAME)){//产品readPointPrice
+		}else if(localName.equalsIgnoreCase(TAG_READ_POINT_PRICE)){//产品readPointPrice
 			if (!TextUtils.isEmpty(sb) && null != productInfo) {
 				productInfo.readPointPrice = sb.toString();
 			}
@@ -159,6 +162,7 @@ public class GetZhengQiPackHandler extends DefaultHandler {
 		if (localName.equalsIgnoreCase(TAG_CATALOG_ID)
 				|| localName.equalsIgnoreCase(TAG_CATALOG_NAME)
 				|| localName.equalsIgnoreCase(TAG_DESCRIPTION)
+				|| localName.equalsIgnoreCase(TAG_READ_POINT_PRICE)
 				|| localName.equalsIgnoreCase(TAG_CONTENT_ID)
 				|| localName.equalsIgnoreCase(TAG_CONTENT_NAME)
 				|| localName.equalsIgnoreCase(TAG_SMALL_LOGO)
