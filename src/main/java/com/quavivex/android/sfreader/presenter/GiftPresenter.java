@@ -24,6 +24,7 @@ public class GiftPresenter extends BasePresenter {
 	private static final String ACTION_USER_LOGIN_STATE_CHANGE = "com.quavivex.android.action.ACTION_USER_LOGIN_STATE_CHANGE";
 	private static final String ACTION_GIFT_CHANGE = "com.quavivex.android.action.GIFT_CHANGE";
 	private static final String EXTRA_GIFT_ACCEPT = "EXTRA_GIFT_ACCEPT";
+	private static final String EXTRA_GIFT_GIVE = "EXTRA_GIFT_GIVE";
 	private static GiftPresenter mInstance;
 	/**
 	 * Static: this is the last user whose gifts were loaded. A login broadcast reloads only when
@@ -210,6 +211,7 @@ public class GiftPresenter extends BasePresenter {
 	private void notifyDateChange(boolean accept, boolean give) {
 		Intent intent = new Intent(ACTION_GIFT_CHANGE);
 		intent.putExtra(EXTRA_GIFT_ACCEPT, accept);
+		intent.putExtra(EXTRA_GIFT_GIVE, give);
 		getContext().sendBroadcast(intent);
 	}
 
