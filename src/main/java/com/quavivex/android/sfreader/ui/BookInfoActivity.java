@@ -307,12 +307,12 @@ public class BookInfoActivity extends BaseActivity implements IBookInfoActivity 
 		this.mMark = mark;
 		this.isVoice = isVoice;
 		BaseNetPanelView view = null;
-		// Only the non-voice case builds a detail view.
+		// The voice variant has no detail view of its own, so it shows the book detail view too.
 		if (!isVoice){
 			view = new BookInfoView(this, mContentID);
 		} else {
 			// 语音版本未定制
-			view = null;
+			view = new BookInfoView(this, mContentID);
 		}
 		
 		mScrollView.addView(view);
@@ -421,7 +421,7 @@ public class BookInfoActivity extends BaseActivity implements IBookInfoActivity 
 		mBookInfoView.onShowOrHideTopLimitLabel(false);
 		// The new view is kept in mTempBookInfoView until its load finishes, so onDestroy can
 		// release it if the activity dies mid-load.
-		final IBookInfoView bookInfoView = (IBookInfoView) (!isVoiceTemp ? new BookInfoView(this, contentId) : null);
+		final IBookInfoView bookInfoView = new BookInfoView(this, contentId);
 		((IPanelView) bookInfoView).onCreate();
 		mTempBookInfoView = bookInfoView;
 		bookInfoView.refreshData(contentId, new ILoadDataPostRunnable() {
