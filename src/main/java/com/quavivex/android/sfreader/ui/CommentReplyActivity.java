@@ -18,6 +18,8 @@ import android.widget.EditText;
 import com.norsavik.android.sfreader.R;
 import com.quavivex.android.app.AbsContextActivity;
 import com.quavivex.android.sfreader.cache.DataCache;
+import com.quavivex.android.sfreader.cache.UserInfoCacheManage;
+import com.quavivex.android.sfreader.cache.ValidPeriodCache;
 import com.quavivex.android.sfreader.data.Comment;
 import com.quavivex.android.sfreader.data.UserInfo;
 import com.quavivex.android.sfreader.packageOnly.analytics.utils.DateUtil;
@@ -193,7 +195,8 @@ public class CommentReplyActivity extends AbsContextActivity {
 			}
 		}else{
 			resultComment.fromUserId=DataCache.getInstance().getUserID();
-			UserInfo userInfo=null;
+			ValidPeriodCache<UserInfo> userInfoCache=UserInfoCacheManage.getInstance().getUserInfo();
+			UserInfo userInfo=userInfoCache!=null?userInfoCache.getData():null;
 			if(userInfo!=null&&!TextUtils.isEmpty(userInfo.nickName)){
 				resultComment.fromUser=userInfo.nickName;
 			}else if(userInfo!=null&&!TextUtils.isEmpty(userInfo.phoneNum)){
