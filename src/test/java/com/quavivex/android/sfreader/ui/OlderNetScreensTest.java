@@ -19,8 +19,10 @@ import com.norsavik.android.sfreader.R;
 import com.norsavik.android.sfreader.StandInServer;
 import com.norsavik.android.sfreader.ZQReaderApp;
 import com.quavivex.android.sfreader.cache.DataCache;
+import com.quavivex.android.sfreader.cache.UserInfoCacheManage;
 import com.quavivex.android.sfreader.data.Comment;
 import com.quavivex.android.sfreader.data.SpecialSubjectInfo;
+import com.quavivex.android.sfreader.data.UserInfo;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -90,6 +92,14 @@ public class OlderNetScreensTest {
         waitFor(() -> works.getAdapter().getCount() > 0);
         assertTrue(works.getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, works.getVisibility());
+    }
+
+    @Test
+    public void voiceInfoShowsTheBooksName() throws Exception {
+        BookInfoActivity info = open(BookInfoActivity.class,
+                BookInfoActivity.getVoiceInfoActivityIntent(host(), "100001", "山间小站"));
+        waitFor(() -> "山间小站".equals(text(info, R.id.book_name)));
+        assertEquals("山间小站", text(info, R.id.book_name));
     }
 
     @Test
@@ -185,6 +195,19 @@ public class OlderNetScreensTest {
     public void commentReplyIsSubmittedAndReturned() throws Exception {
         DataCache.getInstance().setUserID("501");
         assertEquals("同意，第二章最好", reply("同意，第二章最好").content);
+    }
+
+    @Test
+    public void signedInUsersCommentReplyIsSubmittedUnderTheirNickname() throws Exception {
+        DataCache.getInstance().setUserID("501");
+        UserInfo user = new UserInfo();
+        user.nickName = "读者甲";
+        UserInfoCacheManage.getInstance().saveUserInfo(user, false);
+        try {
+            assertEquals("读者甲", reply("同意").fromUser);
+        } finally {
+            UserInfoCacheManage.getInstance().clearUserInfo();
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.quavivex.android.sfreader.data.CatalogInfo;
 import com.quavivex.android.sfreader.data.Channel;
 import com.quavivex.android.sfreader.data.ColumnInfo;
 import com.quavivex.android.sfreader.data.CommentRsp;
+import com.quavivex.android.sfreader.data.MyPackProduct;
 import com.quavivex.android.sfreader.data.RankInfo;
 import com.quavivex.android.sfreader.data.SubscribeContent;
 
@@ -97,6 +98,16 @@ public class ReplyHandlersTest {
 		assertEquals(2, packs.size());
 		assertEquals("One", packs.get(0).catalogName);
 		assertEquals("p2", packs.get(1).catalogID);
+	}
+
+	@Test
+	public void wholePackReplyGivesPackNameAndReadPointPrice() throws Exception {
+		MyPackProduct packs = parse(new GetZhengQiPackHandler(), "<Response><GetZhengQiPackListRsp>"
+				+ "<CatalogInfoList><CatalogInfo><catalogID>z1</catalogID><catalogName>All</catalogName>"
+				+ "<readPointPrice>500</readPointPrice></CatalogInfo></CatalogInfoList>"
+				+ "</GetZhengQiPackListRsp></Response>").getMyPackProduct();
+		assertEquals("All", packs.productList.get(0).catalogName);
+		assertEquals("500", packs.productList.get(0).readPointPrice);
 	}
 
 	@Test
