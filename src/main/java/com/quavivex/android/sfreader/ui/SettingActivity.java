@@ -389,7 +389,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 			case R.id.help_tip_btn:
 				CommonUtil.playOnOffAudio(activity);
 				isHelpTip = !isHelpTip;
-				preferencesUtil.setSettingBuy(isHelpTip);
+				preferencesUtil.setHelpTip(isHelpTip);
 				break;
 			case R.id.chinese_simple:
 				switchLanguage(0);
