@@ -123,6 +123,13 @@ public class BookOtherSetActivity extends BaseActivity implements CartoonCatalog
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		EventBus.getDefault().unregister(this_);
+		super.onDestroy();
+	}
+
+	@Override
 	protected View newContentView(Bundle savedInstanceState) {
 		return getLayoutInflater().inflate(R.layout.more_books_list_layout, null);
 	}
