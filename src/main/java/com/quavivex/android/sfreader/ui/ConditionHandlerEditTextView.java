@@ -105,9 +105,8 @@ public abstract class ConditionHandlerEditTextView extends BasePanelView {
 	}
 	
 	public String getETContentStr(){
-		// The value is trimmed and lower-cased with the default locale, so callers compare it
-		// case-insensitively.
-		return mInputET.getText().toString().trim().toLowerCase();
+		// The value is trimmed but keeps its case, since password fields use it as typed.
+		return mInputET.getText().toString().trim();
 	}
 	
 	protected boolean isOpenFocusChangeListener(){
