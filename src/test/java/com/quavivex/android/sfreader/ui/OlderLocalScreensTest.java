@@ -1,6 +1,7 @@
 package com.quavivex.android.sfreader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.quavivex.android.sfreader.dao.BookmarkDBHanlder;
 import com.quavivex.android.sfreader.data.ChapterInfo;
 import com.quavivex.android.sfreader.data.ContentInfo;
 import com.quavivex.android.sfreader.entity.BookDigests;
+import com.quavivex.android.sfreader.util.PreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -222,6 +227,18 @@ public class OlderLocalScreensTest {
     }
 
     @Test
+    public void bookOtherSetLetsGoOfItsReceiverAndSubscriptionWhenClosed() {
+        Intent intent = new Intent(host(), BookOtherSetActivity.class)
+                .putExtra(BookOtherSetActivity.EXTRA_NAME_CONTENT_INFOS, new ArrayList<ContentInfo>());
+        ActivityController<BookOtherSetActivity> other =
+                Robolectric.buildActivity(BookOtherSetActivity.class, intent).setup();
+        other.pause().stop().destroy();
+        Intent bought = new Intent("ACTION_CHAPTER_BUY_SUCCESS_MESSAGE");
+        assertFalse(shadowOf(ZQReaderApp.getInstance()).hasReceiverForIntent(bought));
+        assertFalse(EventBus.getDefault().isRegistered(other.get()));
+    }
+
+    @Test
     public void chapterSelectReturnsTheTappedCount() {
         ChapterSelectActivity.ChapterInfoListData chapters = new ChapterSelectActivity.ChapterInfoListData();
         chapters.chapterList = new ArrayList<>();
@@ -238,5 +255,16 @@ public class OlderLocalScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals(2, shadowOf(select).getResultIntent()
                 .getIntExtra(ChapterSelectActivity.EXTRA_RESULT_SELECTED_CHAPTER_COUNT, 0));
+    }
+
+    @Test
+    public void helpTipToggleAfterAResetSavesTheHelpTipOnly() {
+        SettingActivity settings = open(SettingActivity.class, new Intent(host(), SettingActivity.class));
+        settings.findViewById(R.id.reset_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        settings.findViewById(R.id.help_tip_btn).performClick();
+        PreferencesUtil prefs = PreferencesUtil.getInstance(settings);
+        assertFalse(prefs.isHelpTip());
+        assertTrue(prefs.getSettingBuy());
     }
 }
