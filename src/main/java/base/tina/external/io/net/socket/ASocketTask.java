@@ -20,6 +20,7 @@ import java.util.Set;
 public class ASocketTask<F extends IoFilter> extends TrusteeSocketTask<F> {
     public static final int SerialNum = -4092;// 任务序列号;
     private String tag = "AST";
+    private ServerSocketChannel ssc;
 
     public ASocketTask(String url, Class<F> filterClass) {
         super(url, filterClass);
@@ -37,7 +38,7 @@ public class ASocketTask<F extends IoFilter> extends TrusteeSocketTask<F> {
         int port = Integer.parseInt(ra[2]);
 
         InetSocketAddress isa = new InetSocketAddress(ip, port);
-        ServerSocketChannel ssc = ServerSocketChannel.open();
+        ssc = ServerSocketChannel.open();
         ssc.socket().bind(isa);
         ssc.configureBlocking(false);
         ssc.register(selector, SelectionKey.OP_ACCEPT);
@@ -88,6 +89,19 @@ public class ASocketTask<F extends IoFilter> extends TrusteeSocketTask<F> {
         // Must be set before super.initTask() so the task repeats and keeps accepting.
         this.isCycle = true;
         super.initTask();
+    }
+
+    @Override
+    public void dispose() {
+        // Closing the selector leaves its channels open, so the listening channel is closed here
+        // to free the port.
+        if (ssc != null)
+            try {
+                ssc.close();
+            } catch (Exception e) {
+            }
+        ssc = null;
+        super.dispose();
     }
 
     @Override
