@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.channels.Selector;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -17,6 +20,8 @@ import base.tina.core.task.infc.ITaskListener;
 import base.tina.core.task.infc.ITaskProgress;
 import base.tina.core.task.infc.ITaskResult;
 import base.tina.core.task.infc.ITaskRun.CommitAction;
+import base.tina.external.io.IoFilter;
+import base.tina.external.io.net.socket.ASocketTask;
 
 /** A queued task runs, reports progress, hands its result or failure to its listener, and can be cancelled. */
 public class TaskServiceTest {
@@ -190,5 +195,23 @@ public class TaskServiceTest {
 		Thread.sleep(500);
 		timer.cancel();
 		assertEquals(1, runs.get());
+	}
+
+	@Test(timeout = 5000)
+	public void cancelledListeningTaskFreesItsPort() throws Exception {
+		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		ServerSocket probe = new ServerSocket(0, 0, loopback);
+		int port = probe.getLocalPort();
+		probe.close();
+		ASocketTask<IoFilter> listening = new ASocketTask<IoFilter>("127.0.0.1:" + port, IoFilter.class);
+		service.startService();
+		service.requestService(listening, false);
+		while (listening.getSelector() == null)
+			Thread.sleep(10);
+		listening.cancel();
+		// the task is disposed once its wait for a connection is woken
+		for (Selector selector; (selector = listening.getSelector()) != null; Thread.sleep(10))
+			selector.wakeup();
+		new ServerSocket(port, 0, loopback).close();
 	}
 }
