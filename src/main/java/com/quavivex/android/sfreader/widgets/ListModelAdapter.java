@@ -65,7 +65,13 @@ public class ListModelAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.my_comment_list_item, null);
 			holder = new ViewHolder();
+			holder.booknameTV = (TextView) convertView.findViewById(R.id.my_comment_book_name);
+			holder.contentTV = (TextView) convertView.findViewById(R.id.my_comment_content);
+			holder.dateTV = (TextView) convertView.findViewById(R.id.my_comment_time);
+			holder.currentStatusTV = (TextView) convertView.findViewById(R.id.my_comment_state);
+			convertView.setTag(holder);
 			// The theme is read only when a row is first created, so recycled rows keep the theme
 			// they were created with.
 			Theme theme = ThemeController.getInstance().getTheme();
