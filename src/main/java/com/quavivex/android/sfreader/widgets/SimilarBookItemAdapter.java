@@ -56,7 +56,11 @@ public class SimilarBookItemAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if(convertView == null){
+			convertView = inflater.inflate(R.layout.common_item_in_grid, null);
 			holder = new ViewHolder();
+			holder.bookLogoIV = (ImageView) convertView.findViewById(R.id.common_logo);
+			holder.bookNameTV = (TextView) convertView.findViewById(R.id.common_frist_line);
+			convertView.setTag(holder);
 		}
 		else{
 			// A recycled row carries its holder as the view tag.
