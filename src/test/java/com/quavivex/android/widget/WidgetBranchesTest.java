@@ -13,7 +13,14 @@ import android.widget.TextView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.norsavik.android.sfreader.R;
+import com.quavivex.android.sfreader.data.CommentItem;
+import com.quavivex.android.sfreader.entity.BookInfo;
+import com.quavivex.android.sfreader.widgets.ListModelAdapter;
+import com.quavivex.android.sfreader.widgets.SimilarBookItemAdapter;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,7 +32,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The reader menu's pieces: its checked grid (a handled click keeps the state, another one flips
- * it) and its pop-up (content built once, hooks around each show, Back closes it).
+ * it) and its pop-up (content built once, hooks around each show, Back closes it); and the comment
+ * and similar-book lists' first rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -101,5 +109,23 @@ public class WidgetBranchesTest {
 		assertFalse(popup.isShowing());
 		popup.showAtLocation();
 		assertEquals("[create, preShow, show, dismiss, preShow, show]", calls.toString());
+	}
+
+	@Test
+	public void commentAndSimilarBookListsBuildTheirFirstRow() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CommentItem comment = new CommentItem();
+		comment.bookName = "Dune";
+		comment.content = "A long read";
+		comment.currentState = 2;
+		View row = new ListModelAdapter(activity, new ArrayList<CommentItem>(Arrays.asList(comment)))
+				.getView(0, null, null);
+		assertEquals("A long read", ((TextView) row.findViewById(R.id.my_comment_content)).getText().toString());
+
+		BookInfo book = new BookInfo();
+		book.setTitle("Dune");
+		View cell = new SimilarBookItemAdapter(activity, new ArrayList<BookInfo>(Arrays.asList(book)))
+				.getView(0, null, null);
+		assertEquals("Dune", ((TextView) cell.findViewById(R.id.common_frist_line)).getText().toString());
 	}
 }
