@@ -115,9 +115,9 @@ public class QryBooksListAction extends AbstractHttpPostNorsavik {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.ERROR(-1, jsonstring);
+            return;
         }
-        // OK is reached on both paths. After a JSONException it delivers the columns completed
-        // before the failure, possibly an empty list.
         listener.OK(list);
     }
 
