@@ -11,6 +11,7 @@ import com.brarovan.httpsdk.http.callback.ActionListener;
 import com.brarovan.httpsdk.util.norsavik.Base64;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -125,6 +126,22 @@ public class NorsavikActionTest {
         status = 502;
         journal("");
         assertEquals("[ERROR 2008, HTTPERROR -3, HTTPERROR 502]", calls.toString());
+    }
+
+    @Test
+    public void bookListWithoutColumnsIsAnError() {
+        body = "{\"resultCode\":2008}";
+        new QryBooksListAction(RuntimeEnvironment.getApplication(), "13800000000", From_tag_enum.MAGAZINE, listener).run();
+        assertEquals("[ERROR -1]", calls.toString());
+    }
+
+    @Test
+    public void brokenReplyToAnAvatarUploadIsAnError() throws Exception {
+        File image = File.createTempFile("avatar", ".jpeg");
+        image.deleteOnExit();
+        body = "<html>not json</html>";
+        new UploadUserImageAction(RuntimeEnvironment.getApplication(), image.getPath(), listener).run();
+        assertEquals("[ERROR -1]", calls.toString());
     }
 
     @Test
