@@ -50,10 +50,13 @@ public class DownloadAction extends AbstractHttpGetToByte {
     @Override
     public void doResponseXml(int responseCode, String errorMsg, byte[] resultArg) {
         println("resultCode:" + responseCode + " bytes:" + resultArg.length);
-        // The write result is only logged; the listener hears nothing about whether the file was
-        // saved.
         boolean result = FileUtil.writeSDFile(localpath, resultArg);
         println("result=" + result);
+        if (result) {
+            listener.OK(localpath);
+        } else {
+            listener.ERROR(-1, localpath);
+        }
     }
 
 }
