@@ -442,8 +442,8 @@ public class HttpRunnable implements Runnable {
 	 */
 	private boolean waitIfPaused() {
 		AtomicBoolean pause = HttpLoader.getInstance().getPause();
-		if (pause.get()) {
-			synchronized (pause) {
+		synchronized (pause) {
+			if (pause.get()) {
 				try {
 					pause.wait();
 				} catch (InterruptedException e) {

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * HttpRunnable sends a task as BasicInfo describes it (URL, encoded parameters, headers) to the
@@ -123,5 +124,25 @@ public class HttpRunnableTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(Boolean.FALSE, task.succeeded);
 		assertEquals(HttpRunnable.INTERFACE_ERROR, task.mResultCode);
+	}
+
+	@Test
+	public void taskWaitingOnThePauseRunsWhenResumed() throws Exception {
+		AtomicBoolean pause = HttpLoader.getInstance().getPause();
+		Task task = new Task();
+		Thread worker = new Thread(new HttpRunnable(task));
+		synchronized (pause) {
+			pause.set(true);
+			worker.start();
+			while (worker.getState() != Thread.State.BLOCKED) {
+				Thread.sleep(1);
+			}
+			pause.set(false);
+			pause.notifyAll();
+		}
+		worker.join(5000);
+		worker.interrupt();
+		ShadowLooper.idleMainLooper();
+		assertEquals(Boolean.TRUE, task.succeeded);
 	}
 }
