@@ -13,6 +13,8 @@ import com.quavivex.android.sfreader.data.CommentRsp;
 import com.quavivex.android.sfreader.data.MyPackProduct;
 import com.quavivex.android.sfreader.data.RankInfo;
 import com.quavivex.android.sfreader.data.SubscribeContent;
+import com.quavivex.android.sfreader.entity.ProductPackage;
+import com.quavivex.android.sfreader.net.voice.handler.WholeSitePackageHandler;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -118,5 +120,17 @@ public class ReplyHandlersTest {
 				+ "</GetCustomCatalogListRsp></Response>").getCatalogInfos();
 		assertEquals(2, columns.recordCount);
 		assertEquals("0", columns.catalogInfoList.get(0).state);
+	}
+
+	@Test
+	public void wholeSitePackageReplyGivesThePackageWithItsPriceAndBooks() throws Exception {
+		ProductPackage pkg = parse(new WholeSitePackageHandler(), "<Result><IsOrder>0</IsOrder>"
+				+ "<PackageID>9</PackageID><PackageName>All</PackageName><PackagePrice>500</PackagePrice>"
+				+ "<Products recordCount=\"1\"><Book><ID>b1</ID><Title>One</Title></Book></Products></Result>")
+				.getProdectPackage();
+		assertEquals("9", pkg.getID());
+		assertEquals("500", pkg.getPrice());
+		assertEquals(1, pkg.getRecordCount());
+		assertEquals("b1", pkg.getPorducts().get(0).getId());
 	}
 }

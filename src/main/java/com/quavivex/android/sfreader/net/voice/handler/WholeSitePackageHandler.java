@@ -134,6 +134,9 @@ public class WholeSitePackageHandler extends DefaultHandler {
 		} else if (localName.equalsIgnoreCase(TAG_PACKAGE_NAME)) {
 			if (mProductPkg != null && sb != null)
 				mProductPkg.setPackageName(sb.toString());
+		} else if (localName.equalsIgnoreCase(TAG_PRICE)) {
+			if (mProductPkg != null && sb != null)
+				mProductPkg.setPrice(sb.toString());
 		} else if (localName.equalsIgnoreCase(TAG_PACK_READ_POINT)) {
 			if (mProductPkg != null && sb != null)
 				mProductPkg.setReadPointPrice(sb.toString());
