@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.quavivex.android.sfreader.util.CommonUtil;
+
 import java.io.File;
 import java.math.BigDecimal;
 
@@ -12,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Price formatting, URL parameters, simplified/traditional text, file moves and download names the jobs rest on. */
+/** Price formatting, URL parameters, simplified/traditional text, file moves, download names and shown dates the jobs rest on. */
 public class UtilRulesTest {
 
 	@Rule
@@ -61,6 +63,11 @@ public class UtilRulesTest {
 		assertTrue(FileUtil.DeleteFile(tmp.getRoot() + "/a"));
 		assertFalse(FileUtil.isFileExists(dir));
 		assertFalse(FileUtil.RenameFileName(temp, dir + "/x"));
+	}
+
+	@Test
+	public void aChineseDateOfAnotherYearShowsAsDateAndMinutes() {
+		assertEquals("2001-02-03 04:05", CommonUtil.getNowDayUseChinese("2001年02月03日 04:05:06"));
 	}
 
 	@Test

@@ -1420,7 +1420,7 @@ public class CommonUtil {
 		
 		try{
 			// On a parse failure, the input string goes on unchanged to the comparison below.
-			beginTime = sdf.parse(beginTime).toString();
+			beginTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(sdf.parse(beginTime));
 		}catch(ParseException e){
 			Log.d(TAG,e.toString());
 		}
