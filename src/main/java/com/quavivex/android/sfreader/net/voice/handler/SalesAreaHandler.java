@@ -3,6 +3,8 @@ package com.quavivex.android.sfreader.net.voice.handler;
 import com.quavivex.android.sfreader.entity.PackageType;
 import com.quavivex.android.sfreader.entity.ProductPackage;
 
+import java.util.ArrayList;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -51,6 +53,12 @@ public class SalesAreaHandler extends DefaultHandler {
 	private ProductPackage mProductPkg;
 	
 	private PackageType mPackageType;
+	
+	private ArrayList<PackageType> mPackageTypes = new ArrayList<PackageType>();
+	
+	public ArrayList<PackageType> getPackageTypes() {
+		return mPackageTypes;
+	}
 
 	@Override
 	public void startElement(String uri, String localName, String qName,
@@ -99,6 +107,7 @@ public class SalesAreaHandler extends DefaultHandler {
 			throws SAXException {
 		super.endElement(uri, localName, qName);
 		if(localName.equalsIgnoreCase(TAG_PACKAGE_TYPE)) {
+			mPackageTypes.add(mPackageType);
 		} else if (localName.equalsIgnoreCase(TAG_PRODUCT_PACKAGE)) {
 			// A ProductPackage is attached only when it closes, and always to the latest
 			// PackageType. A package that closes before any PackageType has started is dropped.
@@ -128,7 +137,9 @@ public class SalesAreaHandler extends DefaultHandler {
 				mProductPkg.setPackageName(sb.toString());
 			}
 		} else if (localName.equalsIgnoreCase(TAG_PRICE)) {
-			
+			if (mProductPkg != null && sb != null) {
+				mProductPkg.setPrice(sb.toString());
+			}
 		} else if (localName.equalsIgnoreCase(TAG_COMMENT)) {
 			if (mProductPkg != null && sb != null) {
 				mProductPkg.setComment(sb.toString());
