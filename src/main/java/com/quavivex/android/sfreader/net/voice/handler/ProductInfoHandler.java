@@ -98,7 +98,7 @@ public class ProductInfoHandler extends DefaultHandler {
 	//解析状态
 	private byte state = STATE_NO;
 	/**
-	 * Only the ProductInfo, proposeproduct and SeriesProductInfo start tags set this, and their
+	 * Only the ProductInfo, proposeproduct, SeriesProductInfo and Audio start tags set this, and their
 	 * end tags never clear it, so it keeps naming the last container opened. Before the first one
 	 * it is 0, which matches no CONTENT_TYPE, so author, announcer, free and id text is dropped
 	 * until then.
@@ -212,6 +212,9 @@ public class ProductInfoHandler extends DefaultHandler {
 				|| localName.equalsIgnoreCase(TAG_COMMENT)
 				|| localName.equalsIgnoreCase(TAG_AUDIO)
 				){
+			if(localName.equalsIgnoreCase(TAG_AUDIO)){
+				contentType = CONTENT_TYPE_AUDIO;
+			}
 		}else if(localName.equalsIgnoreCase(TAG_PRODUCT_AUDIOS)){
 		}
 		
