@@ -412,9 +412,11 @@ public class NimContactSearchResultActivity extends BaseBusinessActivity impleme
                 return;
             }
             userInfos = data;
-            // This assigns the same HashSet instance, not a copy. From here on, selecting or
-            // cancelling a row also changes intentSelects. Every first-page result resets the
-            // selection to it and adds its avatars again.
+            // The accounts selected so far join intentSelects, then the same HashSet instance is
+            // assigned, not a copy. From here on, selecting or cancelling a row also changes
+            // intentSelects. Every first-page result resets the selection to it and adds its
+            // avatars again.
+            intentSelects.addAll(selects);
             selects = intentSelects;
             initIntentSelects();
             notifyDataSetChanged();
@@ -615,9 +617,9 @@ public class NimContactSearchResultActivity extends BaseBusinessActivity impleme
     @Override
     protected void onStop() {
         super.onStop();
-        // Leaving this screen without pressing the confirm button or picking a single contact
+        // Closing this screen without pressing the confirm button or picking a single contact
         // reopens ContactSelectActivity with the current selection, using request code 12312.
-        if (!createGroup) {
+        if (!createGroup && isFinishing()) {
             ContactSelectActivity.startActivityForResult(this, option, selects, 12312);
         }
     }

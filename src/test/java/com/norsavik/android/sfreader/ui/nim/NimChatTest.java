@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -147,6 +149,48 @@ public class NimChatTest {
             assertTrue(found.get().isFinishing());
             found.pause().stop();
             assertNull(shadowOf(found.get()).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void accountsPickedBeforeTheSearchShowPickedInItsRows() throws Exception {
+        try (StandInServer server = StandInServer.start()) {
+            ContactSelectActivity.Option option = new ContactSelectActivity.Option();
+            option.alreadySelectedAccounts = new ArrayList<>(Arrays.asList("acc13800000002"));
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            NimContactSearchResultActivity.open(from, option, new HashSet<String>(), "读者");
+            NimContactSearchResultActivity found = Robolectric.buildActivity(
+                    NimContactSearchResultActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            ListView staff = (ListView) found.findViewById(R.id.refresh_view);
+            waitUntil(() -> texts(staff).contains("读者乙"));
+            NimContactSearchResultActivity.NimContactSearchResultAdapter rows =
+                    (NimContactSearchResultActivity.NimContactSearchResultAdapter) ((HeaderViewListAdapter) staff.getAdapter()).getWrappedAdapter();
+            List<String> picked = new ArrayList<>();
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (rows.isSelected(i)) {
+                    picked.add(rows.getItem(i).getAccid());
+                }
+            }
+            assertEquals("[acc13800000002]", picked.toString());
+        }
+    }
+
+    @Test
+    public void theSearchReopensThePickerOnlyWhenClosed() throws Exception {
+        try (StandInServer server = StandInServer.start()) {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            NimContactSearchResultActivity.open(from, new ContactSelectActivity.Option(), new HashSet<String>(), "读者");
+            ActivityController<NimContactSearchResultActivity> found = Robolectric.buildActivity(
+                    NimContactSearchResultActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+            ListView staff = (ListView) found.get().findViewById(R.id.refresh_view);
+            waitUntil(() -> texts(staff).contains("读者乙"));
+            found.pause().stop();
+            assertNull(shadowOf(found.get()).getNextStartedActivity());
+            found.restart().resume();
+            found.get().onBackPressed();
+            found.pause().stop();
+            assertEquals(ContactSelectActivity.class.getName(),
+                    shadowOf(found.get()).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
