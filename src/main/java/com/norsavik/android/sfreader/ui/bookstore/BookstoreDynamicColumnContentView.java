@@ -45,10 +45,13 @@ public class BookstoreDynamicColumnContentView extends FrameLayout implements Re
 
     BookstoreDynamicColumnDataAdapter mDynamicColumnDataAdapter;
     ArrayList<NewEnterpriseInfo.NewEnterpriseColumn> mDynamicColumnDataList = new ArrayList<>();
+    private boolean mAttached;
+    private boolean mRetryPending;
 
     /**
      * Message 0 starts the first load once the view exists. Message 3 repeats the query after a
-     * network error, for the page number currently held.
+     * network error, for the page number currently held; off the window it waits until the view
+     * is attached again.
      */
     protected Handler mH = new Handler() {
         @Override
@@ -56,7 +59,11 @@ public class BookstoreDynamicColumnContentView extends FrameLayout implements Re
             if(0 == msg.what){
                 mRefreshRecylerView.startSwipeAfterViewCreate();
             }else if(3 == msg.what){
-                dispatchQueryIfNeeded();
+                if(mAttached){
+                    dispatchQueryIfNeeded();
+                } else {
+                    mRetryPending = true;
+                }
             }
         }
     };
@@ -87,6 +94,26 @@ public class BookstoreDynamicColumnContentView extends FrameLayout implements Re
         mH.sendEmptyMessage(0);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mAttached = true;
+        if(mRetryPending){
+            mRetryPending = false;
+            dispatchQueryIfNeeded();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mAttached = false;
+        if(mH.hasMessages(3)){
+            mH.removeMessages(3);
+            mRetryPending = true;
+        }
+    }
+
     public void handleEvent(int eventId, ZQBinder.BinderData data) {
         switch (eventId) {
             case 14:
@@ -109,11 +136,15 @@ public class BookstoreDynamicColumnContentView extends FrameLayout implements Re
 
     /**
      * Sends a request only when more pages remain and the network is up. The page counter moves
-     * ahead before the request, so a failed request leaves it pointing at the page that failed.
+     * ahead before the request, so a failed request leaves it pointing at the page that failed; a
+     * load-more while that page's retry waits asks for the same page at once.
      */
     @Override
     public void onLoadMore() {
-        if(mTotalDynamicColumnContentPages>mCurrentDynamicColumnContentPage && NetWorkUtil.isNetAvailable(mContext)){
+        if(mH.hasMessages(3) && NetWorkUtil.isNetAvailable(mContext)){
+            mH.removeMessages(3);
+            dispatchQueryIfNeeded();
+        }else if(mTotalDynamicColumnContentPages>mCurrentDynamicColumnContentPage && NetWorkUtil.isNetAvailable(mContext)){
             mCurrentDynamicColumnContentPage++;
             dispatchQueryIfNeeded();
         }else{
@@ -134,6 +165,12 @@ public class BookstoreDynamicColumnContentView extends FrameLayout implements Re
                     @Override
                     public void run() {
                         final NewEnterpriseInfo newEnterpriseInfoInfo = (NewEnterpriseInfo)ret;
+                        // A column or page without news comes back as null: nothing more to load.
+                        if(null == newEnterpriseInfoInfo){
+                            mRefreshRecylerView.notifySwipeFinish();
+                            mRefreshRecylerView.notifyLoadMoreFinish(false);
+                            return;
+                        }
                         mDynamicColumnDataList.addAll(newEnterpriseInfoInfo.list);
                         buildRecyclerData();
                         // Both counters are taken from the response, not from the request. The
@@ -258,6 +295,7 @@ public class BookstoreDynamicColumnContentView extends FrameLayout implements Re
                 if(Utils.isEmpty(columnInfo.source)){
                     mTvSource.setVisibility(View.GONE);
                 }else{
+                    mTvSource.setVisibility(View.VISIBLE);
                     mTvSource.setText("来源: "+columnInfo.source);
                 }
                 if(TextUtils.isEmpty(columnInfo.publicTime)){
@@ -271,6 +309,7 @@ public class BookstoreDynamicColumnContentView extends FrameLayout implements Re
                 if(Utils.isEmpty(columnInfo.shortDesc)){
                     mTvIntroduce.setVisibility(View.GONE);
                 }else{
+                    mTvIntroduce.setVisibility(View.VISIBLE);
                     mTvIntroduce.setText(columnInfo.shortDesc);
                 }
 

@@ -1,15 +1,19 @@
 package com.norsavik.android.sfreader.ui.bookstore;
 
+import static com.norsavik.android.sfreader.AppScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import com.norsavik.android.sfreader.main.ZQUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -124,6 +129,57 @@ public class BookstorePagingAndTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         view.onLoadMore();
         assertEquals(2, view.mCurrentClassifyInfoPage);
+    }
+
+    /** A column's news list that fails to load more asks for the failed page on the next
+     *  load-more. */
+    @Test
+    public void newsColumnAsksForAFailedPageAgain() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        BookstoreDynamicColumnContentView view = BookstoreDynamicColumnContentView.newBookstoreDynamicColumnContentView(context, "3");
+        view.mH.removeMessages(0);
+        view.mTotalDynamicColumnContentPages = 3;
+
+        view.onLoadMore();
+        waitUntil(() -> view.mH.hasMessages(3));
+        view.onLoadMore();
+        waitUntil(() -> view.mH.hasMessages(3));
+        assertEquals(2, view.mCurrentDynamicColumnContentPage);
+    }
+
+    /** A column's news list taken off the screen after a failed load stops asking again. */
+    @Test
+    public void newsColumnStopsRetryingOnceRemoved() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BookstoreDynamicColumnContentView view = BookstoreDynamicColumnContentView.newBookstoreDynamicColumnContentView(activity, "3");
+        activity.setContentView(view);
+        waitUntil(() -> view.mH.hasMessages(3));
+
+        ((ViewGroup) view.getParent()).removeView(view);
+        assertFalse(view.mH.hasMessages(3));
+    }
+
+    /** A news row reused for an item with a source and a summary shows both, after an item
+     *  without them. */
+    @Test
+    public void newsRowShowsSourceAndSummaryWhenReused() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        BookstoreDynamicColumnContentView view = BookstoreDynamicColumnContentView.newBookstoreDynamicColumnContentView(context, "3");
+        NewEnterpriseInfo.NewEnterpriseColumn bare = new NewEnterpriseInfo.NewEnterpriseColumn();
+        NewEnterpriseInfo.NewEnterpriseColumn full = new NewEnterpriseInfo.NewEnterpriseColumn();
+        full.source = "Source";
+        full.shortDesc = "Summary";
+        view.mDynamicColumnDataList.add(bare);
+        view.mDynamicColumnDataList.add(full);
+
+        RecyclerView.Adapter adapter = view.mDynamicColumnDataAdapter;
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(context), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.information_layout_rlay_type_tv).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.information_layout_rlay_introduce_tv).getVisibility());
     }
 
     /** A book without a mark is shown with a score of 0. */
