@@ -69,10 +69,10 @@ public class ZQEnterpriseInformationInfoActivity extends BaseBusinessActivity {
 		getMenuInflater().inflate(R.menu.zq_menu_share, menu);
 		item = menu.findItem(R.id.menu_share);
 		item.setVisible(true);
-		final NewEnterpriseInfo.NewEnterpriseColumn enterprisColumn =  ZQUtils.getClubEnterpriseColumnInfo();
 		item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener(){
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
+				final NewEnterpriseInfo.NewEnterpriseColumn enterprisColumn =  ZQUtils.getClubEnterpriseColumnInfo();
 				// Sharing needs both a message id and a club column. Otherwise the toast is shown
 				// and the click is reported unhandled.
 				if(TextUtils.isEmpty(informationId) || enterprisColumn == null){
