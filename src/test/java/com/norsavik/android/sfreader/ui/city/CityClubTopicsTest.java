@@ -21,16 +21,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.brarovan.httpsdk.bean.NewEnterpriseInfo;
 import com.brarovan.httpsdk.bean.ZQClassifyInfo;
 
 import com.norsavik.android.sfreader.AppScreens;
 import com.norsavik.android.sfreader.R;
 import com.norsavik.android.sfreader.StandInServer;
+import com.norsavik.android.sfreader.main.ZQUtils;
 import com.norsavik.android.sfreader.ui.ZQMainActivity;
 import com.norsavik.android.sfreader.ui.bookstore.BookstoreClassifyActivity;
 import com.norsavik.android.sfreader.ui.bookstore.BookstoreClassifyInfoActivity;
+import com.norsavik.android.sfreader.ui.bookstore.BookstoreDynamicColumnContentView;
+import com.norsavik.android.sfreader.ui.club.ZQEnterpriseInformationInfoActivity;
 import com.norsavik.android.sfreader.ui.topic.TopicActivity;
 import com.norsavik.android.sfreader.ui.topic.TopicDetailActivity;
+import com.norsavik.android.sfreader.widget.recyclerview.RefreshRecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -123,6 +128,29 @@ public class CityClubTopicsTest {
         PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
         assertTrue(popup != null && popup.isShowing());
         assertTrue(texts(popup.getContentView()).contains("古典小说12"));
+    }
+
+    @Test
+    public void newsShareOffersTheArticleShown() {
+        NewEnterpriseInfo.NewEnterpriseColumn earlier = new NewEnterpriseInfo.NewEnterpriseColumn();
+        earlier.title = "系统维护通知";
+        ZQUtils.setClubEnterpriseColumnInfo(earlier);
+        Intent intent = new Intent(main, ZQEnterpriseInformationInfoActivity.class).putExtra("message_id", "3001");
+        ZQEnterpriseInformationInfoActivity news = open(ZQEnterpriseInformationInfoActivity.class, intent);
+        waitUntil(() -> ZQUtils.getClubEnterpriseColumnInfo() != earlier);
+        shadowOf(news).getOptionsMenu().performIdentifierAction(R.id.menu_share, 0);
+        PopupWindow popup = shadowOf(news.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && texts(popup.getContentView()).contains("把《读书月活动启动》"));
+    }
+
+    @Test
+    public void newsColumnWithoutNewsStopsLoading() {
+        // column 5 holds no news
+        View column = BookstoreDynamicColumnContentView.newBookstoreDynamicColumnContentView(main, "5");
+        RefreshRecyclerView list = (RefreshRecyclerView) column.findViewById(R.id.recycler_view);
+        list.onRefresh();
+        waitUntil(() -> !list.isRefreshing());
+        assertTrue(!list.isRefreshing());
     }
 
     @Test
