@@ -169,6 +169,12 @@ public class WholeStationPkgActivity extends BaseActivity implements INetAsyncTa
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean isNeedReStart() {
 		// A restart is needed until the presenter has completed its first load.
 		return !mWholeSitePagingLoadPresenter.isInit();

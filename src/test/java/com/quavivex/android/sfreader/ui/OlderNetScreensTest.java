@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +167,15 @@ public class OlderNetScreensTest {
         TextView order = (TextView) pkg.findViewById(R.id.area_btn);
         assertEquals(View.VISIBLE, order.getVisibility());
         assertEquals(pkg.getString(R.string.btn_text_order), order.getText().toString());
+    }
+
+    @Test
+    public void wholeStationPackageLetsGoOfItsReceiverWhenClosed() throws Exception {
+        ActivityController<WholeStationPkgActivity> pkg = Robolectric.buildActivity(WholeStationPkgActivity.class,
+                new Intent(host(), WholeStationPkgActivity.class)).setup();
+        pkg.pause().stop().destroy();
+        Intent bought = new Intent("ACTION_CHAPTER_BUY_SUCCESS_MESSAGE");
+        assertFalse(shadowOf(ZQReaderApp.getInstance()).hasReceiverForIntent(bought));
     }
 
     @Test
