@@ -75,11 +75,7 @@ public class SerialContentAdapter extends BaseAdapter {
 		holder.authorNameTV.setText(book.authorName);
 		holder.channelNameTV.setText(book.desc);
 		ImageLoader coverLoader = new ImageLoader(mContext);
-		// The cover is requested only when position equals the number of rows the parent already
-		// holds. Otherwise the image view is left as it was.
-		if(parent.getChildCount() == position){
-			coverLoader.setImageViewBitmap(book.logoUrl, book.contentID, holder.bookCoverImg, convertView, R.drawable.book_default);
-		}
+		coverLoader.setImageViewBitmap(book.logoUrl, book.contentID, holder.bookCoverImg, convertView, R.drawable.book_default);
 		return convertView;
 	}
 	private class ViewHolder{

@@ -3,6 +3,7 @@ package com.quavivex.android.sfreader.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +23,10 @@ import com.norsavik.android.sfreader.ZQReaderApp;
 import com.quavivex.android.sfreader.cache.DataCache;
 import com.quavivex.android.sfreader.cache.UserInfoCacheManage;
 import com.quavivex.android.sfreader.data.Comment;
+import com.quavivex.android.sfreader.data.SerialContent;
 import com.quavivex.android.sfreader.data.SpecialSubjectInfo;
 import com.quavivex.android.sfreader.data.UserInfo;
+import com.quavivex.android.sfreader.widgets.SerialContentAdapter;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -36,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** The older screens that load from the servers, against the stand-in, each opened as its caller opens it. */
@@ -101,6 +106,20 @@ public class OlderNetScreensTest {
                 BookInfoActivity.getVoiceInfoActivityIntent(host(), "100001", "山间小站"));
         waitFor(() -> "山间小站".equals(text(info, R.id.book_name)));
         assertEquals("山间小站", text(info, R.id.book_name));
+    }
+
+    @Test
+    public void bookListRowBelowTheShownRowsGetsItsCover() {
+        ArrayList<SerialContent> books = new ArrayList<>();
+        for (String id : new String[] {"100001", "100003"}) {
+            SerialContent book = new SerialContent();
+            book.contentID = id;
+            book.logoUrl = "http://127.0.0.1:1/files/cover/" + id + ".png";
+            books.add(book);
+        }
+        Activity from = host();
+        View row = new SerialContentAdapter(from, books, false).getView(1, null, new ListView(from));
+        assertNotNull(((ImageView) row.findViewById(R.id.book_logo)).getDrawable());
     }
 
     @Test
