@@ -28,7 +28,7 @@ public class BaseWidgetList extends ListView{
 	private boolean canScroll = true;
 	/**
 	 * Keys are adapter positions and only checked positions are stored, always as true. It is
-	 * created on the first setAdapter.
+	 * created on the first setAdapter and emptied on each later one.
 	 */
 	private HashMap<Integer, Boolean> checkedList;
 	private Context mContext;
@@ -85,6 +85,8 @@ public class BaseWidgetList extends ListView{
 		}
 		if (checkedList == null) {
 			checkedList = new HashMap<Integer, Boolean>();
+		} else {
+			checkedList.clear();
 		}
 		super.setAdapter(adapter);
 	}

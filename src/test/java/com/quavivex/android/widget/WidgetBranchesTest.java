@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 /**
  * The reader menu's pieces: its checked grid (a handled click keeps the state, another one flips
  * it) and its pop-up (content built once, hooks around each show, Back closes it); and the comment
- * and similar-book lists' first rows.
+ * and similar-book lists' first rows; and the checks of the note and bookmark list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -68,6 +68,18 @@ public class WidgetBranchesTest {
 		grid.performItemClick(null, 2, 2);
 		assertFalse(grid.isItemChecked(2));
 		assertEquals("[1:true, 2:true, 2:false]", changes.toString());
+	}
+
+	@Test
+	public void listWithNewRowsKeepsNoOldChecks() {
+		BaseWidgetList list = new BaseWidgetList(RuntimeEnvironment.getApplication());
+		list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(),
+				android.R.layout.simple_list_item_1, new String[]{"mark 1", "mark 2"}));
+		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		list.selectAll();
+		list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(),
+				android.R.layout.simple_list_item_1, new String[]{"note 1"}));
+		assertTrue(list.getCheckedList().isEmpty());
 	}
 
 	@Test
