@@ -75,6 +75,7 @@ public class AudioBookDownLoadService extends Service {
     public static final String DOWNLOADURL = "downlaod_url";
     private static DownLoadList_Dao dlDao;
     private boolean isCaneledDownload = false;
+    private boolean isStartWaiting = false;
     public static final String AUDIO_DOWNLOAD = "android.intent.action.audio_download";
     public static final String AUDIO_PATH = "audioes";
     /**
@@ -155,6 +156,16 @@ public class AudioBookDownLoadService extends Service {
         if (intent == null) {
             return super.onStartCommand(intent, flags, startId);
         }
+        // While a start waits for the previous worker to end, later requests wait behind it, in order.
+        if (isStartWaiting) {
+            myHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    onStartCommand(intent, flags, startId);
+                }
+            }, 100);
+            return super.onStartCommand(intent, flags, startId);
+        }
         String action = intent.getAction();
         // The bookid stored here limits every later list query to that book.
         if (ACTION_REFRESHBOOK.equals(action)) {
@@ -166,7 +177,7 @@ public class AudioBookDownLoadService extends Service {
             }
         } else if (ACTION_START.equals(action)) {
             // The running row goes back to waiting and is asked to stop. startDownlaodAudio then
-            // blocks until the old thread clears isDownLoading.
+            // waits until the old thread clears isDownLoading.
             DlListBean running = currentDlBean;
             if (isDownLoading && running != null) {
                 waiteDownload(running.dl_id);
@@ -231,9 +242,8 @@ public class AudioBookDownLoadService extends Service {
     }
 
     /**
-     * Called by the worker just before it clears isDownLoading. Running downloadNext on that same
-     * thread would make startDownlaodAudio wait for a flag only that thread can clear, so it is
-     * posted to myHandler instead.
+     * Called by the worker just before it clears isDownLoading. downloadNext is posted to myHandler,
+     * where startDownlaodAudio waits for that flag as every other start does.
      */
     private void downloadNextOnMainThread() {
         myHandler.post(new Runnable() {
@@ -357,23 +367,27 @@ public class AudioBookDownLoadService extends Service {
     }
 
     /**
-     * Polls every 100 ms until the previous worker ends, blocking the calling thread. A sleepTimes
-     * of 7 means roughly 700 ms of waiting.
+     * Tries again every 100 ms on myHandler until the previous worker ends, without blocking the
+     * calling thread. A sleepTimes of 7 means roughly 700 ms of waiting.
      */
-    private void startDownlaodAudio(int dl_id) {
-        
-        sleepTimes = 0;
+    private void startDownlaodAudio(final int dl_id) {
         
         // 等待上一个下载线程结束
-        while(isDownLoading) {
-            try {
-                Thread.sleep(100);
-                sleepTimes ++;
-            } catch (Exception e) {
-            }
+        if (isDownLoading) {
+            isStartWaiting = true;
+            sleepTimes ++;
+            myHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    startDownlaodAudio(dl_id);
+                }
+            }, 100);
+            return;
         }
+        isStartWaiting = false;
         
         Log.w(TAG, "等待次数:" + sleepTimes);
+        sleepTimes = 0;
         
         // Must be cleared before the new thread starts. Otherwise a stop aimed at the previous
         // download would end this one at once.
@@ -382,8 +396,7 @@ public class AudioBookDownLoadService extends Service {
         if (currentDlBean == null) {
             return;
         }
-        // Set before the thread starts so that a start request arriving meanwhile waits in the
-        // loop above.
+        // Set before the thread starts so that a start request arriving meanwhile waits above.
         isDownLoading = true;
         dlDao.updateDownloadStatus(currentDlBean.dl_id, 2);
         refreshDownloadList();

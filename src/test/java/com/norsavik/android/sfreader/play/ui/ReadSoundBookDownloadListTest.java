@@ -24,6 +24,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import logic.bean.DlListBean;
@@ -32,6 +35,7 @@ import logic.hzdracom.reader.bean.AudioBookChapter;
 import logic.hzdracom.reader.bean.AudioBookInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The audio download list: a chosen range is queued, a running row shows its progress, delete-all empties it. */
@@ -138,5 +142,36 @@ public class ReadSoundBookDownloadListTest {
         assertEquals(1, lv.getAdapter().getCount());
         View row = lv.getChildAt(0);
         assertEquals(0, ((ProgressBar) row.findViewById(R.id.read_book_sound_download_list_item_down_progress)).getProgress());
+    }
+
+    @Test
+    public void startsAnotherChapterWithoutWaitingForAStalledOne() throws Exception {
+        ActionConstant.phone_number = "13800000000";
+        // Chapter 1's host takes the connection and never answers.
+        ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        AudioBookInfo book = book();
+        book.list.get(0).audioFile.get(0).url = "http://127.0.0.1:" + stalled.getLocalPort() + "/a1.mp3";
+        ReadSoundBookDownloadList.setAudioBook(book);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ReadSoundBookDownloadList.class)
+                .putExtra(ReadSoundBookDownloadList.TAG_READ_SOUND_DOWNLOAD_LEFT, 1)
+                .putExtra(ReadSoundBookDownloadList.TAG_READ_SOUND_DOWNLOAD_RIGHT, 2);
+        ReadSoundBookDownloadList activity = Robolectric.buildActivity(ReadSoundBookDownloadList.class, open).setup().get();
+        ListView lv = (ListView) activity.findViewById(R.id.read_book_sound_download_list_lv);
+        int second = ((DlListBean) lv.getAdapter().getItem(1)).dl_id;
+        ServiceController<AudioBookDownLoadService> service = Robolectric.buildService(AudioBookDownLoadService.class).create();
+        service.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, 0);
+
+        // 开始 on chapter 2 returns at once; chapter 2 starts once chapter 1 has stopped.
+        long asked = System.currentTimeMillis();
+        service.withIntent(AudioBookDownLoadService.getStartAction(activity, second)).startCommand(0, 0);
+        assertTrue(System.currentTimeMillis() - asked < 2000);
+        stalled.close();
+        DownLoadList_Dao dao = new DownLoadList_Dao(activity);
+        for (int i = 0; i < 100 && dao.getDownLoadListAll("b1").get(1).state == 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(second, dao.getDownLoadListAll("b1").get(1).dl_id);
+        assertTrue(dao.getDownLoadListAll("b1").get(1).state != 3);
     }
 }
