@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Parcel;
 import android.os.Process;
+import android.os.RemoteException;
 
 import com.pelnelor.tina.android.ipc.framework.RemoteService;
 import com.pelnelor.tina.android.task.ATaskService;
@@ -35,6 +38,15 @@ public abstract class ConnectionService extends Service {
 	};
 
 	private final RemoteService.Stub binder = new RemoteService.Stub() {
+		/** A client is known only while its call runs, so the bind permission is checked here. */
+		@Override
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			String permission = actionSPermission();
+			if (permission != null && checkPermission(permission, Binder.getCallingPid(), Binder.getCallingUid()) != PackageManager.PERMISSION_GRANTED)
+				throw new SecurityException(permission);
+			return super.onTransact(code, data, reply, flags);
+		}
+
 		@Override
 		public void register(String account, String pwd) {
 			ConnectionService.this.register(account, pwd);
@@ -98,9 +110,6 @@ public abstract class ConnectionService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		String permission = actionSPermission();
-		if (permission != null && checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
-			return null;
 		return binder;
 	}
 
@@ -117,7 +126,7 @@ public abstract class ConnectionService extends Service {
 	/** Permission a client must hold to talk to this service's clients; null for none. */
 	protected abstract String actionCPermission();
 
-	/** Permission a client must hold to bind this service; null for none. */
+	/** Permission a client must hold to call this service through its binder; null for none. */
 	protected abstract String actionSPermission();
 
 	protected abstract void onActionReceive(int action, Bundle param);
