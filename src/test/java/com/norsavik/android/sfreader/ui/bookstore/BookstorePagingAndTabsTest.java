@@ -125,10 +125,11 @@ public class BookstorePagingAndTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         view.onLoadMore();
-        view.new QueryClassifyInfoListener().HTTPERROR(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> view.mCurrentClassifyInfoPage == 1);
         view.onLoadMore();
         assertEquals(2, view.mCurrentClassifyInfoPage);
+        // That request fails too; waiting for it leaves nothing in flight for the next case.
+        waitUntil(() -> view.mCurrentClassifyInfoPage == 1);
     }
 
     /** A column's news list that fails to load more asks for the failed page on the next
